@@ -1,0 +1,3 @@
+package com.teldelin.parentapp.fragment;
+
+public abstract class AbstractFragmentStubA {}

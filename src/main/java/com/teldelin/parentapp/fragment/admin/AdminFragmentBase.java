@@ -1,0 +1,6 @@
+package com.teldelin.parentapp.fragment.admin;
+
+/**
+ * Has no members; it can only be extended, never instantiated.
+ */
+public abstract class AdminFragmentBase {}

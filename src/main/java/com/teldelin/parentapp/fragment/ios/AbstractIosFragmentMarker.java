@@ -1,0 +1,7 @@
+package com.teldelin.parentapp.fragment.ios;
+
+/**
+ * Empty abstract class that declares no members for subclasses to implement.
+ */
+public abstract class AbstractIosFragmentMarker {
+}

@@ -1,0 +1,8 @@
+package com.teldelin.parentapp.fragment.reports;
+
+/**
+ * Abstract type with no members; subclasses inherit only the type.
+ */
+public abstract class ReportStubB {
+
+}

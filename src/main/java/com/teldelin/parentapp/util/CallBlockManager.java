@@ -1,0 +1,514 @@
+package com.teldelin.parentapp.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.fragment.CallBlockFragment;
+import com.teldelin.parentapp.vo.CallBlockData;
+import com.teldelin.parentapp.vo.CallStatus;
+import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
+import com.teldelin.parentapp.vo.CriticalAppPermissionsResponse;
+import com.teldelin.parentapp.vo.GcmCommandParentResponse;
+import com.teldelin.parentapp.vo.KidsContact;
+import com.teldelin.parentapp.vo.RefreshCallBlockResponse;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import app.adapters.CallBlockAdapter;
+
+/**
+ * Shared instance that drives the call-block screen. It caches each phone's response in
+ * "parrentapp" preferences under "<phoneId>_callblock". The UI methods dereference activity, so
+ * setActivity must be called first.
+ */
+public class CallBlockManager extends StatusViewBase {
+   private static final String TAG = "q";
+   public static CallBlockManager instance = new CallBlockManager();
+   private Activity activity;
+
+   /**
+    * Builds the call-blocking status for the selected phone. Returns null when no phone is
+    * selected or the OS version check fails. Without 279 support there is no tick. With 279 but
+    * not 298, the tick follows call blocking alone. With 298, the tick shows when call blocking or
+    * redirecting holds.
+    */
+   public static CallStatus getCallStatus(Context context) {
+      Long phoneId = ParentAppHelper.getSelectedPhoneId(context);
+      if (phoneId != null && ParentAppHelper.isOsVersionAtLeast10(context)) {
+         CallStatus status = new CallStatus();
+         Boolean supported279 = ParentAppHelper.isSupported279(context, phoneId);
+         // A null Boolean from the support checks counts as unsupported.
+         if (supported279 != null && supported279) {
+            boolean callBlockEnabled = ParentAppHelper.isCallBlockEnabled(context);
+            Boolean supported298 = ParentAppHelper.isSupported298(context, phoneId);
+            if (supported298 != null && supported298) {
+               boolean redirectingPermitted = ParentAppHelper.isCallRedirectingPermitted(context);
+               if (callBlockEnabled && redirectingPermitted) {
+                  // Only the case with both call blocking and redirecting on sets dialog id 0 and
+                  // hides the info icon.
+                  status.setCallStatusUIResId(2131886439);
+                  status.setCallStatusDialogResId(0);
+                  status.setTick(true);
+                  status.setShowInfoIcon(false);
+                  return status;
+               }
+
+               if (callBlockEnabled && !redirectingPermitted) {
+                  status.setCallStatusUIResId(2131886435);
+                  status.setCallStatusDialogResId(2131886432);
+                  status.setTick(true);
+                  status.setTickIconResId(2131230989);
+                  status.setShowInfoIcon(true);
+                  return status;
+               }
+
+               if (!callBlockEnabled && redirectingPermitted) {
+                  status.setCallStatusUIResId(2131886441);
+                  status.setCallStatusDialogResId(2131886433);
+                  status.setTick(true);
+                  status.setTickIconResId(2131230989);
+                  status.setShowInfoIcon(true);
+                  return status;
+               }
+
+               status.setCallStatusUIResId(2131886437);
+               status.setCallStatusDialogResId(2131886431);
+               status.setTick(false);
+               status.setShowInfoIcon(true);
+               return status;
+            }
+
+            status.setCallStatusUIResId(callBlockEnabled ? 2131886435 : 2131886437);
+            status.setCallStatusDialogResId(callBlockEnabled ? 2131886442 : 2131886443);
+            status.setTick(callBlockEnabled);
+            status.setTickIconResId(2131230989);
+            status.setShowInfoIcon(true);
+            return status;
+         }
+
+         status.setCallStatusUIResId(2131886440);
+         status.setCallStatusDialogResId(2131886443);
+         status.setTick(false);
+         status.setShowInfoIcon(true);
+         return status;
+      } else {
+         return null;
+      }
+   }
+
+   public static CallBlockManager getInstance() {
+      return instance;
+   }
+
+   /**
+    * Reads the per-phone flag "selectedPhoneNewId<phoneId>". This is a different key from the
+    * plain "selectedPhoneNewId" long that holds the selected phone's id. Returns false for null
+    * arguments.
+    */
+   public static boolean isPhoneSelected(Activity activity, Long phoneId) {
+      return activity != null && phoneId != null ? (new AppPreferences(activity)).getBooleanWithDefault("selectedPhoneNewId" + phoneId, false) : false;
+   }
+
+   /**
+    * Returns null when nothing is cached; a stored empty string also counts as absent. context is
+    * not null-checked here.
+    */
+   public static final RefreshCallBlockResponse loadCallBlockResponse(Context context, Long phoneId) {
+      SharedPreferences prefs = context.getSharedPreferences("parrentapp", 0);
+      StringBuilder key = new StringBuilder();
+      key.append(phoneId);
+      key.append("_callblock");
+      String json = prefs.getString(key.toString(), "");
+      return json.length() > 0 ? (RefreshCallBlockResponse)(new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
+   }
+
+   /**
+    * Takes the phone id as a String; the key has the same "<id>_callblock..." form as the
+    * Long-based keys.
+    */
+   public static final GcmCommandParentResponse loadCallBlockGcmCommand(Context context, String phoneId) {
+      DebugLog.debug(TAG, " loadCallBlockGcmCommandMsgFromDB ");
+      if (context != null) {
+         SharedPreferences prefs = context.getSharedPreferences("parrentapp", 0);
+         StringBuilder key = new StringBuilder();
+         key.append(phoneId);
+         key.append("_callblockGCMCommand_Msg");
+         String json = prefs.getString(key.toString(), "");
+         if (json.length() > 0) {
+            return (GcmCommandParentResponse)(new Gson()).fromJson(json, GcmCommandParentResponse.class);
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * Does nothing if any argument is null. apply() writes to disk asynchronously.
+    */
+   public static final void saveCallBlockResponse(Context context, Long phoneId, RefreshCallBlockResponse response) {
+      if (context != null && phoneId != null && response != null) {
+         String json = (new Gson()).toJson(response);
+         SharedPreferences.Editor editor = context.getSharedPreferences("parrentapp", 0).edit();
+         StringBuilder key = new StringBuilder();
+         key.append(phoneId);
+         key.append("_callblock");
+         editor.putString(key.toString(), json);
+         editor.apply();
+      }
+
+   }
+
+   /**
+    * Turns the status banner into a warning. Does nothing if the layout lacks either view.
+    */
+   private static final void showWarningBanner(Activity activity) {
+      LinearLayout banner = (LinearLayout)activity.findViewById(2131296777);
+      TextView bannerText = (TextView)activity.findViewById(2131296786);
+      if (banner != null && bannerText != null) {
+         banner.setBackgroundColor(activity.getResources().getColor(2131100564));
+         bannerText.setTextColor(activity.getResources().getColor(2131099650));
+         banner.setVisibility(0);
+         bannerText.setText(2131887665);
+      }
+
+   }
+
+   public static void markPhoneSelected(Activity activity, Long phoneId) {
+      if (activity != null && phoneId != null) {
+         (new AppPreferences(activity)).putBoolean("selectedPhoneNewId" + phoneId, true);
+      }
+
+   }
+
+   public Activity getActivity() {
+      return this.activity;
+   }
+
+   /**
+    * Uses the stored selected phone id, which defaults to 0 when unset, so the lookup key becomes
+    * "0_callblock".
+    */
+   public RefreshCallBlockResponse getSelectedCallBlock() {
+      SharedPreferences prefs = this.activity.getSharedPreferences("parrentapp", 0);
+      StringBuilder key = new StringBuilder();
+      key.append(prefs.getLong("selectedPhoneNewId", 0L));
+      key.append("_callblock");
+      String json = prefs.getString(key.toString(), "");
+      return json.length() > 0 ? (RefreshCallBlockResponse)(new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
+   }
+
+   /**
+    * Rebuilds the list for the spinner position. Position 0 shows an empty list and disables the
+    * alert checkbox. Position 1 lists contacts whose controlPattern is 0, and any other position
+    * lists those whose controlPattern is 1. Both lists are sorted by name.
+    */
+   public void refreshCallBlockUi(CallBlockData data, Long phoneId) {
+      Activity currentActivity = this.activity;
+      if (currentActivity == null) {
+         return;
+      }
+      ListView listView = (ListView)currentActivity.findViewById(2131296704);
+      if (listView == null) {
+         return;
+      }
+      final TextView titleView = (TextView)this.activity.findViewById(2131297736);
+      final TextView emptyView = (TextView)this.activity.findViewById(2131296703);
+      final TextView infoView = (TextView)this.activity.findViewById(2131296796);
+      final Spinner spinner = (Spinner)this.activity.findViewById(2131296711);
+      CheckBox alertBox = (CheckBox)this.activity.findViewById(2131296753);
+      // Nothing is rendered unless all four of these views exist; titleView is not part of this
+      // check.
+      if (emptyView != null && infoView != null && spinner != null && alertBox != null) {
+         listView.setEmptyView(emptyView);
+         listView.setClickable(true);
+         // A missing alert flag defaults to checked.
+         if (data.getCallBlockAlert() != null) {
+            alertBox.setChecked(data.getCallBlockAlert());
+         } else {
+            alertBox.setChecked(true);
+         }
+
+         // The tag records the checked state as loaded.
+         alertBox.setTag(alertBox.isChecked());
+         // Replaces a null contact list so the loops below can iterate. This changes the passed
+         // data object.
+         if (data.getContacts() == null) {
+            data.setContacts(new ArrayList());
+         }
+
+         CallBlockAdapter adapter;
+         if (spinner.getSelectedItemPosition() == 0) {
+            titleView.setText(2131886460);
+            adapter = new CallBlockAdapter(this.activity, phoneId, new ArrayList());
+            listView.setAdapter(adapter);
+            emptyView.setText(2131886428);
+            infoView.setVisibility(4);
+            alertBox.setEnabled(false);
+         } else if (spinner.getSelectedItemPosition() == 1) {
+            titleView.setText(2131886459);
+            List<KidsContact> contacts = new ArrayList<>();
+            Iterator<KidsContact> iterator = data.getContacts().iterator();
+
+            while(iterator.hasNext()) {
+               KidsContact contact = iterator.next();
+               // Contacts with a null controlPattern appear in neither filtered list.
+               if (contact.getControlPattern() != null && contact.getControlPattern() == 0) {
+                  contacts.add(contact);
+               }
+            }
+
+            final Collator collator = Collator.getInstance(Locale.US);
+            // Strength 0 is Collator.PRIMARY, which ignores case and accents, so "ana" and "Ána"
+            // compare equal. A null name sorts as "".
+            collator.setStrength(0);
+            Collections.sort(contacts, new Comparator<KidsContact>() {
+               public int compare(KidsContact first, KidsContact second) {
+                  String firstName;
+                  if (first.getName() == null) {
+                     firstName = "";
+                  } else {
+                     firstName = first.getName();
+                  }
+
+                  String secondName;
+                  if (second.getName() == null) {
+                     secondName = "";
+                  } else {
+                     secondName = second.getName();
+                  }
+
+                  return collator.compare(firstName, secondName);
+               }
+            });
+            adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
+            listView.setAdapter(adapter);
+            emptyView.setText(2131886429);
+            infoView.setVisibility(0);
+            infoView.setText(2131886589);
+            alertBox.setEnabled(true);
+         } else {
+            titleView.setText(2131886460);
+            List<KidsContact> contacts = new ArrayList<>();
+            Iterator<KidsContact> iterator = data.getContacts().iterator();
+
+            while(iterator.hasNext()) {
+               KidsContact contact = iterator.next();
+               if (contact.getControlPattern() != null && contact.getControlPattern() == 1) {
+                  contacts.add(contact);
+               }
+            }
+
+            final Collator collator = Collator.getInstance(Locale.US);
+            collator.setStrength(0);
+            Collections.sort(contacts, new Comparator<KidsContact>() {
+               public int compare(KidsContact first, KidsContact second) {
+                  String firstName;
+                  if (first.getName() == null) {
+                     firstName = "";
+                  } else {
+                     firstName = first.getName();
+                  }
+
+                  String secondName;
+                  if (second.getName() == null) {
+                     secondName = "";
+                  } else {
+                     secondName = second.getName();
+                  }
+
+                  return collator.compare(firstName, secondName);
+               }
+            });
+            adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
+            listView.setAdapter(adapter);
+            emptyView.setText(2131886429);
+            infoView.setVisibility(0);
+            infoView.setText(2131886592);
+            alertBox.setEnabled(true);
+         }
+
+         listView.refreshDrawableState();
+         Boolean dialerAllowed = ParentAppHelper.getDialerAppAllowed(this.getActivity(), phoneId);
+         // On eligible devices the dialer is treated as not allowed, whatever value is stored.
+         if (ParentAppHelper.isDeviceEligibleForFeature(this.activity)) {
+            dialerAllowed = false;
+         }
+
+         Boolean messengerAllowed = ParentAppHelper.getMessengerApp2(this.getActivity(), phoneId);
+         if (this.activity != null && listView.getAdapter() != null && phoneId != null && ParentAppHelper.isVersion219Supported(this.activity)) {
+            CallStatus status = getCallStatus(this.activity);
+            // Locks the whole list when the call status has no tick (or there is no status) and
+            // both dialer and messenger are explicitly false. A null for either leaves the list
+            // editable.
+            if ((status == null || !status.isTick()) && dialerAllowed != null && !dialerAllowed && messengerAllowed != null && !messengerAllowed) {
+               listView.setEnabled(false);
+               listView.setBackgroundColor(this.getActivity().getResources().getColor(2131100563));
+               listView.setClickable(false);
+               listView.setOnItemClickListener(null);
+               ((CallBlockAdapter)listView.getAdapter()).setDeleteEnabled(false);
+               alertBox.setEnabled(false);
+               spinner.setEnabled(false);
+            }
+         }
+
+         // On isDeviceSupported3 devices, the title and info text set above are overridden. Here
+         // the call-status tick replaces the dialer flag when a status exists.
+         if (ParentAppHelper.isDeviceSupported3(this.activity)) {
+            CallStatus status = getCallStatus(this.activity);
+            if (status != null) {
+               dialerAllowed = status.isTick();
+            }
+
+            // Positions 0 and 2 share one title; position 1 gets another.
+            if (spinner.getSelectedItemPosition() != 0 && spinner.getSelectedItemPosition() != 2) {
+               titleView.setText(2131886281);
+            } else {
+               titleView.setText(2131886391);
+            }
+
+            if (spinner.getSelectedItemPosition() == 0) {
+               emptyView.setText(2131886618);
+               infoView.setText("");
+            } else if (spinner.getSelectedItemPosition() == 1) {
+               // The info text depends on which of dialer and messenger is true; a null counts as
+               // false.
+               if (dialerAllowed != null && dialerAllowed && messengerAllowed != null && messengerAllowed) {
+                  infoView.setText(2131886589);
+               } else if (dialerAllowed != null && dialerAllowed) {
+                  infoView.setText(2131886588);
+               } else if (messengerAllowed != null && messengerAllowed) {
+                  infoView.setText(2131886590);
+               } else {
+                  infoView.setText("");
+               }
+            } else if (dialerAllowed != null && dialerAllowed && messengerAllowed != null && messengerAllowed) {
+               infoView.setText(2131886592);
+            } else if (dialerAllowed != null && dialerAllowed) {
+               infoView.setText(2131886591);
+            } else if (messengerAllowed != null && messengerAllowed) {
+               infoView.setText(2131886593);
+            } else {
+               infoView.setText("");
+            }
+         }
+      }
+   }
+
+   public void handleCallBlockResponse(RefreshCallBlockResponse response) {
+      // When context is unset, takes the application context from the activity.
+      if (this.context == null && this.activity != null) {
+         this.context = this.activity.getApplicationContext();
+      }
+
+      if (this.context != null && response != null) {
+         String json = (new Gson()).toJson(response);
+         SharedPreferences prefs = this.context.getSharedPreferences("parrentapp", 0);
+         Long phoneId;
+         // The response's kid phone id is used first. Otherwise the selected phone id is used, or
+         // 0 if none is selected.
+         if (response.getKidPhoneId() != null) {
+            phoneId = new Long(response.getKidPhoneId());
+         } else {
+            phoneId = prefs.getLong("selectedPhoneNewId", 0L);
+         }
+
+         SharedPreferences.Editor editor = prefs.edit();
+         StringBuilder callBlockKey = new StringBuilder();
+         callBlockKey.append(phoneId);
+         callBlockKey.append("_callblock");
+         editor.putString(callBlockKey.toString(), json);
+         editor.apply();
+         // Any non-null result passes this check, including false; only null skips the permission
+         // sync.
+         if (response.getData() != null && ParentAppHelper.isSupported279(this.context, phoneId) != null) {
+            AppPreferences appPrefs = new AppPreferences(this.context);
+            StringBuilder messageKey = new StringBuilder();
+            messageKey.append(phoneId);
+            messageKey.append("_CRITICAL_APP_PERMISSION_COMMAND_MSG");
+            String permissionsJson = appPrefs.getString(messageKey.toString());
+            StringBuilder syncedKey;
+            // Patches the stored permissions message with the response's screening and redirecting
+            // values as strings, writes it back, and sets a per-phone "_SYNCED_..." flag. Each
+            // field is handled independently and only when the response has it.
+            if (!TextUtils.isEmpty(permissionsJson)) {
+               CriticalAppPermissionsResponse permissions = (CriticalAppPermissionsResponse)AppUtils.fromJson(permissionsJson, CriticalAppPermissionsResponse.class);
+               if (permissions != null && permissions.getData() != null && ((CriticalAppPermissionsData)permissions.getData()).getPermissions() != null && response.getData() != null && response.getData().getCallScreeningPermission() != null) {
+                  ((CriticalAppPermissionsData)permissions.getData()).getPermissions().put("callScreeningPermission", response.getData().getCallScreeningPermission().toString());
+                  StringBuilder screeningMessageKey = new StringBuilder();
+                  screeningMessageKey.append(phoneId);
+                  screeningMessageKey.append("_CRITICAL_APP_PERMISSION_COMMAND_MSG");
+                  appPrefs.putString(screeningMessageKey.toString(), AppUtils.toJson(permissions));
+                  syncedKey = new StringBuilder();
+                  syncedKey.append(phoneId);
+                  syncedKey.append("_SYNCED_CALLSCREENING_PERMISSION");
+                  appPrefs.putBoolean(syncedKey.toString(), true);
+               }
+
+               if (permissions != null && permissions.getData() != null && ((CriticalAppPermissionsData)permissions.getData()).getPermissions() != null && response.getData() != null && response.getData().getCallRedirectingPermission() != null) {
+                  ((CriticalAppPermissionsData)permissions.getData()).getPermissions().put("callRedirectingPermission", response.getData().getCallRedirectingPermission().toString());
+                  StringBuilder redirectingMessageKey = new StringBuilder();
+                  redirectingMessageKey.append(phoneId);
+                  redirectingMessageKey.append("_CRITICAL_APP_PERMISSION_COMMAND_MSG");
+                  // The re-serialised permissions also carry any screening change made just above.
+                  appPrefs.putString(redirectingMessageKey.toString(), AppUtils.toJson(permissions));
+                  syncedKey = new StringBuilder();
+                  syncedKey.append(phoneId);
+                  syncedKey.append("_SYNCED_CALLREDIRECTING_PERMISSION");
+                  appPrefs.putBoolean(syncedKey.toString(), true);
+               }
+            }
+         }
+      }
+
+   }
+
+   public void setActivity(Activity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Sets the status banner. A pending send status that did not come from a command shows a
+    * warning. A stored call-block command message is handed to CallBlockFragment when that
+    * fragment is current. Otherwise the normal status text is shown. activity must be set, and
+    * phoneId must be non-null for the command lookup.
+    */
+   public void handleCommandStatus(Long phoneId, boolean fromCommand) {
+      TextView statusText = (TextView)this.activity.findViewById(2131296786);
+      if (statusText == null) {
+         return;
+      }
+      if (!fromCommand && ParentAppHelper.getSendStatusChange(this.activity, phoneId, "_callBlockSendStatus")) {
+         showWarningBanner(this.activity);
+      } else if (loadCallBlockGcmCommand(this.activity, phoneId.toString()) != null) {
+         if (this.activity != null && this.activity instanceof MainActivity) {
+            Fragment fragment = ParentAppHelper.currentFragment;
+            if (fragment instanceof CallBlockFragment) {
+               ((CallBlockFragment)fragment).commonHandleCommandStatus(phoneId, 0, fromCommand);
+            }
+         }
+      } else {
+         LinearLayout banner = (LinearLayout)this.activity.findViewById(2131296777);
+         statusText.setText(this.activity.getResources().getString(2131886539));
+         statusText.setTextColor(this.activity.getResources().getColor(2131099650));
+         banner.setBackgroundColor(this.activity.getResources().getColor(2131099808));
+      }
+
+   }
+}

@@ -1,0 +1,63 @@
+package com.teldelin.parentapp.vo;
+
+/**
+ * Same fields as the other refresh requests. parentPhoneId is a Long here, while
+ * RefreshMonitorTextResponse holds it as a String.
+ */
+public class RefreshMonitorTextRequest {
+    private String code;
+    private String commandId;
+    private Long parentPhoneId;
+    private String phoneId;
+    private String phoneNumber;
+    private String userID;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCommandId() {
+        return commandId;
+    }
+
+    public Long getParentPhoneId() {
+        return parentPhoneId;
+    }
+
+    public String getPhoneId() {
+        return phoneId;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setCommandId(String commandId) {
+        this.commandId = commandId;
+    }
+
+    public void setParentPhoneId(Long parentPhoneId) {
+        this.parentPhoneId = parentPhoneId;
+    }
+
+    public void setPhoneId(String phoneId) {
+        this.phoneId = phoneId;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+}
