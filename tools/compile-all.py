@@ -61,7 +61,7 @@ def javac(files, rfiles, tmp):
     out = tempfile.mkdtemp(dir=tmp)
     with open(tmp + '/args', 'w') as f:
         f.write('\n'.join('"%s"' % x for x in files + rfiles))
-    p = subprocess.run(['javac', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none',
+    p = subprocess.run(['javac', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none', '-XDshould-stop.ifError=FLOW',
                         '-sourcepath', tmp + '/none', '-cp', ':'.join(classpath()), '-d', out, '@' + tmp + '/args'],
                        capture_output=True, text=True)
     errors = []

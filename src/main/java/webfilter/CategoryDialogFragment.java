@@ -23,7 +23,7 @@ import com.teldelin.parentapp.webfilter.CategoriesObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import mapper.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 /**
  * Dialog for one web-filter category of the selected phone, with a switch that stores that
@@ -261,7 +261,7 @@ public class CategoryDialogFragment extends DialogFragment  {
 				}
         	}
 			WebFilterStore.saveWebFilter(getActivity(), selectedPhoneId, webfilterConfigVO);
-			ParentAppHelper.saveKidFlag(getActivity(), selectedPhoneId, "_webfilterSendStatus", Boolean.TRUE);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), selectedPhoneId, "_webfilterSendStatus", Boolean.TRUE);
 			// Makes onDetach notify the listener.
 			toggleData = true;
 		}

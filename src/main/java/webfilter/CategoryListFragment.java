@@ -31,7 +31,7 @@ import com.teldelin.parentapp.vo.WFCategoryRecordVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import mapper.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 /**
  * Shows the categories of the selected phone's current age range with pass or fail icons. Its
@@ -255,7 +255,7 @@ public class CategoryListFragment extends BaseParentFragment {
         	if (selectedCategories != null) {
         		categories = selectedCategories;
         		onCategoriesUpdated();
-        		ParentAppHelper.saveKidFlag(getActivity(), phoneID, "_webfilterSendStatus", Boolean.TRUE);
+        		ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneID, "_webfilterSendStatus", Boolean.TRUE);
         		notifyReset(context);
         	}
         }
@@ -339,7 +339,7 @@ public class CategoryListFragment extends BaseParentFragment {
         		categories = savedCategories;
         		adapter.notifyDataSetChanged();
         		onCategoriesUpdated();
-        		ParentAppHelper.saveKidFlag(getActivity(), phoneID, "_webfilterSendStatus", Boolean.TRUE);
+        		ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneID, "_webfilterSendStatus", Boolean.TRUE);
         		notifySaved(context);
         	}
         }

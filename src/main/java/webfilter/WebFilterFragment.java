@@ -35,7 +35,7 @@ import com.teldelin.parentapp.fragment.dialogs.BlockSafariIOSDialog;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.DeviceSettingManager;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.HttpPostHelper;
@@ -46,7 +46,7 @@ import com.teldelin.parentapp.vo.RegisterResponse;
 import com.teldelin.parentapp.vo.UpdateWebFilterRequest;
 import com.teldelin.parentapp.vo.kidsPhoneId;
 
-import commands.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 import app.dialogs.MessageDialogFragment;
 
 import java.util.List;
@@ -220,7 +220,7 @@ public class WebFilterFragment extends BaseParentFragment {
 
                 // Either answer marks the settings as unsent and refreshes the send button.
                 // Nothing goes to the server until the send button is pressed.
-                ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
+                ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
                 ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.buttonSendWF);
                 ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(), "_webfilterSendStatus", "_webfilterGCMCommand_Msg", WebFilterFragment.this.getResources().getString(R.string.please_dont_press_back), false, "WFfrag - buttonUseMMGBrower - onCheckChanged");
                 updateBrowserStatusText(isOK);
@@ -378,7 +378,7 @@ public class WebFilterFragment extends BaseParentFragment {
                 } else {
                     webfilter.getData().setPreventLocation(false);
                 }
-                ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
+                ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
                 ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.buttonSendWF);
                 ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(), "_webfilterSendStatus", "_webfilterGCMCommand_Msg", WebFilterFragment.this.getResources().getString(R.string.please_dont_press_back), false, "WFfrag - disableLocation - onCheckChanged");
                 WebFilterStore.saveWebFilter(getActivity(), getPhoneId(), webfilter);
@@ -406,7 +406,7 @@ public class WebFilterFragment extends BaseParentFragment {
                 } else {
                     webfilter.getData().setAllowDownloads(false);
                 }
-                ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
+                ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_webfilterSendStatus", Boolean.TRUE);
                 ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.buttonSendWF);
                 ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(), "_webfilterSendStatus", "_webfilterGCMCommand_Msg", WebFilterFragment.this.getResources().getString(R.string.please_dont_press_back), false, "WFfrag - allowDownloads - onCheckChanged");
                 WebFilterStore.saveWebFilter(getActivity(), getPhoneId(), webfilter);
@@ -564,7 +564,7 @@ public class WebFilterFragment extends BaseParentFragment {
                 // selects the new position, so the spinner listener sees no change.
                 webfilterResponse.getData().setAgeId(position);
                 WebFilterStore.saveWebFilter(getActivity(), phoneId, webfilterResponse);
-                ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_webfilterSendStatus", Boolean.TRUE);
+                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_webfilterSendStatus", Boolean.TRUE);
                 showEnabledState(position, webfilterResponse);
             }
         });
@@ -718,7 +718,7 @@ public class WebFilterFragment extends BaseParentFragment {
         // Both flags are read by the state drawing methods, so they are set before the refresh
         // task starts.
         isBrowserSupported = ParentAppHelper.isFeatureEnabledForVersion(getActivity());
-        isKidDevice = ParentAppHelper.getSelectedDeviceType(getActivity()) == 10;
+        isKidDevice = ParentAppHelper.getDeviceStatus(getActivity()) == 10;
         RefreshWebFilterAsyncTask refreshWebFilterAsyncTask = new RefreshWebFilterAsyncTask(getActivity(), phoneId, false);
         refreshWebFilterAsyncTask.execute();
     }
@@ -780,7 +780,7 @@ public class WebFilterFragment extends BaseParentFragment {
                     .lastGCMResponseStoreKey("_webfilterGCMCommand_Msg")
                     .isShowPopupWhenTimeout(true)
                     .isShowErrorPopup(true)
-                    .jsonRequest(JsonUtils.toJson(request))
+                    .jsonRequest(AppUtils.toJson(request))
                     .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                         @Override
                         public void onStatusChange(int statusType, Bundle data) {
@@ -799,7 +799,7 @@ public class WebFilterFragment extends BaseParentFragment {
                                 if (statusType == 1001) {
                                     RefreshWebFilterResponse refreshResponse = WebFilterStore.getWebFilter(getActivity(), phoneId);
                                     WebFilterStore.saveWebFilterWithSync(getActivity(), phoneId, refreshResponse, true);
-                                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_webfilterSendStatus", Boolean.FALSE);
+                                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_webfilterSendStatus", Boolean.FALSE);
                                     ParentAppHelper.updateButtonState(getActivity(), phoneId, "_webfilterSendStatus", R.id.buttonSendWF);
                                 }
                                 commonHandleCommandStatus(phoneId, 290);

@@ -46,7 +46,7 @@ public class WebFilterFragment2
    * Set by every edit and reset in onStart; onDetach notifies the listener only when it is true.
    */
   private boolean changed = false;
-  private WebFilterFragment.OnWebFilterUrlsChangedListener listener;
+  private WebFilterUrlsFragment.OnWebFilterUrlsChangedListener listener;
   private UrlAdapter adapter;
   private ListView listView;
   private List urlRecords;
@@ -152,7 +152,7 @@ public class WebFilterFragment2
     
     this.changed = true;
     // Marks this child's filter as needing to be sent, alongside the in-memory changed flag.
-    ParentAppHelper.saveKidFlag(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
+    ParentAppHelper.saveSendStatusForPhone(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
   }
   
   /**
@@ -195,7 +195,7 @@ public class WebFilterFragment2
     imm.hideSoftInputFromWindow(this.urlInput.getWindowToken(), 0);
     // Set even when the URL was a duplicate and nothing was stored.
     this.changed = true;
-    ParentAppHelper.saveKidFlag(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
+    ParentAppHelper.saveSendStatusForPhone(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
   }
   
   /**
@@ -211,7 +211,7 @@ public class WebFilterFragment2
     this.adapter.notifyDataSetChanged();
     
     this.changed = true;
-    ParentAppHelper.saveKidFlag(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
+    ParentAppHelper.saveSendStatusForPhone(getActivity(), this.childId, "_webfilterSendStatus", Boolean.valueOf(true));
   }
   
   public void onAttach(Activity activity)
@@ -220,7 +220,7 @@ public class WebFilterFragment2
     try
     {
       // The host activity must implement the listener; onDetach calls it without a null check.
-      this.listener = ((WebFilterFragment.OnWebFilterUrlsChangedListener)activity);
+      this.listener = ((WebFilterUrlsFragment.OnWebFilterUrlsChangedListener)activity);
     }
     catch (ClassCastException e)
     {

@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import command.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 public class WebFilterOverridesFragment extends BaseParentFragment {
 
@@ -253,7 +253,7 @@ public class WebFilterOverridesFragment extends BaseParentFragment {
         // gets sent.
         WebFilterStore.removeUrlFromWebFilter(getActivity(), userId, urlRecord);
         removeLocally(urlRecord);
-        ParentAppHelper.saveKidFlag(getActivity(), userId, "_webfilterSendStatus", Boolean.TRUE);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), userId, "_webfilterSendStatus", Boolean.TRUE);
     }
 
     /* PRIVATE METHODS */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import command.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 public class WebFilterUrlsFragment extends BaseParentFragment {
 
@@ -189,7 +189,7 @@ public class WebFilterUrlsFragment extends BaseParentFragment {
          */
         private void saveChanges() {
             changed = true;
-            ParentAppHelper.saveKidFlag(getActivity(), userId, "_webfilterSendStatus", Boolean.TRUE);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), userId, "_webfilterSendStatus", Boolean.TRUE);
             adapter.notifyDataSetChanged();
         }
 

@@ -116,7 +116,7 @@ public class AlertListAdapter extends BaseAdapter {
             holder.alertRow.setTextColorRed(true);
             // The tag is restored before its display name is read. The row shows the fixed text
             // followed by the tag name in parentheses and is always red.
-            AlertTagUtils.restoreAlertTag(context, alert);
+            AlertTagUtils.applySavedFeedbackTag(context, alert);
             String tagName = AlertTagUtils.getAlertTagText(context, alert);
             String text = context.getResources().getString
                     (2131886222) +

@@ -436,7 +436,7 @@ public class AppLimitAdapter extends BaseAdapter {
 
         // Sets the selected kid's app control send flag, then redraws all rows from the updated
         // items.
-        ParentAppHelper.saveKidFlag(activity, refKidId, "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(activity, refKidId, "_appControlSendStatus", true);
         self.notifyDataSetChanged();
 
     }

@@ -214,7 +214,7 @@ public class AppSelectorAdapter extends BaseAdapter {
         parentAppHelper.setActivity(activity);
         Long refKidId = ParentAppHelper.getSelectedPhoneId(activity);
 
-        ParentAppHelper.saveKidFlag(activity, refKidId, "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(activity, refKidId, "_appControlSendStatus", true);
 
     }
 

@@ -116,7 +116,7 @@ public class CallBlockAdapter extends BaseAdapter {
             CallBlockManager.getInstance().handleCallBlockResponse(refCallBlockResponse);
 
             CallBlockManager.getInstance().refreshCallBlockUi(refCallBlockData, kidId);
-            ParentAppHelper.saveKidFlag(activity, kidId, "_callBlockSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(activity, kidId, "_callBlockSendStatus", true);
             ParentAppHelper.updateButtonState(activity, kidId, "_callBlockSendStatus", R.id.call_block_btn);
             CallBlockManager.getInstance().setActivity(activity);
             CallBlockManager.getInstance().handleCommandStatus(kidId, false);

@@ -102,7 +102,7 @@ public class KidsContactAdapter extends BaseAdapter{
                         ContactListHolder.getInstance().populateNumberList();
                         ParentAppHelper.getInstance().setActivity(activity);
                         Long phoneId = ParentAppHelper.getSelectedPhoneId(activity);
-                        ParentAppHelper.saveKidFlag(activity, phoneId, "_callBlockSendStatus", Boolean.TRUE);
+                        ParentAppHelper.saveSendStatusForPhone(activity, phoneId, "_callBlockSendStatus", Boolean.TRUE);
                         if(listener!=null){
                                 // The listener is notified only after the holder and the flag are
                                 // updated.

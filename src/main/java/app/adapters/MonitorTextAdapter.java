@@ -102,7 +102,7 @@ public class MonitorTextAdapter extends BaseAdapter {
 			ParentAppHelper.getInstance().setActivity(activity);
 			// Marks the phone's monitor-text settings as changed so the update button reflects a
 			// pending send.
-			ParentAppHelper.saveKidFlag(activity, phoneId,"_monitortextSendStatus",true);
+			ParentAppHelper.saveSendStatusForPhone(activity, phoneId,"_monitortextSendStatus",true);
 			ParentAppHelper.updateButtonState(activity, phoneId,"_monitortextSendStatus",R.id.updateMonitorText);
 			MonitorTextController.getInstance().updateCommandStatus(phoneId, false);
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.PurchaseUtil;
 import com.teldelin.parentapp.vo.TempKidsPhone;
 
@@ -115,7 +115,7 @@ public class TempKidsPhoneAdapter extends BaseAdapter {
 							// Shows a message instead of the confirmation when the package name
 							// matches this literal.
 							if(TextUtils.equals(phoneName, "com.pgi.childapp")){
-								DialogHelper.showMessageDialog(activity, null, activity.getString(R.string.onboarding_error_current_phone_not_add_to_kidsphone_list));
+								DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.onboarding_error_current_phone_not_add_to_kidsphone_list));
 							} else {
 								// Phones without a SKU are selected with no confirmation.
 								if(((TempKidsPhone)phones.get(pos)).getSku()!=null)

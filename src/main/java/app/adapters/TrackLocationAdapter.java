@@ -94,7 +94,7 @@ public class TrackLocationAdapter extends RecyclerView.Adapter {
                     replaceLocation(location);
 
                     ParentAppHelper.getInstance().setActivity(activity);
-                    ParentAppHelper.saveKidFlag(activity,
+                    ParentAppHelper.saveSendStatusForPhone(activity,
                                                 phoneId,
                                                 "_trackSendStatus",
                                                 Boolean.TRUE);
@@ -188,7 +188,7 @@ public class TrackLocationAdapter extends RecyclerView.Adapter {
                 // Delete sets the send flag and refreshes the button first. The row is removed
                 // from the stored list last, and that removal also triggers the view refresh.
                 ParentAppHelper.getInstance().setActivity(activity);
-                ParentAppHelper.saveKidFlag(activity,
+                ParentAppHelper.saveSendStatusForPhone(activity,
                                             phoneId,
                                             "_trackSendStatus",
                                             Boolean.TRUE);

@@ -14,7 +14,6 @@ import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.dialogs.ThreeButtonDialogFragment;
 import com.teldelin.parentapp.util.DebugLog;
 
-import applog.AppLogger;
 
 import app.adapters.DurationAdapter;
 
@@ -88,7 +87,7 @@ public class DurationPickerDialogFragment extends ThreeButtonDialogFragment {
         hoursSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AppLogger.info("onItemSelected HOURS: pos: %s", position);
+                DebugLog.info("onItemSelected HOURS: pos: %s", position);
                 if (position == 0) {
                     minutesSpinner.setSelection(0);
                 } else if (position == 1) {
@@ -99,7 +98,7 @@ public class DurationPickerDialogFragment extends ThreeButtonDialogFragment {
                         // "30", giving 0:30.
                         if (minutesSpinner.getSelectedItemPosition() <= 2) {
                             //hacking to never select 0 hour & 0 min
-                            AppLogger.info("Hack to avoid 0:0 being selected, set to 0:30");
+                            DebugLog.info("Hack to avoid 0:0 being selected, set to 0:30");
                             minutesSpinner.setSelection(4);
                         }
                     } else if (minutesSpinner.getSelectedItemPosition() < 2) {
@@ -119,7 +118,7 @@ public class DurationPickerDialogFragment extends ThreeButtonDialogFragment {
         minutesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AppLogger.info("onItemSelected MINS: pos: %s", position);
+                DebugLog.info("onItemSelected MINS: pos: %s", position);
 
 
                 if (position == 0) {

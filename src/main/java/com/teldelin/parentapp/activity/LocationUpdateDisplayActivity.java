@@ -243,6 +243,9 @@ public class LocationUpdateDisplayActivity extends AppCompatActivity {
         // This avoids an exception when the state has already been saved. In that case the
         // transaction can be lost if the activity is later restored.
         fragTransaction.commitAllowingStateLoss();
+        // As MainActivity does: RefreshLocationHistoryAsyncTask hands its list to the current
+        // fragment, so the map must be it while shown here.
+        ParentAppHelper.currentFragment = fragment;
     }
 
 }

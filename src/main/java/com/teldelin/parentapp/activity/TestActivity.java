@@ -25,18 +25,18 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.fragment.share.ShareFragmentHost;
-import com.teldelin.parentapp.fragment.share.PromptFragmentFactory;
+import com.teldelin.parentapp.fragment.dialogs.ShareAppInfoDialogFragment;
+import com.teldelin.parentapp.fragment.dialogs.WouldYouLikeToShareDialogFragment;
 import com.teldelin.parentapp.table.ReportMessageLogRecordTable;
 import com.teldelin.parentapp.table.ReportSMSLogRecordTable;
-import com.teldelin.parentapp.util.report.ByCountComparator;
+import app.report.SmsHolderComparator;
 import com.teldelin.parentapp.util.report.ReportDataStore;
-import com.teldelin.parentapp.util.report.ReportRecordFilter;
-import com.teldelin.parentapp.util.ShareHelper;
-import com.teldelin.parentapp.util.DateRangeUtil;
-import com.teldelin.parentapp.util.AppLogger;
-import com.teldelin.parentapp.util.MapUtil;
-import com.teldelin.parentapp.util.PreferenceStore;
+import app.report.ReportHelper;
+import com.teldelin.parentapp.util.ShareAppHelper;
+import com.teldelin.parentapp.util.AppUtils;
+import com.teldelin.parentapp.util.DebugLog;
+import com.teldelin.parentapp.util.ParentAppHelper;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.vo.ReportOverviewDataHolderSMS;
 import com.teldelin.parentapp.vo.ReportSMSLogDaysData;
 import com.teldelin.parentapp.vo.ReportSmsLogDayRecords;
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  * the share prompts, and bulk report insert and reload. It also receives the option chosen in the
  * share prompt.
  */
-public class TestActivity extends FragmentActivity implements ShareFragmentHost.ShareOptionListener {
+public class TestActivity extends FragmentActivity implements ShareAppInfoDialogFragment.ShareAppInfoListener {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
         findViewById(R.id.btnClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceStore r = new PreferenceStore(TestActivity.this);
+                AppPreferences r = new AppPreferences(TestActivity.this);
                 // Sets the stored promoted-share count back to zero so the prompted-share flow can
                 // be run again.
                 r.putInt("_promotedShareCount", 0);
@@ -100,7 +100,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // With commitAllowingStateLoss the add may run after onSaveInstanceState. In that
                 // case the prompt can be lost on state restore instead of throwing.
-                ft.add(PromptFragmentFactory.create(2), "PROMPTED_SHARE");
+                ft.add(WouldYouLikeToShareDialogFragment.newInstance(2), "PROMPTED_SHARE");
                 ft.commitAllowingStateLoss();
             }
         });
@@ -117,7 +117,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(dayStart);
                     Date d = cal.getTime();
-                    long[] range = DateRangeUtil.getDayRange(d, 0, TimeZone.getDefault());
+                    long[] range = AppUtils.getDayRange(d, 0, TimeZone.getDefault());
 
                     ReportSMSLogDaysData recs = ReportDataStore.loadRecords(TestActivity.this, Long.valueOf(1574889654850136L), range[0], range[1]);
                     buildOverviewData(recs);
@@ -138,8 +138,8 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
 
                     ReportSocialMessageConversationInfo conversation = new ReportSocialMessageConversationInfo();
 
-                    conversation.setDayStart(dayStart);
-                    conversation.setConversationId(dayStart+"_WhatsApp");
+                    conversation.setDayMillis(dayStart);
+                    conversation.setTitle(dayStart+"_WhatsApp");
                     conversation.setAppName("WhatsApp");
                     conversation.setMessages(new ArrayList<ReportMessageLogRecordTable>());
                     for (int j = 0; j <= 3335;j++) {
@@ -148,9 +148,9 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                         // ms, about 55.6 minutes in.
                         long captureDate = dayStart + TimeUnit.SECONDS.toMillis(j+ 1);
                         ReportMessageLogRecordTable msg = new ReportMessageLogRecordTable();
-                        msg.setTimestamp(captureDate);
+                        msg.setTimeMillis(captureDate);
                         msg.setType("Text");
-                        msg.setBody(captureDate + "_Text");
+                        msg.setMessage(captureDate + "_Text");
 
                         conversation.getMessages().add(msg);
                     }
@@ -160,14 +160,14 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                         conversationsByDay.get(dayStart).add(conversation);
                     }
                 }
-                recs.setConversationsByDay(conversationsByDay);
+                recs.setHmDayMillisReportSocialMessageConversationInfo(conversationsByDay);
 
                 // These two log lines bracket saveRecords, so the gap between them times the whole
                 // save.
-                AppLogger.log("Count", "Real Start>>>" + new Date());
+                DebugLog.log("Count", "Real Start>>>" + new Date());
                 ReportDataStore.saveRecords(TestActivity.this, Long.valueOf(1574889654850136L), recs);
 
-                AppLogger.log("Count", "Real End>>>" + new Date());
+                DebugLog.log("Count", "Real End>>>" + new Date());
             }
         });
 
@@ -175,7 +175,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(PromptFragmentFactory.create(2), "PROMPTED_SHARE");
+                ft.add(WouldYouLikeToShareDialogFragment.newInstance(2), "PROMPTED_SHARE");
                 ft.commitAllowingStateLoss();
             }
         });
@@ -184,14 +184,14 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(PromptFragmentFactory.create(0), "PURCHASE_SHARE");
+                ft.add(WouldYouLikeToShareDialogFragment.newInstance(0), "PURCHASE_SHARE");
                 ft.commitAllowingStateLoss();
             }
         });
     }
 
     @Override
-    public void onShareOptionSelected(int option, int type, int flavor) {
+    public void onShareAppInfo(int option, int type, int flavor) {
         // Option 1 shares the store link through ShareDialog. Option 0 and any unknown option fall
         // back to creating an invite link.
         switch (option) {
@@ -232,7 +232,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
 
         // The ID is an upper-case random UUID followed by "-FL" and the flavor, for example ending
         // "-FL3" for flavor 3. The same ID goes into the analytics content field and to
-        // ShareHelper, so shares can be matched to link clicks.
+        // ShareAppHelper, so shares can be matched to link clicks.
         final String shareId = UUID.randomUUID().toString().toUpperCase() + "-FL" + flavor;
 
         FirebaseDynamicLinks.getInstance().createDynamicLink()
@@ -254,14 +254,14 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                         // built and then dropped.
                         if (shouldShare) {
                             Uri shortLink = shortDynamicLink.getShortLink();
-                            ShareHelper.shareInviteLink(TestActivity.this, shortLink, shareId);
+                            ShareAppHelper.shareText(TestActivity.this, shortLink, shareId);
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         // A failure is only logged. No message is shown and nothing is shared.
-                        AppLogger.log("TestActivity", e.toString());
+                        DebugLog.log("TestActivity", e.toString());
                     }
                 });
     }
@@ -311,72 +311,72 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
      * name, and messages are grouped by type and body.
      */
     private List<ReportOverviewDataHolderSMS> buildOverviewData(ReportSMSLogDaysData recs) {
-        List<ReportSmsLogDayRecords> days = recs.getDayRecords();
+        List<ReportSmsLogDayRecords> days = recs.getData();
 
         if (days != null) {
             if (!days.isEmpty()) {
                 // Only the first day record is summarised. Any later days in the list are ignored.
                 ReportSmsLogDayRecords records = days.get(0);
-                List<ReportSMSLogRecordTable> dayTexts = records.getSmsRecords();
-                List<ReportMessageLogRecordTable> dayDisturbSenders = records.getMessageRecords();
+                List<ReportSMSLogRecordTable> dayTexts = records.getData();
+                List<ReportMessageLogRecordTable> dayDisturbSenders = records.getAppsDataTables();
 
                 // Both lists from the day record must be non-null. Only one of them needs entries
                 // to build the ranked list.
                 if (!dayTexts.isEmpty() || !dayDisturbSenders.isEmpty()) {
-                    List<ReportSMSLogRecordTable> texts = ReportRecordFilter.filter(dayTexts);
+                    List<ReportSMSLogRecordTable> texts = ReportHelper.dedupeSmsLogs(dayTexts);
 
                     HashMap<String, ReportOverviewDataHolderSMS> textIndexed = new HashMap<>();
                     for (ReportSMSLogRecordTable t : texts) {
-                        String addr1 = t.getAddress();
+                        String addr1 = t.getPhone();
                         String addr2 = "";
                         if (addr1.length() == 0) {
                             // Do nothing
                         } else {
                             if (addr1.length() >= 9) {
-                                addr2 = t.getAddress().substring(addr1.length() - 9);
+                                addr2 = t.getPhone().substring(addr1.length() - 9);
                             }
                         }
 
                         // Addresses of exactly one character match neither branch and are not
-                        // counted at all. getAddress() must not be null, since length() is called
+                        // counted at all. getPhone() must not be null, since length() is called
                         // on it without a check.
                         if (addr1.length() > 1) {
-                            ReportOverviewDataHolderSMS obj = MapUtil.getTyped(textIndexed, addr1, ReportOverviewDataHolderSMS.class);
+                            ReportOverviewDataHolderSMS obj = (ReportOverviewDataHolderSMS) ParentAppHelper.findValueByFuzzyKey(textIndexed, addr1, ReportOverviewDataHolderSMS.class);
                             if (obj == null) {
                                 obj = new ReportOverviewDataHolderSMS();
-                                obj.setTitle(t.getContactName());
-                                obj.setSubtitle(t.getAddress());
-                                obj.setKey(addr1);
-                                obj.setCount(1);
+                                obj.setName(t.getContactName());
+                                obj.setNumber(t.getPhone());
+                                obj.setTruncatedNumber(addr1);
+                                obj.setQuantitySMSwithThisContact(1);
                                 textIndexed.put(addr1, obj);
                             } else {
-                                obj.setCount(obj.getCount() + 1);
+                                obj.setQuantitySMSwithThisContact(obj.getQuantitySMSwithThisContact() + 1);
                             }
                         } else if (addr1.isEmpty()) {
 
                             String name = t.getContactName();
                             if (!textIndexed.containsKey(name)) {
                                 ReportOverviewDataHolderSMS obj = new ReportOverviewDataHolderSMS();
-                                obj.setTitle(name);
-                                obj.setSubtitle(name);
-                                obj.setKey(name);
-                                obj.setCount(1);
+                                obj.setName(name);
+                                obj.setNumber(name);
+                                obj.setTruncatedNumber(name);
+                                obj.setQuantitySMSwithThisContact(1);
                                 textIndexed.put(name, obj);
                             } else {
-                                int count = textIndexed.get(name).getCount();
-                                textIndexed.get(name).setCount(count + 1);
+                                int count = textIndexed.get(name).getQuantitySMSwithThisContact();
+                                textIndexed.get(name).setQuantitySMSwithThisContact(count + 1);
                             }
                         }
                     }
 
                     List<ReportOverviewDataHolderSMS> textData = new ArrayList<>();
                     textData.addAll(textIndexed.values());
-                    Collections.sort(textData, new ByCountComparator());
+                    Collections.sort(textData, new SmsHolderComparator());
                     for (ReportOverviewDataHolderSMS o : textData) {
-                        int count = o.getCount();
+                        int count = o.getQuantitySMSwithThisContact();
                     }
 
-                    // Keeps the first three in the order set by ByCountComparator. The sort must
+                    // Keeps the first three in the order set by SmsHolderComparator. The sort must
                     // run before this trim.
                     while (textData.size() > 3) {
                         textData.remove(textData.size()-1);
@@ -391,32 +391,32 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                         // The sender must be non-empty to count, but only type and body form the
                         // key. For example, type "Text" and body "hi" give "Text|hi", and the type
                         // is also stored as the category.
-                        if (!TextUtils.isEmpty(t.getBody()) && !TextUtils.isEmpty(t.getType()) && !TextUtils.isEmpty(t.getSender())) {
+                        if (!TextUtils.isEmpty(t.getMessage()) && !TextUtils.isEmpty(t.getType()) && !TextUtils.isEmpty(t.getSender())) {
 
                             String senderKey = t.getType();
-                            String sender = t.getBody();
+                            String sender = t.getMessage();
                             String key = senderKey + "|" + sender;
 
                             if (!messageIndexed.containsKey(key)) {
                                 ReportOverviewDataHolderSMS obj = new ReportOverviewDataHolderSMS();
-                                obj.setTitle(key);
-                                obj.setSubtitle(key);
-                                obj.setKey(key);
-                                obj.setCount(1);
-                                obj.setCategory(senderKey);
+                                obj.setName(key);
+                                obj.setNumber(key);
+                                obj.setTruncatedNumber(key);
+                                obj.setQuantitySMSwithThisContact(1);
+                                obj.setAppName(senderKey);
 
                                 messageIndexed.put(key, obj);
                             } else {
-                                int count = messageIndexed.get(key).getCount();
-                                messageIndexed.get(key).setCount(count + 1);
+                                int count = messageIndexed.get(key).getQuantitySMSwithThisContact();
+                                messageIndexed.get(key).setQuantitySMSwithThisContact(count + 1);
                             }
                         }
                     }
                     messageData.addAll(messageIndexed.values());
-                    Collections.sort(messageData, new ByCountComparator());
+                    Collections.sort(messageData, new SmsHolderComparator());
 
                     for (ReportOverviewDataHolderSMS holder : messageData) {
-                        int count = holder.getCount();
+                        int count = holder.getQuantitySMSwithThisContact();
                     }
 
                     while (messageData.size() > 3) {
@@ -431,7 +431,7 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                     // Texts and messages are each cut to three, then re-ranked together and cut
                     // again, so at most three entries come back in total, in any mix of the two
                     // kinds.
-                    Collections.sort(allOverviewList, new ByCountComparator());
+                    Collections.sort(allOverviewList, new SmsHolderComparator());
 
                     while (allOverviewList.size() > 3) {
                         allOverviewList.remove(allOverviewList.size()-1);
@@ -442,9 +442,9 @@ public class TestActivity extends FragmentActivity implements ShareFragmentHost.
                     // No DATA TODAY!!!!!
                     List<ReportOverviewDataHolderSMS> allOverviewList = new ArrayList<>();
                     ReportOverviewDataHolderSMS allMsg = new ReportOverviewDataHolderSMS();
-                    allMsg.setCount(0);
-                    allMsg.setTitle(getString(R.string.all_messages));
-                    allMsg.setSubtitle(getString(R.string.all_messages));
+                    allMsg.setQuantitySMSwithThisContact(0);
+                    allMsg.setName(getString(R.string.all_messages));
+                    allMsg.setNumber(getString(R.string.all_messages));
                     allOverviewList.add(allMsg);
                     return allOverviewList;
                 }

@@ -117,6 +117,6 @@ public class AppControlClearListSyncTask extends AsyncTask<String, Void, Boolean
         closeLoadingDialog();
 
         // The dialog is closed first; the follow-up task gets the same activity, phone and group.
-        new RefreshAllApplicationsSyncTask(activity, phoneId, appControlAppGroup).execute();
+        new GetFromServerAllApplicationsSyncTask(activity, phoneId, appControlAppGroup).execute();
     }
 }

@@ -208,7 +208,7 @@ public class AppSelectOperateAllAsyncTask extends AsyncTask<String, Void, Boolea
                 // The refresh runs only on success and only while the current fragment is
                 // SelectAppsFragment.
                 if (ParentAppHelper.currentFragment instanceof SelectAppsFragment) {
-                	RefreshAllApplicationsSyncTask allAppSync = new RefreshAllApplicationsSyncTask(activity, phoneId, appControlAppGroup);
+                	GetFromServerAllApplicationsSyncTask allAppSync = new GetFromServerAllApplicationsSyncTask(activity, phoneId, appControlAppGroup);
 					allAppSync.execute();
                 }
         }

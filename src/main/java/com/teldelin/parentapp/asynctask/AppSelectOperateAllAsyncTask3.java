@@ -208,7 +208,7 @@ public class AppSelectOperateAllAsyncTask3 extends AsyncTask<String, Void, Boole
                 if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment) {
                 	// execute() returns at once. The group UI update below therefore runs before
                 	// this refresh has finished.
-                	RefreshAllApplicationsSyncTask3 allAppSync = new RefreshAllApplicationsSyncTask3(activity, phoneId, null);
+                	GetFromServerAllApplicationsSyncTask3 allAppSync = new GetFromServerAllApplicationsSyncTask3(activity, phoneId);
 					allAppSync.execute();
 					
 					if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment) {

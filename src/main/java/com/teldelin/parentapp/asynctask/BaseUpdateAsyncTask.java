@@ -237,7 +237,7 @@ public abstract class BaseUpdateAsyncTask<Request extends BaseRequest, Response 
 
             exp = e;
 
-            success = onIOException(exp);
+            success = onIOException(e);
 
         }
 
@@ -328,9 +328,9 @@ public abstract class BaseUpdateAsyncTask<Request extends BaseRequest, Response 
                 if (response != null) {
                     if ("-3".equals(response.getResponseCode())) {
                         if (response != null && (response.getCommandId() != null || response.getData() != null)) {
-                            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.lookupPhoneNumber(activity, request.getPhoneId()), AppUtils.parseLongSafe(request.getPhoneId()), AppUtils.parseIntSafe(request.getCode()), response.getCommandId() != null ? response.getCommandId() : response.getData(), null, false, -3);
+                            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.getKidPhoneNumber(activity, request.getPhoneId()), AppUtils.parseLongSafe(request.getPhoneId()), AppUtils.parseIntSafe(request.getCode()), response.getCommandId() != null ? response.getCommandId() : response.getData(), null, false, -3);
                         } else {
-                            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.lookupPhoneNumber(activity, request.getPhoneId()), AppUtils.parseLongSafe(request.getPhoneId()), AppUtils.parseIntSafe(request.getCode()), UniqueIdGenerator.nextId(), null, false, -3);
+                            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.getKidPhoneNumber(activity, request.getPhoneId()), AppUtils.parseLongSafe(request.getPhoneId()), AppUtils.parseIntSafe(request.getCode()), UniqueIdGenerator.nextId(), null, false, -3);
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public abstract class BaseUpdateAsyncTask<Request extends BaseRequest, Response 
         exp = null;
 
         if (isShowProgressDialog()) {
-            dialog = ParentAppHelper.createProgressDialog(activity, this);
+            dialog = ParentAppHelper.createDefaultProgressDialog(activity, this);
             dialog.show();
         }
 

@@ -17,7 +17,7 @@ import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.DialogViewHelper;
 import com.teldelin.parentapp.util.HtmlTextHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TextCommandUtil;
@@ -25,7 +25,7 @@ import com.teldelin.parentapp.util.UniqueIdGenerator;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 import com.teldelin.parentapp.vo.ParentResponse;
 
-import commands.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 import java.io.IOException;
 import java.util.Date;
@@ -277,7 +277,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 		// progress dialog is shown over a finishing activity.
 		exception = null;
 		if (showProgress && !activity.isFinishing()) {
-			dialog = ParentAppHelper.showProgressDialog(activity, this);
+			dialog = ParentAppHelper.createDefaultProgressDialog(activity, this);
 		}
 	}
 
@@ -390,7 +390,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 
 				responseStr = makeRequestToServer();
 				if (ServerApi.isJsonResponse(responseStr)) {
-					parentResponse = (ParentResponse) JsonUtils.fromJson(responseStr, ParentResponse.class);
+					parentResponse = (ParentResponse) AppUtils.fromJson(responseStr, ParentResponse.class);
 
 					// Replies that omit the phone id are tagged with this task's kid phone.
 					if (parentResponse != null && parentResponse.getPhoneId() == null) {
@@ -445,7 +445,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 		if (exception != null) {
 			onPostRequestException(exception);
 		} else {
-			if (!JsonUtils.isEmpty(serverUnknownError)) {
+			if (!AppUtils.isEmpty(serverUnknownError)) {
 				onPostServerReturnedUnknownError(serverUnknownError);
 			} else {
 				if (ServerApi.isSuccessResponse(parentResponse)) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.DeviceSettingFragment;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.BaseRequest;
@@ -63,7 +63,7 @@ public class ChangePhoneNumberAsyncTask extends BaseUpdateHttpAsyncTask {
 		req.setData(data);
 
 		// The application context is passed, so the request does not hold on to the activity.
-		return ServerApi.requestWithFallback("/rest/parent/changephonenumber", JsonUtils.toJson(req), getContext().getApplicationContext());
+		return ServerApi.requestWithFallback("/rest/parent/changephonenumber", AppUtils.toJson(req), getContext().getApplicationContext());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 
 /**
  * Syncs purchase status in the background and reports whether a registration response is stored
@@ -26,7 +26,7 @@ public class CheckPurchaseStatusAsync extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		ParentAppHelper.syncPurchaseStatus(context, true, false, true);
 		
-		PrefsStore prefsStore = new PrefsStore(context);
+		AppPreferences prefsStore = new AppPreferences(context);
 		
 		// True only when the "regResponse" preference is non-empty after the sync.
 		return !TextUtils.isEmpty(prefsStore.getString("regResponse"));

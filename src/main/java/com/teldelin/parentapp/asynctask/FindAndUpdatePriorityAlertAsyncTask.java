@@ -76,7 +76,7 @@ public class FindAndUpdatePriorityAlertAsyncTask extends AsyncTask<Void, Void, A
 
         // Tags are restored after the cursor is closed, from the list already built.
         for (AdminAlertVo adminAlertVo : adminAlerts) {
-            AlertTagUtils.restoreAlertTag(context, adminAlertVo);
+            AlertTagUtils.applySavedFeedbackTag(context, adminAlertVo);
         }
         return adminAlerts;
     }

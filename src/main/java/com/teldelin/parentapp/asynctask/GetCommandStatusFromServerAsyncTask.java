@@ -126,7 +126,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 							}
 							
 							GcmCommandParentResponse lastStoredCommandInfoMsg = ParentAppHelper
-									.getStoredCommandStatus(activity, kidPhoneId.toString(), commandTypeCommandStatusInfoMsgKey);
+									.loadGcmCommand(activity, kidPhoneId.toString(), commandTypeCommandStatusInfoMsgKey);
 							// The stored message is read again. It is overwritten only while it
 							// still refers to this command and holds a pending status.
 							if (canStartTaskOfGettingCommandStatusFromServer(activity, commandId, lastStoredCommandInfoMsg, kidPhoneId)
@@ -170,7 +170,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 			super.onPostExecute(success);
 			// The broadcast needs a stored change, this task's phone being the selected one, and a
 			// fragment on screen.
-			if (success && ParentAppHelper.isCurrentPhone(activity, kidPhoneId)){
+			if (success && ParentAppHelper.isCurrentKidsPhone(activity, kidPhoneId)){
 				if (ParentAppHelper.currentFragment != null) {
 					sendBroadcastNotificationForRefreshUI(String.valueOf(commandCode));
 				}				
@@ -204,7 +204,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 				String commandTypeCommandStatusInfoMsgKey,
 				Long kidPhoneId) {
 			
-			   GcmCommandParentResponse commStatus =  ParentAppHelper.getStoredCommandStatus(context, kidPhoneId.toString(), commandTypeCommandStatusInfoMsgKey);
+			   GcmCommandParentResponse commStatus =  ParentAppHelper.loadGcmCommand(context, kidPhoneId.toString(), commandTypeCommandStatusInfoMsgKey);
 			   return canStartTaskOfGettingCommandStatusFromServer( context,
 					commandId,
 					commStatus,

@@ -40,7 +40,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 		this.activity = activity;
 		this.phoneId = phoneId;
 		this.parentAppHelper = ParentAppHelper.getInstance();
-		this.parentAppHelper.init(activity);
+		this.parentAppHelper.setActivity(activity);
 		this.appControlAppGroup = appControlAppGroup;
 	}
 
@@ -85,7 +85,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 
 		// The number is looked up by phoneId. A missing or empty number is left out of the
 		// request.
-		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneNumberMap().get(phoneId);
+		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
 
 		if (phoneNumberStr != null && phoneNumberStr.length() > 0)
 			request.setPhoneNumber(phoneNumberStr);
@@ -98,7 +98,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 			String response = null;
 			// In demo mode DemoUtils supplies the response and no network call is made.
 			if(DemoUtils.isDemoMode(activity)) {
-				response = DemoUtils.getDemoResponse(activity, "/rest/parent/allApplications", jsonResult);
+				response = DemoUtils.handleDemoCommand(activity, "/rest/parent/allApplications", jsonResult);
 			} else {
 				response = ServerApi.post("/rest/parent/allApplications", jsonResult,
 						activity.getApplicationContext());
@@ -109,7 +109,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 						RefreshAllApplicationResponse.class);
 
 				if (ServerApi.isSuccessResponse(gcmResponse)) {
-					ParentAppHelper.storeAllApplications(activity, phoneId, gcmResponse);
+					ParentAppHelper.saveAllApplications(activity, phoneId, gcmResponse);
 				}
 
 			}
@@ -127,7 +127,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (result) {
-			AppControlHelper.updateAppGroup(activity, appControlAppGroup);
+			AppControlHelper.refreshGroupAddAppsList(activity, appControlAppGroup);
 		}
 		// The dialog is dismissed last, so it stays up while the group is updated.
 		closeLoadingDialog();

@@ -40,7 +40,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 		this.activity = activity;
 		this.phoneId = phoneId;
 		this.parentAppHelper = ParentAppHelper.getInstance();
-		this.parentAppHelper.init(activity);
+		this.parentAppHelper.setActivity(activity);
 	}
 
 	private void closeLoadingDialog() {
@@ -92,7 +92,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 		if (parentPhoneId > 0)
 			request.setParentPhoneId(parentPhoneId);
 
-		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneNumberMap().get(phoneId);
+		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
 
 		if (phoneNumberStr != null && phoneNumberStr.length() > 0)
 			request.setPhoneNumber(phoneNumberStr);
@@ -104,7 +104,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 		try {
 			String response = null;
 			if(DemoUtils.isDemoMode(activity)) {
-				response = DemoUtils.getDemoResponse(activity, "/rest/parent/allApplications", jsonResult);
+				response = DemoUtils.handleDemoCommand(activity, "/rest/parent/allApplications", jsonResult);
 			} else {
 				response = ServerApi.post("/rest/parent/allApplications", jsonResult,
 						activity.getApplicationContext());
@@ -115,7 +115,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 						RefreshAllApplicationResponse.class);
 
 				if (ServerApi.isSuccessResponse(gcmResponse)) {
-					ParentAppHelper.storeAllApplications(activity, phoneId, gcmResponse);
+					ParentAppHelper.saveAllApplications(activity, phoneId, gcmResponse);
 				}
 
 			}
@@ -138,7 +138,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 				  ((AppControl3ParentFragment) ParentAppHelper.currentFragment).updateAppListUI();
 			}
 			
-			AppControlHelper.updateAppList(activity);
+			AppControlHelper.refreshAppGroupUi(activity);
 			AppPreferences appPreferences = new AppPreferences(activity);
 			// The key is phoneId followed by the suffix, so phone 12 gives
 			// "12_NEED_REFRESH_APP_LIST".

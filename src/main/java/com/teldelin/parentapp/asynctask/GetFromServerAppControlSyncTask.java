@@ -32,13 +32,13 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 		this.activity = activity;
 		this.phoneId = phoneId;
 			this.appControlHelper = AppControlHelper.getInstance();
-		this.appControlHelper.init(activity);
+		this.appControlHelper.setActivity(activity);
 		this.justReceivedNotStored = justReceivedNotStored;
 	}
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		(new RefreshAppControlHelper()).execute(activity, phoneId);
+		(new RefreshNewAppControlHelper()).execute(activity, phoneId);
 
 		return true;
 	}
@@ -52,9 +52,9 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 		// Nothing is redrawn unless one of these four fragments is current and phoneId is the
 		// selected phone.
 		if (ParentAppHelper.currentFragment instanceof AppControlFragment || ParentAppHelper.currentFragment instanceof AppControlFragmentTablet || ParentAppHelper.currentFragment instanceof AppControl3ParentFragment || ParentAppHelper.currentFragment instanceof AppControl3UpdateFragment) {
-			if (ParentAppHelper.isCurrentPhone(activity, phoneId)) {
+			if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
 				
-				RefreshAppControlResponse res = ParentAppHelper.getRefreshAppControlResponse(activity, phoneId);
+				RefreshAppControlResponse res = ParentAppHelper.loadAppControl(activity, phoneId);
 				if (res != null) {
 					AppControlData data = res.getData();
 					// A null data becomes an empty object. That fails the next check, so the
@@ -73,7 +73,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 						// first.
 						if (data.getAppBlockMode() != null) {
 							// NOTE: just for android
-							if (ParentAppHelper.getOsType(activity) == 0) {
+							if (ParentAppHelper.getDeviceStatus(activity) == 0) {
 								Spinner spinner = (Spinner) activity
 										.findViewById(R.id.appcontrol_block_mode_spinner);
 								// The spinner may not be in the current layout.
@@ -84,11 +84,11 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 						}
 
 						if (ParentAppHelper.currentFragment instanceof AppControlFragment) {
-							appControlHelper.showAppControlData(data);
+							appControlHelper.updateAppControlView(data);
 						}
 
 						if (ParentAppHelper.currentFragment instanceof AppControlFragmentTablet) {
-							appControlHelper.showAppControlDataTablet(data);
+							appControlHelper.updateAppControlViewSimple(data);
 						}
 
 					}
@@ -96,16 +96,16 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 					
 				}
 				// Binds the shared helper to this activity before the refresh calls below.
-				AppControlHelper.getInstance().init(activity);
+				AppControlHelper.getInstance().setActivity(activity);
 				// The parent fragment refreshes and the update fragment re-reads its data. Any
 				// other fragment first shows the send status, then refreshes.
 				if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment) {
-					AppControlHelper.getInstance().refreshAppControl(phoneId, justReceivedNotStored);
+					AppControlHelper.getInstance().updateSendStatusView(phoneId, justReceivedNotStored);
 				} else if (ParentAppHelper.currentFragment instanceof AppControl3UpdateFragment) {
 					((AppControl3UpdateFragment)ParentAppHelper.currentFragment).readDataAndSetUpUI(); //  to show up to date data
 				} else {
-					ParentAppHelper.showSendStatus(activity, phoneId, "_appControlSendStatus", 2131296424);
-					AppControlHelper.getInstance().refreshAppControl(phoneId, justReceivedNotStored);
+					ParentAppHelper.updateButtonState(activity, phoneId, "_appControlSendStatus", 2131296424);
+					AppControlHelper.getInstance().updateSendStatusView(phoneId, justReceivedNotStored);
 				}
 			}
 		} 
@@ -122,7 +122,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 		this.activity = activity;
 		this.phoneId = phoneId;
 			this.appControlHelper = AppControlHelper.getInstance();
-		this.appControlHelper.init(activity);
+		this.appControlHelper.setActivity(activity);
 		this.justReceivedNotStored = justReceivedNotStored;
 	}
 }

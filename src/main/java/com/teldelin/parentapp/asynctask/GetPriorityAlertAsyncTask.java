@@ -52,19 +52,19 @@ public class GetPriorityAlertAsyncTask extends AsyncTask<Void,Void, ArrayList<Ad
 		 try {
 
 	            StringBuilder sb = new StringBuilder();
-	            for (int idx = 0; idx < AlertTagUtils.PRIORITY_SOURCES.length; idx++) {
+	            for (int idx = 0; idx < AlertTagUtils.validSources.length; idx++) {
 	                if (idx > 0)
 	                    sb.append(" or ");
 	                // Each source becomes one LIKE clause, joined with "or". The trailing comma
 	                // keeps source 1 from matching "source":12. With sources 3 and 7 this gives
 	                // content like '%"source":3,%' or content like '%"source":7,%'.
-	                sb.append("content like '%\"source\":"+ AlertTagUtils.PRIORITY_SOURCES[idx] +",%'");
+	                sb.append("content like '%\"source\":"+ AlertTagUtils.validSources[idx] +",%'");
 	            }
 
 	            String selection = ALERT_TABLE_SELECTION + " AND alertType = ? "
 	                    + " AND tag IS NULL  AND reportedPredator IS NULL  AND (" + sb.toString() + ")";
 
-				DebugLog.log("debug", "LIMIT : " + String.valueOf(currentPage * pageCount));
+				DebugLog.debug("debug", "LIMIT : " + String.valueOf(currentPage * pageCount));
 
 			 	//make a query, sort by date in descending order
 				cursor = context.getContentResolver().query(

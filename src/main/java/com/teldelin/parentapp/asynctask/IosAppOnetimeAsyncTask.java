@@ -9,7 +9,7 @@ import com.teldelin.parentapp.fragment.ios.AppOnetimeIOSFragment;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.LockUnlock;
 import com.teldelin.parentapp.vo.LockUnlockRequest;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -57,9 +57,9 @@ public class IosAppOnetimeAsyncTask extends BaseUpdateHttpAsyncTask {
         }
         // In demo mode the command is answered locally and never reaches the server.
         if (DemoUtils.isDemoMode(getActivity())) {
-            return DemoUtils.handleDemoCommand(getActivity(), url, JsonUtils.toJson(request));
+            return DemoUtils.handleDemoCommand(getActivity(), url, AppUtils.toJson(request));
         } else {
-            return ServerApi.requestWithFallback(url, JsonUtils.toJson(request), getActivity().getApplicationContext());
+            return ServerApi.requestWithFallback(url, AppUtils.toJson(request), getActivity().getApplicationContext());
         }
     }
 

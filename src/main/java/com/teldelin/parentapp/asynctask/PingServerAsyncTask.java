@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.CommandInfo;
 import com.teldelin.parentapp.vo.PingServerResponse;
 import com.teldelin.parentapp.vo.RefreshAllApplicationRequest;
@@ -84,7 +84,7 @@ public class PingServerAsyncTask extends AsyncTask<String, Void, Boolean>{
 				"parrentapp", Context.MODE_PRIVATE);
 		String data = auoboLockCheckPref.getString("_ping_failed_commands", "");
 		PingServerResponse response = null;
-		if(!JsonUtils.isEmpty(data)){
+		if(!AppUtils.isEmpty(data)){
 			Gson gson = new Gson();
 			response = gson.fromJson(data, PingServerResponse.class);
 		}
@@ -151,7 +151,7 @@ public class PingServerAsyncTask extends AsyncTask<String, Void, Boolean>{
 		SharedPreferences auoboLockCheckPref = activity.getSharedPreferences (
 				"parrentapp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = auoboLockCheckPref.edit();
-		editor.putString("_ping_failed_commands", JsonUtils.toJson(response));
+		editor.putString("_ping_failed_commands", AppUtils.toJson(response));
 		editor.apply();
 		return response;
 	}
@@ -172,48 +172,48 @@ public class PingServerAsyncTask extends AsyncTask<String, Void, Boolean>{
 				}
 				// A phone that is no longer known has its entry dropped. The removal works on a
 				// freshly loaded copy, so the list being iterated is not changed.
-				if(ParentAppHelper.findKidsPhoneById(activity, JsonUtils.parseLongSafe(command.getPhoneId())) == null) {
-					removeFailedCommandsFromLocale(activity, JsonUtils.parseLongSafe(command.getPhoneId()), command.getCommandType());
+				if(ParentAppHelper.findKidsPhoneById(activity, AppUtils.parseLongSafe(command.getPhoneId())) == null) {
+					removeFailedCommandsFromLocale(activity, AppUtils.parseLongSafe(command.getPhoneId()), command.getCommandType());
 				} else if (command.getCommandType().intValue() == 210){
-					RefreshSafeDrivingSyncTask task = new RefreshSafeDrivingSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshSafeDrivingSyncTask task = new RefreshSafeDrivingSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				}  else if(command.getCommandType().intValue() == 120){
-					RefreshLockSettingSyncTask task = new RefreshLockSettingSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshLockSettingSyncTask task = new RefreshLockSettingSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 180){
-					RefreshAppControlSyncTask task = new RefreshAppControlSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshAppControlSyncTask task = new RefreshAppControlSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 170){
-					RefreshCallBlockSyncTask task = new RefreshCallBlockSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshCallBlockSyncTask task = new RefreshCallBlockSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 130){
-					RefreshMonitorTextSyncTask task = new RefreshMonitorTextSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshMonitorTextSyncTask task = new RefreshMonitorTextSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 150){
-					RefreshTimeLimitSyncTask task = new RefreshTimeLimitSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshTimeLimitSyncTask task = new RefreshTimeLimitSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 140){
-					RefreshTrackSyncTask task = new RefreshTrackSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshTrackSyncTask task = new RefreshTrackSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				}  else if(command.getCommandType().intValue() == 290){
-					RefreshWebFilterAsyncTask task = new RefreshWebFilterAsyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshWebFilterAsyncTask task = new RefreshWebFilterAsyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 160){
-					RefreshDeviceSettingSyncTask task = new RefreshDeviceSettingSyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()), false, false, true);
+					RefreshDeviceSettingSyncTask task = new RefreshDeviceSettingSyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()), false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 740){
 					// 740, 700 and 710 share one task, and the code is passed on to it.
-					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()),740, false, false, true);
+					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()),740, false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 700){
-					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()),700, false, false, true);
+					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()),700, false, false, true);
 					task.execute();
 				} else if(command.getCommandType().intValue() == 710){
-					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, JsonUtils.parseLongSafe(command.getPhoneId()),710, false, false, true);
+					RefreshAppleRestrictionsAsyncTask task = new RefreshAppleRestrictionsAsyncTask(activity, AppUtils.parseLongSafe(command.getPhoneId()),710, false, false, true);
 					task.execute();
 				} else{
 					// Unrecognised command types are removed from storage without any retry.
-					removeFailedCommandsFromLocale(activity, JsonUtils.parseLongSafe(command.getPhoneId()), command.getCommandType());
+					removeFailedCommandsFromLocale(activity, AppUtils.parseLongSafe(command.getPhoneId()), command.getCommandType());
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.ParentResponse;
 import com.teldelin.parentapp.vo.PrivacyConsentData;
 import com.teldelin.parentapp.vo.PrivacyConsentRequest;
@@ -82,7 +82,7 @@ public class PrivacyConsentAsyncTask extends BaseUpdateHttpAsyncTask {
         data.setType(type);
         data.setVersion(version);
         request.setData(data);
-        return ServerApi.requestWithFallback("/rest/privacy_consent", JsonUtils.toJson(request), getContext().getApplicationContext());
+        return ServerApi.requestWithFallback("/rest/privacy_consent", AppUtils.toJson(request), getContext().getApplicationContext());
     }
 
     private void markUpdateSuccess() {

@@ -118,7 +118,7 @@ public class RefreshAppleRestrictionsAsyncTask extends
 		super.onPreExecute();
 		// The dialog exists only when showProgress is set; postBegin closes it.
 		if (showProgress) {
-			dialog = ParentAppHelper.createLoadingDialog(activity,
+			dialog = ParentAppHelper.createDefaultProgressDialog(activity,
 					this);
 			dialog.show();
 		}

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.ApplicationRestrictionsFragment;
 import com.teldelin.parentapp.util.AppRestrictionStore;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 
 /**
@@ -54,7 +54,7 @@ public class RefreshApplicationRestrictionsAsyncTask
 			((ApplicationRestrictionsFragment) ParentAppHelper.currentFragment)
 					.populateApplicationRestrictionsUI(phoneId, false);
 			if (AppRestrictionStore.getAppRestriction(activity, phoneId) == null) {
-				DialogHelper.showMessageDialog(activity,
+				DialogUtils.showMessageDialog(activity,
 						activity.getResources().getString(R.string.alrt_default_title),
 						activity.getResources().getString(R.string.item_feature_wording_not_enabled_please_upgrade));
 			}

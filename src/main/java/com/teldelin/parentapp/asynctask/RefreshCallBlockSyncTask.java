@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Spinner;
 
 import com.teldelin.parentapp.fragment.CallBlockFragment;
-import com.teldelin.parentapp.util.AppLogger2;
+import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.RefreshCallBlockRequest;
@@ -32,7 +32,7 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
 
     @Override
     protected Boolean doInBackground(String... params) {
-        AppLogger2.debug(getClass().getSimpleName(), " doInBackground ");
+        DebugLog.debug(getClass().getSimpleName(), " doInBackground ");
         // The manager is a shared instance, so it is pointed at this activity before each use.
         CallBlockManager.getInstance().setActivity(activity);
         RefreshCallBlockResponse response = CallBlockManager.loadCallBlockResponse(activity, phoneId);
@@ -50,7 +50,7 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        AppLogger2.debug(getClass().getSimpleName(), " onPostExecute ");
+        DebugLog.debug(getClass().getSimpleName(), " onPostExecute ");
         // The user may have changed screen or kid while the task ran, so the UI is only touched
         // when both still match.
         if (ParentAppHelper.currentFragment instanceof CallBlockFragment &&
@@ -59,9 +59,9 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
             RefreshCallBlockResponse response = CallBlockManager.loadCallBlockResponse(activity, phoneId);
 
             if (response != null && response.getData() != null) {
-                AppLogger2.debug(getClass().getSimpleName(), " onPostExecute 1 ");
+                DebugLog.debug(getClass().getSimpleName(), " onPostExecute 1 ");
                 if (response.getData().getContactBlockMode() != null) {
-                    AppLogger2.debug(getClass().getSimpleName(), " onPostExecute 3 ");
+                    DebugLog.debug(getClass().getSimpleName(), " onPostExecute 3 ");
                     int mode = response.getData().getContactBlockMode();
                     Spinner s = (Spinner) activity.findViewById(2131296711);
                     if (s != null) {
@@ -70,7 +70,7 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
                         s.setSelection(mode);
                     }
                 }
-                AppLogger2.debug(getClass().getSimpleName(), " onPostExecute 3 ");
+                DebugLog.debug(getClass().getSimpleName(), " onPostExecute 3 ");
                 CallBlockManager.getInstance().refreshCallBlockUi(response.getData(), phoneId);
 
             }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.teldelin.parentapp.fragment.CommandHistoryFragment;
 import com.teldelin.parentapp.table.CommandTable;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.RefreshCommandHistoryRequest;
 
@@ -67,7 +67,7 @@ public class RefreshCommandHistoryAsyncTask extends BaseAsyncTask<RefreshCommand
         // A first parameter, if given, is the time to page from. Without one the current time is
         // used. Each request asks for at most 20 entries.
         if (params != null && params.length > 0) {
-            request.setTime(JsonUtils.parseLongSafe(params[0]));
+            request.setTime(AppUtils.parseLongSafe(params[0]));
         } else {
             request.setTime((new Date()).getTime());
         }

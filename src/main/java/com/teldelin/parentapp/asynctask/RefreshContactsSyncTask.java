@@ -7,7 +7,7 @@ import com.teldelin.parentapp.fragment.SelectContactsFragment;
 import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.ContactListHolder;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.AppLogger2;
+import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.vo.KidsContact;
 import com.teldelin.parentapp.vo.RefreshAllContactsResponse;
 import com.teldelin.parentapp.vo.RefreshCallBlockResponse;
@@ -77,7 +77,7 @@ public class RefreshContactsSyncTask extends AsyncTask<String, Void, Boolean> {
 
                 if (CallBlockResponse != null
                         && CallBlockResponse.getData() != null) {
-                    AppLogger2.debug(getClass().getSimpleName(),
+                    DebugLog.debug(getClass().getSimpleName(),
                             " populateAllContacts 2");
                     if (CallBlockResponse.getData().getContacts() != null) {
                         // take the control pattern of contacts known to the call block settings

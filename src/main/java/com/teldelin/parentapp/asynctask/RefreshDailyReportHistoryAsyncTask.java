@@ -8,7 +8,7 @@ import android.database.Cursor;
 import androidx.fragment.app.Fragment;
 
 import com.teldelin.parentapp.fragment.DailyReportFragment;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.DailyReportDataVO;
 import com.teldelin.parentapp.vo.RefreshDailyReportHistoryRequest;
@@ -83,7 +83,7 @@ public class RefreshDailyReportHistoryAsyncTask extends BaseAsyncTask<RefreshDai
       if (c != null) {
         c.close();
       }
-      getDbManager().close();
+      getDbManager().closeDatabase();
     }
 
     return reports;
@@ -94,7 +94,7 @@ public class RefreshDailyReportHistoryAsyncTask extends BaseAsyncTask<RefreshDai
     // A first parameter, if given, is the time to page from. Without one the current time is used.
     // Each request asks for at most 20 days.
     if (params != null && params.length > 0) {
-      request.setTime(JsonUtils.parseLongSafe(params[0]));
+      request.setTime(AppUtils.parseLongSafe(params[0]));
     } else {
       request.setTime((new Date()).getTime());
     }

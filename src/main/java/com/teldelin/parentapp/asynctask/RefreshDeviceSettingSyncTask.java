@@ -29,7 +29,7 @@ import com.teldelin.parentapp.vo.kidsPhoneId;
  * nothing is cached. Then it refreshes whichever settings screen is current for this phone.
  */
 public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, Void, Boolean> {
-	private static final String TAG = RefreshReportAppUsageAsyncTask.class.getSimpleName();
+	private static final String TAG = RefreshDeviceSettingSyncTask.class.getSimpleName();
 
 	private RefreshDeviceSettingResponse response;
 	private DeviceSettingManager deviceSettingManager;

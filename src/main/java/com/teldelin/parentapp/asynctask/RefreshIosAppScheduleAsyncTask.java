@@ -97,7 +97,7 @@ public class RefreshIosAppScheduleAsyncTask extends
 		// response.
 		response = (RefreshIosAppScheduleResponse) AppUtils.fromJson(jsonText,
 				RefreshIosAppScheduleResponse.class);
-		ParentAppHelper.saveIosAppSchedule(activity, phoneId, response);
+		ParentAppHelper.saveIosAppScheduleForKid(activity, phoneId, response);
 		ParentAppHelper.saveAllTimeSlots(activity,
 				response.getAlltimeSlots());
 	}
@@ -135,7 +135,7 @@ public class RefreshIosAppScheduleAsyncTask extends
 		super.onPreExecute();
 		// The dialog is created with this task and shown only when showProgress was requested.
 		if (showProgress) {
-			dialog = ParentAppHelper.createProgressDialog(
+			dialog = ParentAppHelper.createDefaultProgressDialog(
 					activity, this);
 			dialog.show();
 		}

@@ -76,7 +76,7 @@ public class RefreshLocationHistoryAsyncTask  extends BaseAsyncTask<RefreshLocat
 			if(cursor != null) {
 				cursor.close();
 			}
-			getDbManager().close();
+			getDbManager().closeDatabase();
 		}
 
 		return locationHistoryList;

@@ -37,7 +37,7 @@ public class RefreshMonitorTextSyncTask extends
         this.activity = activity;
         this.phoneId = phoneId;
         monitorTextHelper = MonitorTextController.getInstance();
-        monitorTextHelper.init(activity);
+        monitorTextHelper.setActivity(activity);
         this.justReceivedNotStored = justReceivedNotStored;
     }
 
@@ -47,7 +47,7 @@ public class RefreshMonitorTextSyncTask extends
     protected Boolean doInBackground(String... args) {
         // The stored response acts as a cache. A missing response, or one without data, counts as
         // a miss and triggers the fetch.
-        RefreshMonitorTextResponse refreshMonitorTextResponse = MonitorTextController.getStoredResponse(activity, phoneId);
+        RefreshMonitorTextResponse refreshMonitorTextResponse = MonitorTextController.loadMonitorTextFromCache(activity, phoneId);
         if (isForceRefresh() || refreshMonitorTextResponse == null
                 || refreshMonitorTextResponse.getData() == null) {
             RefreshMonitorTextHelper newOperatorDataCmdHelper = new RefreshMonitorTextHelper();
@@ -66,11 +66,11 @@ public class RefreshMonitorTextSyncTask extends
         // The task can finish after the user has moved on. The view is touched only while the
         // monitor-text fragment is current and the same phone is still selected.
         if (ParentAppHelper.currentFragment instanceof MonitorTextFragment) {
-            if (ParentAppHelper.isSelectedPhone(activity, phoneId)) {
+            if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 monitorTextHelper = MonitorTextController.getInstance();
-                monitorTextHelper.init(activity);
+                monitorTextHelper.setActivity(activity);
 
-                RefreshMonitorTextResponse refreshMonitorTextResponse = MonitorTextController.getStoredResponse(activity, phoneId);
+                RefreshMonitorTextResponse refreshMonitorTextResponse = MonitorTextController.loadMonitorTextFromCache(activity, phoneId);
                 if (refreshMonitorTextResponse != null
                         && refreshMonitorTextResponse.getData() != null) {
                     if (activity != null) {
@@ -88,13 +88,13 @@ public class RefreshMonitorTextSyncTask extends
                                 adminDialSmsNotify.setChecked(Boolean.FALSE);
                             }
                         }
-                        monitorTextHelper.populateMonitorTexts(
+                        monitorTextHelper.populateTableList(
                                 refreshMonitorTextResponse.getData().getMonitorTexts(),phoneId);
                     }
                 }
                 // Send status is refreshed even when nothing is stored, so the status row updates
                 // after a failed fetch too.
-                MonitorTextController.getInstance().handleSendStatus(phoneId, justReceivedNotStored);
+                MonitorTextController.getInstance().updateCommandStatus(phoneId, justReceivedNotStored);
                 ParentAppHelper.updateSendStatusView(activity, phoneId,
                         "_monitortextSendStatus",
                         R.id.linearlayout_monitortext_sendcommandstatus);
@@ -110,7 +110,7 @@ public class RefreshMonitorTextSyncTask extends
         this.activity = activity;
         this.phoneId = phoneId;
         monitorTextHelper = MonitorTextController.getInstance();
-        monitorTextHelper.init(activity);
+        monitorTextHelper.setActivity(activity);
         this.justReceivedNotStored = justReceivedNotStored;
     }
 

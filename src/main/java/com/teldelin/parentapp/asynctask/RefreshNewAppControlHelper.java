@@ -47,7 +47,7 @@ public class RefreshNewAppControlHelper {
         if (parentPhoneId > 0) {
             request.setParentPhoneId(parentPhoneId);
         }
-        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneNumberMap();
+        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneIdToNumberMap();
         String impactPhoneNumber = map.get(phoneId);
         if (impactPhoneNumber != null && impactPhoneNumber.length() > 0) {
             request.setPhoneNumber(impactPhoneNumber);
@@ -59,7 +59,7 @@ public class RefreshNewAppControlHelper {
             // In demo mode the reply comes from canned data for the same path and request body,
             // and no network call is made.
             if (DemoUtils.isDemoMode(activity)) {
-                content = DemoUtils.getDemoResponse(activity, API_UPDATE_APP_CONTROL_NEW, requestString);
+                content = DemoUtils.handleDemoCommand(activity, API_UPDATE_APP_CONTROL_NEW, requestString);
             } else {
                 content = ServerApi.post(API_UPDATE_APP_CONTROL_NEW, requestString,
                         activity.getApplicationContext());
@@ -75,8 +75,8 @@ public class RefreshNewAppControlHelper {
                 if (ServerApi.isSuccess(response)) {
                     ParentAppHelper.saveAppControlResponse(activity,
                             phoneId, response);
-                    ParentAppHelper.saveTimeSlots(activity, response.getAlltimeSlots());
-                    ParentAppHelper.saveAppControlGroups(activity, response.getAllAppControlGroups());
+                    ParentAppHelper.saveAllTimeSlots(activity, response.getAlltimeSlots());
+                    ParentAppHelper.saveAppControlAppGroups(activity, response.getAllAppControlGroups());
                     // Failed commands for this phone are cleared only after a successful save.
                     PingServerAsyncTask.removeFailedCommandsFromLocale(activity,phoneId, 180);
                 }

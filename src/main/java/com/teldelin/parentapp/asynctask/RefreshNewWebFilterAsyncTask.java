@@ -46,7 +46,7 @@ public class RefreshNewWebFilterAsyncTask extends
         // Skips all UI work if the task finishes after the user left this screen or switched
         // phones.
         if (ParentAppHelper.currentFragment instanceof NewWebFilterFragment) {
-            if (ParentAppHelper.isSelectedPhone(activity, phoneId)) {
+            if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 ((NewWebFilterFragment) ParentAppHelper.currentFragment).populateWebFilterUI();
                 // If no filter is stored after the refresh, the user sees the fetch-failure alert.
                 if (WebFilterStore.getWebFilter(activity, phoneId) == null) {
@@ -61,7 +61,7 @@ public class RefreshNewWebFilterAsyncTask extends
 
                         // A failed earlier send takes priority. Status 3 with the refresh-settings
                         // message replaces the normal status handling.
-                        if (ParentAppHelper.isSendFailed(activity, phoneId,
+                        if (ParentAppHelper.getSendStatusChange(activity, phoneId,
                                 "_webfilterSendStatus")) {
                             ((NewWebFilterFragment) ParentAppHelper.currentFragment)
                                     .handleCommandStatus(

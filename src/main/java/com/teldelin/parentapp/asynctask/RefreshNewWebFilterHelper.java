@@ -49,7 +49,7 @@ public class RefreshNewWebFilterHelper {
         if (parentPhoneId > 0) {
             request.setParentPhoneId(parentPhoneId);
         }
-        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneNumberMap();
+        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneIdToNumberMap();
         String impactPhoneNumber = map.get(kidPhoneId);
         if (impactPhoneNumber != null && impactPhoneNumber.length() > 0) {
             request.setPhoneNumber(impactPhoneNumber);
@@ -62,7 +62,7 @@ public class RefreshNewWebFilterHelper {
             String content;
 
             if (DemoUtils.isDemoMode(activity)) {
-                content = DemoUtils.getDemoResponse(activity, URL, requestString);
+                content = DemoUtils.handleDemoCommand(activity, URL, requestString);
             } else {
                 content = ServerApi.post(URL, requestString,
                         activity.getApplicationContext());
@@ -76,7 +76,7 @@ public class RefreshNewWebFilterHelper {
                 // filter untouched.
                 if (ServerApi.isSuccess(response)) {
 
-                    WebFilterStore.saveWebFilter(activity, kidPhoneId, response);
+                    WebFilterStore.saveNewWebFilter(activity, kidPhoneId, response);
                     return true;
                 }
             }

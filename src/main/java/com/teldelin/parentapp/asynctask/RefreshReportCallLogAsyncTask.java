@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.teldelin.parentapp.fragment.reports.ReportPhoneUsageFragment;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.RefreshAppUsageRequest;
@@ -98,13 +98,13 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
         if (parentPhoneId > 0) {
             request.setParentPhoneId(parentPhoneId);
         }
-        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneNumberMap();
+        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneIdToNumberMap();
         String impactPhoneNumber = map.get(phoneId);
         if (impactPhoneNumber != null && impactPhoneNumber.length() > 0) {
             request.setPhoneNumber(impactPhoneNumber);
         }
         String url = "/rest/parent/getcalllog";
-        return ServerApi.post(url, JsonUtils.toJson(request), activity.getApplicationContext());
+        return ServerApi.post(url, AppUtils.toJson(request), activity.getApplicationContext());
     }
 
     @Override
@@ -114,14 +114,14 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
         // Reset before the fetch. Only a reply that flags summary data sets it.
         isSummaryData = false;
         if (this.showProgress) {
-            dialog = ParentAppHelper.createProgressDialog(activity, this);
+            dialog = ParentAppHelper.createDefaultProgressDialog(activity, this);
             dialog.show();
         }
     }
 
     @Override
     protected void processServerReturnedValidData(String results) {
-        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) JsonUtils
+        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) AppUtils
                 .fromJson(results,
                         RefreshPhoneUsageResponse.class);
         this.response = response;
@@ -145,7 +145,7 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
         // The fragment is updated only while the report screen is current and the same phone is
         // still selected.
         if (ParentAppHelper.currentFragment instanceof ReportPhoneUsageFragment) {
-            if (ParentAppHelper.isSelectedPhone(activity, phoneId)) {
+            if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 if (isSummaryData) {
                     // The last argument tells the fragment whether any days came back. It is false
                     // when the day list is null or empty.

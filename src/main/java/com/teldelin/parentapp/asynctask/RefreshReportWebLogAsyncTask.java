@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.teldelin.parentapp.fragment.reports.ReportPhoneUsageFragment;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.RefreshAppUsageRequest;
@@ -93,13 +93,13 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
         if (parentPhoneId > 0) {
             request.setParentPhoneId(parentPhoneId);
         }
-        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneNumberMap();
+        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneIdToNumberMap();
         String impactPhoneNumber = map.get(phoneId);
         if (impactPhoneNumber != null && impactPhoneNumber.length() > 0) {
             request.setPhoneNumber(impactPhoneNumber);
         }
         String url = "/rest/parent/getweblog";
-        return ServerApi.post(url, JsonUtils.toJson(request), activity.getApplicationContext());
+        return ServerApi.post(url, AppUtils.toJson(request), activity.getApplicationContext());
     }
 
     @Override
@@ -107,14 +107,14 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
         DebugLog.d(this.getClass().getSimpleName(), " onPreExecute ");
         super.onPreExecute();
         if (this.showProgress) {
-            dialog = ParentAppHelper.createProgressDialog(activity, this);
+            dialog = ParentAppHelper.createDefaultProgressDialog(activity, this);
             dialog.show();
         }
     }
 
     @Override
     protected void processServerReturnedValidData(String results) {
-        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) JsonUtils
+        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) AppUtils
                 .fromJson(results,
                         RefreshPhoneUsageResponse.class);
         this.response = response;
@@ -131,7 +131,7 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
         // The fragment is updated only while the report screen is current and the same phone is
         // still selected.
         if (ParentAppHelper.currentFragment instanceof ReportPhoneUsageFragment) {
-            if (ParentAppHelper.isSelectedPhone(activity, phoneId)) {
+            if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 // The last argument tells the fragment whether any days came back. It is false
                 // when the day list is null or empty.
                 if(reportWebLogDaysData.getData() != null && !reportWebLogDaysData.getData().isEmpty()) {

@@ -20,8 +20,8 @@ import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppPreferences;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.DeviceSettingManager;
 import com.teldelin.parentapp.vo.AppControlAppGroup;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
@@ -59,7 +59,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 		isDemoAccount = demoAccount;
 	}
 
-	private RegisterResponse regTOServer() throws IOException {
+	private RegisterResponse regTOServer() throws IOException, JSONException, NoSuchAlgorithmException {
 		Gson gson = new Gson();
 
 		String regReqs = gson.toJson(registerRequest);
@@ -88,8 +88,8 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 				String commonError = "";
 				MyApplication.getTracker().g(new HitBuilders.EventBuilder().d("Demo_Mode").c("Enter").e("Enter_Demo_Mode").f(1).a());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
-				mFirebaseAnalytics.a(FirebaseAnalytics.Event.TUTORIAL_BEGIN, null);
-				PrefsStore prefsStore = new PrefsStore(activity);
+				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_BEGIN, null);
+				AppPreferences prefsStore = new AppPreferences(activity);
 				prefsStore.putBoolean("_demoMode", true);
 				String simulate1 = DemoUtils.readRawResource(activity, R.raw.demo_register_command);
 
@@ -97,7 +97,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 
 				simulate1 = DemoUtils.fillCommandPlaceholders(simulate1, commonError, commonError, commonError, commonError);
 
-				registerResponse = (RegisterResponse) JsonUtils.fromJson(simulate1, RegisterResponse.class);
+				registerResponse = (RegisterResponse) AppUtils.fromJson(simulate1, RegisterResponse.class);
 			} else {
 				registerResponse = regTOServer();
 			}

@@ -12,12 +12,12 @@ import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 import com.teldelin.parentapp.vo.GetReport550Request;
 import com.teldelin.parentapp.vo.ParentResponse;
 
-import commands.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 import java.io.IOException;
 
@@ -41,10 +41,10 @@ public class ReportRequestGetUpdate550AsyncTask extends BaseUpdateHttpAsyncTask 
 
 
 		if (DemoUtils.isDemoMode(getActivity())) {
-			String demoData = DemoUtils.handleDemoCommand(getActivity(), "/rest/parent/getReports", JsonUtils.toJson(request));
+			String demoData = DemoUtils.handleDemoCommand(getActivity(), "/rest/parent/getReports", AppUtils.toJson(request));
 			return demoData;
 		}
-		String data = ServerApi.requestWithFallback("/rest/parent/getReports", JsonUtils.toJson(request), getContext().getApplicationContext());
+		String data = ServerApi.requestWithFallback("/rest/parent/getReports", AppUtils.toJson(request), getContext().getApplicationContext());
 		return data;
 	}
 
@@ -64,7 +64,7 @@ public class ReportRequestGetUpdate550AsyncTask extends BaseUpdateHttpAsyncTask 
 	protected void onPostServerReturnedErrorCode(String data, ParentResponse parentResponse) {
 		if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getKidPhoneId())) {
 			String currentCommandKey = CommandCodeMapper.getCommandKey(getCommandCode());
-			ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), currentCommandKey, JsonUtils.parseIntSafe(parentResponse.getResponseCode()), parentResponse.getDescription(), null);
+			ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), currentCommandKey, AppUtils.parseIntSafe(parentResponse.getResponseCode()), parentResponse.getDescription(), null);
 			if (ParentAppHelper.currentFragment instanceof ReportPhoneUsageFragment) {
 				((ReportPhoneUsageFragment) ParentAppHelper.currentFragment).commonHandleCommandStatus(getKidPhoneId(), 560);
 			}

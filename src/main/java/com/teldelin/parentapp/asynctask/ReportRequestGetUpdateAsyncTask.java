@@ -20,7 +20,7 @@ import com.teldelin.parentapp.fragment.reports.ReportPhoneUsageFragment;
 import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.util.TextCommandUtil;
@@ -266,7 +266,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
         boolean needStartCommandTimeoutMonitor = false;
 
         if (result) {
-            CommandInfo lastCommandInfo = ParentAppHelper.loadCommandInfo(getActivity(), getPhoneId(),
+            CommandInfo lastCommandInfo = ParentAppHelper.getCommandInfo(getActivity(), getPhoneId(),
                     "_latestReportGCMCommand_Msg");
             // If the saved command already has status 2, all success handling is skipped,
             // including the device type 10 broadcast at the end.
@@ -280,7 +280,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
             int requestCode = CommandCodeMapper.getResponseCommandCode(updateType);
             // result is true only for code "0", so the state saved here is the parsed value of
             // "0".
-            state = JsonUtils.parseIntSafe(response.getResponseCode());
+            state = AppUtils.parseIntSafe(response.getResponseCode());
             ParentAppHelper.saveReportUpdateResult(getActivity(), String.valueOf(getPhoneId()),
                     500, requestCode,
                     "_latestReportGCMCommand_Msg", state, requestInfoString, response);
@@ -315,12 +315,12 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
              * No timeout monitoring for these response codes
              */
             if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())
-                    && (JsonUtils.parseIntSafe(response.getResponseCode()) == JsonUtils
+                    && (AppUtils.parseIntSafe(response.getResponseCode()) == AppUtils
                     .parseIntSafe("-3")
-                    || JsonUtils.parseIntSafe(response.getResponseCode()) == 30
-                    || JsonUtils.parseIntSafe(response.getResponseCode()) == 31
-                    || JsonUtils.parseIntSafe(response.getResponseCode()) == 32
-                    || JsonUtils.parseIntSafe(response.getResponseCode()) == 3)) {
+                    || AppUtils.parseIntSafe(response.getResponseCode()) == 30
+                    || AppUtils.parseIntSafe(response.getResponseCode()) == 31
+                    || AppUtils.parseIntSafe(response.getResponseCode()) == 32
+                    || AppUtils.parseIntSafe(response.getResponseCode()) == 3)) {
                 needStartCommandTimeoutMonitor = false;
             }
             if (needStartCommandTimeoutMonitor) {
@@ -344,17 +344,17 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                 if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
                     // Codes -3, 30, 31 and 32 get the GCM-unavailable message and may fall back to
                     // SMS. All other codes show the server description in a dialog.
-                    if (JsonUtils.parseIntSafe(response.getResponseCode()) == JsonUtils
+                    if (AppUtils.parseIntSafe(response.getResponseCode()) == AppUtils
                             .parseIntSafe("-3")
-                            || JsonUtils.parseIntSafe(response.getResponseCode()) == 30
-                            || JsonUtils.parseIntSafe(response.getResponseCode()) == 31
-                            || JsonUtils.parseIntSafe(response.getResponseCode()) == 32) {
+                            || AppUtils.parseIntSafe(response.getResponseCode()) == 30
+                            || AppUtils.parseIntSafe(response.getResponseCode()) == 31
+                            || AppUtils.parseIntSafe(response.getResponseCode()) == 32) {
                         String messageContent = activity
                                 .getString(R.string.errorMessageGcmServiceUnavailable);
                         if (ParentAppHelper.currentFragment instanceof ReportPhoneUsageFragment) {
                             ((ReportPhoneUsageFragment) ParentAppHelper.currentFragment)
                                     .requestUpdateReportServerOrGCMFail(phoneId,
-                                            JsonUtils.parseIntSafe(response.getResponseCode()),
+                                            AppUtils.parseIntSafe(response.getResponseCode()),
                                             messageContent);
                         }
                         if (currentActiveGroupId == groupId) {
@@ -371,7 +371,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                                                     .get(currentActiveGroupTaskCommandIds.size() - 1),
                                             null,
                                             true,
-                                            JsonUtils.parseIntSafe(response.getResponseCode()));
+                                            AppUtils.parseIntSafe(response.getResponseCode()));
                                 }
                             }
                         }
@@ -382,13 +382,13 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                                         .setAction("Command Send").setLabel("GCM Fail").setValue(1).build());
                     } else {
                         ParentAppHelper.showMessageDialog(getActivity(), phoneId,
-                                JsonUtils.parseIntSafe(response.getResponseCode()), response.getDescription());
+                                AppUtils.parseIntSafe(response.getResponseCode()), response.getDescription());
 
                         String message = activity.getString(R.string.errorMessageRequestFailed);
                         if (ParentAppHelper.currentFragment instanceof ReportPhoneUsageFragment) {
                             ((ReportPhoneUsageFragment) ParentAppHelper.currentFragment)
                                     .requestUpdateReportServerOrGCMFail(phoneId,
-                                            JsonUtils.parseIntSafe(response.getResponseCode()),
+                                            AppUtils.parseIntSafe(response.getResponseCode()),
                                             message);
                         }
                     }

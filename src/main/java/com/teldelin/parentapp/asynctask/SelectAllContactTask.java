@@ -82,7 +82,7 @@ public class SelectAllContactTask extends AsyncTask<String, Void, Boolean> {
 
             // Set for the currently selected phone whenever a list exists, even if no contact
             // changed.
-            ParentAppHelper.saveKidFlag(activity, phoneId, "_callBlockSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(activity, phoneId, "_callBlockSendStatus", true);
             result = true;
             DebugLog.debug(getClass().getSimpleName(), " doInBackground 5: returning TRUE");
         } else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.DeviceSettingFragment;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.BaseRequest;
@@ -30,7 +30,7 @@ public class SoundSirenAsyncTask extends BaseUpdateHttpAsyncTask{
 		// The command carries no parameters, but an empty data object is still attached to the
 		// request.
 		request.setData(new SoundSirenData());
-		String soundSirenJson = JsonUtils.toJson(request);
+		String soundSirenJson = AppUtils.toJson(request);
 		return ServerApi.requestWithFallback("/rest/parent/soundsiren", soundSirenJson, getContext().getApplicationContext());
 	}
 

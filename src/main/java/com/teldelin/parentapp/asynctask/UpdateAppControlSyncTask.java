@@ -60,7 +60,7 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
         if (getPhoneId() != null) {
             // The send status flag is set to true only when the server was never reached. Every
             // path where the server answered sets it back to false.
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
             String errMsg = getActivity().getResources().getString(R.string.message_network_failure);
             // Status 3 is written on every failure path, 1 on success and 2 in demo mode.
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 180,
@@ -78,7 +78,7 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
         res.setCommandId(120305L);
         // The request phone id must be a numeric string, or Long.valueOf throws
         // NumberFormatException.
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(appControlRequest.getPhoneId()), "_appControlSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(appControlRequest.getPhoneId()), "_appControlSendStatus", false);
         ParentAppHelper.saveParentCommandResult(getActivity(), appControlRequest.getPhoneId(), 180,
                 "_appcontrolGCMCommand_Msg", 2, res.getDescription(), res);
         ParentAppHelper.sleepBriefly();
@@ -87,7 +87,7 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
 
     @Override
     public boolean onErrorResponseCodeSentFail(UpdateAppControlRequest updateAppControlRequest, ParentResponse res) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(updateAppControlRequest.getPhoneId()), "_appControlSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(updateAppControlRequest.getPhoneId()), "_appControlSendStatus", false);
         // The flag is keyed by the request's phone id, while the SMS status uses the task's id.
         // Both must name the same phone.
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), res.getKidappTextStatus());
@@ -155,7 +155,7 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
 
     @Override
     public boolean onValidResponseCodeSentSuccess(UpdateAppControlRequest request, ParentResponse res) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_appControlSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_appControlSendStatus", false);
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), res.getKidappTextStatus());
         String successMessage = getActivity().getResources().getString(R.string.message_setting_updated_success);
         ParentAppHelper.saveParentCommandResult(getActivity(), request.getPhoneId(), 180,

@@ -12,7 +12,7 @@ import com.teldelin.parentapp.fragment.appcontrol3.AppControl3ParentFragment;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.DemoUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TrackLocationHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -21,7 +21,7 @@ import com.teldelin.parentapp.vo.UpdateAppControlRequest;
 
 import java.io.IOException;
 
-import constants.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 /**
  * Sends app control settings to "/rest/appcontrol" with command code 180. Before sending, the
@@ -67,7 +67,7 @@ public class UpdateAppControlSyncTask3 extends BaseUpdateAsyncTask<UpdateAppCont
         if (getPhoneId() != null) {
             // The flag is set to true only when the server was never reached. The phone id null
             // check above protects the toString() call.
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
             String errMsg = getActivity().getResources().getString(R.string.message_network_failure);
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 180,
                     "_appcontrolGCMCommand_Msg", 3, errMsg, null);
@@ -87,12 +87,12 @@ public class UpdateAppControlSyncTask3 extends BaseUpdateAsyncTask<UpdateAppCont
     public String createDemoModeResponse(UpdateAppControlRequest appControlRequest, String urlStr) {
         // The passed request is ignored and rebuilt, so demo mode also runs the normalisation in
         // preCreateRequest and may write the stored settings.
-        return DemoUtils.handleDemoCommand(getActivity(), "/rest/appcontrol", JsonUtils.toJson(preCreateRequest()));
+        return DemoUtils.handleDemoCommand(getActivity(), "/rest/appcontrol", AppUtils.toJson(preCreateRequest()));
     }
 
     @Override
     public boolean onErrorResponseCodeSentFail(UpdateAppControlRequest updateAppControlRequest, ParentResponse res) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(updateAppControlRequest.getPhoneId()), "_appControlSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(updateAppControlRequest.getPhoneId()), "_appControlSendStatus", false);
         // Both the flag and the SMS status use the request's phone id, which must be a numeric
         // string for Long.valueOf.
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), Long.valueOf(updateAppControlRequest.getPhoneId()), res.getKidappTextStatus());
@@ -167,7 +167,7 @@ public class UpdateAppControlSyncTask3 extends BaseUpdateAsyncTask<UpdateAppCont
         // A silent send keeps the flag as it was, but the SMS status and success message are still
         // saved.
         if (!silentSend) {
-            ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_appControlSendStatus", false);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_appControlSendStatus", false);
         }
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), Long.valueOf(request.getPhoneId()), res.getKidappTextStatus());
         String successMessage = getActivity().getResources().getString(R.string.message_setting_updated_success);

@@ -7,7 +7,7 @@ import com.teldelin.parentapp.fragment.ios.AllowedContentIOSFragment;
 import com.teldelin.parentapp.fragment.ios.AppControlIOSFragment;
 import com.teldelin.parentapp.fragment.ios.DeviceFunctionsIOSFragment;
 import com.teldelin.parentapp.util.DemoUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -41,9 +41,9 @@ public class UpdateAppleRestrictionsAsyncTask extends BaseUpdateHttpAsyncTask {
         // Demo mode never contacts the server. DemoUtils answers using the same path and JSON
         // body.
         if (DemoUtils.isDemoMode(getContext())) {
-            return DemoUtils.handleDemoCommand(getContext(), "/rest/applerestrictions", JsonUtils.toJson(request));
+            return DemoUtils.handleDemoCommand(getContext(), "/rest/applerestrictions", AppUtils.toJson(request));
         } else {
-            return ServerApi.requestWithFallback("/rest/applerestrictions", JsonUtils.toJson(request), getContext().getApplicationContext());
+            return ServerApi.requestWithFallback("/rest/applerestrictions", AppUtils.toJson(request), getContext().getApplicationContext());
         }
     }
 
@@ -184,9 +184,9 @@ public class UpdateAppleRestrictionsAsyncTask extends BaseUpdateHttpAsyncTask {
             statusKey = "_ios_allowedContentSendStatus";
             msgKey = "_ios_allowedContentGCMCommand_Msg";
         }
-        // An unknown error sets the flag through saveKidFlag with the Long id and stores the raw
+        // An unknown error sets the flag through saveSendStatusForPhone with the Long id and stores the raw
         // error string as the message, with status 3.
-        ParentAppHelper.saveKidFlag(getActivity(), getKidPhoneId(), statusKey, true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getKidPhoneId(), statusKey, true);
         ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), msgKey, 3, errorStr, null);
     }
 }

@@ -51,7 +51,7 @@ public class UpdateCallBlockSyncTask extends
 		// set.
 		if (getPhoneId() != null) {
 
-			ParentAppHelper.saveKidFlag(getActivity(),
+			ParentAppHelper.saveSendStatusForPhone(getActivity(),
 					getPhoneId(),
 					"_callBlockSendStatus",
 					Boolean.TRUE);
@@ -78,7 +78,7 @@ public class UpdateCallBlockSyncTask extends
 			UpdateCallblockRequest oResponseObject, ParentResponse content) {
 		// The request phone id must be a numeric string, because Long.valueOf throws on anything
 		// else. The failure result is stored only when the server sent a description.
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_callBlockSendStatus",
 				Boolean.TRUE);
@@ -140,7 +140,7 @@ public class UpdateCallBlockSyncTask extends
 			UpdateCallblockRequest oResponseObject, ParentResponse content) {
 		// On success the pending flag is cleared and result status 1 is stored with the localized
 		// sent message.
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_callBlockSendStatus",
 				Boolean.FALSE);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.AlertConfigFragment;
 import com.teldelin.parentapp.util.CriticalAlertManager;
+import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
 import com.teldelin.parentapp.vo.RefreshCriticalAlertResponse;
@@ -69,7 +70,7 @@ public class UpdateCriticalAlertSyncTask extends
 		// A network error keeps the send status TRUE and stores result status 3 with a fixed
 		// message. Both steps are skipped when no phone id is set.
 		if (getPhoneId() != null) {
-			ParentAppHelper.saveKidFlag(getActivity(),
+			ParentAppHelper.saveSendStatusForPhone(getActivity(),
 					getPhoneId(),
 					"_criticalAlertSendStatus",
 					Boolean.TRUE);
@@ -89,7 +90,8 @@ public class UpdateCriticalAlertSyncTask extends
 	@Override
 	public String createDemoModeResponse(
 			UpdateCriticalAlertRequest oResponseObject, String content) {
-		return "";
+		// Demo mode answers /rest/criticalalertsetting with an acknowledgement, then push 940.
+		return DemoUtils.handleDemoCommand(getActivity(), "/rest/criticalalertsetting", content);
 	}
 
 	@Override
@@ -98,7 +100,7 @@ public class UpdateCriticalAlertSyncTask extends
 
 		// The request phone id must parse as a long here. The SMS status is saved even on failure,
 		// and the result message only when a description is present.
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_criticalAlertSendStatus",
 				Boolean.TRUE);
@@ -123,7 +125,7 @@ public class UpdateCriticalAlertSyncTask extends
 			UpdateCriticalAlertRequest oResponseObject, ParentResponse response) {
 		// Success clears the pending flag before the text status and the status-1 result are
 		// stored.
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_criticalAlertSendStatus",
 				Boolean.FALSE);

@@ -13,7 +13,7 @@ import com.teldelin.parentapp.fragment.DeviceSettingFragment;
 import com.teldelin.parentapp.fragment.MessagingSettingsFragment;
 import com.teldelin.parentapp.fragment.ios.DeviceSettingsIOSFragment;
 import com.teldelin.parentapp.util.DeviceSettingManager;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.DeviceSetting;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -79,7 +79,7 @@ public class UpdateDeviceSettingSyncTask extends
 		// A network error keeps the send status TRUE and stores result status 3 with a fixed
 		// message, but only when a phone id is set.
 		if (getPhoneId() != null) {
-			ParentAppHelper.saveKidFlag(getActivity(),
+			ParentAppHelper.saveSendStatusForPhone(getActivity(),
 					getPhoneId(),
 					"_devicesettingSendStatus",
 					Boolean.TRUE);
@@ -108,7 +108,7 @@ public class UpdateDeviceSettingSyncTask extends
 
 		// Long.valueOf requires a numeric phone id. The send status stays TRUE, so the edits still
 		// count as unsent.
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_devicesettingSendStatus",
 				Boolean.TRUE);
@@ -172,12 +172,12 @@ public class UpdateDeviceSettingSyncTask extends
 		// copy.
 		DeviceSettingManager.mergeOriginalDeviceSetting(
 				getActivity(),
-				JsonUtils.parseLongSafe(oResponseObject.getPhoneId()),
+				AppUtils.parseLongSafe(oResponseObject.getPhoneId()),
 				DeviceSettingManager.loadDeviceSetting(getActivity(),
-						JsonUtils.parseLongSafe(oResponseObject.getPhoneId())),
+						AppUtils.parseLongSafe(oResponseObject.getPhoneId())),
 				true, false, false);
 
-		ParentAppHelper.saveKidFlag(getActivity(),
+		ParentAppHelper.saveSendStatusForPhone(getActivity(),
 				Long.valueOf(oResponseObject.getPhoneId()),
 				"_devicesettingSendStatus",
 				Boolean.FALSE);

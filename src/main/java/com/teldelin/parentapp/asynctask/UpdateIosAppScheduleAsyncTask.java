@@ -7,7 +7,7 @@ import com.teldelin.parentapp.fragment.ios.AppScheduleIOSFragment;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.ParentResponse;
 import com.teldelin.parentapp.vo.RefreshIosAppScheduleResponse;
 import com.teldelin.parentapp.vo.UpdateTimeLimitsRequest;
@@ -47,7 +47,7 @@ public class UpdateIosAppScheduleAsyncTask extends BaseUpdateHttpAsyncTask{
 
 	@Override
 	protected void onServerReturnedUnknownError(String responseData) {
-		ParentAppHelper.saveKidFlag(getActivity(), this.getKidPhoneId(), "_ios_appScheduleSendStatus", Boolean.TRUE);
+		ParentAppHelper.saveSendStatusForPhone(getActivity(), this.getKidPhoneId(), "_ios_appScheduleSendStatus", Boolean.TRUE);
 		ParentAppHelper.saveParentCommandResult(getActivity(), this.getKidPhoneId().toString(), getCommandCode(), "_ios_appScheduleGCMCommand_Msg", 3, responseData, null);
 	}
 	
@@ -67,9 +67,9 @@ public class UpdateIosAppScheduleAsyncTask extends BaseUpdateHttpAsyncTask{
 		
 		request.setAlltimeSlots(ParentAppHelper.getAllTimeSlots(getActivity(), getKidPhoneId()));
 		if (DemoUtils.isDemoMode(getContext())) {
-			return DemoUtils.handleDemoCommand(getContext(), "/rest/iosappschedule", JsonUtils.toJson(request));
+			return DemoUtils.handleDemoCommand(getContext(), "/rest/iosappschedule", AppUtils.toJson(request));
 		} else {
-			return ServerApi.requestWithFallback("/rest/iosappschedule", JsonUtils.toJson(request), getContext().getApplicationContext());
+			return ServerApi.requestWithFallback("/rest/iosappschedule", AppUtils.toJson(request), getContext().getApplicationContext());
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
     @Override
     public boolean onIOException(IOException exp) {
         if (getPhoneId() != null) {
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_safedriveSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_safedriveSendStatus", true);
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 210, "_safedriveGCMCommand_Msg", 3, "Network failure. Please try again.", null);
         }
         return false;
@@ -72,7 +72,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
         response.setCommandId(Long.parseLong("120304"));
 
         // Clear the send flag and record the command as queued
-        ParentAppHelper.saveKidFlag (getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone (getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
         ParentAppHelper.saveParentCommandResult (getActivity(),request.getPhoneId(), 210, "_safedriveGCMCommand_Msg", 1,getActivity().getResources().getString(R.string.gcm_status_message_command_queued),response);
 
         // Status 1 (queued) is written before the pause and status 2 (result) after it, so the
@@ -90,7 +90,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
     public boolean onErrorResponseCodeSentFail(UpdateSafeDriveRequest request, ParentResponse response) {
         // Long.valueOf parses the request's phone id string, so it must be a non-null decimal
         // number here. A failed send still clears the send flag.
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
         if(response.getDescription()!=null && request.getPhoneId()!=null) {
             ParentAppHelper.saveParentCommandResult (getActivity(), request.getPhoneId(), 210, "_safedriveGCMCommand_Msg", 3, response.getDescription(), response);
         }
@@ -128,7 +128,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
      */
     @Override
     public boolean onValidResponseCodeSentSuccess(UpdateSafeDriveRequest request, ParentResponse parentResponse) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_safedriveSendStatus", false);
         if(request.getPhoneId()!=null) {
             Resources res = getActivity().getResources();
             String queuedMsg = res.getString(R.string.gcm_status_message_command_queued);

@@ -45,7 +45,7 @@ public class UpdateTimeLimitSyncTask extends BaseUpdateAsyncTask<UpdateTimeLimit
     @Override
     public boolean onIOException(IOException exp) {
         if (getPhoneId() != null) {
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_timelimitSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_timelimitSendStatus", true);
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 150, "_timelimitGCMCommand_Msg", 3, "Network failure. Please try again.", null);
         }
         return false;
@@ -58,7 +58,7 @@ public class UpdateTimeLimitSyncTask extends BaseUpdateAsyncTask<UpdateTimeLimit
 
     @Override
     public boolean onErrorResponseCodeSentFail(UpdateTimeLimitsRequest request, ParentResponse response) {
-        ParentAppHelper.saveKidFlag(getActivity(),Long.valueOf(request.getPhoneId()),"_timelimitSendStatus",false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(),Long.valueOf(request.getPhoneId()),"_timelimitSendStatus",false);
         // This is saved before the description check, so the text status is stored even when there
         // is no description to record.
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), Long.valueOf(request.getPhoneId()), response.getKidappTextStatus());
@@ -92,7 +92,7 @@ public class UpdateTimeLimitSyncTask extends BaseUpdateAsyncTask<UpdateTimeLimit
     public boolean onValidResponseCodeSentSuccess(UpdateTimeLimitsRequest request, ParentResponse parentResponse) {
         // The server accepted the command: the flag is cleared, the text status saved, and status
         // 1 recorded with the queued string.
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_timelimitSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_timelimitSendStatus", false);
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), parentResponse.getKidappTextStatus());
         if(request.getPhoneId()!=null) {
             Resources res = getActivity().getResources();

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.TrackFragment;
+import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TrackLocationHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -41,7 +42,7 @@ public class UpdateTrackSyncTask extends BaseUpdateAsyncTask<UpdateTrackRequest,
     public boolean onIOException(IOException exp) {
         // The send flag is written whether or not the phone id is null. Only the status record is
         // guarded.
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_trackSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_trackSendStatus", true);
         if (getPhoneId() != null) {
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 140,"_trackGCMCommand_Msg", 3, "Network failure. Please try again.", null);
         }
@@ -50,12 +51,13 @@ public class UpdateTrackSyncTask extends BaseUpdateAsyncTask<UpdateTrackRequest,
 
     @Override
     public String createDemoModeResponse(UpdateTrackRequest request, String jsonStr) {
-        return "";
+        // Demo mode answers /rest/track like the other settings commands: an acknowledgement, then push 140.
+        return DemoUtils.handleDemoCommand(getActivity(), "/rest/track", jsonStr);
     }
 
     @Override
     public boolean  onErrorResponseCodeSentFail(UpdateTrackRequest request, ParentResponse response) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_trackSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_trackSendStatus", false);
         // The text status is stored before the description check, so it is kept even without a
         // description.
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), response.getKidappTextStatus());
@@ -87,7 +89,7 @@ public class UpdateTrackSyncTask extends BaseUpdateAsyncTask<UpdateTrackRequest,
 
     @Override
     public boolean onValidResponseCodeSentSuccess(UpdateTrackRequest request, ParentResponse parentResponse) {
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_trackSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_trackSendStatus", false);
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), parentResponse.getKidappTextStatus());
         if(request.getPhoneId()!=null) {
             Resources res = getActivity().getResources();

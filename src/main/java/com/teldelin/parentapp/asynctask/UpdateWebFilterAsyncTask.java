@@ -42,7 +42,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
     @Override
     public boolean onIOException(IOException exp) {
         if (getPhoneId() != null) {
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_webfilterSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_webfilterSendStatus", true);
             ParentAppHelper.saveParentCommandResult(getActivity(), getPhoneId().toString(), 290, "_webfilterGCMCommand_Msg", 3, "Network failure. Please try again.", null);
         }
         return false;
@@ -61,7 +61,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
         response.setCommandId(Long.parseLong("120305"));
 
         // Clear the send flag and record the simulated command result
-        ParentAppHelper.saveKidFlag (getActivity(),Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone (getActivity(),Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
         ParentAppHelper.saveParentCommandResult (getActivity(),request.getPhoneId(), 290,"_webfilterGCMCommand_Msg", 2,response.getDescription(),response);
 
         ParentAppHelper.sleepBriefly();
@@ -73,7 +73,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
     public boolean onErrorResponseCodeSentFail(UpdateWebFilterRequest request, ParentResponse response) {
         // Long.valueOf needs the request's phone id as a non-null decimal string. The later check
         // looks only at the description, not the phone id.
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), response.getKidappTextStatus());
         if(response.getDescription()!=null) {
             ParentAppHelper.saveParentCommandResult(getActivity(), request.getPhoneId(), 290,"_webfilterGCMCommand_Msg", 3, response.getDescription(), response);
@@ -117,7 +117,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
         WebFilterStore.resetWebFilterFlags(getContext(), getPhoneId());
         RefreshWebFilterResponse webFilterResponse = WebFilterStore.getWebFilter(getActivity(), Long.valueOf(request.getPhoneId()));
         WebFilterStore.saveWebFilterWithSync(getActivity(), Long.valueOf(request.getPhoneId()), webFilterResponse, true);
-        ParentAppHelper.saveKidFlag(getActivity(), Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), Long.valueOf(request.getPhoneId()), "_webfilterSendStatus", false);
         ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(), parentResponse.getKidappTextStatus());
         Resources res = getActivity().getResources(); String queuedMsg = res.getString(R.string.gcm_status_message_command_queued);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.teldelin.parentapp.util.AdIdHelper;
+import com.teldelin.parentapp.util.AdvertisingPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -86,7 +86,7 @@ public class CustomCampaignTrackingReceiver extends BroadcastReceiver {
         // An invitation_id overrides any utm values and stores fixed ones instead. utm_term and
         // utm_content are left unwritten, so older stored values remain.
         if ( params.containsKey( "invitation_id" ) ) {
-            AdIdHelper.setInviteId( context , (String) params.get( "invitation_id" ) );
+            AdvertisingPrefs.setInviteId( context , (String) params.get( "invitation_id" ) );
 
             editor.putString( "utm_source" , "parent_app" );
             editor.putString( "utm_medium" , "referral" );

@@ -19,11 +19,11 @@ import androidx.core.app.TaskStackBuilder;
 import com.google.gson.Gson;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.NotificationDisplayActivity;
-import com.teldelin.parentapp.util.JsonHelper;
-import com.teldelin.parentapp.util.NotificationEvents;
-import com.teldelin.parentapp.util.NotificationHelper;
+import com.teldelin.parentapp.util.AppUtils;
+import com.teldelin.parentapp.util.NotificationAnalytics;
+import com.teldelin.parentapp.util.NotificationUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.QuietTimeHelper;
+import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.vo.CommandInfo;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 import com.teldelin.parentapp.vo.LocationGcmResponse;
@@ -130,7 +130,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         if (reportType==560)
         {
-            respAIO = (RefreshPhoneUsageAllInOneResponse) JsonHelper.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
+            respAIO = (RefreshPhoneUsageAllInOneResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
 
             if (respAIO != null) {
                 if (respAIO.getCommandInfo() != null && respAIO.getCommandInfo().getStatus() != null)
@@ -141,7 +141,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
         }
         else
         {
-            resp = (RefreshPhoneUsageResponse) JsonHelper.fromJson(jsonString, RefreshPhoneUsageResponse.class);
+            resp = (RefreshPhoneUsageResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageResponse.class);
 
             if (resp != null) {
                 if (resp.getCommandInfo() != null && resp.getCommandInfo().getStatus() != null)
@@ -172,7 +172,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                 // A missing or false flag falls back to the regular report notification.
                 if (reportType==560)
                 {
-                    respAIO = (RefreshPhoneUsageAllInOneResponse) JsonHelper.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
+                    respAIO = (RefreshPhoneUsageAllInOneResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
                     if (respAIO!=null && respAIO.getData()!=null && respAIO.getData().getNightly()!=null && respAIO.getData().getNightly())
                     {
                         showNightlyReport(phoneId, respAIO);
@@ -204,7 +204,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // Channels are created before this check, so they exist even when the phone's usage
         // notifications are off and nothing is posted.
-        if (!ParentAppHelper.getPhoneSettings(context, phoneId).getPhoneUsageNew()) {
+        if (!ParentAppHelper.loadAlertConfig(context, phoneId).getPhoneUsageNew()) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             notificationBuilder.setContentTitle(push_notification_title);
         }
 
-        String draft_kid = ParentAppHelper.getKidNameForPhone(context, String.valueOf(phoneId));
+        String draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
         if (!TextUtils.isEmpty(draft_kid)) {
             push_notification_content = context.getString(2131887551, draft_kid);
             notificationBuilder.setContentText(push_notification_content);
@@ -268,7 +268,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // The same fresh id is both the PendingIntent request code and the notification id, so
         // each nightly notification keeps its own tap target and does not replace an earlier one.
-        final int notification_id = NotificationHelper.nextNotificationId();
+        final int notification_id = NotificationUtils.nextNotificationId();
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(NotificationDisplayActivity.class);
@@ -303,7 +303,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         if (mNotificationManager != null) {
             mNotificationManager.notify(notification_id, notificationBuilder.build());
-            NotificationEvents.onOvernightReportNotified(context, false);
+            NotificationAnalytics.logDeviceUsageCreated(context, false);
         }
     }
 
@@ -312,7 +312,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             ParentAppHelper.createNotificationChannels(context);
         }
 
-        if (!ParentAppHelper.getPhoneSettings(context, phoneId).getPhoneUsageNew()) {
+        if (!ParentAppHelper.loadAlertConfig(context, phoneId).getPhoneUsageNew()) {
             return;
         }
 
@@ -346,7 +346,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // The time is read from the raw JSON; if it yields null, the intent carries no DATE and
         // the generic title stays.
-        Long time = ParentAppHelper.getReportCollectedAt(responseRawString);
+        Long time = ParentAppHelper.getPhoneUsageCollectedAt(responseRawString);
         if (time!=null) {
             notificationIntent.putExtra("DATE", time);
 
@@ -358,7 +358,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             notificationBuilder.setContentTitle(push_notification_title);
         }
 
-        String draft_kid = ParentAppHelper.getKidNameForPhone(context, String.valueOf(phoneId));
+        String draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
         if (!TextUtils.isEmpty(draft_kid)) {
             push_notification_content = context.getString(2131887551, draft_kid);
             notificationBuilder.setContentText(push_notification_content);
@@ -398,8 +398,8 @@ public class DelayedResponseBR extends BroadcastReceiver{
         if (mNotificationManager != null) {
             // The posted id comes from nextNotificationId, not from notification_id, so successive
             // overnight notifications stack rather than replace each other.
-            mNotificationManager.notify(NotificationHelper.nextNotificationId(), notificationBuilder.build());
-            NotificationEvents.onOvernightReportNotified(context, true);
+            mNotificationManager.notify(NotificationUtils.nextNotificationId(), notificationBuilder.build());
+            NotificationAnalytics.logDeviceUsageCreated(context, true);
         }
     }
 
@@ -413,7 +413,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             ParentAppHelper.createNotificationChannels(context);
         }
 
-        if (!ParentAppHelper.getPhoneSettings(context, phoneId).getPhoneUsageNew())
+        if (!ParentAppHelper.loadAlertConfig(context, phoneId).getPhoneUsageNew())
             return;
 
         String message_title = context.getString(2131887249);
@@ -424,7 +424,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
         boolean is_quiet_time = prefs.getBoolean("quiet_time_key", false);
-        boolean is_quiet_interval = QuietTimeHelper.isQuietInterval(context);
+        boolean is_quiet_interval = AlertHelper.isInQuietTime(context);
         boolean is_silent = prefs.getBoolean("_alert_style_vibe_only", false);
         boolean is_no_vibe = prefs.getBoolean("_alert_style_no_vibe", false);
 
@@ -510,15 +510,15 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // This runs after the tree above with the same four flags, so anything it sets on the
         // builder replaces what the tree chose.
-        NotificationHelper.applyAlertStyle(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+        NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
 
         // Customise notification text for multiple phones
         String draft_kid = null;
-        List<?> phones = ParentAppHelper.getPhones(
+        List<?> phones = ParentAppHelper.getKidsPhoneIds(
                 context);
         // With a single phone the default content text is kept, since the name would add nothing.
         if (phones != null && phones.size()>1) {
-            draft_kid = ParentAppHelper.getKidNameForPhone(context, String.valueOf(phoneId));
+            draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
             if (!TextUtils.isEmpty(draft_kid)) {
                 push_notification_content = context.getString(2131887551, draft_kid);
                 notificationBuilder.setContentText(push_notification_content);
@@ -530,7 +530,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         int not_id = notificationIdFor(notification_id, phoneId);
         if (mNotificationManager != null) {
-            mNotificationManager.notify(NotificationHelper.nextNotificationId(), notificationBuilder.build());
+            mNotificationManager.notify(NotificationUtils.nextNotificationId(), notificationBuilder.build());
         }
     }
 
@@ -591,14 +591,14 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
             if (resp.getPhoneId() != null) {
                 commandPhoneId = Long.valueOf(resp.getPhoneId());
-                kidName = ParentAppHelper.getKidName(context, commandPhoneId);
+                kidName = ParentAppHelper.getKidsPhoneName(context, commandPhoneId);
             }
 
             int commandType = 0;
             if (resp.getCommandType() != null) {
                 commandType = resp.getCommandType().intValue();
             }
-            cmdName = ParentAppHelper.getCommandName(context, commandType);
+            cmdName = ParentAppHelper.getErrorMessage(context, commandType);
         }
 
         boolean is_quiet_time = false;
@@ -608,14 +608,14 @@ public class DelayedResponseBR extends BroadcastReceiver{
         
         // Settings are checked before any builder state is touched, so a suppressed command leaves
         // the shared builder as it was.
-        if (ParentAppHelper.getPhoneSettings(context, commandPhoneId).getCommandResponses() && !cmdName.equals("")) {
+        if (ParentAppHelper.loadAlertConfig(context, commandPhoneId).getCommandResponses() && !cmdName.equals("")) {
 
             String title = cmdName + " (" + kidName + ")";
 
             // Remove/add vibration patterns
             SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             is_quiet_time = prefs.getBoolean("quiet_time_key", false);
-            is_quiet_interval = QuietTimeHelper.isQuietInterval(context);
+            is_quiet_interval = AlertHelper.isInQuietTime(context);
             is_silent = prefs.getBoolean("_alert_style_vibe_only", false);
             is_no_vibe = prefs.getBoolean("_alert_style_no_vibe", false);
 
@@ -701,13 +701,13 @@ public class DelayedResponseBR extends BroadcastReceiver{
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
 
-            NotificationHelper.applyAlertStyle(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder.setOnlyAlertOnce(true);
 
             int not_id = notificationIdFor(notification_id, commandPhoneId);
-            mNotificationManager.notify(NotificationHelper.nextNotificationId(), notificationBuilder.build());
+            mNotificationManager.notify(NotificationUtils.nextNotificationId(), notificationBuilder.build());
         }
     }
 
@@ -738,7 +738,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             // Remove/add vibration patterns
             SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             boolean is_quiet_time = prefs.getBoolean("quiet_time_key", false);
-            boolean is_quiet_interval = QuietTimeHelper.isQuietInterval(context);
+            boolean is_quiet_interval = AlertHelper.isInQuietTime(context);
 
             boolean is_silent = prefs.getBoolean("_alert_style_vibe_only", false);
             boolean is_no_vibe = prefs.getBoolean("_alert_style_no_vibe", false);
@@ -818,12 +818,12 @@ public class DelayedResponseBR extends BroadcastReceiver{
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
 
-            NotificationHelper.applyAlertStyle(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.notify(NotificationHelper.nextNotificationId(), notificationBuilder.build());
-            NotificationEvents.onLocationUpdateNotified(context);
+            mNotificationManager.notify(NotificationUtils.nextNotificationId(), notificationBuilder.build());
+            NotificationAnalytics.logLocationTrackCreated(context);
         }
     }
 

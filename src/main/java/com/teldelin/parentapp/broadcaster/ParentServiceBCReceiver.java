@@ -51,7 +51,7 @@ public class ParentServiceBCReceiver extends BroadcastReceiver {
 
 			String dailyReport = ParentAppHelper.getDailyReportNotificationData(context);
 			showDailyReportNotification(dailyReport);
-			ParentAppHelper.saveDailyReportNotificationState(context, false, null);
+			ParentAppHelper.saveDailyReportNotification(context, false, null);
 		}
 	}
 

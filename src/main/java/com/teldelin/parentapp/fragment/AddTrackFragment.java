@@ -106,7 +106,7 @@ public class AddTrackFragment extends BaseParentFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		DebugLog.debug(TAG, " onViewCreated");
-		String phoneName = ParentAppHelper.getPhoneName(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
+		String phoneName = ParentAppHelper.getKidsPhoneName(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
 		if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
 			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
@@ -218,7 +218,7 @@ public class AddTrackFragment extends BaseParentFragment {
 
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 				Fragment fragment = new TrackFragment();
-				fragmentTransaction.replace(R.id.parent_acp_spa_id, fragment);
+				fragmentTransaction.replace(R.id.fragment_container, fragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}
 		});
@@ -304,7 +304,7 @@ public class AddTrackFragment extends BaseParentFragment {
 				ParentAppHelper.getInstance().setActivity(getActivity());
 
 				// Sets the "_trackSendStatus" flag for this phone after the save.
-				ParentAppHelper.saveKidFlag(getActivity(), eudId, "_trackSendStatus", true);
+				ParentAppHelper.saveSendStatusForPhone(getActivity(), eudId, "_trackSendStatus", true);
 			}
 		}
 		return ret;

@@ -367,7 +367,7 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
                 if (refreshLockSettingResponse.getData().getLockAutoResponse() != null) {
 
                     if (mLockContactsAllowedList != null && mLockContactsAllowedList.size() > 0) {
-                        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
+                        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
                         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lockSetting_buttonParent);
 
                         refreshLockSettingResponse.getData().getLockContactsAllowed().addAll(mLockContactsAllowedList);

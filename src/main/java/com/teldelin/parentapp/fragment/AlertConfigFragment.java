@@ -30,10 +30,10 @@ import com.teldelin.parentapp.asynctask.UpdateCriticalAlertSyncTask;
 import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.CriticalAlertManager;
 import com.teldelin.parentapp.util.DialogUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.NotificationUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.vo.AlertConfigData;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.CriticalAlertsVo;
@@ -313,7 +313,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 					{
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 						{
-							final PrefsStore mPreferenceManager = new PrefsStore(getActivity());
+							final AppPreferences mPreferenceManager = new AppPreferences(getActivity());
 							mPreferenceManager.getBoolean("PREFS_KEY_NOTIFICATION_CHANNEL_4_IS_CREATED").booleanValue();
 
 							MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
@@ -805,7 +805,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 
 				CriticalAlertManager.saveCriticalAlerts(getActivity(), resp);
 
-				ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_criticalAlertSendStatus", true);
+				ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_criticalAlertSendStatus", true);
 				ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_criticalAlertSendStatus", R.id.addPhoneToAlertConfigButton);
 
 				CriticalAlertManager.getInstance().setActivity(getActivity());
@@ -853,7 +853,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 						.lastGCMResponseStoreKey("_criticalAlertGCMCommand_Msg")
 						.isShowPopupWhenTimeout(true)
 						.isShowErrorPopup(true)
-						.jsonRequest(JsonUtils.toJson(req))
+						.jsonRequest(AppUtils.toJson(req))
 						.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
 							@Override
 							public void onStatusChange(int code, Bundle extra) {
@@ -870,7 +870,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 									showProcessDialog(); // popup progress
 								} else {
 									if (code == 1001) {
-										ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_criticalAlertSendStatus", false);
+										ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_criticalAlertSendStatus", false);
 										ParentAppHelper.updateButtonState(getActivity(), phoneId, "_criticalAlertSendStatus", R.id.addPhoneToAlertConfigButton);
 									}
 

@@ -214,7 +214,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 							shareMMGArea.setVisibility(View.GONE);
 						}
 						priorityAlertArea.setVisibility(View.INVISIBLE);
-						ParentAppHelper.setupPriorityAlertArea(getActivity(), priorityAlertArea);
+						ParentAppHelper.showView(getActivity(), priorityAlertArea);
 					} else if (alerType == 1
 							|| alerType == 2
 							|| alerType == 7
@@ -240,7 +240,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 			if (!shownAlertTagFeedbackAlready) {
 				if (getActivity() != null) {
 					final Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-					if (AlertTagUtils.shouldAskForAlertTags(getActivity(), phoneId)) {
+					if (AlertTagUtils.shouldShowFeedbackReminder(getActivity(), phoneId)) {
 						new GetPriorityAlertAsyncTask(getActivity(), phoneId, 0,
 								new GetPriorityAlertAsyncTask.OnCompletedListener() {
 
@@ -248,7 +248,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 							public void onCompleted(ArrayList<AdminAlertVo> result) {
 								// Prompts only when the server returned priority alerts to tag.
 								if (result.size() > 0) {
-									AlertTagUtils.showAlertTagRequestDialog(phoneId, getActivity(),
+									AlertTagUtils.showFeedbackReminderDialog(phoneId, getActivity(),
 											new DialogInterface.OnClickListener() {
 
 										@Override
@@ -295,9 +295,9 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 							AdminAlertVo alert = (AdminAlertVo) getAlertHistoryAdapter()
 									.getItem(currentSelectedIndex);
 							if (alert != null) {
-								AlertTagUtils.refreshAlertTag(getActivity(), alert);
-								String title = AlertTagUtils.getAlertTagName(context, alert);
-								ParentAppHelper.setViewText(((TextView) getActivity().findViewById(R.id.report_alert_type)),
+								AlertTagUtils.applySavedFeedbackTag(getActivity(), alert);
+								String title = AlertTagUtils.getAlertTagText(context, alert);
+								ParentAppHelper.setTextSafe(((TextView) getActivity().findViewById(R.id.report_alert_type)),
 										title);
 							}
 							getAlertHistoryAdapter().notifyDataSetChanged();
@@ -578,9 +578,9 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 					String alterTypeName = "";
 					// A user-assigned tag name takes precedence over the name derived from the
 					// subtype.
-					if (AlertTagUtils.hasAlertTag(currentAlert)) {
-						AlertTagUtils.refreshAlertTag(context, currentAlert);
-						alterTypeName = AlertTagUtils.getAlertTagName(context, currentAlert);
+					if (AlertTagUtils.isValidAlert(currentAlert)) {
+						AlertTagUtils.applySavedFeedbackTag(context, currentAlert);
+						alterTypeName = AlertTagUtils.getAlertTagText(context, currentAlert);
 					} else {
 						alterTypeName = AlertHelper.getPriorityAlertTypeName(context, currentAlert.getContent().getSubType());
 					}
@@ -602,10 +602,10 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 							// Type 21 rows turn red when the generic topic or the topic,
 							// lowercased, contains any keyword in alertTypeGenericRedKeyWords.
 							if ((!TextUtils.isEmpty(currentAlert.getContent().getTopicGeneric()) && ParentAppHelper
-									.containsKeyword(currentAlert.getContent().getTopicGeneric().toLowerCase(),
+									.containsAny(currentAlert.getContent().getTopicGeneric().toLowerCase(),
 											alertTypeGenericRedKeyWords))
 									|| (!TextUtils.isEmpty(currentAlert.getContent().getTopic()) && ParentAppHelper
-											.containsKeyword(currentAlert.getContent().getTopic().toLowerCase(),
+											.containsAny(currentAlert.getContent().getTopic().toLowerCase(),
 													alertTypeGenericRedKeyWords))) {
 								viewHolder.alrc.setTextColorRed(true);
 							}

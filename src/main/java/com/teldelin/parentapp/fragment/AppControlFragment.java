@@ -18,7 +18,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.RefreshAppControlSyncTask;
 import com.teldelin.parentapp.asynctask.UpdateAppControlSyncTask;
-import com.teldelin.parentapp.util.DeviceCapabilities;
+import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TimeLimitManager;
 import com.teldelin.parentapp.vo.AppControlData;
@@ -72,12 +72,12 @@ public class AppControlFragment extends BaseParentFragment {
         button.setOnClickListener(new SaveAppControlListner());
 
         // set the correct state to all UI components
-        DeviceCapabilities.getInstance().setActivity(getActivity());
+        AppControlHelper.getInstance().setActivity(getActivity());
         Long childId = ParentAppHelper.getSelectedPhoneId(getActivity());
         RefreshAppControlResponse resp = ParentAppHelper.loadAppControl(getActivity(), childId);
         final Spinner appblockModeSpinner = (Spinner)getView().findViewById(R.id.app_block_mode_spinner);
         if (resp != null  &&  resp.getData() != null) {
-            DeviceCapabilities.getInstance().updateAppControlView(resp.getData());
+            AppControlHelper.getInstance().updateAppControlView(resp.getData());
             oldAppControlData = resp.getData();
             TimeLimitManager.getInstance().setActivity(getActivity());
         }
@@ -86,27 +86,27 @@ public class AppControlFragment extends BaseParentFragment {
         appblockModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DeviceCapabilities.getInstance().setActivity(getActivity());
+                AppControlHelper.getInstance().setActivity(getActivity());
 
                 // have the view refreshed
                 int newMode = appblockModeSpinner.getSelectedItemPosition();
-                RefreshAppControlResponse resp = DeviceCapabilities.getInstance().loadAppControlResponse();
+                RefreshAppControlResponse resp = AppControlHelper.getInstance().loadAppControlResponse();
                 // Android also calls onItemSelected for the initial selection; the mode comparison
                 // keeps that call from marking unchanged settings as needing to be sent.
                 if (resp != null  &&  resp.getData() != null  &&
                         resp.getData().getAppBlockMode() != newMode) {
                     resp.getData().setAppBlockMode(newMode);
-                    DeviceCapabilities.getInstance().saveAppControlResponse(resp);
-                    DeviceCapabilities.getInstance().updateAppControlView(resp.getData());
+                    AppControlHelper.getInstance().saveAppControlResponse(resp);
+                    AppControlHelper.getInstance().updateAppControlView(resp.getData());
 
                     // update the button state if the mode will enforce new times and app settings
                     ParentAppHelper.getInstance().setActivity(getActivity());
                     Boolean appControlSendStatus = Boolean.TRUE;
-                    ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
                     ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
 
                     // update the comm status area
-                    DeviceCapabilities.getInstance().updateSendStatusView(getPhoneId(), false);
+                    AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
                 }
             }
 
@@ -253,8 +253,8 @@ public class AppControlFragment extends BaseParentFragment {
         int modeSelected = modeSpinner.getSelectedItemPosition();
         if (modeSelected == 1) {
             boolean foundOne = false;
-            DeviceCapabilities.getInstance().setActivity(getActivity());
-            RefreshAppControlResponse appControlResp = DeviceCapabilities.getInstance().loadAppControlResponse();
+            AppControlHelper.getInstance().setActivity(getActivity());
+            RefreshAppControlResponse appControlResp = AppControlHelper.getInstance().loadAppControlResponse();
             if (appControlResp != null  &&  appControlResp.getData() != null) {
 
                 // iterate over all apps, searching for at least one allowed app
@@ -313,8 +313,8 @@ public class AppControlFragment extends BaseParentFragment {
     private boolean timedAppsButNoTimeSchedulesExist() {
         boolean rtn = false;
 
-        DeviceCapabilities.getInstance().setActivity(getActivity());
-        RefreshAppControlResponse appControlResp = DeviceCapabilities.getInstance().loadAppControlResponse();
+        AppControlHelper.getInstance().setActivity(getActivity());
+        RefreshAppControlResponse appControlResp = AppControlHelper.getInstance().loadAppControlResponse();
         if (appControlResp != null) {
             if (modeSpinner.getSelectedItemPosition() == 2  &&
                     timedBlockedAppsExist(appControlResp) && noBlockTimesConfigured(appControlResp)) {
@@ -330,8 +330,8 @@ public class AppControlFragment extends BaseParentFragment {
     }
 
     private void showTimeScheduleFragment() {
-        DeviceCapabilities.getInstance().setActivity(getActivity());
-        RefreshAppControlResponse appControlResp = DeviceCapabilities.getInstance().loadAppControlResponse();
+        AppControlHelper.getInstance().setActivity(getActivity());
+        RefreshAppControlResponse appControlResp = AppControlHelper.getInstance().loadAppControlResponse();
         Spinner spinner = (Spinner)getActivity().findViewById(R.id.app_block_mode_spinner);
         UITimeSlots slots = new UITimeSlots();
 
@@ -369,7 +369,7 @@ public class AppControlFragment extends BaseParentFragment {
         if (helper.getTimeSlots() != null  &&
                 helper.getTimeSlots().getSelectedTimeSlots() != null) {
 
-            RefreshAppControlResponse resp = DeviceCapabilities.getInstance().loadAppControlResponse();
+            RefreshAppControlResponse resp = AppControlHelper.getInstance().loadAppControlResponse();
             if (resp != null && resp.getData() != null) {
                 if (resp.getData().getAppBlockMode() != null) {
                     int mode = resp.getData().getAppBlockMode();
@@ -379,7 +379,7 @@ public class AppControlFragment extends BaseParentFragment {
                         resp.getData().setAppBlockedTimeSlots(helper.getTimeSlots().getSelectedTimeSlots());
                     }
                 }
-                DeviceCapabilities.getInstance().saveAppControlResponse(resp);
+                AppControlHelper.getInstance().saveAppControlResponse(resp);
                 // The cached data is saved before this point, so the comparison below reads the
                 // edited slots.
                 helper.setTimeSlots(null);
@@ -406,7 +406,7 @@ public class AppControlFragment extends BaseParentFragment {
                 if (!timeSlotsAreSame(oldAllowedSlots, newAllowedSlots) ||
                         !timeSlotsAreSame(oldBlockedSlots, newBlockedSlots)) {
                     ParentAppHelper.getInstance().setActivity(getActivity());
-                    ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
                 }
             }
         }
@@ -475,20 +475,20 @@ public class AppControlFragment extends BaseParentFragment {
      */
     public void onAppInstallAlertChecked(CheckBox checkBox) {
         boolean alertChecked = checkBox.isChecked();
-        DeviceCapabilities.getInstance().setActivity(getActivity());
-        RefreshAppControlResponse resp = DeviceCapabilities.getInstance().loadAppControlResponse();
+        AppControlHelper.getInstance().setActivity(getActivity());
+        RefreshAppControlResponse resp = AppControlHelper.getInstance().loadAppControlResponse();
         if (resp != null  &&  resp.getData() != null) {
             resp.getData().setAppInstallAlert(alertChecked);
-            DeviceCapabilities.getInstance().saveAppControlResponse(resp);
+            AppControlHelper.getInstance().saveAppControlResponse(resp);
         }
 
         // update the button state
         Boolean appControlSendStatus = Boolean.TRUE;
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
 
         // update the comm status area
-        DeviceCapabilities.getInstance().updateSendStatusView(getPhoneId(), false);
+        AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
     }
 
     /**
@@ -497,20 +497,20 @@ public class AppControlFragment extends BaseParentFragment {
      */
     public void onAppBlockChecked(CheckBox checkBox) {
         boolean alertChecked = checkBox.isChecked();
-        DeviceCapabilities.getInstance().setActivity(getActivity());
-        RefreshAppControlResponse resp = DeviceCapabilities.getInstance().loadAppControlResponse();
+        AppControlHelper.getInstance().setActivity(getActivity());
+        RefreshAppControlResponse resp = AppControlHelper.getInstance().loadAppControlResponse();
         if (resp != null  &&  resp.getData() != null) {
             resp.getData().setBlockNewApps(alertChecked);
-            DeviceCapabilities.getInstance().saveAppControlResponse(resp);
+            AppControlHelper.getInstance().saveAppControlResponse(resp);
         }
 
         // set the app control send flag and update the button state
         Boolean appControlSendStatus = Boolean.TRUE;
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", appControlSendStatus);
         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
 
         // update the comm status area
-        DeviceCapabilities.getInstance().updateSendStatusView(getPhoneId(), false);
+        AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
     }
 
     /**

@@ -69,7 +69,7 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 				UpdateAppControlSyncTask task = new UpdateAppControlSyncTask(getActivity(), getPhoneId());
 				task.execute();
 				// update the save button status as saving has been initiated
-				ParentAppHelper.updateSaveButtonStatus(getActivity(), getPhoneId(),
+				ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
 						"_appControlSendStatus", R.id.saveAppControlBtn);			
 			}
 		}
@@ -159,8 +159,8 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 	 */
 	private void showTimeScheduleFragment() {
 		// get the time slots to send to the fragment
-		AppControlHelper.getInstance().loadData(getActivity());
-		RefreshAppControlResponse resp = AppControlHelper.getInstance().getAppControlResponse();
+		AppControlHelper.getInstance().setActivity(getActivity());
+		RefreshAppControlResponse resp = AppControlHelper.getInstance().loadAppControlResponse();
 		// send the list of available times to the time schedule
 		final TimeSchedulesFragment fragment = new TimeSchedulesFragment();
 		UITimeSlots uiSlots = new UITimeSlots();
@@ -198,19 +198,19 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 		Button saveButton = (Button) getView().findViewById(R.id.saveAppControlBtn);
 		saveButton.setOnClickListener(new SaveAppControlListener());
 		// load the stored app control data
-		AppControlHelper.getInstance().loadData(
+		AppControlHelper.getInstance().setActivity(
 				getActivity());
 		RefreshAppControlResponse appControlResp = AppControlHelper.getInstance()
-				.getAppControlResponse();
+				.loadAppControlResponse();
 
 		if (appControlResp != null) {
 			if (appControlResp.getData() != null) {
 				// update the helper for new changes
-				AppControlHelper.getInstance().setAppControlData(appControlResp.getData());
+				AppControlHelper.getInstance().updateAppControlViewSimple(appControlResp.getData());
 				// This is kept as the baseline that backPressesRefreshUI compares against to
 				// decide whether the time slots changed.
 				oldAppControlData = appControlResp.getData();
-				TimeLimitManager.getInstance().loadData(
+				TimeLimitManager.getInstance().setActivity(
 						getActivity());			
 			}
 		}
@@ -224,10 +224,10 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					// load the stored data and update the data helper
-					AppControlHelper.getInstance().loadData(
+					AppControlHelper.getInstance().setActivity(
 							getActivity());
 					RefreshAppControlResponse appControlResp = AppControlHelper.getInstance()
-							.getAppControlResponse();
+							.loadAppControlResponse();
 
 					if (appControlResp != null) {
 						if (appControlResp.getData() != null) {
@@ -238,12 +238,12 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 						}
 					}
 					// set a new status label as to when changes have been made to settings
-					ParentAppHelper.setPhoneBooleanPref(getActivity(), getPhoneId(),
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
 							"_appControlSendStatus",
 							true);
-					ParentAppHelper.updateSaveButtonStatus(getActivity(), getPhoneId(),
+					ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
 							"_appControlSendStatus", R.id.saveAppControlBtn);
-					AppControlHelper.getInstance().setSynced(getPhoneId(),
+					AppControlHelper.getInstance().updateSendStatusView(getPhoneId(),
 							false);					
 				}
 			});
@@ -257,10 +257,10 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					// load the stored data and update the data helper
-					AppControlHelper.getInstance().loadData(
+					AppControlHelper.getInstance().setActivity(
 							getActivity());
 					RefreshAppControlResponse appControlResp = AppControlHelper.getInstance()
-							.getAppControlResponse();
+							.loadAppControlResponse();
 
 					if (appControlResp != null) {
 						if (appControlResp.getData() != null) {
@@ -271,12 +271,12 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 						}
 					}
 					// set a new status label as to when changes have been made to settings
-					ParentAppHelper.setPhoneBooleanPref(getActivity(), getPhoneId(),
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
 							"_appControlSendStatus",
 							true);
-					ParentAppHelper.updateSaveButtonStatus(getActivity(), getPhoneId(),
+					ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
 							"_appControlSendStatus", R.id.saveAppControlBtn);
-					AppControlHelper.getInstance().setSynced(getPhoneId(),
+					AppControlHelper.getInstance().updateSendStatusView(getPhoneId(),
 							false);					
 				}
 			});
@@ -376,10 +376,10 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 	 */
 	private boolean timedAppsButNoTimeSchedulesExist() {
 		// if no timed blocked apps exist the save can be performed
-		AppControlHelper.getInstance().loadData(
+		AppControlHelper.getInstance().setActivity(
 				getActivity());
 		RefreshAppControlResponse appControlResp = AppControlHelper.getInstance()
-				.getAppControlResponse();
+				.loadAppControlResponse();
 		// noBlockTimesConfigured dereferences getData() without a null check. It is reached only
 		// when timedBlockedAppsExist returned true, which requires a non-null response and
 		// non-null data, because && stops evaluating at the first false operand.
@@ -413,10 +413,10 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 	public void backPressesRefreshUI() {
 		// store all changes made to time slots while the dialog was active
 		ParentAppHelper helper = ParentAppHelper.getInstance();
-		if (helper.getTimeSlotsSelection() != null && helper.getTimeSlotsSelection().getSelectedTimeSlots() != null) {
+		if (helper.getTimeSlots() != null && helper.getTimeSlots().getSelectedTimeSlots() != null) {
 
 			RefreshAppControlResponse resp = AppControlHelper.getInstance()
-					.getAppControlResponse();
+					.loadAppControlResponse();
 			// update the slots into the instance depending on the control mode used
 			if (resp != null && resp.getData() != null) {
 				if (resp.getData().getAppBlockMode() != null) {
@@ -426,25 +426,25 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 					if (controlMode == 1) {
 						resp.getData()
 								.setAppAllowedTimeSlots(
-										helper.getTimeSlotsSelection()
+										helper.getTimeSlots()
 												.getSelectedTimeSlots());
 					} else if (controlMode == 2) {
 						resp.getData()
 								.setAppBlockedTimeSlots(
-										helper.getTimeSlotsSelection()
+										helper.getTimeSlots()
 												.getSelectedTimeSlots());
 					}
 				}
 				else {
 					if(ParentAppHelper.getDefaultBlockMode(getActivity()) == 1) {
-						resp.getData().setAppBlockedTimeSlots(helper.getTimeSlotsSelection()
+						resp.getData().setAppBlockedTimeSlots(helper.getTimeSlots()
 								.getSelectedTimeSlots());					
 					}
 				}
 				// store the updated data
 				AppControlHelper.getInstance().saveAppControlResponse(resp);
 				// clear the data set of time slots
-				helper.setTimeSlotsSelection(null);
+				helper.setTimeSlots(null);
 				
 				// if time slots have changed set the apply changes status as active
 				List<TimeSlots> oldBlockSlots = new ArrayList<TimeSlots>();
@@ -466,7 +466,7 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 				if(!timeSlotsAreSame(oldAllowedSlots, newAllowedSlots) || !timeSlotsAreSame(oldBlockSlots, newBlockSlots) ) {
 					ParentAppHelper.getInstance().markAppControlChanged(getActivity());;
 					// set a new status label as to when changes have been made to settings
-					ParentAppHelper.setPhoneBooleanPref(getActivity(), getPhoneId(),
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
 							"_appControlSendStatus",
 							applyChangesFlag);														
 				}

@@ -298,7 +298,7 @@ public class AppDailyLimitsDialogFragment extends BaseParentDialogFragment {
 			Long kidLRNId = ParentAppHelper.getSelectedPhoneId(getActivity());
 			// set a new status label as to when changes have been made to
 			// settings
-			ParentAppHelper.setPhoneBooleanPref(getActivity(),
+			ParentAppHelper.saveSendStatusForPhone(getActivity(),
 					kidLRNId, "_appControlSendStatus",
 					true);
 			// The activity is notified only when at least one limit differs from the value shown
@@ -308,10 +308,10 @@ public class AppDailyLimitsDialogFragment extends BaseParentDialogFragment {
 	}
 
 	private void saveOrUpdateApp(KidsApplication appPackage) {
-		AppControlHelper.getInstance().loadData(
+		AppControlHelper.getInstance().setActivity(
 				getActivity());
 		RefreshAppControlResponse appControlResp = AppControlHelper.getInstance()
-				.getAppControlResponse();
+				.loadAppControlResponse();
 		List<KidsApplication> inventoryApps = null;
 		AppControlData appData = null;
 		// no previous records captured, then create a new one
@@ -361,13 +361,13 @@ public class AppDailyLimitsDialogFragment extends BaseParentDialogFragment {
 		appData.setAppInventories(inventoryApps);
 		appControlResp.setData(appData);
 		// store the controlled apps list as updated
-		AppControlHelper.getInstance().clearData(getActivity());
+		AppControlHelper.getInstance().setActivity(getActivity());
 		AppControlHelper.getInstance().saveAppControlResponse(appControlResp);
 		Long kidLRNId = ParentAppHelper.getSelectedPhoneId(getActivity());
 		// set a new status label as to when changes have been made to settings
-		ParentAppHelper.setPhoneBooleanPref(getActivity(), kidLRNId,
+		ParentAppHelper.saveSendStatusForPhone(getActivity(), kidLRNId,
 				"_appControlSendStatus", true);
 		// The phone is marked unsynced so the changed limits are sent on the next save.
-		AppControlHelper.getInstance().setSynced(kidLRNId, false);
+		AppControlHelper.getInstance().updateSendStatusView(kidLRNId, false);
 	}
 }

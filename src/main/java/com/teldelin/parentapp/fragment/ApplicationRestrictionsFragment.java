@@ -21,7 +21,7 @@ import com.teldelin.parentapp.asynctask.RefreshApplicationRestrictionsAsyncTask;
 import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.AppRestrictionStore;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AppRestrictionResponse;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
@@ -492,7 +492,7 @@ public class ApplicationRestrictionsFragment extends BaseParentFragment implemen
                         .lastGCMResponseStoreKey("_applicationGCMCommand_new_app_control_Msg")
                         .isShowPopupWhenTimeout(true)
                         .isShowErrorPopup(true)
-                        .jsonRequest(JsonUtils.toJson(appRestrictionResponse))
+                        .jsonRequest(AppUtils.toJson(appRestrictionResponse))
                         .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                             @Override
                             public void onStatusChange(int status, Bundle b) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldelin.parentapp.asynctask.BaseAsyncTask;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 
 /**
@@ -59,12 +59,12 @@ public abstract class BaseNotificationFragment extends BaseParentFragment{
             setLauncherMode(extraData.getString(ARGUMENT_LAUNCHER_MODE_KEY));
         }
 
-        if (JsonUtils.isEmpty(getLauncherMode())) {
+        if (AppUtils.isEmpty(getLauncherMode())) {
             setLauncherMode(LAUNCHER_MODE_ADMIN);
         }
 
         if (LAUNCHER_MODE_NOTIFICATION.equals(getLauncherMode())) {
-            setPhoneId(JsonUtils.parseLongSafe(extraData.getString(EXTRA_INPUT_PHONE_ID)));
+            setPhoneId(AppUtils.parseLongSafe(extraData.getString(EXTRA_INPUT_PHONE_ID)));
         } else {
             setPhoneId(ParentAppHelper.getSelectedPhoneId(getActivity()));
         }

@@ -613,7 +613,7 @@ public abstract class BaseParentFragment extends Fragment {
         }
         Long currentSelectedKidPhoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
         if (currentSelectedKidPhoneId != null && currentSelectedKidPhoneId.longValue() == targetPhoneId.longValue()) {
-            return ParentAppHelper.loadCommandInfo(getActivity(), targetPhoneId, getStoreRefKey(commandCode));
+            return ParentAppHelper.getCommandInfo(getActivity(), targetPhoneId, getStoreRefKey(commandCode));
         }
         return null;
     }
@@ -702,7 +702,7 @@ public abstract class BaseParentFragment extends Fragment {
         // banner is shown.
         if (ParentAppHelper.isVersion219Supported(getActivity())) {
             Boolean kidMessagingAppEnabled = ParentAppHelper.getMessengerApp2(getActivity(), phoneId);
-            Boolean kidDailerAppEnabled = ParentAppHelper.getDialerAppAllowed(getActivity(), phoneId);
+            Boolean kidDailerAppEnabled = ParentAppHelper.isDialerAppEnabled(getActivity(), phoneId);
             if (llNoDefaultApp != null && getActivity() instanceof MainActivity) {
                 if (isShowKidPhoneNoDefaultMessageAppIfNeed()) {
                     if (kidMessagingAppEnabled != null && !kidMessagingAppEnabled) {
@@ -826,7 +826,7 @@ public abstract class BaseParentFragment extends Fragment {
     }
 
     public Boolean getDailerAppEnabled() {
-        return ParentAppHelper.getDialerAppAllowed(getActivity(), phoneId);
+        return ParentAppHelper.isDialerAppEnabled(getActivity(), phoneId);
     }
 
     public Boolean getMessagingAppEnabled() {

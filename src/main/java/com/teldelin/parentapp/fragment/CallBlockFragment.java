@@ -29,7 +29,7 @@ import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.ContactListHolder;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.DialogUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.MessengerAppChecker;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
@@ -399,7 +399,7 @@ public class CallBlockFragment extends BaseParentFragment {
                         // "_callBlockSendStatus" set to true marks unsent changes for this phone
                         // and drives the state of the send button. In this class it goes back to
                         // false only when a send reports status 1001.
-                        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
+                        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
                         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
                         CallBlockManager.getInstance().setActivity(getActivity());
                         CallBlockManager.getInstance().handleCommandStatus(getPhoneId(), false);
@@ -457,7 +457,7 @@ public class CallBlockFragment extends BaseParentFragment {
                 if (!blockPrivateCallInitFirstTime) {
                     // Only callbacks after the first flag a pending send. The first callback,
                     // whatever its source, just clears blockPrivateCallInitFirstTime.
-                    ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
                     ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
                 } else {
                     blockPrivateCallInitFirstTime = false;
@@ -573,7 +573,7 @@ public class CallBlockFragment extends BaseParentFragment {
                     .lastGCMResponseStoreKey("_callblockGCMCommand_Msg")
                     .isShowPopupWhenTimeout(true)
                     .isShowErrorPopup(true)
-                    .jsonRequest(JsonUtils.toJson(urequest))
+                    .jsonRequest(AppUtils.toJson(urequest))
                     .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                         @Override
                         public void onStatusChange(int status, Bundle data) {
@@ -590,7 +590,7 @@ public class CallBlockFragment extends BaseParentFragment {
                                 showProcessDialog();
                             } else {
                                 if (status == 1001) {
-                                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_callBlockSendStatus", false);
+                                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_callBlockSendStatus", false);
                                     ParentAppHelper.updateButtonState(getActivity(), phoneId, "_callBlockSendStatus", R.id.callblocksend);
                                 }
                                 dismissProcessDialog();
@@ -668,7 +668,7 @@ public class CallBlockFragment extends BaseParentFragment {
             data.setCallBlockAlert(checked);
             CallBlockManager.getInstance().handleCallBlockResponse(response);
         }
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
         CallBlockManager.getInstance().handleCommandStatus(getPhoneId(), false);
     }
@@ -840,7 +840,7 @@ public class CallBlockFragment extends BaseParentFragment {
             ContactListHolder.getInstance().setSelectedId(null);
 
             ParentAppHelper.getInstance().setActivity(getActivity());
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
             CallBlockManager.getInstance().setActivity(getActivity());
             ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
             Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
@@ -922,7 +922,7 @@ public class CallBlockFragment extends BaseParentFragment {
         ContactListHolder.getInstance().setContacts(null);
         ContactListHolder.getInstance().setSelectedId(null);
         ParentAppHelper.getInstance().setActivity(getActivity());
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
         Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
         RefreshCallBlockSyncTask task = new RefreshCallBlockSyncTask(getActivity(), phoneId, false);

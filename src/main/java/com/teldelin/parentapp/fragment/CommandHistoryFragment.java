@@ -23,7 +23,7 @@ import com.teldelin.parentapp.asynctask.BaseAsyncTask;
 import com.teldelin.parentapp.asynctask.RefreshCommandHistoryAsyncTask;
 import com.teldelin.parentapp.table.CommandTable;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 import com.teldelin.parentapp.vo.kidsPhoneId;
 
@@ -76,7 +76,7 @@ public class CommandHistoryFragment extends BaseNotificationFragment {
             // Arguments must be present in notification mode. A missing or empty "input_json"
             // leaves the detail views as laid out.
             final String inputJson = arguments.getString("input_json");
-            if (!JsonUtils.isEmpty(inputJson)) {
+            if (!AppUtils.isEmpty(inputJson)) {
                 final GcmCommandParentResponse gcmCommandParentResponse = new Gson().fromJson(inputJson, GcmCommandParentResponse.class);
                 if (gcmCommandParentResponse != null) {
                     populateCurrentCommandUI(ReportHelper.toCommandTable(gcmCommandParentResponse));
@@ -150,12 +150,12 @@ public class CommandHistoryFragment extends BaseNotificationFragment {
         } else {
             // set label
             if (titlePhoneLabel != null) {
-                final kidsPhoneId currentKidsPhoneId = ParentAppHelper.findKidsPhoneById(this.getActivity(), JsonUtils.parseLongSafe(commandTable.getPhoneId()));
+                final kidsPhoneId currentKidsPhoneId = ParentAppHelper.findKidsPhoneById(this.getActivity(), AppUtils.parseLongSafe(commandTable.getPhoneId()));
                 // The label uses the child's name, falls back to the phone number when the name is
                 // empty, and stays "" when the phone is not found.
                 String name = "";
                 if (currentKidsPhoneId != null) {
-                    if (JsonUtils.isEmpty(currentKidsPhoneId.getName())) {
+                    if (AppUtils.isEmpty(currentKidsPhoneId.getName())) {
                         name = currentKidsPhoneId.getPhoneNumber();
                     } else {
                         name = currentKidsPhoneId.getName();

@@ -231,7 +231,7 @@ public class ContentRatingFragment extends BaseParentFragment {
                                 showToast(getString(R.string.msg_cannot_connect_to_server));
                                 dismissProcessDialog();
                                 if (status == 1001) {
-                                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_newContentRatingGCMCommandId", Boolean.FALSE);
+                                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newContentRatingGCMCommandId", Boolean.FALSE);
                                     ParentAppHelper.hideActionButton(getActivity());
                                 }
                                 commonHandleCommandStatus(phoneId, 812);

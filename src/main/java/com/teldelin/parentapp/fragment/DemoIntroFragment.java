@@ -19,7 +19,7 @@ import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.LockSettingHelper;
 import com.teldelin.parentapp.util.MonitorTextController;
 import com.teldelin.parentapp.util.SafeDrivingManager;
-import com.teldelin.parentapp.util.Sha1Utils;
+import com.teldelin.parentapp.util.MessageHasher;
 import com.teldelin.parentapp.util.TimeLimitManager;
 import com.teldelin.parentapp.util.DeviceSettingManager;
 import com.teldelin.parentapp.util.TrackLocationHelper;
@@ -184,7 +184,7 @@ public class DemoIntroFragment extends BaseParentFragment {
         registerRequest.setEmail(DEMO_USER_NAME);
         String password = null;
         try {
-            password = Sha1Utils.sha1Hex(DEMO_PASSWORD);
+            password = MessageHasher.sha1Hex(DEMO_PASSWORD);
             registerRequest.setPassword(password);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -259,7 +259,7 @@ public class DeviceFunctionFragment extends BaseParentFragment {
                                 // lastGCMResponseStoreKey. Every status other than 1000 ends in
                                 // commonHandleCommandStatus.
                                 if (responseStatus == 1001) {
-                                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_newContentRatingGCMCommandId", Boolean.FALSE);
+                                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newContentRatingGCMCommandId", Boolean.FALSE);
                                     ParentAppHelper.hideActionButton(getActivity());
                                 }
                                 commonHandleCommandStatus(phoneId, 816);
@@ -337,7 +337,7 @@ public class DeviceFunctionFragment extends BaseParentFragment {
                                 // 1001.
                                 showToast(getString(R.string.error_acknowledged_get_data_from_server));
                                 if (responeStatus == 1001) {
-                                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_newUpdateDeviceFunctionGCMCommandId", Boolean.FALSE);
+                                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newUpdateDeviceFunctionGCMCommandId", Boolean.FALSE);
                                     ParentAppHelper.hideActionButton(getActivity());
                                 }
                                 commonHandleCommandStatus(phoneId, 816);

@@ -32,9 +32,9 @@ import com.teldelin.parentapp.asynctask.RefreshDeviceSettingSyncTask;
 import com.teldelin.parentapp.asynctask.SoundSirenAsyncTask;
 import com.teldelin.parentapp.asynctask.UpdateDeviceSettingSyncTask;
 import com.teldelin.parentapp.util.DeviceSettingManager;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.DeviceSetting;
@@ -77,9 +77,10 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
     private TextView tvDialerAppStatus;
 	private int deviceType;
 	private RefreshDeviceSettingResponse response;
-	PrefsStore mPreferenceManager;
+	AppPreferences mPreferenceManager;
 	private int selectedSMSPosition = 1;
 	private SwitchMaterial switchUseSMS;
+	private SwitchMaterial scDailyReport;
 	private Button btnSMS;
 	
 	private boolean isLicensedForPremium = false;
@@ -116,7 +117,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		final Long currentPhoneID = ParentAppHelper.getSelectedPhoneId(getActivity());
 		if (currentPhoneID == null || currentPhoneID <= 0) return;
 		SoundSirenAsyncTask.SoundSirenRequest request = new SoundSirenAsyncTask.SoundSirenRequest();
-		ParentAppHelper.prepareCommandRequest(getActivity(), request, 510, currentPhoneID);
+		ParentAppHelper.fillRequestForPhone(getActivity(), request, 510, currentPhoneID);
 		final SoundSirenAsyncTask.SoundSirenData soundSirenData = new SoundSirenAsyncTask.SoundSirenData();
 		request.setData(soundSirenData);
 		HttpPostHelper.Builder.start(CriticalAppPermissionsData.class)
@@ -129,7 +130,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 				.lastGCMResponseStoreKey("_soundSirenGCMCommand_Msg")
 				.isShowPopupWhenTimeout(true)
 				.isShowErrorPopup(true)
-				.jsonRequest(JsonUtils.toJson(request))
+				.jsonRequest(AppUtils.toJson(request))
 				.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
 					@Override
 					public void onStatusChange(int newStatus, Bundle extras) {
@@ -371,8 +372,8 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 	// Device name
 	private void updateDeviceName(String name) {
         ParentAppHelper.getInstance().markSettingsChanged(getActivity());
-        DeviceSettingManager.getInstance().reload(getActivity());
-        RefreshDeviceSettingResponse response = DeviceSettingManager.getInstance().getResponse();
+        DeviceSettingManager.getInstance().setActivity(getActivity());
+        RefreshDeviceSettingResponse response = DeviceSettingManager.getInstance().loadDeviceSettingDataFromDB();
 
         if (response != null
                 && response.getData() != null
@@ -389,14 +390,14 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 
             sendStatus = false;
             response.getData().setName(name);
-            DeviceSettingManager.save(getActivity(), response, sendStatus);
+            DeviceSettingManager.saveDeviceSetting(getActivity(), response, sendStatus);
 
             long selectedPhoneID = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE).getLong("selectedPhoneNewId", 0L);
             String message = getActivity().getResources().getString(R.string.device_setting_not_send);
             // This message is keyed by "selectedPhoneNewId", a different lookup from
             // getSelectedPhoneId above. The code -99 is passed as given.
-            DeviceSettingManager.getInstance().setStatusMessage(message, String.valueOf(selectedPhoneID), -99);
-            DeviceSettingManager.getInstance().setSendStatus(false);
+            DeviceSettingManager.getInstance().saveLocalResponse(message, String.valueOf(selectedPhoneID), -99);
+            DeviceSettingManager.getInstance().updateGcmStatus(false);
         }
 
         // always update
@@ -411,7 +412,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
         phoneNumber.setTextColor(getActivity().getResources().getColor(R.color.black));
 
         final Long phoneID = ParentAppHelper.getSelectedPhoneId(getActivity());
-        RegisterResponse registerInfo = ParentAppHelper.getRegisterResponse(getActivity());
+        RegisterResponse registerInfo = ParentAppHelper.loadRegisterResponse(getActivity());
         if(registerInfo != null){
         	for(kidsPhoneId kid : registerInfo.getKidsPhoneId()){
 					if(kid.getID().equals(phoneID)){
@@ -426,7 +427,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		if (phoneID == null || phoneID <= 0) return;
 
 		final ChangePhoneNumberAsyncTask.ChangePhoneNumberRequest request = new ChangePhoneNumberAsyncTask.ChangePhoneNumberRequest();
-		ParentAppHelper.prepareCommandRequest(getActivity(), request, 920, phoneID);
+		ParentAppHelper.fillRequestForPhone(getActivity(), request, 920, phoneID);
 		final ChangePhoneNumberAsyncTask.ChangePhoneNumberData data = new ChangePhoneNumberAsyncTask.ChangePhoneNumberData();
 		data.setPhoneNumber(retValue);
 		request.setData(data);
@@ -441,7 +442,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 			.lastGCMResponseStoreKey("_changePhoneNumberGCMCommand_Msg")
 			.isShowPopupWhenTimeout(true)
 			.isShowErrorPopup(true)
-			.jsonRequest(JsonUtils.toJson(request))
+			.jsonRequest(AppUtils.toJson(request))
 			.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister(){
 				// Nothing is updated once the fragment is detached. 1000 shows the pending
 				// message; every other status goes to the common 920 handling.
@@ -494,7 +495,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 	public void onChnagePhoneNumberSuccess(boolean stateChanged) {
 		Long phoneID = ParentAppHelper.getSelectedPhoneId(getActivity());
 		if(getActivity() == null || phoneID == null || phoneID <= 0) return;
-		String number = ParentAppHelper.getInstance().getPhoneNumber();
+		String number = ParentAppHelper.getInstance().getSelectedPhoneNumber();
         phoneNumber.setText(number);
 		if(stateChanged){
 			commonHandleCommandStatus(phoneID, 920, true);
@@ -511,8 +512,8 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
         {
             // ensure we always work on the current stored setting
                 Boolean sendStatus = false;
-                DeviceSettingManager.getInstance().reload(getActivity());
-                final RefreshDeviceSettingResponse response = DeviceSettingManager.getInstance().getResponse();
+                DeviceSettingManager.getInstance().setActivity(getActivity());
+                final RefreshDeviceSettingResponse response = DeviceSettingManager.getInstance().loadDeviceSettingDataFromDB();
 
 		if(send != null && target.equals(send)){
 			final Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
@@ -520,7 +521,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
             UpdateDeviceSettingSyncTask task =   new UpdateDeviceSettingSyncTask(getActivity(), phoneId);
             // The request body comes from the task, then is stamped as command 160 for this phone.
             final UpdateDeviceSettingRequest request = task.preCreateRequest();
-            ParentAppHelper.prepareCommandRequest(getActivity(), request, 160, phoneId);
+            ParentAppHelper.fillRequestForPhone(getActivity(), request, 160, phoneId);
 
             HttpPostHelper.Builder.start(BaseGCMResponseData.class)
                     .url("/rest/phonesetting")
@@ -532,7 +533,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
                     .lastGCMResponseStoreKey("_devicesettingGCMCommand_Msg")
                     .isShowPopupWhenTimeout(true)
                     .isShowErrorPopup(true)
-                    .jsonRequest(JsonUtils.toJson(request))
+                    .jsonRequest(AppUtils.toJson(request))
                     .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                         public void onStatusChange(int newStatus, Bundle extras) {
                             // 1000 means sent and pending: show the pending message and the
@@ -549,16 +550,16 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
                                 // name on the label is pushed into the manager.
                                 if (newStatus == 1001) {
                                     if (getActivity() != null) {
-                                        DeviceSettingManager.saveForPhone(getActivity(), phoneId,
-                                                DeviceSettingManager.loadForPhone(getActivity(), phoneId), true, false, false);
+                                        DeviceSettingManager.mergeOriginalDeviceSetting(getActivity(), phoneId,
+                                                DeviceSettingManager.loadDeviceSetting(getActivity(), phoneId), true, false, false);
                                         Boolean saveState = false;
                                         ParentAppHelper.saveSendStatus(getActivity(), phoneId, "_devicesettingSendStatus", saveState);
                                         ParentAppHelper.updateSendStatusView(getActivity(), phoneId, "_devicesettingSendStatus", R.id.send);
                                         DeviceSettingManager manager = DeviceSettingManager.getInstance();
-                                        manager.reload(getActivity());
+                                        manager.setActivity(getActivity());
                                         if(childName != null){
                                             String strName = childName.getText().toString();
-                                            manager.updateName(String.valueOf(phoneId), strName);
+                                            manager.updatePhoneLabel(String.valueOf(phoneId), strName);
                                         }
                                     }
                                 }
@@ -593,7 +594,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
         }
 
         if(switchDailyReport != null && target.equals(switchDailyReport)) {
-			ParentAppHelper.showConfirmSwitchDialog(getActivity(),
+			ParentAppHelper.showToggleConfirmDialog(getActivity(),
 					R.string.confirm_exact_time_report_title,
 					R.string.confirm_exact_time_report_message,
 					switchDailyReport,
@@ -641,7 +642,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
                     padding.setCameraEnabled(true);
                     ((TextView) getView().findViewById(R.id.tv_uninstallprotect)).setText(R.string.title_uninstall_protection_disabled);
                     sendStatus = true;
-                    DeviceSettingManager.save(getActivity(), response, false);
+                    DeviceSettingManager.saveDeviceSetting(getActivity(), response, false);
                 }
             }
 		}
@@ -692,10 +693,10 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 			// the minute at [1].
 			padding.setDaytimeReport(scDailyReport.isChecked());
 			@SuppressWarnings("ConstantConditions")
-			int[] values = ParentAppHelper.parseTimeOfDay(edtDailyReportTimeOfDay.getText().toString());
+			int[] values = ParentAppHelper.parseHourMinute(edtDailyReportTimeOfDay.getText().toString());
 			padding.setHourOfDaytimeReport(values[0]);
 			padding.setMinuteOfDaytimeReport(values[1]);
-			DeviceSettingManager.save(getActivity(), response, false);
+			DeviceSettingManager.saveDeviceSetting(getActivity(), response, false);
 	    	sendStatus = true;
 		}
 		
@@ -720,7 +721,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 						padding.setDailyReport(true);
 				else
 						padding.setDailyReport(false);
-				DeviceSettingManager.save(getActivity(), response, false);
+				DeviceSettingManager.saveDeviceSetting(getActivity(), response, false);
     	}
 		onDeviceSettingChanged();
 	}
@@ -731,7 +732,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 	public void onDeviceSettingChanged() {
 		long selectedPhoneID = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE).getLong("selectedPhoneNewId", 0L);
         String message = getActivity().getResources().getString(R.string.device_setting_not_send);
-        DeviceSettingManager.getInstance().setStatusMessage(message, String.valueOf(selectedPhoneID), -99);
+        DeviceSettingManager.getInstance().saveLocalResponse(message, String.valueOf(selectedPhoneID), -99);
 
 		Boolean sendStatus = true;
 		ParentAppHelper.getInstance().markSettingsChanged(getActivity());
@@ -739,7 +740,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
         ParentAppHelper.saveSendStatus(getActivity(), phoneId, "_devicesettingSendStatus", sendStatus);
 
         sendStatus = false;
-        DeviceSettingManager.getInstance().setSendStatus(sendStatus);
+        DeviceSettingManager.getInstance().updateGcmStatus(sendStatus);
 
         ParentAppHelper.updateSendStatusView(getActivity(), phoneId, "_devicesettingSendStatus", R.id.send);
 	}
@@ -776,7 +777,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 				// The SMS switch appears only when fallback is both supported for this phone and
 				// allowed.
 				if (ParentAppHelper.isSmsFallbackSupported(getActivity(), selectedID)) {
-					if (ParentAppHelper.isSmsFallbackAllowed(getActivity())) {
+					if (ParentAppHelper.hasCellularService(getActivity())) {
 						showSMSSwitch();
 					}
 					
@@ -784,7 +785,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		        
 				// Usage stats need kid app version 194 or higher and device support. A null
 				// version hides the area.
-				if (!(ParentAppHelper.getKidAppVersion(getActivity(), selectedID) == null) && ParentAppHelper.getKidAppVersion(getActivity(), selectedID) >= 194) {
+				if (!(ParentAppHelper.getAppCode(getActivity(), selectedID) == null) && ParentAppHelper.getAppCode(getActivity(), selectedID) >= 194) {
 					if (ParentAppHelper.supportsUsageStats(ParentAppHelper.getSelectedDeviceInfo(getActivity()))) {
 						usageStatsArea.setVisibility(View.VISIBLE);
 					} else { 
@@ -824,7 +825,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 						padding.setSendTimeChangeAlertByText(true);
 				else
 						padding.setSendTimeChangeAlertByText(false);
-				DeviceSettingManager.save(getActivity(), response, false);
+				DeviceSettingManager.saveDeviceSetting(getActivity(), response, false);
     	}
 		onDeviceSettingChanged();
 	}
@@ -841,7 +842,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		// shown below are read before this finishes.
 		new RefreshDeviceSettingSyncTask(getActivity(), phoneID, false).execute();
 
-		deviceType = ParentAppHelper.getDeviceType(getActivity());
+		deviceType = ParentAppHelper.getDeviceStatus(getActivity());
 		
 			send = view.findViewById(R.id.send);
 			send.setOnClickListener(this);
@@ -904,13 +905,13 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 				public void onClick(View v) {
 					// The field is replaced with the manager's current copy, and the OK callback
 					// edits that object.
-					response = DeviceSettingManager.getInstance().getResponse();
+					response = DeviceSettingManager.getInstance().loadDeviceSettingDataFromDB();
 					if(response == null)
 						return;
 					DeviceSetting data = response.getData();
 					// The picker opens only when the daytime report is on or unset.
 					if (data != null && (data.getDaytimeReport() == null || data.getDaytimeReport())) {
-						int[] values = ParentAppHelper.parseTimeOfDay(edtDailyReportTimeOfDay.getText().toString());
+						int[] values = ParentAppHelper.parseHourMinute(edtDailyReportTimeOfDay.getText().toString());
 						// The picker shows a 12-hour clock, but getHour returns 0 to 23.
 						final MaterialTimePicker materialTimePicker = new MaterialTimePicker.Builder()
 								.setTimeFormat(TimeFormat.CLOCK_12H)
@@ -929,7 +930,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 								data.setHourOfDaytimeReport(hour);
 								data.setMinuteOfDaytimeReport(minute);
 								// Save time change to persistent
-								DeviceSettingManager.save(getActivity(), response, false);
+								DeviceSettingManager.saveDeviceSetting(getActivity(), response, false);
 								onDeviceSettingChanged();
 							}
 						});
@@ -940,7 +941,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 
 
 			if (mPreferenceManager == null) {
-				mPreferenceManager = new PrefsStore(getActivity());
+				mPreferenceManager = new AppPreferences(getActivity());
 			}
 			
 			// Type 1 gets the parent layout: report areas are invisible but keep their space, and
@@ -1004,7 +1005,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 
 			
 			// Get saved value
-			response = DeviceSettingManager.getInstance().getResponse();
+			response = DeviceSettingManager.getInstance().loadDeviceSettingDataFromDB();
 			if(response != null && response.getData() != null) {
 				childName.setText(response.getData().getName());
 				

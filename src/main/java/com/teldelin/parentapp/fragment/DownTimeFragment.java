@@ -466,9 +466,9 @@ public class DownTimeFragment extends BaseParentFragment implements AppScheduleA
     private void showUpdateDownTimeDialog(int position, AppRestrictionResponse.Data.AppGroup.BlockSchedules downTime, boolean isUpdate) {
         // Implementation for showing UpdateDownTimeDialog
         UpdateDownTimeDialog dialog = UpdateDownTimeDialog.newInstance(position, downTime, isUpdate);
-        dialog.setOnDataChangedListener(new UpdateDownTimeDialog.OnDownTimeDataChangedListener() {
+        dialog.setOnDataChangedListener(new UpdateDownTimeDialog.OnDataChangedListener() {
             @Override
-            public void onDownTimeDataChanged(int itemPosition, AppRestrictionResponse.Data.AppGroup.BlockSchedules newData) {
+            public void onDataChanged(int itemPosition, AppRestrictionResponse.Data.AppGroup.BlockSchedules newData) {
                 // Update mDownTimeItems and notify adapter
                 if (mDownTimeItems != null && mDownTimeAdapter != null) {
                     // On update, the in-memory list is indexed by the position the dialog reports,
@@ -558,7 +558,7 @@ public class DownTimeFragment extends BaseParentFragment implements AppScheduleA
                                             mIsAppChanged = false;
                                         }
                                         dismissProcessDialog();
-                                        ParentAppHelper.saveKidFlag(getActivity(), id, "_new_ios_app_control_Send_Status", Boolean.FALSE);
+                                        ParentAppHelper.saveSendStatusForPhone(getActivity(), id, "_new_ios_app_control_Send_Status", Boolean.FALSE);
                                         commonHandleCommandStatus(id, 810);
                                     }
                                 }

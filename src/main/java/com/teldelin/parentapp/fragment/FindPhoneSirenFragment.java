@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.SoundSirenAsyncTask;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.HttpPostHelper;
@@ -47,7 +47,7 @@ public class FindPhoneSirenFragment extends BaseParentFragment implements View.O
                     .lastGCMResponseStoreKey("_soundSirenGCMCommand_Msg")
                     .isShowPopupWhenTimeout(true)
                     .isShowErrorPopup(true)
-                    .jsonRequest(JsonUtils.toJson(request))
+                    .jsonRequest(AppUtils.toJson(request))
                     .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                         @Override
                         public void onTimeoutOrKidNotValid() {

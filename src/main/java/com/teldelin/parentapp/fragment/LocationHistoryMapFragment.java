@@ -2,13 +2,13 @@ package com.teldelin.parentapp.fragment;
 
 import app.report.ReportHelper;
 
-import maps.AlertTextHelper;
-import maps.MapController;
-import maps.MapReadyCallback;
-import maps.DeviceCapabilities;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 
-import overlay.MapMarker;
-import overlay.PayloadCodec;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Circle;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.RefreshLocationHistoryAsyncTask;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.LatestLocation;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.TimeZone;
  * Shows one location at a time on the map, with a seek bar that steps through at most the first 50
  * entries of the history list.
  */
-public class LocationHistoryMapFragment extends BaseParentFragment implements MapReadyCallback
+public class LocationHistoryMapFragment extends BaseParentFragment implements OnMapReadyCallback
 {
     /**
      * The hard-coded 49 in setUpLocationHistoryList is this value minus 1.
@@ -66,16 +66,16 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
     private List<LatestLocation> latestLocationList;
     private SeekBar seekBarHorizontal;
     private LocationHistoryAdapter locationHistoryAdapter;
-    private DeviceCapabilities mapfrag;
+    private SupportMapFragment mapfrag;
     private LinearLayout statusUpdateArea;
-    private MapController map;
+    private GoogleMap map;
     private LatestLocation latestLocation;
     private boolean mapIsShown = false;
     private int touchBarPosition;
     private boolean touchBarNotPressed;
     private Location location;
-    private MapMarker lastPositionMarker;
-    private MapMarker updatedPositionMarker;
+    private Marker lastPositionMarker;
+    private Marker updatedPositionMarker;
     private int circleStrokeColor = Color.RED;
     /**
      * ARGB red with alpha 0x16, a faint fill under the accuracy circle.
@@ -142,7 +142,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
         timestamp = (TextView) view.findViewById(R.id.time);
         accuracyTV = (TextView) view.findViewById(R.id.accuracy);
         speedTV = (TextView) view.findViewById(R.id.speed);
-        if (!JsonUtils.isEmpty(locationJson))
+        if (!AppUtils.isEmpty(locationJson))
         {
             latestLocation = new Gson().fromJson(locationJson, LatestLocation.class);
         }
@@ -192,7 +192,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
         // commitAllowingStateLoss allows the commit even after state has been saved.
         if (mapfrag == null && !mapIsShown)
         {
-            mapfrag = DeviceCapabilities.newInstance(new GoogleMapOptions().mapType(1));
+            mapfrag = SupportMapFragment.newInstance(new GoogleMapOptions().mapType(1));
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.map_holder, mapfrag).commitAllowingStateLoss();
             mapIsShown = true;
@@ -201,20 +201,20 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
     }
 
     @Override
-    public void onMapReady(MapController googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         map = googleMap;
         if (map != null)
         {
             map.setMapType(1);
-            map.setOnCameraChangeListener(new MapController.CameraChangeListener()
+            map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener()
             {
                 @Override
                 public void onCameraChange(final CameraPosition cameraPosition)
                 {
                     // A zoom of 2 or less is ignored, such as the zoom 1 used for the default
                     // center. manualZoomLevel therefore keeps the last closer zoom.
-                    float newZoom = cameraPosition.n;
+                    float newZoom = cameraPosition.zoom;
                     if (newZoom > 2)
                     {
                         manualZoomLevel = newZoom;
@@ -410,7 +410,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
                 String timeZone = latestLocationAtIndex.getTimeZoneName();
                 TimeZone timeZoneToShow;
                 // A null or empty time zone name falls back to the device default zone.
-                if (timeZone != null&&!JsonUtils.isEmpty(timeZone))
+                if (timeZone != null&&!AppUtils.isEmpty(timeZone))
                 {
                     timeZoneToShow = TimeZone.getTimeZone(timeZone);
                 }
@@ -520,10 +520,10 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
                         CircleOptions circle = new CircleOptions()
                                 .center(latLngToShow)
                                 .radius(latestLocationAtIndex.getAccuracy())
-                                .s(circleShadeColor)
-                                .O(circleStrokeColor)
-                                .P(circleStrokeWidth);
-                        PayloadCodec circle1 = map.addCircle(circle);
+                                .fillColor(circleShadeColor)
+                                .strokeColor(circleStrokeColor)
+                                .strokeWidth(circleStrokeWidth);
+                        Circle circle1 = map.addCircle(circle);
                         zoomLevel = getZoomLevel(circle1);
                         parameter = zoomLevel;
                     }
@@ -549,22 +549,22 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
 
                     // This is read before any camera move, so it reflects the area currently on
                     // screen.
-                    boolean inVisibleBoundingBox = map.getProjection().getVisibleRegion().q.q(latLngToShow);
+                    boolean inVisibleBoundingBox = map.getProjection().getVisibleRegion().latLngBounds.contains(latLngToShow);
 
                     // A point of 0,0 is how missing coordinates arrive from the fallback above. It
                     // centres on the default point at zoom 1 and adds no marker.
-                    boolean locationZero = (0 == latLngToShow.m) && (0 == latLngToShow.n);
+                    boolean locationZero = (0 == latLngToShow.latitude) && (0 == latLngToShow.longitude);
 
                     if(locationZero)
                     {
                         //Center on the default location
-                        map.moveCamera(AlertTextHelper.newLatLngZoom(MIDUSA, 1));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(MIDUSA, 1));
                     }
                     else
                     {
                         if (!markerToAdd)
                         {
-                            map.moveCamera(AlertTextHelper.newLatLngZoom(latLngToShow, parameter));
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngToShow, parameter));
                         }
                         else
                         {
@@ -578,11 +578,11 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
                                 {
                                     if (manualZoomLevel > 0)
                                     {
-                                        map.moveCamera(AlertTextHelper.newLatLngZoom(latLngToShow, manualZoomLevel));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngToShow, manualZoomLevel));
                                     }
                                     else
                                     {
-                                        map.moveCamera(AlertTextHelper.newLatLngZoom(latLngToShow, parameter));
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngToShow, parameter));
                                     }
                                 }
                             }
@@ -590,7 +590,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
                             {
                                 if (!inVisibleBoundingBox)
                                 {
-                                    map.moveCamera(AlertTextHelper.newLatLngZoom(latLngToShow, parameter));
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngToShow, parameter));
                                 }
                             }
                         }
@@ -599,8 +599,8 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
                     {
                         MarkerOptions markerOptions = new MarkerOptions()
                                 .position(latLngToShow)
-                                .R(latestLocationAtIndex.getAddress())
-                                .Q(snippet);
+                                .title(latestLocationAtIndex.getAddress())
+                                .snippet(snippet);
                         lastPositionMarker = map.addMarker(markerOptions);
                     }
                 }
@@ -609,13 +609,13 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements Ma
             {
                 if (map != null)
                 {
-                    map.moveCamera(AlertTextHelper.newLatLngZoom(MIDUSA, 1));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(MIDUSA, 1));
                 }
             }
         }
     }
 
-    public int getZoomLevel(PayloadCodec circle)
+    public int getZoomLevel(Circle circle)
     {
         int zoomLevel = 14;
         if (circle != null)

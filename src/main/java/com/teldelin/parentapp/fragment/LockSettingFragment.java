@@ -92,7 +92,7 @@ public class LockSettingFragment extends BaseParentFragment {
 							// Only status 1001 clears the unsaved flag. Every status other than
 							// 1000 closes the dialog and refreshes the command status.
 							if(status == 1001){
-								ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_locksettingSendStatus", false);
+								ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_locksettingSendStatus", false);
 								ParentAppHelper.updateButtonState(getActivity(), phoneId, "_locksettingSendStatus", R.id.lock_setting_btn_save);
 							}
 							dismissProcessDialog();
@@ -119,7 +119,7 @@ public class LockSettingFragment extends BaseParentFragment {
 			LockSettingHelper.getInstance().saveLockSettingResponse(currentData);
 			// Setting this flag to true marks the settings as unsaved for this phone and updates
 			// the Save button. The flag is cleared only when the send reports status 1001.
-			ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
 			ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);
 		}
 	}
@@ -229,7 +229,7 @@ public class LockSettingFragment extends BaseParentFragment {
 					if (editText.getText() != null && currentData.getData().getLockAutoResponse() != null) {
 						String current = editText.getText().toString();
 						if (!current.equalsIgnoreCase(currentData.getData().getLockAutoResponse())) {
-							ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
+							ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
 							ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);
 							LockSettingHelper.getInstance().updateLockSettingView(getPhoneId(), false);									
 							currentData.getData().setLockAutoResponse(current);		        		
@@ -318,7 +318,7 @@ public class LockSettingFragment extends BaseParentFragment {
 			DebugLog.debug(this.getClass().getSimpleName(), " MonitorCheckBoxSMSAlerts :: onClick");
 			ParentAppHelper.getInstance().setActivity(getActivity());
 			LockSettingHelper.getInstance().setActivity(getActivity());
-			ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
 			ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);		
 			LockSettingHelper.getInstance().updateLockSettingView(getPhoneId(), false);
 

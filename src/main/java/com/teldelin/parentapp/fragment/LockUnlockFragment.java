@@ -23,10 +23,10 @@ import com.teldelin.parentapp.fragment.dialogs.RateOnPlayStoreDialogFragment;
 import com.teldelin.parentapp.fragment.dialogs.WouldYouLikeToShareDialogFragment;
 import com.teldelin.parentapp.util.MonitorTextHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.RatingPrompt;
-import com.teldelin.parentapp.util.PermissionUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.ShareAppHelper;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.CommandInfo;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
@@ -68,7 +68,7 @@ public class LockUnlockFragment extends BaseParentFragment implements View.OnCli
 private void doRequest(final String code, String pattern) {
         
         if (getActivity() != null) {
-	PrefsStore prefs = new PrefsStore(getActivity());
+	AppPreferences prefs = new AppPreferences(getActivity());
 	
         final Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 		// With no selected phone, or an id of zero or less, nothing is sent and commandWasSent
@@ -112,7 +112,7 @@ private void doRequest(final String code, String pattern) {
 		.lastGCMResponseStoreKey("_lockunlockGCMCommand_Msg")
 		.isShowPopupWhenTimeout(true)
 		.isShowErrorPopup(true)
-		.jsonRequest(JsonUtils.toJson(request))
+		.jsonRequest(AppUtils.toJson(request))
 		.analyticsAction("Lock_Unlock")
         .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
 
@@ -465,7 +465,7 @@ private void setUpLockUnLockLimit(){
 												if(manager.findFragmentById(R.id.home_content_frame) instanceof LockUnlockFragment){
 												 rodf.show(manager, "RATE");
 												}
-											}else if(PermissionUtils.shouldPromptForShare(getActivity())){
+											}else if(ShareAppHelper.shouldPromptForShare(getActivity())){
 												DialogFragment d = WouldYouLikeToShareDialogFragment.newInstance(2);
 
 
@@ -499,7 +499,7 @@ private void setUpLockUnLockLimit(){
 						  	    	 	responseText.setTextColor(getResources().getColor(R.color.ls_response_text_color_success));
 									 
 									}
-									else if(response.getCommandInfo().getStatus().intValue() == JsonUtils.parseInt("-3")){
+									else if(response.getCommandInfo().getStatus().intValue() == AppUtils.parseInt("-3")){
 										responseText.setText(emptyMsg);
 										responseArea.setTag(response);
 										responseArea.setOnClickListener(LockUnlockFragment.this);										

@@ -33,9 +33,8 @@ import com.teldelin.parentapp.util.BiometricHelper;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.Sha1Utils;
-import executors.BackgroundExecutors;
-import logging.AppLogger;
+import com.teldelin.parentapp.util.MessageHasher;
+import concurrency.BackgroundExecutors;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -261,27 +260,27 @@ public class LoginFragment extends BaseParentFragment {
     }
 
     private void doShowFingerPrint() {
-        myBiometricPrompt = new BiometricPrompt(this, BackgroundExecutors.EXECUTOR,
+        myBiometricPrompt = new BiometricPrompt(this, BackgroundExecutors.executor,
                 new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errorCode,
                                                       @NonNull CharSequence errString) {
                         super.onAuthenticationError(errorCode, errString);
-                        AppLogger.log("onAuthenticationError");
+                        DebugLog.log("onAuthenticationError");
                     }
 
                     @Override
                     public void onAuthenticationFailed() {
                         super.onAuthenticationFailed();
-                        AppLogger.log("onAuthenticationFailed");
+                        DebugLog.log("onAuthenticationFailed");
                     }
 
                     @Override
                     public void onAuthenticationSucceeded(
                             @NonNull BiometricPrompt.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
-                        AppLogger.log("on FP AuthenticationSucceeded");
-                        AppLogger.log("calling onLoginSuccess NOW !!");
+                        DebugLog.log("on FP AuthenticationSucceeded");
+                        DebugLog.log("calling onLoginSuccess NOW !!");
                         loginSuccessListener.onLoginSuccess();
                     }
                 });
@@ -392,7 +391,7 @@ public class LoginFragment extends BaseParentFragment {
             SharedPreferences p = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             // hash the entered value and compare it with the stored hash
             if (passwordEntered.length() > 0) {
-                String encryptPassword = Sha1Utils.sha1Hex(passwordEntered);
+                String encryptPassword = MessageHasher.sha1Hex(passwordEntered);
                 int storedAccessMode = p.getInt("_appAccessMode", 0);
                 if (storedAccessMode == 1) {
                     String storedPIN = p.getString("_appAccessPIN", "0000");

@@ -30,8 +30,8 @@ import com.teldelin.parentapp.asynctask.UpdateDeviceSettingSyncTask;
 import com.teldelin.parentapp.util.DeviceSettingManager;
 import com.teldelin.parentapp.util.MessengerAppChecker;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppPreferences;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsResponse;
@@ -49,7 +49,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
      * Debounce delay in milliseconds for onResultReceived.
      */
     private static long MAX_TIME_DELAY = 2000;
-    private PrefsStore mPreferenceManager;
+    private AppPreferences mPreferenceManager;
 
     private SwitchCompat switchAllowPictureSend;
     private SwitchCompat switchAllowPictureReceive;
@@ -100,7 +100,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
         String key = getActivity().getResources().getString(2131887665).toString();
         DeviceSettingManager.getInstance().saveLocalResponse(key, String.valueOf(selectedPhoneId), 0);
         ParentAppHelper.getInstance().setActivity(getActivity());
-        ParentAppHelper.saveKidFlag(this.getActivity(), getPhoneId(), "_devicesettingSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(this.getActivity(), getPhoneId(), "_devicesettingSendStatus", true);
 
         DeviceSettingManager.getInstance().updateGcmStatus(false);
         ParentAppHelper.updateButtonState(this.getActivity(), getPhoneId(), "_devicesettingSendStatus", R.id.messaging_settings_send_btn);
@@ -175,7 +175,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                                 .lastGCMResponseStoreKey("_devicesettingGCMCommand_Msg")
                                 .isShowPopupWhenTimeout(true)
                                 .isShowErrorPopup(true)
-                                .jsonRequest(JsonUtils.toJson(newRequest))
+                                .jsonRequest(AppUtils.toJson(newRequest))
                                 .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                                     @Override
                                     public void onStatusChange(int status, Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                                                 RefreshDeviceSettingResponse currentCache = DeviceSettingManager.loadDeviceSetting(getActivity(), phoneId);
 
                                                 DeviceSettingManager.mergeOriginalDeviceSetting(getActivity(), phoneId, currentCache, true, false, false);
-                                                ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_devicesettingSendStatus", false);
+                                                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_devicesettingSendStatus", false);
                                                 ParentAppHelper.updateButtonState(getActivity(), phoneId, "_devicesettingSendStatus", R.id.messaging_settings_send_btn);
                                             }
                                             commonHandleCommandStatus(phoneId, 160);
@@ -296,7 +296,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
             // Set before the request so that getStoreRefKey picks the critical-app-permission key.
             // It stays true even when no phone is selected and nothing is sent.
             isFromGetUpdate = true;
-            PrefsStore preferenceManager = new PrefsStore(getActivity());
+            AppPreferences preferenceManager = new AppPreferences(getActivity());
             KidLocationRequest ilr = new KidLocationRequest();
             ilr.setCommandCode(500);
             final Long phoneId = preferenceManager.getLongWithDefault("selectedPhoneNewId", 0);
@@ -326,7 +326,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                         .requestCommandCode(500)
                         .receiveCommandCode(255)
                         .lastGCMResponseStoreKey("_CRITICAL_APP_PERMISSION_COMMAND_MSG")
-                        .jsonRequest(JsonUtils.toJson(ilr))
+                        .jsonRequest(AppUtils.toJson(ilr))
                         .isShowPopupWhenTimeout(true)
                         .isShowErrorPopup(true)
                         .newData(ParentAppHelper.createDefaultPermissions("0"))
@@ -414,7 +414,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (mPreferenceManager == null) {
-                mPreferenceManager = new PrefsStore(activity);
+                mPreferenceManager = new AppPreferences(activity);
             }
             String keyMessage = ParentAppHelper.getSelectedPhoneId(activity) + "_CRITICAL_APP_PERMISSION_COMMAND_MSG";
             String message = mPreferenceManager.getString(keyMessage);
@@ -434,7 +434,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
             }
             // If the message is not readable JSON, it is still handed to this parser, and the null
             // check below covers a failed read.
-            CriticalAppPermissionsResponse response = (CriticalAppPermissionsResponse) JsonUtils.fromJson(message, CriticalAppPermissionsResponse.class);
+            CriticalAppPermissionsResponse response = (CriticalAppPermissionsResponse) AppUtils.fromJson(message, CriticalAppPermissionsResponse.class);
             if (response != null) {
                 boolean messengerApp;
 

@@ -21,7 +21,7 @@ import com.teldelin.parentapp.asynctask.UpdateMonitorTextSyncTask;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.DeviceSettingManager;
 import com.teldelin.parentapp.util.DialogUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.MessengerAppChecker;
 import com.teldelin.parentapp.util.MonitorTextController;
 import com.teldelin.parentapp.util.ParentAppHelper;
@@ -75,7 +75,7 @@ public class MonitorTextFragment extends BaseParentFragment {
 						.phoneId(phoneId).requestCommandCode(110)
 						.receiveCommandCode(130).lastGCMResponseStoreKey("_monitortextGCMCommand_Msg")
 						.isShowPopupWhenTimeout(true)
-						.isShowErrorPopup(true).jsonRequest(JsonUtils.toJson(monitorTextRequest))
+						.isShowErrorPopup(true).jsonRequest(AppUtils.toJson(monitorTextRequest))
 						.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {							
 							@Override
 							public void onStatusChange(int refreshStatus, Bundle extra) {
@@ -92,7 +92,7 @@ public class MonitorTextFragment extends BaseParentFragment {
 									// On 1001 the unsent-changes flag is cleared first, so the
 									// save button state is recomputed from the cleared flag.
 									if(refreshStatus == 1001) {
-										ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_monitortextSendStatus", Boolean.FALSE);
+										ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_monitortextSendStatus", Boolean.FALSE);
 										ParentAppHelper.updateButtonState(getActivity(), phoneId, "_monitortextSendStatus", R.id.btnMonitorSave);
 									}
 									commonHandleCommandStatus(phoneId, 130);
@@ -160,7 +160,7 @@ public class MonitorTextFragment extends BaseParentFragment {
 						// The controllers are given the current activity before they are used,
 						// because this click may come after the activity changed.
 						ParentAppHelper.getInstance().setActivity(getActivity());
-						ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_monitortextSendStatus", Boolean.TRUE);
+						ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_monitortextSendStatus", Boolean.TRUE);
 						ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_monitortextSendStatus", R.id.btnMonitorSave);
 						MonitorTextController.getInstance().setActivity(getActivity());
 						MonitorTextController.getInstance().updateCommandStatus(getPhoneId(),false);
@@ -258,7 +258,7 @@ public class MonitorTextFragment extends BaseParentFragment {
 			// cache.
 			if(checkBoxSMSAlerts.isChecked() != isCurrentChecked) {
 				ParentAppHelper.getInstance().setActivity(getActivity());
-				ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_monitortextSendStatus", Boolean.TRUE);
+				ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_monitortextSendStatus", Boolean.TRUE);
 				ParentAppHelper.updateButtonState(getActivity(), phoneId, "_monitortextSendStatus", R.id.btnMonitorSave);
 				MonitorTextController.getInstance().updateCommandStatus(phoneId, false);
 				response.getData().setAdminSendSms(checkBoxSMSAlerts.isChecked());

@@ -18,7 +18,7 @@ import com.teldelin.parentapp.MyApplication;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 
 public class NewAccountParentFragment extends BaseParentFragment{
     private static final String TAG = "NewAccountParentFragment";
@@ -78,14 +78,14 @@ public class NewAccountParentFragment extends BaseParentFragment{
 
     private void logAnalysisEvent(boolean truthy){
         if(getActivity() != null){
-            PrefsStore prefsStore = new PrefsStore(getActivity());
+            AppPreferences prefsStore = new AppPreferences(getActivity());
             // A preference flag limits logging to one event per install. After either button has
             // been logged, later clicks log nothing.
             boolean isEventLogged = prefsStore.getBoolean("AddMustInstalledOnKidPhoneFragment_LOGGED");
             if( ! isEventLogged){
                 if(truthy){
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                    firebaseAnalytics.a("child_ok", null);
+                    firebaseAnalytics.logEvent("child_ok", null);
                     MyApplication.getTracker().g(new HitBuilders.EventBuilder()
                             .d("AcceptKid")
                             .c("Yes")

@@ -240,7 +240,7 @@ public class NewWebFilterFragment extends BaseParentFragment {
                             dismissProcessDialog();
                             showToast(getString(2131886558));
                             if (i == 1001) {
-                                ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_newWebFilterGCMCommandId", Boolean.FALSE);
+                                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newWebFilterGCMCommandId", Boolean.FALSE);
                                 ParentAppHelper.hideActionButton(getActivity());
                             }
                             commonHandleCommandStatus(phoneId, 811);

@@ -20,7 +20,7 @@ import com.teldelin.parentapp.MyApplication;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.dialogs.NoKidAppShareIphoneDialogFragment;
 import com.teldelin.parentapp.fragment.dialogs.TwoContentButtonDialogFragment;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ShareAppHelper;
 
@@ -178,7 +178,7 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
                 String title = getActivity().getString(2131886291);
                 String content = getActivity().getString(2131886290, userName.toUpperCase());
 
-                DialogHelper.showMessageDialog(getActivity(), title, content);
+                DialogUtils.showMessageDialog(getActivity(), title, content);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.teldelin.parentapp.fragment;
 
-import listener.RecyclerLongPressListener;
+import listeners.RecyclerLongPressListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -473,7 +473,7 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
         if (mLockContactsAllowedList != null) {
             // Sets the _locksettingSendStatus kid flag to true and updates the
             // btnContactsLegalInfo button from it.
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_locksettingSendStatus", Boolean.TRUE);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", Boolean.TRUE);
             ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.btnContactsLegalInfo);
             lockSettingResponse.getData().getLockContactsAllowed().clear();
             lockSettingResponse.getData().getLockContactsAllowed().addAll(mLockContactsAllowedList);

@@ -17,7 +17,7 @@ import com.teldelin.parentapp.asynctask.BaseAsyncTask;
 import com.teldelin.parentapp.asynctask.RefreshAlertHistoryAsyncTask;
 import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.kidsPhoneId;
@@ -70,10 +70,10 @@ public class PermissionRevokedNotificationFragment extends BaseNotificationFragm
         // An empty argument or JSON that does not parse leaves every view with its layout text.
         Bundle arguments = getArguments();
         String inputJson = arguments.getString("input_json");
-        if (JsonUtils.isEmpty(inputJson)) {
+        if (AppUtils.isEmpty(inputJson)) {
             return;
         }
-        latestAlert = (AdminAlertVo) JsonUtils.fromJson(inputJson, AdminAlertVo.class);
+        latestAlert = (AdminAlertVo) AppUtils.fromJson(inputJson, AdminAlertVo.class);
 
         if (latestAlert == null) {
             return;
@@ -87,7 +87,7 @@ public class PermissionRevokedNotificationFragment extends BaseNotificationFragm
         if (boundId != null) {
             // The phone number is shown when the kid's phone has no name. An unknown phone shows
             // an empty name.
-            if (JsonUtils.isEmpty(boundId.getName())) {
+            if (AppUtils.isEmpty(boundId.getName())) {
                 boundName = boundId.getPhoneNumber();
             } else {
                 boundName = boundId.getName();

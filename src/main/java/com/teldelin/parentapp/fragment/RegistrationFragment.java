@@ -54,7 +54,7 @@ import com.teldelin.parentapp.util.TextCommandUtil;
 import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.AppDataResetUtil;
 import com.teldelin.parentapp.util.AdvertisingPrefs;
-import com.teldelin.parentapp.util.Sha1Utils;
+import com.teldelin.parentapp.util.MessageHasher;
 import com.teldelin.parentapp.vo.RegisterRequest;
 import com.teldelin.parentapp.vo.UserAccountNew;
 
@@ -292,7 +292,7 @@ public class RegistrationFragment extends BaseParentFragment {
             request.setOS(Build.VERSION.RELEASE);
             request.setParent("1");
 
-            String xPassword = Sha1Utils.sha1Hex(password);
+            String xPassword = MessageHasher.sha1Hex(password);
             request.setPassword(xPassword);
             request.setPhoneNumber("");
             request.setUserID("");
@@ -624,9 +624,9 @@ public class RegistrationFragment extends BaseParentFragment {
 
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
-        gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-                .b()
-                .a();
+        gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
         mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
@@ -646,7 +646,7 @@ public class RegistrationFragment extends BaseParentFragment {
                 handler.postDelayed(resetSignInStateRunnable, SIGN_IN_TIMEOUT);
                 // reset the sign in state when time out
 
-                Intent signInIntent = mGoogleSignInClient.a();
+                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 RegistrationFragment.this.startActivityForResult(signInIntent, 10000);
             }
         });
@@ -701,13 +701,13 @@ public class RegistrationFragment extends BaseParentFragment {
             // Signed in successfully, show authenticated UI.
             if (account != null){
 
-                if(TextUtils.isEmpty(account.s())){
+                if(TextUtils.isEmpty(account.getEmail())){
                     return;
                 }
 
                 EditText emailField = getView().findViewById(R.id.new_account_email);
                 TextView textView_Title = (TextView) getView().findViewById(R.id.tvwTitleContent);
-                emailField.setText(account.s());
+                emailField.setText(account.getEmail());
                 textView_Title.setText(getActivity().getString(R.string.googleAccountUsed));
                 btnGoogleSignIn.setVisibility(View.GONE);
                 getView().findViewById(R.id.or_mark).setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.AlertTagUtils;
 import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.DialogUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.HttpPostHelper;
@@ -243,7 +243,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		}
 		
 		if(!TextUtils.isEmpty(jsonData)){
-			return (AdminAlertVo) JsonUtils.fromJson(jsonData, AdminAlertVo.class);
+			return (AdminAlertVo) AppUtils.fromJson(jsonData, AdminAlertVo.class);
 		}
 		
 		return null;
@@ -326,7 +326,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 						.classzz(CriticalAppPermissionsData.class)
 						.requestCommandCode(1100)
 						.receiveCommandCode(255)
-						.jsonRequest(JsonUtils.toJson(reportPredatorRequest))
+						.jsonRequest(AppUtils.toJson(reportPredatorRequest))
 						.isShowPopupWhenTimeout(false)
 						.isShowErrorPopup(false)
 						.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
@@ -365,7 +365,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 										// RESPONSE_RESULT JSON.
 										String rest = bundleData.getString("RESPONSE_RESULT", null);
 										ParentResponse response = null;
-										response = (ParentResponse) JsonUtils.fromJson(rest, ParentResponse.class);
+										response = (ParentResponse) AppUtils.fromJson(rest, ParentResponse.class);
 										DialogUtils.showMessageDialog(getActivity(), null, response.getDescription());
 									}
 								}

@@ -195,7 +195,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 			
 			
 			// These are the same three steps the two toggle listeners run after any change.
-			ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(),
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
 					"_safedriveSendStatus", Boolean.TRUE);
 			ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
 					"_safedriveSendStatus", R.id.btnSafeDriveSend);
@@ -224,7 +224,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 			@Override
 			public void onClick(View v) {
 				ParentAppHelper.getInstance().setActivity(getActivity());
-				ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_safedriveSendStatus", Boolean.TRUE);
+				ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_safedriveSendStatus", Boolean.TRUE);
 				
 				SafeDrivingManager.getInstance().setActivity(getActivity());
 				ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus", R.id.btnSafeDriveSend);
@@ -265,7 +265,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 				
 				
 				ParentAppHelper.getInstance().setActivity(getActivity());
-				ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_safedriveSendStatus", Boolean.TRUE);
+				ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_safedriveSendStatus", Boolean.TRUE);
 				
 				SafeDrivingManager.getInstance().setActivity(getActivity());
 				ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus", R.id.btnSafeDriveSend);

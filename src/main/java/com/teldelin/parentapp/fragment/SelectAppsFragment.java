@@ -25,7 +25,7 @@ import app.adapters.AppLimitAdapter;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.AppControlClearListSyncTask;
 import com.teldelin.parentapp.asynctask.AppSelectOperateAllAsyncTask;
-import com.teldelin.parentapp.asynctask.RefreshAllApplicationsSyncTask;
+import com.teldelin.parentapp.asynctask.GetFromServerAllApplicationsSyncTask;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AppControlData;
@@ -235,7 +235,7 @@ public class SelectAppsFragment extends BaseParentFragment {
                 }
                 // Marks app-control changes as needing a send for this phone. This happens in both
                 // branches, right after the task starts rather than when it completes.
-                ParentAppHelper.saveKidFlag(
+                ParentAppHelper.saveSendStatusForPhone(
                     getActivity(),
                     getPhoneId(),
                     "_appControlSendStatus",
@@ -272,7 +272,7 @@ public class SelectAppsFragment extends BaseParentFragment {
 
         // Fetches the child's full application list in the background. This fragment does not
         // attach an adapter itself.
-        new RefreshAllApplicationsSyncTask(
+        new GetFromServerAllApplicationsSyncTask(
             getActivity(),
             kidsPhoneId,
             null

@@ -390,7 +390,7 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
             return;
         }
         if (mLockContactsAllowedList != null && mLockContactsAllowedList.size() > 0) {
-            ParentAppHelper.saveKidFlag(
+            ParentAppHelper.saveSendStatusForPhone(
                     getActivity(),
                     getPhoneId(),
                     "_locksettingSendStatus",

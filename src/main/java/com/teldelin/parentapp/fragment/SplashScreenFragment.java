@@ -216,7 +216,7 @@ public class SplashScreenFragment extends BaseParentFragment {
                     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(getActivity());
                     Bundle b = new Bundle();
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Parent_Phone");
-                    fa.a("InstalledPhone", b);
+                    fa.logEvent("InstalledPhone", b);
 
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", true);
@@ -252,7 +252,7 @@ public class SplashScreenFragment extends BaseParentFragment {
                     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(getActivity());
                     Bundle b = new Bundle();
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Child_Phone");
-                    fa.a("InstalledPhone", b);
+                    fa.logEvent("InstalledPhone", b);
 
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", true);

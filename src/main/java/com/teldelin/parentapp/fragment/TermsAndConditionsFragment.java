@@ -54,7 +54,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import logging.AppLogger;
 
 public class TermsAndConditionsFragment extends BaseParentFragment {
 
@@ -421,7 +420,7 @@ public class TermsAndConditionsFragment extends BaseParentFragment {
             }else{
                 if (!urlPath.equals(childViewHolder.textViewNotWebView.getTag())){
                     // set textView for old device not support webView
-                    AppLogger.debug("getText from file %s", fileName);
+                    DebugLog.debug("getText from file %s", fileName);
                     // FROM_HTML_MODE_LEGACY needs API 24. Older releases use the one-argument
                     // form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

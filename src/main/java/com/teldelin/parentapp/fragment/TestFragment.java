@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.service.BroadCastReceiverBackendHttpPostJobIntentService;
-import com.teldelin.parentapp.util.LogUtil;
+import com.teldelin.parentapp.util.DebugLog;
 
 public class TestFragment extends Fragment {
 
@@ -93,25 +93,25 @@ public class TestFragment extends Fragment {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            LogUtil.log(TAG, "From intentService / JobIntentService , resultCode is " + resultCode);
+            DebugLog.log(TAG, "From intentService / JobIntentService , resultCode is " + resultCode);
             // 1000 opens the progress dialog and 1001 closes it. 1004, -21 and -20 close it and
             // show an alert. Any other code is only logged.
             switch (resultCode) {
                 case 1000:
-                    LogUtil.log(TAG, TestFragment.this + "Start");
+                    DebugLog.log(TAG, TestFragment.this + "Start");
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage(getString(R.string.processing));
                     progressDialog.show();
                     break;
                 case 1001:
-                    LogUtil.log(TAG, TestFragment.this + "Success");
+                    DebugLog.log(TAG, TestFragment.this + "Success");
                     dismissProgressDialog();
                     break;
                 case 1004:
                 case -21:
                 case -20:
                     dismissProgressDialog();
-                    LogUtil.log(TAG, TestFragment.this + "Fail");
+                    DebugLog.log(TAG, TestFragment.this + "Fail");
                     if (getActivity() != null) {
                         String result_description = resultData.getString("RESPONSE_DESCRIPTION", null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -282,7 +282,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
                                 // On 1001 the pending-send flag is cleared, which updates the save
                                 // button to show nothing is waiting.
                                 if (status == 1001) {
-                                    ParentAppHelper.saveKidFlag(
+                                    ParentAppHelper.saveSendStatusForPhone(
                                             getActivity(),
                                             phoneId,
                                             "_timelimitSendStatus",
@@ -433,7 +433,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
 
 					Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 					ParentAppHelper.getInstance().setActivity(getActivity());
-					ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_timelimitSendStatus", true);
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_timelimitSendStatus", true);
 					ParentAppHelper.updateButtonState(getActivity(), phoneId, "_timelimitSendStatus", R.id.button_save_background);
 					ParentAppHelper.setupTopBanner(getActivity());
 				}
@@ -475,7 +475,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
 
 					Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 					ParentAppHelper.getInstance().setActivity(getActivity());
-					ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_timelimitSendStatus", true);
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_timelimitSendStatus", true);
 					ParentAppHelper.updateButtonState(getActivity(), phoneId, "_timelimitSendStatus", R.id.button_save_background);
 					ParentAppHelper.setupTopBanner(getActivity());
 				}
@@ -525,7 +525,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
 
 					// The send flag is set even when no stored slot matched the original, so the
 					// save button still shows pending changes.
-					ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_timelimitSendStatus", true);
+					ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_timelimitSendStatus", true);
 					ParentAppHelper.updateButtonState(getActivity(), phoneId, "_timelimitSendStatus", R.id.button_save_background);
 					ParentAppHelper.setupTopBanner(getActivity());
 				}
@@ -609,7 +609,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
 
 						TimeLimitManager.getInstance().showTimeLimitList(getActivity(), response.getData());
 						ParentAppHelper.getInstance().setActivity(getActivity());
-						ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_timelimitSendStatus", true);
+						ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_timelimitSendStatus", true);
 						ParentAppHelper.updateButtonState(getActivity(), phoneId, "_timelimitSendStatus", R.id.button_save_background);
 						ParentAppHelper.setupTopBanner(getActivity());
 					}
@@ -625,7 +625,7 @@ public class TimeLimitsFragment extends BaseParentFragment {
 
 						TimeLimitManager.getInstance().showTimeLimitList(getActivity(), response.getData());
 						ParentAppHelper.getInstance().setActivity(getActivity());
-						ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_timelimitSendStatus", true);
+						ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_timelimitSendStatus", true);
 						ParentAppHelper.updateButtonState(getActivity(), phoneId, "_timelimitSendStatus", R.id.button_save_background);
 						ParentAppHelper.setupTopBanner(getActivity());
 					}

@@ -615,7 +615,7 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
         slots.getAllTimeSlots().add(slot);
         ParentAppHelper.saveAllTimeSlots(getActivity(), slots.getAllTimeSlots());
 
-        ParentAppHelper.saveKidFlag(getActivity(), ParentAppHelper.getSelectedPhoneId(this.getActivity()), "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), ParentAppHelper.getSelectedPhoneId(this.getActivity()), "_appControlSendStatus", true);
         AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         appHelper.setActive(true);
 

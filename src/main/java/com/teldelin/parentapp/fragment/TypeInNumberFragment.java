@@ -160,7 +160,7 @@ public class TypeInNumberFragment extends BaseParentFragment {
                     }
                     ParentAppHelper.getInstance().setActivity(getActivity());
                     Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_callBlockSendStatus", true);
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_callBlockSendStatus", true);
                     ContactListHolder.getInstance().populateNumberList();
 
                     isChanged = true;

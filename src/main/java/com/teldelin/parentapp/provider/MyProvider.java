@@ -11,14 +11,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import database.AppDatabaseHelper;
+import app.database.MmgDatabaseHelper;
 
 /**
  * Exposes the app's SQLite tables under one authority. Each registered path maps to exactly one
  * fixed table, and callers pick the table only through the URI.
  */
 public class MyProvider extends ContentProvider {
-    private AppDatabaseHelper dbHelper;
+    private MmgDatabaseHelper dbHelper;
 
     private static final String AUTHORITY = "com.teldelin.parentapp.provider.MyProvider";
 
@@ -31,6 +31,8 @@ public class MyProvider extends ContentProvider {
     public static final Uri smsLogUri = Uri.parse("content://" + AUTHORITY + "/smslog");
     public static final Uri socialLogUri = Uri.parse("content://" + AUTHORITY + "/sociallog");
     public static final Uri alertTableUri =  Uri.parse("content://" + AUTHORITY + "/alerttable");
+    // The alerts (AdminAlertVo rows) live in the alert table.
+    public static final Uri adminAlertUri = alertTableUri;
     public static final Uri callLogTableUri = Uri.parse("content://" + AUTHORITY + "/calllogtable");
     public static final Uri webLogTableUri = Uri.parse("content://" + AUTHORITY + "/weblogtable");
     public static final Uri appLogTableUri = Uri.parse("content://" + AUTHORITY + "/applogtable");
@@ -76,7 +78,7 @@ public class MyProvider extends ContentProvider {
     public void resetDatabase() {
         if (this.dbHelper != null) {
             this.dbHelper.removeDatabase(getContext());
-            this.dbHelper = new AppDatabaseHelper(getContext());
+            this.dbHelper = new MmgDatabaseHelper(getContext());
         }
     }
 
@@ -203,7 +205,7 @@ public class MyProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
     	
-        dbHelper = new AppDatabaseHelper(getContext());
+        dbHelper = new MmgDatabaseHelper(getContext());
         return true;
     }
 

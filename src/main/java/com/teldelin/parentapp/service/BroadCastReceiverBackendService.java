@@ -175,7 +175,7 @@ public class BroadCastReceiverBackendService extends IntentService {
                 // The SMS status is saved from any JSON reply, even one that is not a success.
                 ParentAppHelper.saveKidAppSmsStatus(context, kidsPhoneId, parentResponse.getKidappTextStatus());
                 if (ServerApi.isSuccessResponse(parentResponse)) {
-                    ParentAppHelper.saveKidFlag(context, kidsPhoneId, "_webfilterSendStatus", Boolean.FALSE);
+                    ParentAppHelper.saveSendStatusForPhone(context, kidsPhoneId, "_webfilterSendStatus", Boolean.FALSE);
                 }
             }
         } catch (ClientProtocolException e) {

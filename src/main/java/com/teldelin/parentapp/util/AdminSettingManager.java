@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Eager singleton. setActivity must be called first, because saving and updating the text view
  * both use the activity directly.
  */
-public class AdminSettingManager extends StatusViewBase {
+public class AdminSettingManager extends BaseAppHelper {
 
     private static final String tag = "a";
 

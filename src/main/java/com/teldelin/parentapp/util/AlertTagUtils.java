@@ -144,7 +144,12 @@ public abstract class AlertTagUtils {
     }
 
     public static void startTagAnimation(View view) {
-        view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), 2130772019));
+        view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.alert_tag_pulse));
+    }
+
+    // Fades a newly tagged message's tag in.
+    public static void playFadeInAnimation(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in));
     }
 
     /**
@@ -185,7 +190,7 @@ public abstract class AlertTagUtils {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Must use the same per-phone key that shouldShowFeedbackReminder reads.
-                new PrefsStore(activity).putBoolean(String.valueOf(phoneId) + "_FEEDBACK_REMAINDER_KEY", false);
+                new AppPreferences(activity).putBoolean(String.valueOf(phoneId) + "_FEEDBACK_REMAINDER_KEY", false);
             }
         });
         builder.show();
@@ -283,12 +288,12 @@ public abstract class AlertTagUtils {
         try {
             if (vo.getTag() != null) {
                 if (vo.getTag() > 0) {
-                    return AlertTextHelper.getSubTypeLabel(context, vo.getTag());
+                    return AlertHelper.getPriorityAlertTypeName(context, vo.getTag());
                 } else {
                     return context.getString(R.string.alert_tag_other);
                 }
             } else {
-                return AlertTextHelper.getSubTypeLabel(context, vo.getContent().getSubType());
+                return AlertHelper.getPriorityAlertTypeName(context, vo.getContent().getSubType());
             }
 
         } catch (Exception ex) {
@@ -353,7 +358,7 @@ public abstract class AlertTagUtils {
         if (context == null)
             return;
 
-        PrefsStore prefsStore = new PrefsStore(context);
+        AppPreferences prefsStore = new AppPreferences(context);
         SMSFreedbackRequest request = new SMSFreedbackRequest();
         request.setUserID(prefsStore.getStringWithDefault("userid", ""));
         request.setPageCount(10000);
@@ -366,7 +371,7 @@ public abstract class AlertTagUtils {
             Intent serviceIntent = new Intent(context, BroadCastReceiverBackendHttpPostJobIntentService.class);
             serviceIntent.putExtra("REQUEST", "REQUEST_SEND_COMMON");
             serviceIntent.putExtra("REQUEST_SEND_COMMON_URL", "/rest/parent/getSmsFeedbacks");
-            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", JsonUtils.toJson(request));
+            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", AppUtils.toJson(request));
             // The handler on the main looper makes onReceiveResult, and the follow-up fetch and
             // database writes, run on the main thread.
             serviceIntent.putExtra("RECEIVER", new GetSmsFeedbacksHttpResultReceiver(new Handler(Looper.getMainLooper()), context));
@@ -376,7 +381,7 @@ public abstract class AlertTagUtils {
             Intent serviceIntent = new Intent().setComponent(componentName);
             serviceIntent.putExtra("REQUEST", "REQUEST_SEND_COMMON");
             serviceIntent.putExtra("REQUEST_SEND_COMMON_URL", "/rest/parent/getSmsFeedbacks");
-            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", JsonUtils.toJson(request));
+            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", AppUtils.toJson(request));
             serviceIntent.putExtra("RECEIVER", new GetSmsFeedbacksHttpResultReceiver(new Handler(Looper.getMainLooper()), context));
             context.startService(serviceIntent);
         }
@@ -398,12 +403,12 @@ public abstract class AlertTagUtils {
             // Only result code 1001 is processed; any other code is just passed to the base class.
             if (resultCode == 1001 && context != null) {
                 String result = resultData.getString("RESPONSE_RESULT");
-                SMSFreedbackResponse smsFreedbackResponse = (SMSFreedbackResponse) JsonUtils.fromJson(result, SMSFreedbackResponse.class);
+                SMSFreedbackResponse smsFreedbackResponse = (SMSFreedbackResponse) AppUtils.fromJson(result, SMSFreedbackResponse.class);
                 if (smsFreedbackResponse != null
                         && smsFreedbackResponse.getLastUpdateTime() != null
                         && smsFreedbackResponse.getData() != null
                         && !smsFreedbackResponse.getData().isEmpty()) {
-                    PrefsStore prefsStore = new PrefsStore(context);
+                    AppPreferences prefsStore = new AppPreferences(context);
                     // The new watermark is stored before the records and the next request. Paging
                     // stops when a response has no last update time or no data.
                     prefsStore.putLong("SMS_FEEDBACK_LAST_UPDATE_TIME_PREFS_KEY", smsFreedbackResponse.getLastUpdateTime());
@@ -425,7 +430,7 @@ public abstract class AlertTagUtils {
     public static boolean shouldShowFeedbackReminder(Context context, Long phoneId) {
         if (context == null)
             return false;
-        PrefsStore prefsStore = new PrefsStore(context);
+        AppPreferences prefsStore = new AppPreferences(context);
         boolean shouldShow = prefsStore.getBooleanWithDefault(String.valueOf(phoneId) + "_FEEDBACK_REMAINDER_KEY", true);
         if (!shouldShow)
             return false;
@@ -468,9 +473,9 @@ public abstract class AlertTagUtils {
         // sorted ascending. The app name is filled in only when the source is in one of them.
         if (Arrays.binarySearch(ReportMessageLogRecordTable.ALERT_SOURCE_SENT, alert.getContent().getSource()) >= 0
                 || Arrays.binarySearch(ReportMessageLogRecordTable.ALERT_SOURCE_RECEVIED, alert.getContent().getSource()) >= 0) {
-            result.setAppName(AlertTextHelper.getMessagingAppName(context, alert.getContent().getSource()));
+            result.setAppName(AlertHelper.getMessagingAppName(context, alert.getContent().getSource()));
         }
-        AlertTextHelper.hideReportPredatorButton(context, alert);
+        AlertHelper.hideReportPredatorButton(context, alert);
         return result;
     }
 
@@ -492,7 +497,7 @@ public abstract class AlertTagUtils {
     public static void postFeedbackUpdates(Context context, ArrayList<UpdateSMSFeedbackRecordBatchTable> tags) {
         if (context == null)
             return;
-        PrefsStore prefsStore = new PrefsStore(context);
+        AppPreferences prefsStore = new AppPreferences(context);
         UpdateSMSFeedbackRequest request = new UpdateSMSFeedbackRequest();
         request.setUserID(prefsStore.getStringWithDefault("userid", ""));
         request.setParentPhoneId(prefsStore.getLongWithDefault("parentPhoneId", 0l));
@@ -511,7 +516,7 @@ public abstract class AlertTagUtils {
             Intent serviceIntent = new Intent(context, BroadCastReceiverBackendHttpPostJobIntentService.class);
             serviceIntent.putExtra("REQUEST", "REQUEST_SEND_COMMON");
             serviceIntent.putExtra("REQUEST_SEND_COMMON_URL", "/rest/parent/updateSmsFeedbacks");
-            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", JsonUtils.toJson(request));
+            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", AppUtils.toJson(request));
             // new Handler() binds to the calling thread's looper, so this must be called from a
             // thread that has one.
             serviceIntent.putExtra("RECEIVER", new HttpResultReceiver(new Handler(), context, tags));
@@ -521,7 +526,7 @@ public abstract class AlertTagUtils {
             Intent serviceIntent = new Intent().setComponent(componentName);
             serviceIntent.putExtra("REQUEST", "REQUEST_SEND_COMMON");
             serviceIntent.putExtra("REQUEST_SEND_COMMON_URL", "/rest/parent/updateSmsFeedbacks");
-            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", JsonUtils.toJson(request));
+            serviceIntent.putExtra("REQUEST_SEND_COMMON_REQUEST_JSON", AppUtils.toJson(request));
             serviceIntent.putExtra("RECEIVER", new HttpResultReceiver(new Handler(), context, tags));
             context.startService(serviceIntent);
         }

@@ -208,7 +208,7 @@ public class AppControlHelper extends BaseAppHelper {
 		for (Object o: phones) {
 			kidsPhoneId item = (kidsPhoneId)o;
 			if (hasDuplicateTimeSlot(context, ts, item.getID()) == true) {
-				result.add(ParentAppHelper.getDisplayName(item));
+				result.add(ParentAppHelper.getKidDisplayName(item));
 			}
 		}
 		return result;
@@ -223,7 +223,7 @@ public class AppControlHelper extends BaseAppHelper {
 		for (Object o: phones) {
 			kidsPhoneId item = (kidsPhoneId)o;
 			if (hasTimeSlotInAnyGroup(context, ts, item.getID()) == true) {
-				result.add(ParentAppHelper.getDisplayName(item));
+				result.add(ParentAppHelper.getKidDisplayName(item));
 			}
 		}
 		return result;
@@ -471,7 +471,7 @@ public class AppControlHelper extends BaseAppHelper {
 		Long selectedPhoneId = ParentAppHelper.getSelectedPhoneId(activity);
 		// The flag is stored before updateSendStatusView runs, so that call, with
 		// ignoreCachedStatus false, sees the pending send.
-		ParentAppHelper.saveKidFlag(activity, selectedPhoneId, "_appControlSendStatus", Boolean.TRUE);
+		ParentAppHelper.saveSendStatusForPhone(activity, selectedPhoneId, "_appControlSendStatus", Boolean.TRUE);
 		AppControlHelper.getInstance().updateSendStatusView(selectedPhoneId, false);
 	}
 	
@@ -836,5 +836,16 @@ public class AppControlHelper extends BaseAppHelper {
 	
 	public void setActivity(Activity activity) {
 		this.activity = activity;
+	}
+
+	/**
+	 * Releases the shared activity. Its application context is kept, so saveAppControlResponse
+	 * still writes afterwards.
+	 */
+	public void clearActivity(Activity activity) {
+		if (activity != null) {
+			context = activity.getApplicationContext();
+		}
+		this.activity = null;
 	}
 }

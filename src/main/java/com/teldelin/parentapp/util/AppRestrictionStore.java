@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.teldelin.parentapp.vo.AppRestrictionResponse;
 
-public abstract class AppRestrictionStore extends StatusViewBase {
+public abstract class AppRestrictionStore extends BaseAppHelper {
     /**
      * Returns null only when context or sessionId is null. Otherwise a response is always parsed,
      * from stored JSON or the built-in default.

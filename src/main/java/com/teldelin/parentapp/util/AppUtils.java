@@ -1,6 +1,7 @@
 package com.teldelin.parentapp.util;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.google.gson.Gson;
 
@@ -13,13 +14,13 @@ public abstract class AppUtils {
     public final static Gson gson = new Gson();
 
     /**
-     * Takes a raw Class and returns Object, so the caller must cast.
+     * Returns the type of the Class passed, so callers may assign without a cast.
      */
-    public final static Object fromJson(String json, Class clazz) {
+    public final static <T> T fromJson(String json, Class<T> clazz) {
         return gson.fromJson(json, clazz);
     }
 
-    public static Object fromJsonType(String json, Type clazz) {
+    public static <T> T fromJsonType(String json, Type clazz) {
         return gson.fromJson(json, clazz);
     }
 
@@ -51,6 +52,11 @@ public abstract class AppUtils {
         long endTimestamp = fromCalendar.getTimeInMillis();
 
         return new long[]{startTimestamp, endTimestamp};
+    }
+
+    // Info log line, written through DebugLog.
+    public static void logi(String tag, String msg) {
+        DebugLog.info(tag, msg);
     }
 
     public final static String toJson(Object object) {
@@ -117,6 +123,24 @@ public abstract class AppUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * Same as parseIntSafe: empty or non-numeric input gives 0.
+     */
+    public static int parseInt(String intString) {
+        return parseIntSafe(intString);
+    }
+
+    /**
+     * True for a text made of a phone number's characters (digits, '+', spaces, dashes,
+     * brackets), false for empty text or a name.
+     */
+    public static boolean isPhoneNumber(String value) {
+        if (isEmpty(value)) {
+            return false;
+        }
+        return Patterns.PHONE.matcher(value).matches();
     }
 
     public static long parseLongSafe(String longString) {

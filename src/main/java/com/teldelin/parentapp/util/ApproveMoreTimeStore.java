@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.teldelin.parentapp.vo.ApproveMoreTimeResponse;
 
-public abstract class ApproveMoreTimeStore extends StatusViewBase
+public abstract class ApproveMoreTimeStore extends BaseAppHelper
 {
 
     /**

@@ -96,7 +96,7 @@ public abstract class BaseAppHelper {
                 // returns at once. That leaves the colours and click listener as they were and
                 // skips the feedback prompt.
                 if (response.getCommandInfo().getCommandType() == 180) {
-                    if (DeviceCapabilities.isConvertedToGroup(activity)) {
+                    if (AppControlHelper.isConvertedToGroup(activity)) {
                         final Long phoneId = Long.valueOf(response.getCommandInfo().getPhoneId());
                         if (isPrefFlagSet(activity, phoneId, "_appControlSendStatus")) {
                             return;
@@ -161,7 +161,7 @@ public abstract class BaseAppHelper {
                 statusLayout.setBackgroundColor(activity.getResources().getColor(
                         R.color.err_status_red));
                 statusText.setTextColor(activity.getResources().getColor(R.color.white));
-            } else if (response.getCommandInfo().getStatus() == NumberUtils.toInt("-3")) {
+            } else if (response.getCommandInfo().getStatus() == AppUtils.parseIntSafe("-3")) {
                 statusLayout.setBackgroundColor(activity.getResources().getColor(
                         R.color.err_status_red));
                 statusText.setTextColor(activity.getResources().getColor(R.color.white));

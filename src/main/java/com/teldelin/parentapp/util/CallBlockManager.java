@@ -38,7 +38,7 @@ import app.adapters.CallBlockAdapter;
  * "parrentapp" preferences under "<phoneId>_callblock". The UI methods dereference activity, so
  * setActivity must be called first.
  */
-public class CallBlockManager extends StatusViewBase {
+public class CallBlockManager extends BaseAppHelper {
    private static final String TAG = "q";
    public static CallBlockManager instance = new CallBlockManager();
    private Activity activity;
@@ -345,7 +345,7 @@ public class CallBlockManager extends StatusViewBase {
          }
 
          listView.refreshDrawableState();
-         Boolean dialerAllowed = ParentAppHelper.getDialerAppAllowed(this.getActivity(), phoneId);
+         Boolean dialerAllowed = ParentAppHelper.isDialerAppEnabled(this.getActivity(), phoneId);
          // On eligible devices the dialer is treated as not allowed, whatever value is stored.
          if (ParentAppHelper.isDeviceEligibleForFeature(this.activity)) {
             dialerAllowed = false;

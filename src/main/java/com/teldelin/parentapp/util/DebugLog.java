@@ -17,4 +17,28 @@ public abstract class DebugLog {
 
 	public static final void error(final String tag,final String msg, final Throwable th) {
     }
+
+	public static final void d(final String tag,final String msg) {
+    }
+
+	public static final void log(final String tag,final String msg) {
+    }
+
+	public static final void debug(final String msg) {
+	}
+
+	public static final void debug(final String format,final Object arg) {
+	}
+
+	public static final void info(final String msg) {
+	}
+
+	public static final void info(final String format,final Object arg) {
+	}
+
+	public static final void log(final String msg) {
+	}
+
+	public static final void log(final String format,final Object arg) {
+	}
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -121,7 +122,7 @@ public abstract class DemoUtils {
 		// A null context returns -1 with nothing reset.
 		if (context == null) return -1;
 		
-		FirebaseAnalytics.getInstance(context).a("tutorial_complete", null);
+		FirebaseAnalytics.getInstance(context).logEvent("tutorial_complete", null);
 		
 		// delete all the data in database.
 		ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient("com.teldelin.parentapp.provider.MyProvider");
@@ -139,7 +140,7 @@ public abstract class DemoUtils {
 		AppPreferences appPreferences = new AppPreferences(context);
 		
 		// restore or remove preferences when leaving demo mode.
-		RegisterResponse currentRegisterResponse = (RegisterResponse) JsonUtils.fromJson(appPreferences.getString("regResponse"), RegisterResponse.class);
+		RegisterResponse currentRegisterResponse = (RegisterResponse) AppUtils.fromJson(appPreferences.getString("regResponse"), RegisterResponse.class);
 		String orgRegResponse = appPreferences.getString("org_regResponse");
 		
 		Map<String, ?> allPreference = appPreferences.getAll2();
@@ -296,7 +297,7 @@ public abstract class DemoUtils {
 			String fillPlaceHolders = fillDayMillis(raw, zeroTime);
 			try {
 				JSONObject jsonObject = new JSONObject(fillPlaceHolders);
-				ArrayList<AdminAlertVo> alertHistoryResponse = (ArrayList<AdminAlertVo>) JsonUtils.fromJsonType(jsonObject.get("data").toString(),
+				ArrayList<AdminAlertVo> alertHistoryResponse = (ArrayList<AdminAlertVo>) AppUtils.fromJsonType(jsonObject.get("data").toString(),
 						new TypeToken<ArrayList<AdminAlertVo>>() {
 						}.getType());
 				
@@ -423,7 +424,7 @@ public abstract class DemoUtils {
 		ArrayList<DemoAlertItem> demoAlerts = null;
 		try {
 			JSONObject jsonObject = new JSONObject(fillPlaceHolders);
-			demoAlerts = (ArrayList<DemoAlertItem>) JsonUtils.fromJsonType(jsonObject.get("data").toString(),
+			demoAlerts = (ArrayList<DemoAlertItem>) AppUtils.fromJsonType(jsonObject.get("data").toString(),
 					new TypeToken<ArrayList<DemoAlertItem>>() {
 					}.getType());
 		} catch (Exception e) {
@@ -485,7 +486,7 @@ public abstract class DemoUtils {
 				String res = fillTimeSlots(fillCommandPlaceholders(rawFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId), getDayStartMillis(slot), slot);		
 				try {
 					JSONObject jsonObject = new JSONObject(res);
-					ArrayList<ReportAppUsageDayRecords> demoRecords = (ArrayList<ReportAppUsageDayRecords>) JsonUtils.fromJsonType(
+					ArrayList<ReportAppUsageDayRecords> demoRecords = (ArrayList<ReportAppUsageDayRecords>) AppUtils.fromJsonType(
 							jsonObject.get("data").toString(),
 							new TypeToken<ArrayList<ReportAppUsageDayRecords>>() {
 							}.getType());
@@ -528,7 +529,7 @@ public abstract class DemoUtils {
 				String res = fillHourlyTimes(rawFromFile, getDayStartMillis(slot));		
 				try {
 					JSONObject jsonObject = new JSONObject(res);
-					ArrayList<ReportCallLogRecordTable> demoRecords = (ArrayList<ReportCallLogRecordTable>) JsonUtils.fromJsonType(
+					ArrayList<ReportCallLogRecordTable> demoRecords = (ArrayList<ReportCallLogRecordTable>) AppUtils.fromJsonType(
 							jsonObject.get("data").toString(),
 							new TypeToken<ArrayList<ReportCallLogRecordTable>>() {
 							}.getType());
@@ -597,7 +598,7 @@ public abstract class DemoUtils {
 				String res = fillTimeSlots(smsResp, getDayStartMillis(slot), slot);				
 				try {
 					JSONObject jsonObject = new JSONObject(res);
-					ArrayList<ReportSMSLogRecordTable> demoSmsRecords = (ArrayList<ReportSMSLogRecordTable>) JsonUtils.fromJsonType(
+					ArrayList<ReportSMSLogRecordTable> demoSmsRecords = (ArrayList<ReportSMSLogRecordTable>) AppUtils.fromJsonType(
 							jsonObject.get("data").toString(),
 							new TypeToken<ArrayList<ReportSMSLogRecordTable>>() {
 							}.getType());
@@ -618,7 +619,7 @@ public abstract class DemoUtils {
 				try {
 					JSONObject jsonSocialObject = new JSONObject(res);
 					// Social conversations are read from "appsData", not "data".
-					ArrayList<ReportSocialMessageConversationInfo> demoSocialMessageRecords = (ArrayList<ReportSocialMessageConversationInfo>) JsonUtils.fromJsonType(
+					ArrayList<ReportSocialMessageConversationInfo> demoSocialMessageRecords = (ArrayList<ReportSocialMessageConversationInfo>) AppUtils.fromJsonType(
 							jsonSocialObject.get("appsData").toString(),
 							new TypeToken<ArrayList<ReportSocialMessageConversationInfo>>() {
 							}.getType());
@@ -778,7 +779,7 @@ public abstract class DemoUtils {
 		}
 		
 		if ("/rest/parent/getInformation".equals(url)) {
-			KidLocationRequest locationRequest = (KidLocationRequest) JsonUtils.fromJson(bodyText, KidLocationRequest.class);
+			KidLocationRequest locationRequest = (KidLocationRequest) AppUtils.fromJson(bodyText, KidLocationRequest.class);
 			// Type 1 is labelled "Location" and type 8 "Permissions". Other types and unparseable
 			// bodies get no label.
 			if (locationRequest != null && locationRequest.getData() != null && locationRequest.getData().getType() != null) {
@@ -813,7 +814,7 @@ public abstract class DemoUtils {
 	private static String buildDomainSummary(Context context, String json) {
 		String res = readRawResource(context, 2131820600);
 
-		ReportWebLogDayRecords reportWebLogDayRecords = (ReportWebLogDayRecords) JsonUtils.fromJson(json, ReportWebLogDayRecords.class);
+		ReportWebLogDayRecords reportWebLogDayRecords = (ReportWebLogDayRecords) AppUtils.fromJson(json, ReportWebLogDayRecords.class);
 
 		for (ReportWebLogDomainDataVO detail : reportWebLogDayRecords.getDomainsLogs()) {
 			HashMap<Integer, Long> hourlyHitsMap = new HashMap<>();
@@ -924,7 +925,7 @@ public abstract class DemoUtils {
 			// A given password is sent as its SHA-1 hex. Otherwise the stored "password"
 			// preference is sent as it is.
 			if (!TextUtils.isEmpty(password)) {
-				sha1Pass = Sha1Utils.sha1Hex(password);
+				sha1Pass = MessageHasher.sha1Hex(password);
 				regObj.setPassword(sha1Pass);				
 			} else {
 				regObj.setPassword(appPreferences.getString("password"));
@@ -982,7 +983,7 @@ public abstract class DemoUtils {
 		// fill place holders
 		raw = DemoUtils.fillDayMillis(raw, new Date().getTime());
 		
-		String content = JsonUtils.toJson(alertItem.getContent()); 
+		String content = AppUtils.toJson(alertItem.getContent()); 
 		// replaceAll reads content as a regex replacement string, in which '$' and '\' have
 		// special meaning.
 		raw = raw.replaceAll("#content#", content);
@@ -1003,8 +1004,8 @@ public abstract class DemoUtils {
 		String kidsPhoneId = "";
 		String commandName = "";
 		String parentPhoneId = "";
-		if (!JsonUtils.isEmpty(bodyText)) {
-			baseReq = (BaseRequest) JsonUtils.fromJson(bodyText, BaseRequest.class);
+		if (!AppUtils.isEmpty(bodyText)) {
+			baseReq = (BaseRequest) AppUtils.fromJson(bodyText, BaseRequest.class);
 			if (baseReq != null) {
 				kidsPhoneId = !TextUtils.isEmpty(baseReq.getPhoneId()) ? baseReq.getPhoneId() : "";
 				parentPhoneId = baseReq.getParentPhoneId() != null ? String.valueOf(baseReq.getParentPhoneId()) : "";
@@ -1129,7 +1130,7 @@ public abstract class DemoUtils {
 				Long zeroTime = getYesterdayNoon();
 				String raw = DemoUtils.readRawResource(context, 2131820605);
 				raw = fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId);
-				fillDayMillis(raw, zeroTime);
+				raw = fillDayMillis(raw, zeroTime);
 				
 				return raw;
 				
@@ -1195,7 +1196,7 @@ public abstract class DemoUtils {
 			}
 			
 			case "/rest/parent/getInformation": {
-				KidLocationRequest request = (KidLocationRequest) JsonUtils.fromJson(bodyText, KidLocationRequest.class);
+				KidLocationRequest request = (KidLocationRequest) AppUtils.fromJson(bodyText, KidLocationRequest.class);
 				Long requestId = nextRequestId();
 				if (request.getData().getType().intValue() == 1) // location
 				{
@@ -1210,7 +1211,7 @@ public abstract class DemoUtils {
 						try {
 
 							JSONObject jsonObject = new JSONObject(demoLastLocations);
-							ArrayList<LatestLocation> demoLatestLocations = (ArrayList<LatestLocation>) JsonUtils.fromJsonType(
+							ArrayList<LatestLocation> demoLatestLocations = (ArrayList<LatestLocation>) AppUtils.fromJsonType(
 									jsonObject.get("data").toString(),
 									new TypeToken<ArrayList<LatestLocation>>() {
 									}.getType());
@@ -1219,7 +1220,7 @@ public abstract class DemoUtils {
 							// Picks index 0 to 3 at random, so the resource needs at least four
 							// entries. With fewer, the exception is swallowed and
 							// "#latestLocation#" becomes an empty string.
-							latestLocation = JsonUtils.toJson((LatestLocation) demoLatestLocations.get((int) ((0 + Math.random() * (4 - 0)))));
+							latestLocation = AppUtils.toJson((LatestLocation) demoLatestLocations.get((int) ((0 + Math.random() * (4 - 0)))));
 						} catch (Exception e) {}					
 						fillCommandPlaceholders(readRawResource(context, 2131820606), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
 						String commandString = fillCommandPlaceholders(readRawResource(context, 2131820577), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
@@ -1287,7 +1288,7 @@ public abstract class DemoUtils {
 
 				if (!TextUtils.isEmpty(bodyText)) {
 					try {
-						appRestrictionResponse = (AppRestrictionResponse) JsonUtils.fromJson(bodyText, AppRestrictionResponse.class);
+						appRestrictionResponse = (AppRestrictionResponse) AppUtils.fromJson(bodyText, AppRestrictionResponse.class);
 					
 						if (appRestrictionResponse != null && appRestrictionResponse.getData() != null) {
 							long phoneId = appRestrictionResponse.getPhoneId();
@@ -1319,7 +1320,7 @@ public abstract class DemoUtils {
 							if (!TextUtils.isEmpty(parentPhoneId))
 								data.setParentPhoneId(Long.parseLong(parentPhoneId));
 							
-							return JsonUtils.toJson(data);
+							return AppUtils.toJson(data);
 						}
 					} catch (Exception e) {
 						
@@ -1419,7 +1420,7 @@ public abstract class DemoUtils {
 				return raw;
 			}
 			
-			case "/parent/getKidPermissions": {
+			case "/rest/parent/getKidPermissions": {
 				getYesterdayNoon();
 				return fillCommandPlaceholders(DemoUtils.readRawResource(context, 2131820574), kidsPhoneId, "", "", parentPhoneId);
 			}

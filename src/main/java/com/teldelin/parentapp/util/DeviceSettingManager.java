@@ -25,7 +25,7 @@ import constants.AppControlConstants;
  * Singleton that caches, per phone, the device settings, their original snapshot and the latest
  * monitor text command in the "parrentapp" preferences.
  */
-public class DeviceSettingManager extends StatusViewBase {
+public class DeviceSettingManager extends BaseAppHelper {
 
 	final private static String			TAG			= "x";
 	public static DeviceSettingManager	instance	= new DeviceSettingManager();

@@ -31,10 +31,10 @@ import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.teldelin.parentapp.R;
 
-import listener.StateUpdatedListener;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * <p>
@@ -80,7 +80,7 @@ public class InAppUpdateManager implements LifecycleEventObserver {
     private final View rootView;
     private ActivityResultLauncher<IntentSenderRequest> updateLauncher;
     private AppUpdateInfo appUpdateInfo;
-    private StateUpdatedListener installStateListener;
+    private InstallStateUpdatedListener installStateListener;
     private boolean updateDownloaded = false;
     private int updateType = AppUpdateType.FLEXIBLE; // Default flexible update
     private AlertDialog progressDialog;
@@ -212,9 +212,9 @@ public class InAppUpdateManager implements LifecycleEventObserver {
 
     // Setup listener for flexible update progress
     private void setupInstallListener() {
-        installStateListener = new StateUpdatedListener() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(Object state) {
+            public void onStateUpdate(InstallState state) {
                 onInstallStateChanged((InstallState) state);
             }
         };

@@ -22,7 +22,7 @@ class LanguageDetectTask implements Runnable {
     @Override
     public void run() {
         String detectedLanguage = LanguageDetector.detectLanguageCode(table.getMessage());
-        AppLogger.getInstance().logDebug(AlertTagUtils.getTag(), "saveOrUpdateSMSFeedbackRecordBatchTable detectedLanguage" + detectedLanguage);
+        DebugLog.debug(AlertTagUtils.getTag(), "saveOrUpdateSMSFeedbackRecordBatchTable detectedLanguage" + detectedLanguage);
         final Handler handler = new Handler(Looper.getMainLooper());
         // The save is posted to the main looper, so the database writes and analytics run there.
         handler.post(new SaveFeedbackRecordTask(this, detectedLanguage));

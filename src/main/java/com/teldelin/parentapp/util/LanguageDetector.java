@@ -5,15 +5,14 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.List;
 
-import detector.TextDetector;
-import detector.TextDetectorBuilder;
-import locale.DetectedLocale;
-import ngram.NgramExtractorFactory;
-import optional.OptionalValue;
-import profiles.ProfileReader;
-import text.TextFactories;
-import text.TextFactory;
-import text.TextInput;
+import com.google.common.base.Optional;
+import com.optimaize.langdetect.LanguageDetectorBuilder;
+import com.optimaize.langdetect.i18n.LdLocale;
+import com.optimaize.langdetect.ngram.NgramExtractors;
+import com.optimaize.langdetect.profiles.LanguageProfileReader;
+import com.optimaize.langdetect.text.CommonTextObjectFactories;
+import com.optimaize.langdetect.text.TextObject;
+import com.optimaize.langdetect.text.TextObjectFactory;
 
 public abstract class LanguageDetector {
     private static final String[] supportedLanguages  = {
@@ -26,20 +25,20 @@ public abstract class LanguageDetector {
             return;
         }
         try {
-            List languages = new ProfileReader().readAllBuiltIn();
+            List languages = new LanguageProfileReader().readAllBuiltIn();
 
-            languageDetector = TextDetectorBuilder.create(NgramExtractorFactory.standard())
+            languageDetector = LanguageDetectorBuilder.create(NgramExtractors.standard())
                     .withProfiles(languages)
                     .build();
 
-            textObjectFactory = TextFactories.forDetection();
+            textObjectFactory = CommonTextObjectFactories.forDetectingOnLargeText();
         } catch (Exception e) {
             Log.e("LanguageDetection", "Failed to initialize language detector", e);
         }
     }
 
-    private static TextDetector languageDetector;
-    private static TextFactory textObjectFactory;
+    private static com.optimaize.langdetect.LanguageDetector languageDetector;
+    private static TextObjectFactory textObjectFactory;
 
     public static String detectWithLibrary(String text) {
         if (text == null || text.trim().isEmpty()) {
@@ -52,11 +51,11 @@ public abstract class LanguageDetector {
             return "und";
         }
         try {
-            TextInput textObject = textObjectFactory.forText(text);
-            OptionalValue result = languageDetector.detect(textObject);
+            TextObject textObject = textObjectFactory.forText(text);
+            Optional result = languageDetector.detect(textObject);
 
             if (result.isPresent()) {
-                String langCode = ((DetectedLocale) result.get()).getLanguage();
+                String langCode = ((LdLocale) result.get()).getLanguage();
                 return supportedLanguageList.contains(langCode) ? langCode : "und";
             }
 

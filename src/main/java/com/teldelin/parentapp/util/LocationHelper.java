@@ -30,7 +30,7 @@ import java.util.List;
  * Singleton-style helper. INSTANCE is a public, mutable static, and the instance method
  * getPhoneNumberForResponse dereferences the activity field, so setActivity must be called first.
  */
-public class LocationHelper extends StatusViewBase {
+public class LocationHelper extends BaseAppHelper {
     private static final String TAG = "M";
     private Activity activity;
     public static LocationHelper INSTANCE = new LocationHelper();
@@ -148,7 +148,7 @@ public class LocationHelper extends StatusViewBase {
         if(childApp == 10) {
             String lastGCMResponseMessage = settings.getString(childPhoneId + "_locationgcm_Msg", null);
             if (!TextUtils.isEmpty(lastGCMResponseMessage)) {
-                LocationGcmResponse previousLocationGcmResponse = JsonUtils.fromJson(lastGCMResponseMessage,LocationGcmResponse.class);
+                LocationGcmResponse previousLocationGcmResponse = AppUtils.fromJson(lastGCMResponseMessage,LocationGcmResponse.class);
                 // Every null check must pass on both the stored and the new message; otherwise the
                 // new message overwrites the old one.
                 if (previousLocationGcmResponse.getData() != null && previousLocationGcmResponse.getData().getCommandInfo() != null

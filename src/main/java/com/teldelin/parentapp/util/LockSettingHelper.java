@@ -14,7 +14,7 @@ import com.teldelin.parentapp.vo.RefreshLockSettingResponse;
 
 import java.util.Calendar;
 
-public class LockSettingHelper extends StatusViewBase {
+public class LockSettingHelper extends BaseAppHelper {
     private static final String TAG = "N";
     private Activity activity;
 
@@ -103,7 +103,7 @@ public class LockSettingHelper extends StatusViewBase {
      * loads selected lock setting from shared preferences
      */
     public RefreshLockSettingResponse loadSelectedLockSetting() {
-        // context is inherited from StatusViewBase. When it is missing, the application context is
+        // context is inherited from BaseAppHelper. When it is missing, the application context is
         // stored in it rather than the activity itself.
         if (context == null && activity != null)
             context = activity.getApplicationContext();

@@ -24,7 +24,7 @@ import app.adapters.MonitorTextAdapter;
 /**
  * Holds one shared instance, so the activity set on it is shared by every caller of getInstance().
  */
-public class MonitorTextController  extends StatusViewBase {
+public class MonitorTextController  extends BaseAppHelper {
      private static final String logTag = "T";
 
      private Activity activity;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 
-public class MonitorTextHelper extends StatusViewBase {
+public class MonitorTextHelper extends BaseAppHelper {
     private static final String TAG = "O";
     private Activity activity;
 
@@ -99,7 +99,6 @@ public class MonitorTextHelper extends StatusViewBase {
      * Shows msg in the lock status bar using warning colours. Does nothing without an activity or
      * without the bar views.
      */
-    @Override
     public void showMessage(String msg) {
         if (activity == null)
             return;

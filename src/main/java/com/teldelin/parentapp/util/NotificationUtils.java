@@ -95,13 +95,13 @@ public abstract class NotificationUtils {
     /**
      * Every PendingIntent in this class takes its flags from here, so a change affects content,
      * action and delete intents together. API 31 to 33 gets update plus mutable, 34 and up gets
-     * FLAG_NO_CREATE plus immutable, and below 31 gets update only.
+     * immutable only (as the app's other notifications do), and below 31 gets update only.
      */
     private static int pendingIntentFlags() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            return PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.FLAG_IMMUTABLE;
         } else {
             return PendingIntent.FLAG_UPDATE_CURRENT;
         }
@@ -324,7 +324,7 @@ public abstract class NotificationUtils {
             ParentAppHelper.createNotificationChannels(context);
         }
 
-        Command360Response command360Response = JsonUtils.fromJson(json, Command360Response.class);
+        Command360Response command360Response = AppUtils.fromJson(json, Command360Response.class);
         if (command360Response != null) {
             long lastKidUpdateTimeInAllDevices = ParentAppHelper.getLastKidUpdateTimeFromAllDevices(context);
             // If the push reports a kid update newer than any device's stored time, devices are

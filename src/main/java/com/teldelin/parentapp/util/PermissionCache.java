@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class PermissionCache  extends StatusViewBase {
+public abstract class PermissionCache  extends BaseAppHelper {
 
     public static final CriticalAppPermissionsResponse getCachedPermissions(Context context, Long kidId) {
         CriticalAppPermissionsResponse permissions = null;

@@ -6,16 +6,16 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import p1.d_2;
-import p1.e;
-import p1.j_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 /**
  * Lightweight phone number validator with a whitelist of short emergency numbers.
  */
 public abstract class PhoneNumberValidator {
 
-    private static final e phoneUtil = e.m();
+    private static final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
     /**
      * Falls back to "US" when the locale gives no two-letter country, e.g. an empty or numeric
@@ -90,13 +90,13 @@ public abstract class PhoneNumberValidator {
 
         // Step 3: parse the number; longer numbers that pass the format check are accepted either way
         try {
-            j_2 parsed = phoneUtil.O(trimmed, region);
-            boolean possible = phoneUtil.C(parsed);
+            PhoneNumber parsed = phoneUtil.parse(trimmed, region);
+            boolean possible = phoneUtil.isPossibleNumber(parsed);
             if (possible) {
                 return true;
             }
-            phoneUtil.z(parsed);
-        } catch (d_2 ex) {
+            phoneUtil.isValidNumber(parsed);
+        } catch (NumberParseException ex) {
             // not parseable, fall through
         }
 

@@ -19,10 +19,10 @@ import com.teldelin.parentapp.fragment.dialogs.WouldYouLikeToShareDialogFragment
 import com.teldelin.parentapp.provider.MyProvider;
 import com.teldelin.parentapp.vo.CommandInfo;
 
-import e0.f_2;
-import e0.g_2;
-import e0.h_2;
-import e0.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Date;
 import java.util.Random;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Static helpers that decide when to show the thumb-rate, share and in-app review prompts. All
- * state lives in PrefsStore under string keys, so a key spelled differently in one place silently
+ * state lives in AppPreferences under string keys, so a key spelled differently in one place silently
  * reads its default of 0 or false.
  */
 public abstract class RateShareUtils {
@@ -69,7 +69,7 @@ public abstract class RateShareUtils {
             return false;
         }
 
-        final PrefsStore prefsStore = new PrefsStore(context);
+        final AppPreferences prefsStore = new AppPreferences(context);
 
         //once the V177 algorithm is in use, continue using it
         if (prefsStore.getBooleanWithDefault("IS_USING_V177_ALGORITHM", false)) {
@@ -106,7 +106,7 @@ public abstract class RateShareUtils {
             return;
         }
 
-        PrefsStore prefsStore = new PrefsStore(context);
+        AppPreferences prefsStore = new AppPreferences(context);
         prefsStore.putInt("consecutiveCommandSuccessCount", 0);
     }
 
@@ -134,7 +134,7 @@ public abstract class RateShareUtils {
                 values.put("_id", command.getCommandId());
                 context.getContentResolver().insert(MyProvider.terminateConsecutiveTableUri, values);
 
-                PrefsStore prefsStore = new PrefsStore(context);
+                AppPreferences prefsStore = new AppPreferences(context);
                 prefsStore.putInt("consecutiveCommandSuccessCount", 0);
                 DebugLog.verbose("RateShareUtils", "Reseted to 0");
             }
@@ -152,7 +152,7 @@ public abstract class RateShareUtils {
      * Starts a new prompt cycle by clearing the not-now and thumb-down dates, the per-cycle and
      * lifetime counts, and the last-shown times. The streak restarts at 1 rather than 0.
      */
-    private static void resetRatingCounters(PrefsStore prefsStore) {
+    private static void resetRatingCounters(AppPreferences prefsStore) {
         prefsStore.putLong("PREF_LAST_THUMB_DOWN_CLICKED", 0);
         prefsStore.putLong("PREF_LAST_THUMB_RATE_CLICKED_NOT_NOW", 0);
         prefsStore.putLong("PREF_LAST_SHARE_CLICKED_NOT_NOW", 0);
@@ -197,7 +197,7 @@ public abstract class RateShareUtils {
      * The counters are written only if building and committing the transaction did not throw,
      * because they share the try. The lifetime "_promotedShareCount" is not changed here.
      */
-    public static void showShareDialog(FragmentActivity activity, PrefsStore prefsStore) {
+    public static void showShareDialog(FragmentActivity activity, AppPreferences prefsStore) {
         try {
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
@@ -218,7 +218,7 @@ public abstract class RateShareUtils {
      * Same as showShareDialog, but for the thumb-rate dialog and its per-cycle count and
      * last-shown time. "_rateCount" is not changed here.
      */
-    public static void showThumbRateDialog(FragmentActivity activity, PrefsStore prefsStore) {
+    public static void showThumbRateDialog(FragmentActivity activity, AppPreferences prefsStore) {
         try {
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
@@ -244,7 +244,7 @@ public abstract class RateShareUtils {
             return;
         }
 
-        final PrefsStore prefsStore = new PrefsStore(activity);
+        final AppPreferences prefsStore = new AppPreferences(activity);
         boolean rateDone = prefsStore.getBooleanWithDefault("_rateDone", false);
         boolean shareDone = prefsStore.getBooleanWithDefault("_promotedShareDone", false);
 
@@ -334,28 +334,28 @@ public abstract class RateShareUtils {
                         .e("newRatingAPI")
                         .f(1L).a());
                 ReviewManager reviewManager = ReviewManagerFactory.create(activity);
-                l_2<ReviewInfo> request = reviewManager.requestReviewFlow();
+                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 // Every outcome where no review is launched is recorded like a not-now. The time
                 // is stamped and "_rateCount" grows by one, which feeds the 28-day reset and the
                 // cap of 4 below.
-                request.c(new f_2<ReviewInfo>() {
+                request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void onComplete(l_2<ReviewInfo> task) {
-                        if(task.s()){
+                    public void onComplete(Task<ReviewInfo> task) {
+                        if(task.isSuccessful()){
                             DebugLog.verbose("RateShareUtils", "reviewManager::requestReviewFlow::addOnCompleteListener::isSuccessful");
-                            if(task.o() == null){
+                            if(task.getResult() == null){
                                 prefsStore.putLong("PREF_LAST_THUMB_RATE_CLICKED_NOT_NOW", new Date().getTime());
                                 int allThumbCountAndRateCount = prefsStore.getIntWithDefault("_rateCount", 0);
                                 prefsStore.putInt("_rateCount", ++allThumbCountAndRateCount);
                             }else{
-                                ReviewInfo reviewInfo = task.o();
-                                l_2<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
-                                flow.i(new h_2<Void>() {
+                                ReviewInfo reviewInfo = task.getResult();
+                                Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
+                                flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         DebugLog.verbose("RateShareUtils", "reviewManager::launchReviewFlow::addOnSuccessListener::onSuccess");
                                     }
-                                }).f(new g_2() {
+                                }).addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         DebugLog.verbose("RateShareUtils", "reviewManager::launchReviewFlow::addOnFailureListener::"+e.toString());
@@ -365,9 +365,9 @@ public abstract class RateShareUtils {
                                         int allThumbCountAndRateCount = prefsStore.getIntWithDefault("_rateCount", 0);
                                         prefsStore.putInt("_rateCount", ++allThumbCountAndRateCount);
                                     }
-                                }).c(new f_2<Void>() {
+                                }).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(l_2<Void> task) {
+                                    public void onComplete(Task<Void> task) {
                                         DebugLog.verbose("RateShareUtils", "reviewManager::launchReviewFlow::addOnSuccessListener::onCompleted");
 
                                         // The review API does not report whether a review was
@@ -386,7 +386,7 @@ public abstract class RateShareUtils {
                             prefsStore.putInt("_rateCount", ++allThumbCountAndRateCount);
                         }
                     }
-                }).f(new g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DebugLog.verbose("RateShareUtils", "reviewManager::requestReviewFlow::OnFailureListener::"+e.getMessage());

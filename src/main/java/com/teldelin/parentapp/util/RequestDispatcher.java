@@ -27,8 +27,8 @@ import com.teldelin.parentapp.vo.kidsPhoneId;
 
 import commandcodes.CommandCodeMapper;
 
-import e0.f_2;
-import e0.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
@@ -90,13 +90,13 @@ public abstract class RequestDispatcher {
 
     private static void getFirebaseInstanceId(final Context context, final Intent intent) {
         final ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
-        FirebaseMessaging.l().o().c(new f_2() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener() {
             @Override
-            public void onComplete(l_2 task) {
+            public void onComplete(Task task) {
 
                 if (task == null) return;
-                if (task.s()) {
-                    final String firebaseToken = (String) task.o();
+                if (task.isSuccessful()) {
+                    final String firebaseToken = (String) task.getResult();
 
                     Bundle extras = new Bundle();
                     extras.putString("RESPONSE_RESULT", firebaseToken);
@@ -111,13 +111,13 @@ public abstract class RequestDispatcher {
     }
 
     public static void sendPurchaseSuccess(Context context, Intent intent) {
-        PrefsStore prefsStore = new PrefsStore(context);
+        AppPreferences prefsStore = new AppPreferences(context);
 
         String purchaseRequestJson = intent.getStringExtra("REQUEST_SEND_PURCHASE_SUCCESS_PURCHASE");
         final ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
         Purchase purchase = null;
         if (!TextUtils.isEmpty(purchaseRequestJson)) {
-            purchase = JsonUtils.fromJson(purchaseRequestJson, Purchase.class);
+            purchase = AppUtils.fromJson(purchaseRequestJson, Purchase.class);
         }
 
         // An unreadable or missing purchase returns without notifying the receiver.
@@ -163,7 +163,7 @@ public abstract class RequestDispatcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sendRequestWithRetry(context, "/addpurchasemonitorNew", JsonUtils.toJson(request), intent, receiver, new ResultCallback() {
+                sendRequestWithRetry(context, "/addpurchasemonitorNew", AppUtils.toJson(request), intent, receiver, new ResultCallback() {
                     @Override
                     public void onResult(int resultCode, String responseResult) {
                         // Runs on the worker thread. Only a successful response updates the stored
@@ -171,7 +171,7 @@ public abstract class RequestDispatcher {
                         if (resultCode != 1001 || context == null) return;
 
                         // Update Purchase
-                        UpdatePurchaseSyncTask.PurchaseResponse response = JsonUtils.fromJson(responseResult, UpdatePurchaseSyncTask.PurchaseResponse.class);
+                        UpdatePurchaseSyncTask.PurchaseResponse response = AppUtils.fromJson(responseResult, UpdatePurchaseSyncTask.PurchaseResponse.class);
                         if (response.getBilling() != null) {
                             RegisterResponse registerResponse = ParentAppHelper.loadRegisterResponse(context);
                             if (registerResponse != null) {
@@ -296,7 +296,7 @@ public abstract class RequestDispatcher {
     }
 
     private static void sendSmsToKidPhone(Context context, Intent intent) {
-        final PrefsStore prefsStore = new PrefsStore(context);
+        final AppPreferences prefsStore = new AppPreferences(context);
         final ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
 
         String kidPhoneId = intent.getStringExtra("REQUEST_SERVER_SEND_SMS_TO_KID_PHONE_KID_PHONEID");
@@ -326,7 +326,7 @@ public abstract class RequestDispatcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sendRequestWithRetry(context, "/rest/parent/smsCommand", JsonUtils.toJson(request), intent, receiver, null);
+                sendRequestWithRetry(context, "/rest/parent/smsCommand", AppUtils.toJson(request), intent, receiver, null);
             }
         }).start();
     }
@@ -339,7 +339,7 @@ public abstract class RequestDispatcher {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sendRequestWithRetry(context, "/rest/alertsFeedback", JsonUtils.toJson(request), intent, receiver, null);
+                sendRequestWithRetry(context, "/rest/alertsFeedback", AppUtils.toJson(request), intent, receiver, null);
             }
         }).start();
     }
@@ -389,7 +389,7 @@ public abstract class RequestDispatcher {
             return;
         }
 
-        final CommandInfo commandInfo = ParentAppHelper.loadCommandInfo(context, kidPhoneId, msgStoredKey);
+        final CommandInfo commandInfo = ParentAppHelper.getCommandInfo(context, kidPhoneId, msgStoredKey);
         if (commandInfo != null && commandInfo.getStatus() != null) {
             // The timer only starts for a command whose stored status is 15 or 16; anything else
             // is left alone.
@@ -420,7 +420,7 @@ public abstract class RequestDispatcher {
             public void run() {
                 // Reloads instead of reusing the earlier object, because the status can change
                 // while the timer waits; status 2 or a removed entry leaves it untouched.
-                CommandInfo commandInfo = ParentAppHelper.loadCommandInfo(context, kidPhoneId, msgStoredKey);
+                CommandInfo commandInfo = ParentAppHelper.getCommandInfo(context, kidPhoneId, msgStoredKey);
 
                 if (commandInfo == null || commandInfo.getStatus() == null || commandInfo.getStatus() == 2) {
                     return;

@@ -166,7 +166,7 @@ public class SafeDrivingManager extends BaseAppHelper {
         for (int i = 0; i < kidsPhots.size(); i++) {
             kidsPhoneId _kidsPhoneId = (kidsPhoneId) kidsPhots.get(i);
             if (matchesTimeSlot(context, timeSlot,_kidsPhoneId.getID())) {
-                list.add(ParentAppHelper.getDisplayName(_kidsPhoneId));
+                list.add(ParentAppHelper.getKidDisplayName(_kidsPhoneId));
             }
         }
         return list;
@@ -234,7 +234,7 @@ public class SafeDrivingManager extends BaseAppHelper {
             Gson gson = new Gson();
             String jsoStirng = gson.toJson(response);
             SharedPreferences sharedPrefrence = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-            Long kidsPhoneId = response.getKidPhoneId() != null? response.getKidPhoneId():sharedPrefrence.getLong("selectedPhoneNewId", 0L);
+            Long kidsPhoneId = response.getKidPhoneId() != null? Long.valueOf(response.getKidPhoneId()):sharedPrefrence.getLong("selectedPhoneNewId", 0L);
             SharedPreferences.Editor editor = sharedPrefrence.edit();
             editor.putString(kidsPhoneId + "_safedrive", jsoStirng);
             editor.apply();

@@ -1,7 +1,8 @@
 package com.teldelin.parentapp.util;
 
-import P0.e;
-import P0.g_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -29,7 +30,7 @@ import com.teldelin.parentapp.vo.ShareOptions;
 
 import config.ShareIntervals;
 
-import e0.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -169,27 +170,27 @@ public abstract class ShareAppHelper {
         // Random uppercase UUID plus "-FL" and friendRegistered. For example, friendRegistered 1
         // gives a code ending in "-FL1".
         final String userInviteCode = UUID.randomUUID().toString().toUpperCase() + "-FL" + friendRegistered;
-        e.c()
-                .a()
-                .c("zt68s.app.goo.gl")
-                .f(DEEP_LINK_URL)
-                .b(new P0.a_2.a_3("com.teldelin.parentapp").b(65).a())
-                .e(new P0.d_2.a_2("com.teldelin.parentapp.ios").b("PARENT_APP_STORE_ID").c("1.3.0").a())
-                .d(new P0.c_2.a_2().b("invite-friends").e("pa-droid").d("referral").c(userInviteCode).a())
-                .a()
-                .i(new h_2() {
-            public void handleLink(g_2 shortDynamicLink) {
+        FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setDynamicLinkDomain("zt68s.app.goo.gl")
+                .setLink(DEEP_LINK_URL)
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.teldelin.parentapp").setMinimumVersion(65).build())
+                .setIosParameters(new DynamicLink.IosParameters.Builder("com.teldelin.parentapp.ios").setAppStoreId("PARENT_APP_STORE_ID").setMinimumVersion("1.3.0").build())
+                .setGoogleAnalyticsParameters(new DynamicLink.GoogleAnalyticsParameters.Builder().setCampaign("invite-friends").setSource("pa-droid").setMedium("referral").setContent(userInviteCode).build())
+                .buildShortDynamicLink()
+                .addOnSuccessListener(new OnSuccessListener() {
+            public void handleLink(ShortDynamicLink shortDynamicLink) {
                 if (openShareView) {
-                    Uri link = shortDynamicLink.g();
+                    Uri link = shortDynamicLink.getShortLink();
                     ShareAppHelper.shareText(activity, link, userInviteCode);
 
                 }
             }
 
-            // The result is cast to g_2, so any other result type throws ClassCastException.
+            // The result is cast to ShortDynamicLink, so any other result type throws ClassCastException.
             @Override
             public void onSuccess(Object o) {
-                handleLink((g_2) o);
+                handleLink((ShortDynamicLink) o);
             }
         });
     }

@@ -47,7 +47,7 @@ import com.teldelin.parentapp.vo.SmsResponseCommandVO;
 import java.util.Date;
 import java.util.StringTokenizer;
 
-import commands.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 import locations.LocationStore;
 
 public abstract class TextCommandUtil {
@@ -95,7 +95,7 @@ public abstract class TextCommandUtil {
         String smsCommandStatusJson = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE)
                 .getString(phoneId + String.valueOf(commandCode) + "_sms_command_status", "");
 
-        if (!JsonUtils.isEmpty(smsCommandStatusJson)) {
+        if (!AppUtils.isEmpty(smsCommandStatusJson)) {
             return new Gson().fromJson(smsCommandStatusJson, SmsResponseCommandVO.class);
         }
 
@@ -139,7 +139,7 @@ public abstract class TextCommandUtil {
                                                  Long commandId,
                                                  Integer commandCode,
                                                  Integer gcmResponseStatus) {
-        PrefsStore prefs = new PrefsStore(activity);
+        AppPreferences prefs = new AppPreferences(activity);
         prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
 
         // Main use case where we want to send SMS fallback
@@ -149,7 +149,7 @@ public abstract class TextCommandUtil {
                 || gcmResponseStatus == 4)
                 && commandId.longValue() != 0L
                 && phoneId != null) {
-            Long kidPhoneId = JsonUtils.parseLongSafe(phoneId);
+            Long kidPhoneId = AppUtils.parseLongSafe(phoneId);
 
             if (commandCode == 190 || commandCode == 200) {
                 String pattern = ParentAppHelper.getLockUnlockState(activity, phoneId, commandCode.toString());
@@ -322,7 +322,7 @@ public abstract class TextCommandUtil {
                         || "560".equalsIgnoreCase(content)) {
                     commandStatusSms = 12;
                     detail = activity.getString(R.string.normal_failed_cmd);
-                    commandCodeSms = JsonUtils.parseIntSafe(content);
+                    commandCodeSms = AppUtils.parseIntSafe(content);
                 } else {
                     commandStatusSms = 12;
                     detail = activity.getString(R.string.normal_failed_cmd);
@@ -604,7 +604,7 @@ public abstract class TextCommandUtil {
     }
 
     private static void sendAdminCommandBroadcast(Context context, int commandCode, String data, int status) {
-        AppLogger2.debug(logTag, "sendNotification ");
+        DebugLog.debug(logTag, "sendNotification ");
         Intent intent = new Intent("GCM_TO_PARENT_COMMUNICATION");
 
         intent.putExtra("message", String.valueOf(commandCode));
@@ -621,7 +621,7 @@ public abstract class TextCommandUtil {
                                              Object data,
                                              boolean latestReportCmd,
                                              boolean isCallerAutoRetrySmsHelper) {
-        if (ParentAppHelper.getSmsSendState(activity, phoneId) != 0) {
+        if (ParentAppHelper.getDeviceType(activity, phoneId) != 0) {
             return;
         }
 
@@ -638,13 +638,13 @@ public abstract class TextCommandUtil {
             sms.setC(commandCode);
             sms.setData(data);
             sms.setS(1);
-            jsonStr = JsonUtils.toJson(sms);
+            jsonStr = AppUtils.toJson(sms);
         } else {
             sms = new SmsResponseCommandVO();
             sms.setCi(commandId);
             sms.setC(commandCode);
             sms.setS(1);
-            jsonStr = JsonUtils.toJson(sms);
+            jsonStr = AppUtils.toJson(sms);
         }
 
         try {
@@ -723,7 +723,7 @@ public abstract class TextCommandUtil {
             commandInfo.setExecutionTime(System.currentTimeMillis());
             commandInfo.setPhoneId(String.valueOf(phoneId));
 
-            PrefsStore prefs = new PrefsStore(activity);
+            AppPreferences prefs = new AppPreferences(activity);
             int lastSmsCommandStatus = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
 
             int commandStatusOnFailure = 15;
@@ -756,7 +756,7 @@ public abstract class TextCommandUtil {
         } else if (commandCode == 190 || commandCode == 200) {
             if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 if (ParentAppHelper.currentFragment instanceof LockUnlockFragment) {
-                    int lastKidPhoneStatus = new PrefsStore(activity).getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
+                    int lastKidPhoneStatus = new AppPreferences(activity).getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
                     int smsFallbackStatus = 15;
                     if (lastKidPhoneStatus == 2) {
                         smsFallbackStatus = 16;
@@ -779,7 +779,7 @@ public abstract class TextCommandUtil {
             gcmCommandParentResponse.setCreatedAt(System.currentTimeMillis());
             gcmCommandParentResponse.setResponseCode("0");
 
-            PrefsStore prefs = new PrefsStore(activity);
+            AppPreferences prefs = new AppPreferences(activity);
             int lastKidPhoneStatus = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
 
             int commandStatus = 15;
@@ -825,7 +825,7 @@ public abstract class TextCommandUtil {
             // If we use SMS
             if (getUseSmsAgreedState(activity, phoneId) == 1) {
                 // If Device already has an SMS mechanism
-                PrefsStore prefs = new PrefsStore(activity);
+                AppPreferences prefs = new AppPreferences(activity);
                 int lastSmsMechanism = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
 
                 if (lastSmsMechanism == 2 ||
@@ -864,7 +864,7 @@ public abstract class TextCommandUtil {
             // If we use SMS
             if (getUseSmsAgreedState(activity, phoneId) == 1) {
                 // If Device already has an SMS mechanism
-                PrefsStore prefs = new PrefsStore(activity);
+                AppPreferences prefs = new AppPreferences(activity);
                 int lastSmsMechanism = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
 
                 if (lastSmsMechanism == 2 ||
@@ -897,7 +897,7 @@ public abstract class TextCommandUtil {
                                               String kidPhoneId,
                                               String commandId,
                                               String commandCode) {
-        PrefsStore prefs = new PrefsStore(activity);
+        AppPreferences prefs = new AppPreferences(activity);
         int lastKidPhoneStatus = prefs.getIntWithDefault(kidPhoneId +
                 "_LAST_KID_PHONE_SMS_STATUS", 3);
         if (lastKidPhoneStatus == 2) {
@@ -979,13 +979,13 @@ public abstract class TextCommandUtil {
         View.OnClickListener onAuthorizeUseSms = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsStore prefs = new PrefsStore(activity);
+                AppPreferences prefs = new AppPreferences(activity);
                 prefs.putInt("USE_SMS_AGREED_PREFS_KEY" + String.valueOf(phoneId),
                         2);
             }
         };
 
-        PrefsStore prefs = new PrefsStore(activity);
+        AppPreferences prefs = new AppPreferences(activity);
         int lastSmsMechanism = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3);
         String actionMessage = "";
         int commandStatus = 0;
@@ -1091,7 +1091,7 @@ public abstract class TextCommandUtil {
         dismissThreeButtonDialog();
 
         if (activity != null) {
-            PrefsStore prefs = new PrefsStore(activity);
+            AppPreferences prefs = new AppPreferences(activity);
             String actionString = CommandCodeMapper.getActionName(activity, commandCode, phoneId);
             int messageStringId = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3) == 2 ?
                     R.string.normal_failed_cmd_dialog_server_description_2 : R.string.normal_failed_cmd_dialog_intent_description_2 ;
@@ -1160,7 +1160,7 @@ public abstract class TextCommandUtil {
         dismissFourButtonDialog();
 
         if (activity != null) {
-            PrefsStore prefs = new PrefsStore(activity);
+            AppPreferences prefs = new AppPreferences(activity);
             String actionString = CommandCodeMapper.getActionName(activity, commandCode, phoneId);
             int messageStringId = prefs.getIntWithDefault(phoneId + "_LAST_KID_PHONE_SMS_STATUS", 3) == 2 ?
                     R.string.normal_failed_cmd_dialog_server_description_2 : R.string.normal_failed_cmd_dialog_intent_description_2 ;
@@ -1256,7 +1256,7 @@ public abstract class TextCommandUtil {
                                 commandStatusGcm == 13 ||
                                 commandStatusGcm == 3 ||
                                 commandStatusGcm == 12 ||
-                                commandStatusGcm == JsonUtils.parseIntSafe("-3")) {
+                                commandStatusGcm == AppUtils.parseIntSafe("-3")) {
                             return false;
                         }
                     }
@@ -1321,7 +1321,7 @@ public abstract class TextCommandUtil {
     }
 
     public static int getUseSmsAgreedState(Context context, long kidPhoneId) {
-        PrefsStore prefs = new PrefsStore(context);
+        AppPreferences prefs = new AppPreferences(context);
         int useSms = prefs.getInt2("USE_SMS_AGREED_PREFS_KEY" +
                 String.valueOf(kidPhoneId));
 
@@ -1570,7 +1570,7 @@ public abstract class TextCommandUtil {
 
         if (adminPayload != null) {
             try {
-                SmsResponseCommandVO commandVO = (SmsResponseCommandVO) JsonUtils.fromJson(adminPayload, SmsResponseCommandVO.class);
+                SmsResponseCommandVO commandVO = (SmsResponseCommandVO) AppUtils.fromJson(adminPayload, SmsResponseCommandVO.class);
                 Long commandId = commandVO.getCi();
                 int commandCode = commandVO.getC();
 
@@ -1578,7 +1578,7 @@ public abstract class TextCommandUtil {
                 Long phoneId = commandVO.getPi();
 
                 if (commandStatus == null || commandId == null || phoneId == null || commandCode == 0) {
-                    AppLogger2.debug(logTag, "checkAdminCommand format is not right: " + adminPayload);
+                    DebugLog.debug(logTag, "checkAdminCommand format is not right: " + adminPayload);
                 } else {
                     sendAdminCommandBroadcast(context, commandCode, adminPayload, commandStatus);
                 }

@@ -26,7 +26,7 @@ import app.adapters.TimeSlotsAdapter2;
  * Singleton holding the activity its UI helpers draw into. The static helpers need only a Context
  * and read the per-phone cache in the "parrentapp" preferences.
  */
-public class TimeLimitManager extends StatusViewBase {
+public class TimeLimitManager extends BaseAppHelper {
 	public static TimeLimitManager	instance	= new TimeLimitManager();
 	private Activity				activity;
 
@@ -68,7 +68,7 @@ public class TimeLimitManager extends StatusViewBase {
 		List phonesWithSlots = new ArrayList();
 		for(kidsPhoneId phone:phoneList) {
 			if (TimeLimitManager.isSlotInIosAppSchedule(context, slot, phone.getID())) {
-				phonesWithSlots.add(ParentAppHelper.getDisplayName(phone));
+				phonesWithSlots.add(ParentAppHelper.getKidDisplayName(phone));
 			}
 		}
 		return phonesWithSlots;
@@ -107,7 +107,7 @@ public class TimeLimitManager extends StatusViewBase {
 		List phonesWithSlots = new ArrayList();
 		for(kidsPhoneId phone:phoneList) {
 			if (TimeLimitManager.isSlotInTimeLimit(context, slot, phone.getID())) {
-				phonesWithSlots.add(ParentAppHelper.getDisplayName(phone));
+				phonesWithSlots.add(ParentAppHelper.getKidDisplayName(phone));
 			}
 		}
 		return phonesWithSlots;

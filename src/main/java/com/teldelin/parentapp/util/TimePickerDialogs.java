@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.teldelin.parentapp.R;
 
-public abstract class TimePickerDialogs extends StatusViewBase {
+public abstract class TimePickerDialogs extends BaseAppHelper {
     /**
      * Total minutes must be non-negative; for example 1 hour 30 minutes gives 90.
      */

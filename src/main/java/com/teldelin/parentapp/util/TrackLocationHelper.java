@@ -240,7 +240,7 @@ public class TrackLocationHelper extends BaseAppHelper {
             // Each kid's stored JSON is read and parsed again here, so cost grows with the number
             // of kids.
             if(TrackLocationHelper.matchesTrackedSlot(context,slot , kidsPhoneId.getID()))
-                filteredKidsPhoneIds.add(ParentAppHelper.convertKidPhoneId(kidsPhoneId));
+                filteredKidsPhoneIds.add(ParentAppHelper.getKidDisplayName(kidsPhoneId));
         }
         return filteredKidsPhoneIds;
     }

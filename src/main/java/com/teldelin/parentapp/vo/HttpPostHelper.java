@@ -207,9 +207,9 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
      */
     private void showErrorOrTimeoutPopup(boolean isTimeout, Long code) {
         if (isTimeout) {
-            TextCommandUtil.showTimeoutDialog(activity, ParentAppHelper.getPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, 4);
+            TextCommandUtil.showTimeoutDialog(activity, ParentAppHelper.getKidsPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, 4);
         } else {
-            TextCommandUtil.showErrorDialog(activity, ParentAppHelper.getPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, -3);
+            TextCommandUtil.showErrorDialog(activity, ParentAppHelper.getKidsPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, -3);
         }
     }
 
@@ -355,7 +355,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                 FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[receiveCommandCode]", receiveCommandCode);
                 FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[phoneId]", phoneId);
                 // Always replaces the stored command info, so the previous status is never kept.
-                data.getData().setCommandInfo(ParentAppHelper.buildCommandInfo(statusCode, errorInfo, phoneId, receiveCommandCode));
+                data.getData().setCommandInfo(ParentAppHelper.createCommandInfo(statusCode, errorInfo, phoneId, receiveCommandCode));
 
                 // With a null commandId, the record's outer command id stays as stored. The -20
                 // and -21 results pass null here.
@@ -392,7 +392,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     data.setPhoneId(phoneId);
                 }
 
-                data.setCommandInfo(ParentAppHelper.buildCommandInfo(statusCode, errorInfo, phoneId, receiveCommandCode));
+                data.setCommandInfo(ParentAppHelper.createCommandInfo(statusCode, errorInfo, phoneId, receiveCommandCode));
 
                 if (commandId != null) {
                     data.getCommandInfo().setCommandId(commandId);
@@ -481,7 +481,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     }
 
                     final ParentResponse mParentResponse = AppUtils.fromJson(responseResult, ParentResponse.class);
-                    ParentAppHelper.saveKidAppTextStatus(activity, phoneId, mParentResponse.getKidappTextStatus());
+                    ParentAppHelper.saveKidAppSmsStatus(activity, phoneId, mParentResponse.getKidappTextStatus());
 
                     final String errorInfo = activity.getResources().getString(R.string.could_not_process_request_retry_try_later);
 
@@ -560,7 +560,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                 }
 
                 final ParentResponse mParentResponse = AppUtils.fromJson(resultData.getString("RESPONSE_RESULT"), ParentResponse.class);
-                ParentAppHelper.saveKidAppTextStatus(activity, phoneId, mParentResponse.getKidappTextStatus());
+                ParentAppHelper.saveKidAppSmsStatus(activity, phoneId, mParentResponse.getKidappTextStatus());
                 Long code = null;
                 if (mParentResponse.getCommandId() != null) {
                     code = mParentResponse.getCommandId();
@@ -568,7 +568,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     code = mParentResponse.getData();
                 }
 
-                generateOrUpdateCommandStatusInfoToDB(commandSendTime, code, mParentResponse.getDescription(), mParentResponse.getResponseCode());
+                generateOrUpdateCommandStatusInfoToDB(commandSendTime, code, mParentResponse.getDescription(), AppUtils.parseIntSafe(mParentResponse.getResponseCode()));
 
                 if (resultCode == 1003) {
                     if (httpPostHelperLister != null) {

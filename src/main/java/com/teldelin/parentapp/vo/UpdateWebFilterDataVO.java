@@ -12,7 +12,7 @@ public class UpdateWebFilterDataVO {
      * The default is the ordinal of UPTOFIVE, so it follows the declaration order of AgeRange.
      * Reordering that enum silently changes this default.
      */
-    private int ageId = CommandCodes.CommandCodeMapper.AgeRange.UPTOFIVE.ordinal();
+    private int ageId = commandcodes.CommandCodeMapper.AgeRange.UPTOFIVE.ordinal();
     private Boolean allowDownloads;
     private Boolean allowDownloadsJpg;
     private Boolean allowDownloadsMp3;

@@ -30,7 +30,7 @@ import com.teldelin.parentapp.fragment.DeleteAccountFragment;
 import com.teldelin.parentapp.util.DeviceSettingManager;
 import com.teldelin.parentapp.util.MessageHasher;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 
 import java.util.Objects;
 
@@ -200,7 +200,7 @@ public class AdminSettingFragment extends BaseParentFragment  {
 
 	private void checkPassword(String pwd1, String pwd2, String pwdOld, TextView errField, Dialog dialog) {
 
-		PrefsStore prefsStore = new PrefsStore(getActivity());
+		AppPreferences prefsStore = new AppPreferences(getActivity());
 		String gotPwdOld = prefsStore.getStringWithDefault("password", "");
 
 		errField.setText("");

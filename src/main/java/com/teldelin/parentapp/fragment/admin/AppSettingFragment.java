@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import logging.AppLogger;
+import com.teldelin.parentapp.util.DebugLog;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
@@ -308,7 +308,7 @@ public class AppSettingFragment extends BaseParentFragment {
 			@Override
 			public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
 				super.onAuthenticationSucceeded(result);
-				AppLogger.log("on FP AuthenticationSucceeded");
+				DebugLog.log("on FP AuthenticationSucceeded");
 				setAccessModeAfterBiometricsCallback(ACCESS_MODE_FINGERPRINT);
 
 			}
@@ -322,7 +322,7 @@ public class AppSettingFragment extends BaseParentFragment {
 	}
 
 	private void setAccessModeAfterBiometricsCallback(int mode) {
-		AppLogger.log("setAccessModeAfterBiometricsCallback: %s", mode);
+		DebugLog.log("setAccessModeAfterBiometricsCallback: %s", mode);
 		// If the fragment has been detached, nothing is stored and the views are left untouched.
 		if (getActivity() != null) {
             editor.putInt("_appAccessMode", mode);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import logging.AppLogger;
+import com.teldelin.parentapp.util.DebugLog;
 
 import com.google.android.material.button.MaterialButton;
 import com.teldelin.parentapp.R;
@@ -22,7 +22,7 @@ import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.fragment.LoginFragment;
 import com.teldelin.parentapp.util.BiometricHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 
 import concurrency.BackgroundExecutors;
 
@@ -42,7 +42,7 @@ public class AskUseAppAccessOptionFragment extends BaseParentFragment implements
     private TextView tvCurrentStatus;
     private LoginFragment.OnLoginSuccessListener loginSuccessListener;
     private int currentMode;
-    private PrefsStore mPreferenceManager;
+    private AppPreferences mPreferenceManager;
     private BiometricPrompt myBiometricPrompt;
 
     @Override
@@ -67,7 +67,7 @@ public class AskUseAppAccessOptionFragment extends BaseParentFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created once per fragment instance and reused if the view is recreated.
-        if (mPreferenceManager == null) mPreferenceManager = new PrefsStore(getActivity());
+        if (mPreferenceManager == null) mPreferenceManager = new AppPreferences(getActivity());
 
         mView = inflater.inflate(R.layout.fragment_status_access_mode_first_time, container, false);
         tvCurrentStatus = mView.findViewById(R.id.tv_current_status);
@@ -142,7 +142,7 @@ public class AskUseAppAccessOptionFragment extends BaseParentFragment implements
         mPreferenceManager.putBoolean("ASKED_USER_CHOOSE_APP_ACCESS_OPTION_FIRST_TIME", true);
 
         mPreferenceManager.putInt("_appAccessMode", accessMode);
-        AppLogger.log("saveAndFinish, access mode: %s", accessMode);
+        DebugLog.log("saveAndFinish, access mode: %s", accessMode);
         removeModeButtons();
         StringBuilder sb = new StringBuilder();
         sb.append(getActivity().getString(R.string.currently));
@@ -225,7 +225,7 @@ public class AskUseAppAccessOptionFragment extends BaseParentFragment implements
             @Override
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                AppLogger.log("on FP AuthenticationSucceeded");
+                DebugLog.log("on FP AuthenticationSucceeded");
                 saveAndFinish(AppSettingFragment.ACCESS_MODE_FINGERPRINT);
             }
         });

@@ -29,7 +29,7 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.asynctask.CheckPurchaseStatusAsync;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.AppPreferences;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.RegisterResponse;
 import com.teldelin.parentapp.vo.TempKidsPhone;
@@ -124,7 +124,7 @@ public class LicenseStatusFragment extends BaseParentFragment {
                 // If the only phone runs the child-app package, a message is shown instead of the
                 // selection dialog.
                 if (isOnlyOneTeldeLinChild(phoneId)) {
-                    DialogHelper.showMessageDialog(getActivity(), null, getString(R.string.message_one_child_exist));
+                    DialogUtils.showMessageDialog(getActivity(), null, getString(R.string.message_one_child_exist));
                     return;
                 }
                 DialogWithSelection dws = new DialogWithSelection();
@@ -368,7 +368,7 @@ public class LicenseStatusFragment extends BaseParentFragment {
 
                             // The dialog stays open so the user can change the selection.
                             if (isMMGChildSelected) {
-                                DialogHelper.showMessageDialog(getActivity(), null, getString(R.string.message_one_child_exist));
+                                DialogUtils.showMessageDialog(getActivity(), null, getString(R.string.message_one_child_exist));
                                 return;
                             }
 
@@ -380,7 +380,7 @@ public class LicenseStatusFragment extends BaseParentFragment {
                                     mOnButtonClicked.onSubscribeClicked(fromWhere, selectedList);
                                 }
                             } else {
-                                DialogHelper.showMessageDialog(getActivity(), null, getString(R.string.message_select_any_one_phone));
+                                DialogUtils.showMessageDialog(getActivity(), null, getString(R.string.message_select_any_one_phone));
                             }
                         }
                     });

@@ -64,7 +64,7 @@ import com.teldelin.parentapp.service.BroadCastReceiverBackendHttpPostJobIntentS
 import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.PurchaseUtil;
 import com.teldelin.parentapp.util.ShareAppHelper;
@@ -2849,7 +2849,7 @@ public class PurchaseFragment extends BaseParentFragment implements View.OnClick
                                 for (kidsPhoneId kidsPhonedId : list) {
                                     if (selectedPhoneId != null && kidsPhonedId.getID() != null && selectedPhoneId.equals(kidsPhonedId.getID()) &&
                                             TextUtils.equals(kidsPhonedId.getPackageName().trim().toLowerCase(), "com.pgi.childapp")) {
-                                        DialogHelper.showMessageDialog(getActivity(), null, getString(2131886467));
+                                        DialogUtils.showMessageDialog(getActivity(), null, getString(2131886467));
                                         alreadyExists = true;
                                         break;
                                     }

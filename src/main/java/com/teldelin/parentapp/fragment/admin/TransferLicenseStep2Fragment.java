@@ -19,7 +19,7 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.asynctask.CheckPurchaseStatusAsync;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.DialogUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.ServerApi;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
@@ -126,14 +126,14 @@ public class TransferLicenseStep2Fragment extends BaseParentFragment {
                 .requestCommandCode(110)
                 .isShowPopupWhenTimeout(false)
                 .isShowErrorPopup(false)
-                .jsonRequest(JsonUtils.toJson(req))
+                .jsonRequest(AppUtils.toJson(req))
                 .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                     @Override
                     public void onStatusChange(int status, Bundle data) {
                         if (status == 1001) {
                             // The raw JSON response body is read from the bundle under this key.
                             String res = data.getString("RESPONSE_RESULT");
-                            TransferLicenseResponse response = JsonUtils.fromJson(res, TransferLicenseResponse.class);
+                            TransferLicenseResponse response = AppUtils.fromJson(res, TransferLicenseResponse.class);
                             // The response is only parsed and checked when the status is 1001.
                             // Other statuses do nothing here.
                             if (ServerApi.isRefreshSuccess(response)) {

@@ -31,7 +31,7 @@ import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.DBManager;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.DemoAlertItem;
 
@@ -79,7 +79,7 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
                             AdminAlertVo vo = mAdapter.getItem(selectedPosition);
 
                             if (vo != null) {
-                                AlertTagUtils.restoreAlertTag(getActivity(), vo);
+                                AlertTagUtils.applySavedFeedbackTag(getActivity(), vo);
 
                                 String tag = AlertTagUtils.getAlertTagText(context, vo);
 
@@ -471,7 +471,7 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
                         break;
                 }
                 values.put("alertType", alertType);
-                values.put("content", JsonUtils.toJson(demoAlerts.get(i1).getContent()));
+                values.put("content", AppUtils.toJson(demoAlerts.get(i1).getContent()));
                 dm.insert("alertTable",
                         null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }

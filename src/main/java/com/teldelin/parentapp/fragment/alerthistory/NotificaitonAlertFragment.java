@@ -21,7 +21,7 @@ import com.teldelin.parentapp.fragment.alerthistory.subalerttype.AlertTypeOtherF
 import com.teldelin.parentapp.fragment.alerthistory.subalerttype.BaseAlertTypeFragment;
 import com.teldelin.parentapp.fragment.alerthistory.subalerttype.NoAlertTypeFragment;
 import com.teldelin.parentapp.util.AlertTagUtils;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 
 /**
@@ -79,7 +79,7 @@ public class NotificaitonAlertFragment extends BaseParentFragment {
             childFragmentTag = "";
             fragment = NoAlertTypeFragment.newInstance(isNotification());
         } else {
-            String alert = JsonUtils.toJson(mAdminAlertVo);
+            String alert = AppUtils.toJson(mAdminAlertVo);
 
             // isValidAlert is checked before any type number, so an alert that passes it always
             // gets the feedback fragment whatever its type.
@@ -139,7 +139,7 @@ public class NotificaitonAlertFragment extends BaseParentFragment {
 
         if (!TextUtils.isEmpty(alertJson)) {
             AdminAlertVo mAdminAlertVo
-                    = (AdminAlertVo) JsonUtils.fromJson(alertJson, AdminAlertVo.class);
+                    = (AdminAlertVo) AppUtils.fromJson(alertJson, AdminAlertVo.class);
             if (mAdminAlertVo != null) {
                 showAlertIntoFragment(mAdminAlertVo);
             } else {

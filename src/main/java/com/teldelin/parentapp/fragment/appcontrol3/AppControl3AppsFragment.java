@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.AppSelectOperateAllAsyncTask3;
-import com.teldelin.parentapp.asynctask.RefreshAllApplicationsSyncTask3;
+import com.teldelin.parentapp.asynctask.GetFromServerAllApplicationsSyncTask3;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.DemoUtils;
@@ -68,7 +68,7 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
         }
 
         // Marks app control as waiting to be sent to the phone.
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
         AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
     }
 
@@ -80,7 +80,7 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
         AppSelectOperateAllAsyncTask3 appSelectOperateAllAsyncTask = new AppSelectOperateAllAsyncTask3(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
         appSelectOperateAllAsyncTask.execute(new String[]{"remove_restrictions"});
 
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
         AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         ParentAppHelper.updateViewVisibility(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.textview_app_control_send_status);
     }
@@ -89,7 +89,7 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
         AppSelectOperateAllAsyncTask3 appSelectOperateAllAsyncTask = new AppSelectOperateAllAsyncTask3(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
         appSelectOperateAllAsyncTask.execute(new String[]{"allow_all"});
 
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
         AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         ParentAppHelper.updateViewVisibility(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.textview_app_control_send_status);
     }
@@ -98,7 +98,7 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
         AppSelectOperateAllAsyncTask3 appSelectOperateAllAsyncTask = new AppSelectOperateAllAsyncTask3(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
         appSelectOperateAllAsyncTask.execute(new String[]{"block_all"});
 
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
         AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         ParentAppHelper.updateViewVisibility(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.textview_app_control_send_status);
     }
@@ -393,11 +393,11 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
     }
 
     /**
-     * The null third argument means no app group is involved, unlike the group editing screen.
+     * No app group is involved here, unlike the group editing screen.
      */
     public void reloadAppsFromServerOrLocalDB() {
         Long kid_id = ParentAppHelper.getSelectedPhoneId(getActivity());
-        RefreshAllApplicationsSyncTask3 readTask = new RefreshAllApplicationsSyncTask3(getActivity(), kid_id, null);
+        GetFromServerAllApplicationsSyncTask3 readTask = new GetFromServerAllApplicationsSyncTask3(getActivity(), kid_id);
         readTask.execute(new String[0]);
     }
 

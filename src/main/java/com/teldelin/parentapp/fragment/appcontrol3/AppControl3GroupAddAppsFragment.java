@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.asynctask.AppGroupAddAllAppsAsyncTask3;
 import com.teldelin.parentapp.asynctask.AppGroupDeleteAppsAsyncTask3;
-import com.teldelin.parentapp.asynctask.RefreshAllApplicationsSyncTask3;
+import com.teldelin.parentapp.asynctask.GetFromServerAllApplicationsSyncTask;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AppControlAppGroup;
@@ -55,7 +55,7 @@ public class AppControl3GroupAddAppsFragment extends BaseParentFragment implemen
         this.changesMade = true;
         // we click on all apps, and set this flag
         Long kid_id = ParentAppHelper.getSelectedPhoneId(getActivity());
-        ParentAppHelper.saveKidFlag(getActivity(), kid_id, "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), kid_id, "_appControlSendStatus", true);
         AppGroupAddAllAppsAsyncTask3 task = new AppGroupAddAllAppsAsyncTask3(getActivity(), kid_id, appControlAppGroup);
         // appControlAppGroup must have been supplied in the arguments under "groupPackage". Its id
         // selects the group to fill.
@@ -65,7 +65,7 @@ public class AppControl3GroupAddAppsFragment extends BaseParentFragment implemen
     private void removeAllAppsFromGroup() {
         this.changesMade = true;
         Long kid_id = ParentAppHelper.getSelectedPhoneId(getActivity());
-        ParentAppHelper.saveKidFlag(getActivity(), kid_id, "_appControlSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), kid_id, "_appControlSendStatus", true);
         AppGroupDeleteAppsAsyncTask3 task = new AppGroupDeleteAppsAsyncTask3(getActivity(), kid_id);
         task.execute(new String[]{appControlAppGroup.getId()});
     }
@@ -89,7 +89,7 @@ public class AppControl3GroupAddAppsFragment extends BaseParentFragment implemen
         }
         Long kid_id = ParentAppHelper.getSelectedPhoneId(getActivity());
         // Passing the group makes the task load the list for this group.
-        RefreshAllApplicationsSyncTask3 readTask = new RefreshAllApplicationsSyncTask3(getActivity(), kid_id, appControlAppGroup);
+        GetFromServerAllApplicationsSyncTask readTask = new GetFromServerAllApplicationsSyncTask(getActivity(), kid_id, appControlAppGroup);
         readTask.execute(new String[0]);
     }
 

@@ -437,7 +437,7 @@ public class AppControl3GroupEditFragment extends BaseParentFragment {
         // mark the app control settings as pending to send
         Long selectedPhoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
         // Marks this phone's app control settings as pending to send.
-        ParentAppHelper.saveKidFlag(getActivity(), selectedPhoneId,
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), selectedPhoneId,
                 "_appControlSendStatus", Boolean.TRUE);
         if (!isFromRecycle) {
             // back to the previous screen.

@@ -227,7 +227,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 
 			// The save is followed by setting the selected phone's _appControlSendStatus flag and
 			// notifying the host activity.
-			ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_appControlSendStatus", Boolean.TRUE);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_appControlSendStatus", Boolean.TRUE);
 			mCallback.onAppGroupChangeListener3();
 		}
 	}

@@ -102,7 +102,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 			// _appControlSendStatus, and the group id goes to AppGroupDeleteAppsAsyncTask3.
 			ParentAppHelper.saveAppControlAppGroups(getActivity(), groupsList);
 			phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-			ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_appControlSendStatus", Boolean.TRUE);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_appControlSendStatus", Boolean.TRUE);
 
 			new AppGroupDeleteAppsAsyncTask3(getActivity(),phoneId).execute(g.getId());
 		} else {

@@ -28,10 +28,10 @@ import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.fragment.HelpFragment;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
-import com.teldelin.parentapp.util.DeviceCapabilities;
+import com.teldelin.parentapp.util.AppPreferences;
+import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.BaseAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.AppControlAppGroup;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.CommandInfo;
@@ -204,7 +204,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 					.lastGCMResponseStoreKey("_appcontrolGCMCommand_Msg")
 					.isShowPopupWhenTimeout(true)
 					.isShowErrorPopup(true)
-					.jsonRequest(JsonUtils.toJson(request))
+					.jsonRequest(AppUtils.toJson(request))
 					.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister(){
 						@Override
 						public void onStatusChange(int status, Bundle bundle){
@@ -222,7 +222,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 							}else {
 								dismissProcessDialog();
 								if( status == 1001 ){
-									ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_appControlSendStatus", Boolean.FALSE);
+									ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_appControlSendStatus", Boolean.FALSE);
 									ParentAppHelper.hideActionButton(getActivity());
 								}
 								commonHandleCommandStatus(phoneId, 180);
@@ -254,7 +254,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 			return;
 		}
 
-		PrefsStore prefsStore = new PrefsStore(getActivity());
+		AppPreferences prefsStore = new AppPreferences(getActivity());
 
 		final KidLocationRequest refreshData = new KidLocationRequest();
 		refreshData.setCommandCode(500);
@@ -288,7 +288,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 					.lastGCMResponseStoreKey("_applicationGCMCommand_Msg")
 					.isShowPopupWhenTimeout(true)
 					.isShowErrorPopup(true)
-					.jsonRequest(JsonUtils.toJson(refreshData))
+					.jsonRequest(AppUtils.toJson(refreshData))
 					.httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
 						@Override
 						public void onStatusChange(int status, Bundle bundle) {
@@ -334,7 +334,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 
 		// Nothing more happens without an activity, for phones not converted to groups, or while a
 		// send is still flagged as pending for this phone.
-		if (getActivity() == null ||  !DeviceCapabilities.isConvertedToGroup(getActivity()) || BaseAppHelper.isPrefFlagSet(getActivity(), phoneId, "_appControlSendStatus")) {
+		if (getActivity() == null ||  !AppControlHelper.isConvertedToGroup(getActivity()) || BaseAppHelper.isPrefFlagSet(getActivity(), phoneId, "_appControlSendStatus")) {
 			return;
 		}
 
@@ -509,7 +509,7 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 		Long phoneId = getPhoneId();
 		ParentAppHelper.updateViewVisibility(getActivity(), phoneId, "_appControlSendStatus", R.id.appControlSendAlertTextView);
 
-		DeviceCapabilities.getInstance().updateSendStatusView(getPhoneId(), false);
+		AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
 
 
 	}

@@ -260,7 +260,7 @@ public class AppControl3PreferencesFragment extends BaseParentFragment {
             // The flag and send-status view are updated even when nothing was stored because the
             // response or its data was null. Changes are saved locally and marked as pending to
             // send.
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         }
 
@@ -274,7 +274,7 @@ public class AppControl3PreferencesFragment extends BaseParentFragment {
                 AppControlHelper.getInstance().saveAppControlResponse(appControlResponse);
             }
 
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         }
 
@@ -287,7 +287,7 @@ public class AppControl3PreferencesFragment extends BaseParentFragment {
                 AppControlHelper.getInstance().saveAppControlResponse(appControlResponse);
             }
 
-            ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_appControlSendStatus", true);
+            ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_appControlSendStatus", true);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), false);
         }
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
 
-import CommandCodes.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 /**
  * Screen that checks the selected phone's stored app control data and either reports a decision to

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.webview.EulaWebView;
 
 /**
@@ -65,7 +65,7 @@ public class IOSDMDInfoDialog extends DialogFragment {
                         // The "SHOWN_IOS_MDM_DIALOG" flag is written only on a confirmed close.
                         // The null check skips the write when the fragment is detached.
                         if (getActivity() != null) {
-                            new PrefsStore(getActivity()).putBoolean("SHOWN_IOS_MDM_DIALOG", true);
+                            new AppPreferences(getActivity()).putBoolean("SHOWN_IOS_MDM_DIALOG", true);
                         }
 
                         dismiss();

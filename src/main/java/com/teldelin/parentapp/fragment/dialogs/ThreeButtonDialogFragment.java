@@ -77,7 +77,7 @@ public class ThreeButtonDialogFragment extends DialogFragment implements View.On
             Boolean visible = SupportEmailHelper.setupHelpLink(getActivity(), view, kidPhoneId, message, commandStatus, new Date().getTime());
             // Any non-null result, true or false, changes the margins.
             if (getActivity() != null && visible != null && view.findViewById(R.id.parentCommandQueueLayout) != null) {
-                ParentAppHelper.setMargins(view.findViewById(R.id.parentCommandQueueLayout), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), 0);
+                ParentAppHelper.setViewMargins(view.findViewById(R.id.parentCommandQueueLayout), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), 0);
             }
         } else {
             dismiss();

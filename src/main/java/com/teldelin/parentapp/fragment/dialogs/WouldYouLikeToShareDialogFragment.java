@@ -129,7 +129,7 @@ public class WouldYouLikeToShareDialogFragment extends DialogFragment implements
             Bundle bundle = new Bundle();
             bundle.putInt("value", 1);
             bundle.putString("content_type", (promotedShareDone == 0)?"prompted_immediate":"prompted_postponed");
-            FirebaseAnalytics.getInstance(getActivity()).a("prompted_share", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("prompted_share", bundle);
 
             // This opens before dismiss() below, while getActivity() is still available.
             showShareSelectionDialog();

@@ -104,7 +104,7 @@ public class AllowedContentIOSFragment extends BaseParentFragment implements Com
             return;
         // The flag is stored per phone, so the pending-send state and button state survive leaving
         // and reopening the screen.
-        ParentAppHelper.saveKidFlag(this.getActivity(), getPhoneId(), "_ios_allowedContentSendStatus", Boolean.TRUE);
+        ParentAppHelper.saveSendStatusForPhone(this.getActivity(), getPhoneId(), "_ios_allowedContentSendStatus", Boolean.TRUE);
         ParentAppHelper.updateButtonState(this.getActivity(), getPhoneId(), "_ios_allowedContentSendStatus",
                 R.id.button_send_allowed_content_ios);
 

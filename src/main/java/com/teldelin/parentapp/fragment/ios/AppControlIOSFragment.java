@@ -318,7 +318,7 @@ public class AppControlIOSFragment extends BaseParentFragment implements Compoun
 		
 		// The flag is saved first because updateButtonState and showCommandDescription read the
 		// same key.
-		ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_ios_appControlSendStatus", Boolean.TRUE);
+		ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_ios_appControlSendStatus", Boolean.TRUE);
 		ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_ios_appControlSendStatus", R.id.buttonSend);
 		
 		ParentAppHelper.showCommandDescription(getActivity(), getPhoneId(), "App Control:  ", "_ios_appControlSendStatus", "_ios_appControlGCMCommand_Msg", false);

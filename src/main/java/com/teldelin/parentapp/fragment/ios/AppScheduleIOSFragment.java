@@ -273,7 +273,7 @@ public class AppScheduleIOSFragment extends BaseParentFragment implements View.O
 				if(iosAppScheduleResponse!=null){
 					iosAppScheduleResponse.setData(uiTimeSlots.getSelectedTimeSlots());
 					iosAppScheduleResponse.setAlltimeSlots(uiTimeSlots.getAllTimeSlots());
-					ParentAppHelper.saveIosAppSchedule(getActivity(), selectedKidId, iosAppScheduleResponse);
+					ParentAppHelper.saveIosAppScheduleForKid(getActivity(), selectedKidId, iosAppScheduleResponse);
 				}
 			}
 			if(uiTimeSlots!=null && uiTimeSlots.getSelectedTimeSlots()!=null){
@@ -282,7 +282,7 @@ public class AppScheduleIOSFragment extends BaseParentFragment implements View.O
 			ParentAppHelper.getInstance().setActivity(getActivity());
 			// Sets the per-phone flag under the same key that updateButtonState reads for the Save
 			// button.
-			ParentAppHelper.saveKidFlag(getActivity(), selectedKidId, "_ios_appScheduleSendStatus", Boolean.TRUE);
+			ParentAppHelper.saveSendStatusForPhone(getActivity(), selectedKidId, "_ios_appScheduleSendStatus", Boolean.TRUE);
 			ParentAppHelper.updateButtonState(getActivity(), selectedKidId, "_ios_appScheduleSendStatus", R.id.button_save);
 			ParentAppHelper.setupTopBanner(getActivity());
 		}
@@ -303,7 +303,7 @@ public class AppScheduleIOSFragment extends BaseParentFragment implements View.O
 			if(iosAppScheduleResponse!=null){
 				iosAppScheduleResponse.setData(uiTimeSlots.getSelectedTimeSlots());
 				iosAppScheduleResponse.setAlltimeSlots(uiTimeSlots.getAllTimeSlots());
-				ParentAppHelper.saveIosAppSchedule(getActivity(), selectedKidId, iosAppScheduleResponse);
+				ParentAppHelper.saveIosAppScheduleForKid(getActivity(), selectedKidId, iosAppScheduleResponse);
 			}
 		}
 

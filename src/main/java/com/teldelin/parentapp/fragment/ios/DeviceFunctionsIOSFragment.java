@@ -325,7 +325,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 		
 		// Marks this phone as having unsent device-function changes, then refreshes the send
 		// button and the command description from that flag.
-		ParentAppHelper.saveKidFlag(getActivity(), this.getPhoneId(), "_ios_deviceFunctionsSendStatus", Boolean.TRUE);
+		ParentAppHelper.saveSendStatusForPhone(getActivity(), this.getPhoneId(), "_ios_deviceFunctionsSendStatus", Boolean.TRUE);
 		ParentAppHelper.updateButtonState(getActivity(), this.getPhoneId(), "_ios_deviceFunctionsSendStatus", R.id.buttonSend);
 		ParentAppHelper.showCommandDescription(getActivity(), this.getPhoneId(), "Device Functions:  ", "_ios_deviceFunctionsSendStatus", "_ios_deviceFunctionsGCMCommand_Msg", false);
 	}

@@ -25,7 +25,7 @@ import com.teldelin.parentapp.asynctask.RefreshDeviceSettingSyncTask;
 import com.teldelin.parentapp.asynctask.UpdateDeviceSettingSyncTask;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.DeviceSettingManager;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
 import com.teldelin.parentapp.vo.HttpPostHelper;
@@ -143,7 +143,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                         .phoneId(phoneId).requestCommandCode(110)
                         .receiveCommandCode(160)
                         .lastGCMResponseStoreKey("_devicesettingGCMCommand_Msg")
-                        .isShowPopupWhenTimeout(true).isShowErrorPopup(true).jsonRequest(JsonUtils.toJson(r))
+                        .isShowPopupWhenTimeout(true).isShowErrorPopup(true).jsonRequest(AppUtils.toJson(r))
                         .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                     @Override
                     public void onStatusChange(int status, Bundle data) {
@@ -168,7 +168,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                                                 false, false);
 
                                 // Mark the SYNC mode OFF for button
-                                ParentAppHelper.saveKidFlag(getActivity(), phoneId,
+                                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId,
                                         "_devicesettingSendStatus", false);
                                 // Redraw the status for phone button
 
@@ -223,7 +223,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
         ParentAppHelper parentAppHelper = ParentAppHelper.getInstance();
         parentAppHelper.setActivity(getActivity());
 
-        ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(), "_devicesettingSendStatus", true);
+        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_devicesettingSendStatus", true);
         DeviceSettingManager.getInstance().updateGcmStatus(false);
 
         // Update button and UI
@@ -294,7 +294,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                 // saved.
                 if (loadDeviceSettingData != null && loadDeviceSettingData.getData() != null) {
                     ParentAppHelper
-                            .saveKidFlag(getActivity(), getPhoneId(), "_devicesettingSendStatus",
+                            .saveSendStatusForPhone(getActivity(), getPhoneId(), "_devicesettingSendStatus",
                                     true);
                     ParentAppHelper
                             .updateButtonState(getActivity(), getPhoneId(), "_devicesettingSendStatus",
@@ -386,7 +386,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                 if (loadDeviceSettingData != null && loadDeviceSettingData.getData() != null && childName.getText()
                         != null && loadDeviceSettingData.getData().getName() != null && !childName.getText().toString()
                         .equalsIgnoreCase(loadDeviceSettingData.getData().getName())) {
-                    ParentAppHelper.saveKidFlag(getActivity(), getPhoneId(),
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
                             "_devicesettingSendStatus", true);
                     ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
                             "_devicesettingSendStatus", R.id.deviceSettingsSendButton);

@@ -49,7 +49,7 @@ import com.teldelin.parentapp.fragment.NotLicencedFragment;
 import com.teldelin.parentapp.fragment.reports.DialogFragments.ReportAppsMoreInfoDialogFragment;
 import com.teldelin.parentapp.table.ReportAppUsageRecordTable;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.ReportAppUsageDaysData;
 
 import java.util.ArrayList;
@@ -758,7 +758,7 @@ public class ReportAppUsageFragment extends NotLicencedFragment{
         t.g(new HitBuilders.ScreenViewBuilder().a());
 
         // Get the time range of the selected day
-        long[] selectedDayUTC = JsonUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault());
+        long[] selectedDayUTC = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault());
 
         // Get the phone id
         final long phoneID = ParentAppHelper.getSelectedPhoneId(getActivity());

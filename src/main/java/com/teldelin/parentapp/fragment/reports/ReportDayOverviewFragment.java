@@ -42,7 +42,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import flags.FeatureFlags;
-import logging.AppLogger;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.button.MaterialButton;
@@ -65,7 +64,7 @@ import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.DemoUtils;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.CommandInfo;
 import com.teldelin.parentapp.vo.KidsContact;
@@ -224,7 +223,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						smsArea.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogHelper.showMessageDialog(getActivity(),
+								DialogUtils.showMessageDialog(getActivity(),
 										null,
 										finalIsNull ? strNullDataMsg : strEmptyDataMsg);
 							}
@@ -244,7 +243,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						callsArea.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogHelper.showMessageDialog(getActivity(),
+								DialogUtils.showMessageDialog(getActivity(),
 										null,
 										finalIsNull ? strNullDataMsg : strEmptyDataMsg);
 							}
@@ -267,7 +266,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						webArea.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								DialogHelper.showMessageDialog(getActivity(),
+								DialogUtils.showMessageDialog(getActivity(),
 										null,
 										finalIsNull ? strNullDataMsg : strEmptyDataMsg);
 							}
@@ -756,7 +755,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		// The day total is SMS count plus app-message count. For example, 12 SMS and 5 app
 		// messages show 17.
 		totalSMSExchangedThisDay += totalUsageThisDay2;
-		AppLogger.debug(TAG, "Total SMS + message" + totalSMSExchangedThisDay);
+		DebugLog.debug(TAG, "Total SMS + message" + totalSMSExchangedThisDay);
 		List<ReportOverviewDataHolderSMS> list = new ArrayList<>();
 		list.addAll(temp);
 		list.addAll(temp2);
@@ -1521,7 +1520,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 										webArea.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
-												DialogHelper.showMessageDialog(getActivity(), null, getResources().getString(2131886085));
+												DialogUtils.showMessageDialog(getActivity(), null, getResources().getString(2131886085));
 											}
 										});
 									}
@@ -2268,10 +2267,10 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 								totalDaysInAdapter);
 						return;
 					}
-					if (ParentAppHelper.showCallLogDialogIfNeeded(this, onPauseCalled, phoneId, false, false, true)) {
+					if (ParentAppHelper.showCallBlockPrompt(this, onPauseCalled, phoneId, false, false, true)) {
 						return;
 					}
-				} else if (ParentAppHelper.showReportDialogIfNeeded(this, onPauseCalled, phoneId, false, false, true)) {
+				} else if (ParentAppHelper.showAppUpdatePrompt(this, onPauseCalled, phoneId, false, false, true)) {
 					return;
 				}
 			}
@@ -2298,7 +2297,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (v == smsArea) {
 			Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 			boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
-			int smsReportState = ParentAppHelper.checkSmsReportState(thisDateReportSMSLogDaysData, this, smsListEmptyText, onPauseCalled, phoneId,
+			int smsReportState = ParentAppHelper.showDetailedReportDialog(thisDateReportSMSLogDaysData, this, smsListEmptyText, onPauseCalled, phoneId,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2316,7 +2315,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						totalDaysInAdapter);
 				return;
 			}
-			if (isTodayFragment() && ParentAppHelper.showReportDialogIfNeeded(this, onPauseCalled, phoneId, false, true, false)) {
+			if (isTodayFragment() && ParentAppHelper.showAppUpdatePrompt(this, onPauseCalled, phoneId, false, true, false)) {
 				return;
 			}
 			if (ParentAppHelper.isVersion219Supported(getActivity()) && !ParentAppHelper.isSmsReportRestricted(getActivity())) {
@@ -2342,7 +2341,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			}
 		}
 		if (v == webArea) {
-			AppLogger.debug("onClick WEB AREA");
+			DebugLog.debug("onClick WEB AREA");
 			if (webDataExistsInDB) {
 				onReportDetailsRequestedListener.onReportDetailsRequested(4, baselineDateTodayMillis, positionInAdapter,
 						totalDaysInAdapter);
@@ -2351,7 +2350,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			}
 		}
 		if (v == llWebLeft) {
-			AppLogger.debug("onClick llWebLeft");
+			DebugLog.debug("onClick llWebLeft");
 		}
 	}
 
@@ -2619,7 +2618,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				AppLogger.debug("webOverviewList onItemClick %s", arg2);
+				DebugLog.debug("webOverviewList onItemClick %s", arg2);
 				onReportDetailsRequestedListener.onReportDetailsRequested(4, baselineDateTodayMillis, positionInAdapter,
 						totalDaysInAdapter);
 			}

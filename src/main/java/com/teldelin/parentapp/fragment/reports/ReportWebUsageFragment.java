@@ -489,9 +489,9 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
 
         // getDayRange yields the start and end millis of the chosen report day. The phone's time
         // zone is used, or the device default when it has none.
-        final long[] reportDateTimes = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, ParentAppHelper.getTimeZone(getActivity()) != null ? ParentAppHelper.getTimeZone(getActivity()) : TimeZone.getDefault());
+        final long[] reportDateTimes = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault());
 
-        final long phoneID = ParentAppHelper.getPhoneId(getActivity());
+        final long phoneID = ParentAppHelper.getSelectedPhoneId(getActivity());
 
         // The Handler is created here, on the calling thread, so the result is posted back there.
         // The day range is loaded on a separate thread.
@@ -529,7 +529,7 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String kidsPhoneName = ParentAppHelper.getPhoneName(getActivity(), ParentAppHelper.getPhoneId(getActivity()));
+        String kidsPhoneName = ParentAppHelper.getKidsPhoneName(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
 
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
@@ -555,7 +555,7 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
         listView= (ListView) view.findViewById(R.id.listview_web_usage);
         listView.setEmptyView(view.findViewById(R.id.emptyView));
 
-        TimeZone timeZone = ParentAppHelper.getTimeZone(getActivity()) != null ? ParentAppHelper.getTimeZone(getActivity()) : TimeZone.getDefault();
+        TimeZone timeZone = ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault();
         String reportDate = ReportHelper.formatDayLabel(getActivity(), baselineDateTodayMillis, positionInAdapter, totalDaysInAdapter, timeZone);
         TextView reportDateTextView = (TextView) view.findViewById(R.id.textview_report_date);
         reportDateTextView.setText(getString(R.string.across_day) + " " + "(" + reportDate + ")");
@@ -704,7 +704,7 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
         bundle.putLong("REPORT_BASELINE_DATE_TODAY_KEY", baselineDateTodayMillis);
         bundle.putInt("DAY_OVERVIEW_POSITION_KEY", positionInAdapter);
         bundle.putInt("DAY_TOTAL_DAYS_KEY", totalDaysInAdapter);
-        bundle.putLong("PHONE_ID_KEY", ParentAppHelper.getPhoneId(getActivity()));
+        bundle.putLong("PHONE_ID_KEY", ParentAppHelper.getSelectedPhoneId(getActivity()));
 
 
         ReportWebViewsDialogFragment webViewsDialogFragment = new ReportWebViewsDialogFragment();

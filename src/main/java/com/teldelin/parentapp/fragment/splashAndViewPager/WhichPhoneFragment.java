@@ -114,7 +114,7 @@ public class WhichPhoneFragment extends BaseParentFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", "Parent_Phone");
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                    mFirebaseAnalytics.a("InstalledPhone", bundle);
+                    mFirebaseAnalytics.logEvent("InstalledPhone", bundle);
 
 
 
@@ -157,7 +157,7 @@ public class WhichPhoneFragment extends BaseParentFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", "Child_Phone");
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                    mFirebaseAnalytics.a("InstalledPhone", bundle);
+                    mFirebaseAnalytics.logEvent("InstalledPhone", bundle);
 
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.util.DialogHelper;
+import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.kidsPhoneId;
 
@@ -52,7 +52,7 @@ public class AlertType21GenericFragment extends BaseAlertTypeFragment {
         btnHowToView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showMessageDialog(getActivity(), null, getActivity().getString(R.string.how_to_detection_content));
+                DialogUtils.showMessageDialog(getActivity(), null, getActivity().getString(R.string.how_to_detection_content));
             }
         });
 

@@ -26,7 +26,7 @@ import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.AlertTagUtils;
 import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.PrefsStore;
+import com.teldelin.parentapp.util.AppPreferences;
 import com.teldelin.parentapp.vo.kidsPhoneId;
 
 /**
@@ -43,7 +43,7 @@ public class AlertType22WithFeedbackFragment extends AlertType22Fragment {
     int mBottomSheetStatus;
     View priorityAlertsArea;
     TextView provideFeedbackTvTitle;
-    PrefsStore mPreferenceManager;
+    AppPreferences mPreferenceManager;
     /**
      * Receives the tag picked in the tag chooser. It reads the Serializable extra "alertTagType",
      * so a broadcast without extras would throw. Registered in updateUI only for notifications and
@@ -262,7 +262,7 @@ public class AlertType22WithFeedbackFragment extends AlertType22Fragment {
             setupBottomViewInfo();
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             if (mPreferenceManager == null) {
-                mPreferenceManager = new PrefsStore(getActivity());
+                mPreferenceManager = new AppPreferences(getActivity());
             }
             // Per-phone flag, defaulting to true. For phone id 42 the key is
             // "42_FEEDBACK_PROMPT_KEY". When set, the sheet expands 3000 ms later on this thread's

@@ -19,8 +19,8 @@ import com.teldelin.parentapp.asynctask.GetAppIconFromURL;
 import com.teldelin.parentapp.asynctask.UpdateAppControlSyncTask;
 import com.teldelin.parentapp.asynctask.UpdateAppControlSyncTask3;
 import com.teldelin.parentapp.util.DemoUtils;
-import com.teldelin.parentapp.util.DeviceCapabilities;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppControlHelper;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.AppControlData;
@@ -33,7 +33,7 @@ import com.teldelin.parentapp.vo.RefreshAppControlResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 
 /**
  * Alert type 3 detail: the app an alert refers to, with its rating and category. An allow/block
@@ -159,7 +159,7 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                 newApplication.setAppName(appName);
             }
 
-            DeviceCapabilities.getInstance().setActivity(context);
+            AppControlHelper.getInstance().setActivity(context);
             // A missing cached response is only rebuilt in demo mode. That path sends a code "180"
             // request and adds the user id and parent phone id only when they are set.
             RefreshAppControlResponse appControlResponse = ParentAppHelper.loadAppControl(context, selectedAdminAlertVo.getPhoneId());
@@ -178,8 +178,8 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                 if (parentPhoneId > 0) {
                      model.setParentPhoneId(parentPhoneId);
                 }
-                String responseStr = DemoUtils.handleDemoCommand(getActivity(),"/rest/parent/appcontrol", JsonUtils.toJson(model));
-                appControlResponse = JsonUtils.fromJson(responseStr, RefreshAppControlResponse.class);
+                String responseStr = DemoUtils.handleDemoCommand(getActivity(),"/rest/parent/appcontrol", AppUtils.toJson(model));
+                appControlResponse = AppUtils.fromJson(responseStr, RefreshAppControlResponse.class);
             }
             // A null converted-to-group value counts as 0, which selects the plain sync task
             // below.
@@ -293,8 +293,8 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
             appControlData.setAppInventories(usageSummaryList);
             appControlResponse.setData(appControlData);
             // The activity registered before loading is released before the response is saved.
-            DeviceCapabilities.getInstance().clearActivity(context);
-            DeviceCapabilities.getInstance().saveAppControlResponse(appControlResponse);
+            AppControlHelper.getInstance().clearActivity(context);
+            AppControlHelper.getInstance().saveAppControlResponse(appControlResponse);
             final Long phoneId = selectedAdminAlertVo.getPhoneId();
             // Group-converted accounts and demo mode use the task that also writes the status
             // view. Others use the plain task.

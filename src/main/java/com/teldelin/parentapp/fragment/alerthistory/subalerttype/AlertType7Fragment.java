@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import command.CommandCodeMapper;
+import commandcodes.CommandCodeMapper;
 import app.report.ReportHelper;
 
 import com.teldelin.parentapp.R;
@@ -24,7 +24,7 @@ import com.teldelin.parentapp.asynctask.RefreshWebFilterHelper;
 import com.teldelin.parentapp.asynctask.UpdateWebFilterAsyncTask;
 import com.teldelin.parentapp.provider.MyProvider;
 import com.teldelin.parentapp.util.AlertHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.BaseGCMResponseData;
@@ -298,7 +298,7 @@ public class AlertType7Fragment extends BaseAlertTypeFragment {
                     .isShowPopupWhenTimeout(true)
                     .isShowErrorPopup(true)
 
-                    .jsonRequest(JsonUtils.toJson(newRequestData))
+                    .jsonRequest(AppUtils.toJson(newRequestData))
                     .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                         // The first status sets the send flag to true, which the delayed-command
                         // receiver clears later. It also hides the allow controls until a response
@@ -313,7 +313,7 @@ public class AlertType7Fragment extends BaseAlertTypeFragment {
                                 }
                                 showProcessDialog();
 
-                                ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_webfilterSendStatus", true);
+                                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_webfilterSendStatus", true);
 
                                 if (getActivity() != null) {
                                     // Listener calls may come off the main thread, so the view
@@ -468,7 +468,7 @@ public class AlertType7Fragment extends BaseAlertTypeFragment {
             Bundle extra = intent.getExtras();
             if (extra != null && extra.containsKey("JSON")) {
                 String jsonResponse = extra.getString("JSON");
-                GcmCommandParentResponse gcmResponse = JsonUtils.fromJson(jsonResponse, GcmCommandParentResponse.class);
+                GcmCommandParentResponse gcmResponse = AppUtils.fromJson(jsonResponse, GcmCommandParentResponse.class);
 
                 // Only a command of type 290 with status 2 is handled. Anything else passes
                 // through untouched.
@@ -489,7 +489,7 @@ public class AlertType7Fragment extends BaseAlertTypeFragment {
 
                     // Clears the flag set when the request was sent, so a reopened alert for an
                     // allowed site shows fixed-back.
-                    ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_webfilterSendStatus", false);
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_webfilterSendStatus", false);
 
                     String where = "_id = ? ";
                     String[] selectionArgs = new String[]{Long.toString(selectedAdminAlertVo.getId())};

@@ -996,7 +996,7 @@ public class AlertTypeOtherFragment extends BaseAlertTypeFragment {
                             showProcessDialog();
                         } else {
                             if (currentStatus == 1001) {
-                                ParentAppHelper.saveKidFlag(getActivity(), phoneId, "_callBlockSendStatus", false);
+                                ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_callBlockSendStatus", false);
                                 ParentAppHelper.updateButtonState(getActivity(), phoneId, "_callBlockSendStatus", 2131296712);
                             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.BaseParentFragment;
 import com.teldelin.parentapp.util.AlertHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.AdminAlertVo;
 import com.teldelin.parentapp.vo.kidsPhoneId;
@@ -45,7 +45,7 @@ public abstract class BaseAlertTypeFragment extends BaseParentFragment {
             inputJson = getArguments().getString(EXTRA_INPUT_JSON);
         }
         if (!TextUtils.isEmpty(inputJson)) {
-            return  JsonUtils.fromJson(inputJson, AdminAlertVo.class);
+            return  AppUtils.fromJson(inputJson, AdminAlertVo.class);
         }
         return  null;
     }
@@ -146,7 +146,7 @@ public abstract class BaseAlertTypeFragment extends BaseParentFragment {
             if(kid != null){
                 // With an empty kid name, the phone number stands in. An unknown kid leaves the
                 // name empty.
-                if (JsonUtils.isEmpty(kid.getName())) {
+                if (AppUtils.isEmpty(kid.getName())) {
                     deviceName = kid.getPhoneNumber();
                 } else {
                     deviceName = kid.getName();

@@ -28,7 +28,7 @@ import com.teldelin.parentapp.fragment.dialogs.BaseParentDialogFragment;
 import com.teldelin.parentapp.fragment.reports.ReportCallDetailsFragment;
 import com.teldelin.parentapp.table.ReportCallLogRecordTable;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.vo.ReportCallLogDayRecords;
 import com.teldelin.parentapp.vo.ReportCallLogDaysData;
 
@@ -132,7 +132,7 @@ public class ReportCallsConversationDialogFrag extends BaseParentDialogFragment 
         // Uses the same position, total and baseline as the label above, so the list and the label
         // refer to the same day.
         Date baseDate = ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis);
-        final long reportDateTimes[] = JsonUtils.getDayRange(baseDate, 0 ,timeZoneToUse);
+        final long reportDateTimes[] = AppUtils.getDayRange(baseDate, 0 ,timeZoneToUse);
         // Created on the main thread in onStart, so posted work runs where views may be touched.
         final Handler handler = new Handler();
 

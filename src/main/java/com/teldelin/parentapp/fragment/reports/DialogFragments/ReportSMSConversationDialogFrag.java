@@ -45,7 +45,7 @@ import com.teldelin.parentapp.table.ReportSMSLogRecordTable;
 import com.teldelin.parentapp.table.UpdateSMSFeedbackRecordBatchTable;
 import com.teldelin.parentapp.util.AlertTagUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.JsonUtils;
+import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.DialogUtils;
 import com.teldelin.parentapp.vo.KidsContact;
 import com.teldelin.parentapp.vo.RefreshAllContactsResponse;
@@ -123,7 +123,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                 updateSMSFeedbackRecordBatchTable.setParentTag(alertTag.getId());
                 updateSMSFeedbackRecordBatchTable.setKidAppTag(selectedReportSMSLogRecordTable.getKidAppTag());
                 updateSMSFeedbackRecordBatchTable.setServerTag(selectedReportSMSLogRecordTable.getServerTag());
-                Integer kidAppCode = ParentAppHelper.getKidAppCode(context, selectedReportSMSLogRecordTable.getPhoneId());
+                Integer kidAppCode = ParentAppHelper.getAppCode(context, selectedReportSMSLogRecordTable.getPhoneId());
                 // The kid app code is set only when one is known for this phone.
                 if (kidAppCode != null) {
                     updateSMSFeedbackRecordBatchTable.setKidAppCode(kidAppCode);
@@ -203,8 +203,8 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
             }
         }
         if (arrPhone != null) {
-            RefreshAllContactsResponse refreshAllContactsResponse = ParentAppHelper.getAllContacts(activity, phoneID);
-            kidsPhoneId kidsPhone = ParentAppHelper.getKidsPhoneId(activity, phoneID);
+            RefreshAllContactsResponse refreshAllContactsResponse = ParentAppHelper.loadAllContacts(activity, phoneID);
+            kidsPhoneId kidsPhone = ParentAppHelper.findKidsPhoneById(activity, phoneID);
 
             if (refreshAllContactsResponse != null && refreshAllContactsResponse.getData() != null) {
                 List<KidsContact> kidsContactList = refreshAllContactsResponse.getData();
@@ -392,9 +392,9 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
         return name != null && phone != null
                 && ((!TextUtils.isEmpty(name)
                 && !TextUtils.isEmpty(phone)
-                && (name.equalsIgnoreCase(nameOrNumber) || normalizePhoneNumber(phone).equalsIgnoreCase(normalizePhoneNumber(nameOrNumber)) || (nameOrNumber.contains(name) && name.contains(nameOrNumber)) || (nameOrNumber.contains(phone) && phone.contains(nameOrNumber)) || (JsonUtils.isPhoneNumber(nameOrNumber) && (
-                (JsonUtils.isPhoneNumber(phone) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, phone)) ||
-                        (JsonUtils.isPhoneNumber(name) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, name))
+                && (name.equalsIgnoreCase(nameOrNumber) || normalizePhoneNumber(phone).equalsIgnoreCase(normalizePhoneNumber(nameOrNumber)) || (nameOrNumber.contains(name) && name.contains(nameOrNumber)) || (nameOrNumber.contains(phone) && phone.contains(nameOrNumber)) || (AppUtils.isPhoneNumber(nameOrNumber) && (
+                (AppUtils.isPhoneNumber(phone) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, phone)) ||
+                        (AppUtils.isPhoneNumber(name) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, name))
         ))))
                 || name.equalsIgnoreCase(nameOrNumber)
                 || normalizePhoneNumber(phone).equalsIgnoreCase(normalizePhoneNumber(nameOrNumber)));
@@ -549,7 +549,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (getActivity() != null) {
-                                        DialogUtils.showContactsDialog(getActivity(), mGroupDialogContactsMsgList);
+                                        DialogUtils.showListDialog(getActivity(), mGroupDialogContactsMsgList);
                                     }
 
                                 }
@@ -604,7 +604,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
         if (smsConversationAdapter == null) {
             // The day range uses the device's default time zone, not the kid time zone chosen
             // above for the date label.
-            long[] dateTimes = JsonUtils.getDayRange(ReportHelper.getReportDay(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, TimeZone.getDefault());
+            long[] dateTimes = AppUtils.getDayRange(ReportHelper.getReportDay(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, TimeZone.getDefault());
             // Created on the main thread in onStart, so the loaded data is handled on the main
             // thread.
             final Handler handler = new Handler();
@@ -712,12 +712,12 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                         && (getActivity().getString(R.string.sms_sent).equalsIgnoreCase(reportSMSLogRecordTable.getMessage())
                         || getActivity().getString(R.string.sms_received).equalsIgnoreCase(reportSMSLogRecordTable.getMessage()))) {
                     if (getActivity() != null) {
-                        DialogUtils.showInfoDialog(getActivity(), getActivity().getString(R.string.what_is_an_attachment), getActivity().getString(R.string.attachments_unsupported_sms_text));
+                        DialogUtils.showMessageDialog(getActivity(), getActivity().getString(R.string.what_is_an_attachment), getActivity().getString(R.string.attachments_unsupported_sms_text));
                     }
                 } else if (!TextUtils.isEmpty(reportSMSLogRecordTable.getAppName())
                         && !"Text".equalsIgnoreCase(reportSMSLogRecordTable.getType())) {
                     if (getActivity() != null) {
-                        DialogUtils.showInfoDialog(getActivity(), getActivity().getString(R.string.no_message_details, reportSMSLogRecordTable.getAppName()), getActivity().getString(R.string.no_message_details_text, reportSMSLogRecordTable.getAppName()));
+                        DialogUtils.showMessageDialog(getActivity(), getActivity().getString(R.string.no_message_details, reportSMSLogRecordTable.getAppName()), getActivity().getString(R.string.no_message_details_text, reportSMSLogRecordTable.getAppName()));
                     }
                 } else {
                     startUserChooseTagDialogFragment(reportSMSLogRecordTable);
