@@ -69,6 +69,8 @@ def javac(files, rfiles, tmp):
         m = ERR.match(line)
         if m:
             errors.append((m.group(1), int(m.group(2)), m.group(3)))
+        elif errors and line.startswith('  symbol:'):
+            errors[-1] = errors[-1][:2] + (errors[-1][2] + ' ' + line.split(':', 1)[1].strip(),)
     if p.returncode and not errors:
         print(p.stderr[-4000:])
     return p.returncode == 0, errors

@@ -262,7 +262,7 @@ public class WebFilterOverridesFragment extends BaseParentFragment {
 
         // The refresh button resets the stored web filter before reloading the list from the
         // store.
-        WebFilterStore.resetWebFilter(getActivity(), userId, null);
+        WebFilterStore.filterUrlOverrides(getActivity(), userId, null);
 
 
 

@@ -183,7 +183,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                                 String daysTimeAppLimitStr = UpdateLimitedTimeDialog.formatMinutesToTime(dt.getUsageLimitMins());
                                 if (weekday == 0) continue;
 
-                                String limitedUseTimeFormat = getContext().getString(R.string.limited_use_time_string_format, daysTimeAppLimitStr, DialogUtils.getWeekdayName(weekday, getContext()));
+                                String limitedUseTimeFormat = getContext().getString(R.string.limited_use_time_string_format, daysTimeAppLimitStr, AppScheduleAdapter.getWeekdayName(weekday, getContext()));
                                 // Every line ends with "\n", so the text carries a trailing
                                 // newline.
                                 sb.append(limitedUseTimeFormat + "\n");
@@ -250,7 +250,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                                         int weekDay = daysTime.getWeekday();
                                         if (!isDaysTimeON || TextUtils.isEmpty(dtFromTimeStr) || TextUtils.isEmpty(dtToTimeStr))
                                             continue;
-                                        String weekdayName = DialogUtils.getWeekdayName(weekDay, getContext());
+                                        String weekdayName = AppScheduleAdapter.getWeekdayName(weekDay, getContext());
                                         String fmt = getContext().getString(R.string.access_limited_text, dtFromTimeStr, dtToTimeStr, weekdayName);
                                         generatedScheduleStrBld.append(fmt + "\n");
                                     }

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import diagnostics.Logger;
+import com.teldelin.parentapp.util.DebugLog;
 
 import events.AnalyticsEventLogger;
 import events.ConnectorEventLogger;
@@ -56,7 +56,7 @@ public class AnalyticsBridge {
     }
 
     private void onConnectorAvailable(Provider brokerHandle) {
-        Logger.getLogger().debug("AnalyticsConnector now available.");
+        DebugLog.debug("AnalyticsConnector now available.");
         AnalyticsConnector analytics = (AnalyticsConnector) brokerHandle.get();
 
         ConnectorEventLogger analyticsEventBackend = new ConnectorEventLogger(analytics);
@@ -69,7 +69,7 @@ public class AnalyticsBridge {
         AnalyticsConnector.Handle crashHandle = registerCrashlyticsListener(analytics, routingListener);
 
         if (crashHandle != null) {
-            Logger.getLogger().debug("Registered Firebase Analytics listener.");
+            DebugLog.debug("Registered Firebase Analytics listener.");
             EventHandlerDispatcher compositeListener = new EventHandlerDispatcher();
 
             TimedEventLogger crashlyticsEventBackend = new TimedEventLogger(analyticsEventBackend, 500, TimeUnit.MILLISECONDS);
@@ -89,7 +89,7 @@ public class AnalyticsBridge {
                 eventSink = crashlyticsEventBackend;
             }
         } else {
-            Logger.getLogger().warn("Could not register Firebase Analytics listener; a listener is already registered.");
+            DebugLog.warn("Could not register Firebase Analytics listener; a listener is already registered.");
         }
     }
 
@@ -103,12 +103,12 @@ public class AnalyticsBridge {
             return handle;
         }
 
-        Logger.getLogger().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+        DebugLog.debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
 
         // Fall back to the "crash" origin
         handle = analytics.registerListener("crash", routingListener);
         if (handle != null) {
-            Logger.getLogger().warn("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
+            DebugLog.warn("A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.");
         }
 
         return handle;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import diagnostics.Logger;
+import com.teldelin.parentapp.util.DebugLog;
 
 import events.AnalyticsEventReceiver;
 
@@ -22,7 +22,7 @@ class OriginRoutingListener implements AnalyticsConnector.Listener {
 
     @Override
     public void onMessage(int messageId, Bundle extras) {
-        Logger.getLogger().verbose(
+        DebugLog.verbose(
                 String.format(Locale.US,
                         "Analytics listener received message. ID: %d, Extras: %s",
                         messageId, extras));

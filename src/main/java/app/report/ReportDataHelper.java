@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.teldelin.parentapp.table.ReportAppUsageRecordTable;
@@ -128,7 +127,12 @@ public class ReportDataHelper {
 		if (array == null) {
 			return null;
 		}
-		return gson.fromJson(array, type);
+		try {
+			return gson.fromJson(array, type);
+		} catch (Exception e) {
+			// a part that does not parse is left out, the rest of the report is kept
+			return null;
+		}
 	}
 
 	public static ReportCallLogDaysData parseCallLogData(String payload) {

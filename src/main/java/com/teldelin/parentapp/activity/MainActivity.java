@@ -319,7 +319,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import com.teldelin.parentapp.asynctask.RefreshAllContactsSyncTask;
+import com.teldelin.parentapp.asynctask.RefreshContactsSyncTask;
 import com.teldelin.parentapp.asynctask.SoundSirenAsyncTask;
 import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.vo.RegisterResponse;
@@ -5739,9 +5739,9 @@ public class MainActivity extends AppCompatActivity
             // Control 2 data exists. Screen 19 is used when version 3 is unsupported, or inactive
             // while version 2 data is present.
             if (ParentAppHelper.isAppControl3Supported(this)) {
-                if (AppControlHelper.isAppControl3Active(this)) {
+                if (AppControlHelper.isConvertedToGroup(this)) {
                     showSelectedController(18);
-                } else if (AppControlHelper.hasAppControl2Data(this)) {
+                } else if (AppControlHelper.isNotConvertedToGroup(this)) {
                     showSelectedController(19);
                 } else {
                     showSelectedController(18);
@@ -6823,7 +6823,7 @@ public class MainActivity extends AppCompatActivity
                 // true for this id.
                 if (phoneId != null && !CallBlockManager.isPhoneSelected(MainActivity.this, phoneId)) {
                     DebugLog.verbose("MainActivity", "PhoneSelectListener, start get the contact from the server, phoneId:" + phoneId);
-                    RefreshAllContactsSyncTask refreshAllContactsSyncTask = new RefreshAllContactsSyncTask(MainActivity.this, phoneId, false);
+                    RefreshContactsSyncTask refreshAllContactsSyncTask = new RefreshContactsSyncTask(MainActivity.this, phoneId);
                     refreshAllContactsSyncTask.execute();
                 }
 

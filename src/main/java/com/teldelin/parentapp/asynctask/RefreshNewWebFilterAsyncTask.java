@@ -50,7 +50,7 @@ public class RefreshNewWebFilterAsyncTask extends
                 ((NewWebFilterFragment) ParentAppHelper.currentFragment).populateWebFilterUI();
                 // If no filter is stored after the refresh, the user sees the fetch-failure alert.
                 if (WebFilterStore.getWebFilter(activity, phoneId) == null) {
-                    DialogUtils.showAlertDialog(activity,
+                    DialogUtils.showMessageDialog(activity,
                             activity.getResources().getString(R.string.alert),
                             activity.getResources().getString(R.string.get_web_filter_fail));
                 }

@@ -50,10 +50,10 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
 
     private void initView() {
         TextView tv_title = (TextView) getActivity().findViewById(R.id.headerTv);
-        TypefaceHelper.applyFontIfMobily(getActivity(), tv_title);
+        TypefaceHelper.applyArabicFontIfNeeded(getActivity(), tv_title);
 
         Button saveButton = (Button) getActivity().findViewById(R.id.btn_add_number);
-        TypefaceHelper.applyFontIfMobily(getActivity(), saveButton);
+        TypefaceHelper.applyArabicFontIfNeeded(getActivity(), saveButton);
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -162,7 +162,7 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
                 adminNumbText.setEnabled(false);
 
                 ToggleButton adminToggleBtn = new ToggleButton(getActivity());
-                TypefaceHelper.applyFontIfMobily(getActivity(), adminToggleBtn);
+                TypefaceHelper.applyArabicFontIfNeeded(getActivity(), adminToggleBtn);
                 adminToggleBtn.setText(getResources().getString(R.string.fragment_editcontact_buttonEdit));
                 adminToggleBtn.setTextColor(getResources().getColorStateList(R.color.txt_white_orange));
                 adminToggleBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_toggle_button));
@@ -246,7 +246,7 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
             Button deleteBtn = new Button(getActivity());
 
             deleteBtn.setBackgroundResource(R.drawable.ic_delete_contact);
-            TypefaceHelper.applyFontIfMobily(getActivity(), deleteBtn);
+            TypefaceHelper.applyArabicFontIfNeeded(getActivity(), deleteBtn);
             deleteBtn.setText(getText(R.string.selectFamilyActivity_Delete));
             deleteBtn.setTextColor(getResources().getColor(R.color.white));
             deleteBtn.setWidth(120);
@@ -287,7 +287,7 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
 
 
             Button randomBtn = new Button(getActivity());
-            TypefaceHelper.applyFontIfMobily(getActivity(), randomBtn);
+            TypefaceHelper.applyArabicFontIfNeeded(getActivity(), randomBtn);
             randomBtn.setText(getString(R.string.selectFamilyActivity_RandomNumber));
             randomBtn.setBackgroundResource(R.drawable.ic_delete_contact);
             randomBtn.setTextColor(getResources().getColor(R.color.white));

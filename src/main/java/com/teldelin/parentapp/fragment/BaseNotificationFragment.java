@@ -80,7 +80,7 @@ public abstract class BaseNotificationFragment extends BaseParentFragment{
         super.onDestroy();
         if (baseAsyncTask != null) {
             if(baseAsyncTask.getDbManager() != null){
-                baseAsyncTask.getDbManager().close();
+                baseAsyncTask.getDbManager().closeDatabase();
             }
         }
     }

@@ -202,7 +202,7 @@ public class DownTimeFragment extends BaseParentFragment implements AppScheduleA
         // that list.
         mDownTimeAdapter.setDataChangedListener(new AppScheduleAdapter.OnDataChangedListener() {
             @Override
-            public void onDataChanged(List<AppRestrictionResponse.Data.AppGroup.BlockSchedules> newData) {
+            public void onDataChanged(List newData) {
                 mDownTimeItems = newData;
                 mDownTimeAdapter.notifyDataSetChanged();
                 saveChanges();

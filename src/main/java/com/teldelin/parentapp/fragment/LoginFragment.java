@@ -185,7 +185,7 @@ public class LoginFragment extends BaseParentFragment {
                 accessMode = 2;
             }
             btnFingerPrint = (Button) view.findViewById(R.id.fingerPrintBtn);
-            if (!BiometricHelper.isAvailable(getActivity())) {
+            if (!BiometricHelper.isBiometricAvailable(getActivity())) {
                 btnFingerPrint.setVisibility(View.GONE);
                 if (accessMode == 0) {
                     setUIForPassword();

@@ -39,7 +39,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.adapters.LockContactsRecyclerAdapter;
-import decoration.DividerItemDecoration2;
 
 /**
  * Screen for editing the contacts allowed while the kid's phone is admin-locked. Rows can be
@@ -116,7 +115,7 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
         mBtnSelectFromContacts.setOnClickListener(this);
         mBtnEnterManually.setOnClickListener(this);
         mSwipeRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mSwipeRecyclerView.addItemDecoration(new DividerItemDecoration2(getActivity(),
+        mSwipeRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL));
         mAdminLockedAdapter = new LockContactsRecyclerAdapter(
                 mLockContactsAllowedList, getActivity());

@@ -22,7 +22,7 @@ import app.adapters.LocalLockContactsAdapter;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.asynctask.RefreshAllContactsSyncTask;
+import com.teldelin.parentapp.asynctask.RefreshContactsSyncTask;
 import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.LockSettingHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
@@ -128,7 +128,7 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
         mLvAdminPhone.setAdapter(mAdapter);
 
 
-        mAdapter.setSwitchClickListener(new LocalLockContactsAdapter.SwitchClickListener() {
+        mAdapter.setSwitchListener(new LocalLockContactsAdapter.SwitchClickListener() {
             // Turning a switch on adds the row to the saved map. Turning it off is refused for the
             // last admin: the switch is set back, a notice is shown, and the early return skips
             // saving.
@@ -241,7 +241,7 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
                 // by refreshTime.
                 if (refreshTime <= MAX_LOAD_TIME) {
                     refreshTime++;
-                    new RefreshAllContactsSyncTask(
+                    new RefreshContactsSyncTask(
                             getActivity(),
                             kidsPhoneId
                     ).execute();

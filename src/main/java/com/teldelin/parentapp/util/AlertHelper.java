@@ -100,8 +100,7 @@ public abstract class AlertHelper {
             values.put(AlertTable.TAG, alert.getTag());
             values.put(AlertTable.REPORTED_PREDATOR, alert.getReportedPredator());
             try {
-                context.getContentResolver().delete(MyProvider.alertTableUri, AlertTable._ID + " = ? ",
-                        new String[]{String.valueOf(alert.getId())});
+                // the provider replaces a row with the same _id
                 context.getContentResolver().insert(MyProvider.alertTableUri, values);
             } catch (Exception e) {
                 DebugLog.error(TAG, "storeAlertHistory", e);

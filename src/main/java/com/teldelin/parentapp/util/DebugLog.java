@@ -41,4 +41,10 @@ public abstract class DebugLog {
 
 	public static final void log(final String format,final Object arg) {
 	}
+
+	public static final void verbose(final String msg) {
+	}
+
+	public static final void warn(final String msg) {
+	}
 }

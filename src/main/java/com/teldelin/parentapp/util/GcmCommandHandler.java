@@ -239,7 +239,7 @@ public abstract class GcmCommandHandler {
             report.setKidPhoneId(part.getKidPhoneId() != null ? part.getKidPhoneId() : kidPhoneId);
             report.setPhoneId(part.getPhoneId());
             report.setIsSummaryData(part.getIsSummaryData());
-            RefreshPhoneUsageAllInOneResponse.ReportPhoneUsageAllInOneDataVO data = new RefreshPhoneUsageAllInOneResponse.ReportPhoneUsageAllInOneDataVO();
+            RefreshPhoneUsageAllInOneResponse.ReportPhoneUsageAllInOneDataVO data = report.new ReportPhoneUsageAllInOneDataVO();
             if (commandCode == 20) {
                 data.setSms(part.getData());
             } else if (commandCode == 30) {

@@ -358,7 +358,7 @@ public abstract class TextCommandUtil {
                         || String.valueOf(560).equalsIgnoreCase(content)) {
                     // Store the result as the latest result for report update,
                     // this will be overwritten in the case of GCM
-                    MyGcmListenerService.saveGcmCommand(activity,
+                    MyGcmListenerService.saveCommand(activity,
                             gcmCommandParentResponse,
                             phoneId.toString(),
                             "_latestReportGCMCommand_Msg");
@@ -584,12 +584,12 @@ public abstract class TextCommandUtil {
 
             // match command id
             if(loadedCommandId != null && ( loadedCommandId.equals(newCommandId) )) {
-                if(MyGcmListenerService.shouldUpdateCommand(savedGcmCommandParentResponse,
+                if(MyGcmListenerService.shouldProcessCommand(savedGcmCommandParentResponse,
                         gcmCommandParentResponse,
                         true)){
                     ParentAppHelper.saveCommandResponse(activity, gcmCommandParentResponse, commandCodeStr);
 
-                    MyGcmListenerService.notifyCommandStatus(activity,
+                    MyGcmListenerService.sendNotification(activity,
                             commandInfo.getCommandType(),
                             phoneIdStr,
                             loadedCommandId,

@@ -185,7 +185,7 @@ public class TimeLimitManager extends BaseAppHelper {
 
 	public void showTimeLimitList(Context context, List timelimitsList) {
 
-		ListView listview = (ListView) getActivity().findViewById(R.id.timeSlots);
+		ListView listview = (ListView) getActivity().findViewById(R.id.list);
 		TimeSlotsAdapter2 adapter = new TimeSlotsAdapter2(context, timelimitsList);
 		if (listview != null) {
 			listview.setAdapter(adapter);

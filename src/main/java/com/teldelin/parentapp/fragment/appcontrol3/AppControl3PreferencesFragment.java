@@ -252,7 +252,7 @@ public class AppControl3PreferencesFragment extends BaseParentFragment {
                 // The stored disable-settings value is the inverse of the switch state. The
                 // switch's initial state comes from AppControlHelper.isSettingsDisabled, not from
                 // this field.
-                appControlResponse.getData().setDisableSettings(!(disableSettings != 0));
+                appControlResponse.getData().setDisableSettings(!(disableSettings != 0) ? 1 : 0);
                 AppControlHelper.getInstance().saveAppControlResponse(appControlResponse);
             }
 

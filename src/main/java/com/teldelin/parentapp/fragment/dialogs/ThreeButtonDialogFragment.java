@@ -74,7 +74,7 @@ public class ThreeButtonDialogFragment extends DialogFragment implements View.On
             if (kidPhoneId == null || view == null || view.findViewById(R.id.tvHelp) == null)
                 return;
             // Passes the current time in milliseconds.
-            Boolean visible = SupportEmailHelper.setupHelpLink(getActivity(), view, kidPhoneId, message, commandStatus, new Date().getTime());
+            Boolean visible = SupportEmailHelper.showSupportEmailLink(getActivity(), view, kidPhoneId, message, commandStatus, new Date().getTime());
             // Any non-null result, true or false, changes the margins.
             if (getActivity() != null && visible != null && view.findViewById(R.id.parentCommandQueueLayout) != null) {
                 ParentAppHelper.setViewMargins(view.findViewById(R.id.parentCommandQueueLayout), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), ParentAppHelper.dpToPx(16, getActivity()), 0);

@@ -80,7 +80,7 @@ public class ReportPhoneUsageFragment extends BaseParentFragment
 		super.onStart();
 		ParentAppHelper.currentFragment = this;
 		if (getActivity() != null) {
-			getActivity().setTitle(R.string.app_usage);
+			getActivity().setTitle(R.string.phone_usage);
 		}
 	}
 
