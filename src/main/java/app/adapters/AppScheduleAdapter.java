@@ -58,6 +58,7 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
     }
 
     public interface ScheduleDataSource {
+        void onRestrictionClick(AppRestrictionResponse.Data.AppGroup.BlockSchedules schedule, int position);
     }
 
     public interface OnItemLongClickListener {
@@ -479,6 +480,16 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
             if (schedule == null) {
                 return;
             }
+            // A tap on the row asks the screen to edit the schedule. Its index in the schedule
+            // list is the adapter position less the header row.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (dataSource != null) {
+                        dataSource.onRestrictionClick(schedule, position - 1);
+                    }
+                }
+            });
             if (titleText != null) {
                 // Uses the schedule_title format with the 1-based row number.
                 titleText.setText(context.getString(R.string.schedule_title, position));

@@ -207,8 +207,8 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                     // attached below even if the link is missing.
                     if (kidPhoneId != null && view != null && view.findViewById(R.id.alertDialogEmailLink) != null) {
 
-                        // A null map means no link can be offered, so the link is hidden.
-                        HashMap<String, String> output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.connection_error) + "\n" + activity.getString(R.string.msg_please_try_again), -20, new Date().getTime());
+                        // A null result means no link can be offered, so the link is hidden.
+                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.connection_error) + "\n" + activity.getString(R.string.msg_please_try_again), -20, new Date().getTime());
                         if (output == null) {
                             view.findViewById(R.id.alertDialogEmailLink).setVisibility(View.GONE);
                         } else {
@@ -260,7 +260,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 
                         // The dialog shows the message passed through HtmlTextHelper, while the
                         // support email gets the raw exception message.
-                        HashMap<String, String> output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.something_is_wrong) + "\n" + exception.getMessage(), -20, new Date().getTime());
+                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.something_is_wrong) + "\n" + exception.getMessage(), -20, new Date().getTime());
                         if (output == null) {
                             view.findViewById(R.id.alertDialogEmailLink).setVisibility(View.GONE);
                         } else {
@@ -306,7 +306,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                     @SuppressLint("RestrictedApi") View view = activity.getLayoutInflater().inflate(R.layout.alert_dialog_error_content, null);
                     if (kidPhoneId != null && view != null && view.findViewById(R.id.alertDialogEmailLink) != null) {
 
-                        HashMap<String, String> output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.unknow_eror) + "\n" + serverUnknownError, -20, new Date().getTime());
+                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.unknow_eror) + "\n" + serverUnknownError, -20, new Date().getTime());
                         if (output == null) {
                             view.findViewById(R.id.alertDialogEmailLink).setVisibility(View.GONE);
                         } else {

@@ -15,7 +15,7 @@ import com.teldelin.parentapp.MyApplication;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.DebugLog;
-import com.teldelin.parentapp.util.DialogViewHelper;
+import com.teldelin.parentapp.util.SupportEmailHelper;
 import com.teldelin.parentapp.util.HtmlTextHelper;
 import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ServerApi;
@@ -141,10 +141,10 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 			View contactTeldeLinSupportView = activity.getLayoutInflater().inflate(
 					R.layout.contact_teldelin_support_row, null);
 			// The support row is set up only for a known kid phone and a layout that contains the
-			// row. If setupContactSupportView returns null, the row is hidden.
+			// row. If showSupportEmailLink returns null, the row is hidden.
 			if (kidPhoneId != null && contactTeldeLinSupportView != null
 					&& contactTeldeLinSupportView.findViewById(R.id.ContactTeldeLinSupportTableRow) != null) {
-				if (DialogViewHelper.setupContactSupportView(
+				if (SupportEmailHelper.showSupportEmailLink(
 						activity,
 						contactTeldeLinSupportView,
 						kidPhoneId,
@@ -196,7 +196,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 					R.layout.contact_teldelin_support_row, null);
 			if (kidPhoneId != null && contactTeldeLinSupportView != null
 					&& contactTeldeLinSupportView.findViewById(R.id.ContactTeldeLinSupportTableRow) != null) {
-				if (DialogViewHelper.setupContactSupportView(
+				if (SupportEmailHelper.showSupportEmailLink(
 						activity,
 						contactTeldeLinSupportView,
 						kidPhoneId,

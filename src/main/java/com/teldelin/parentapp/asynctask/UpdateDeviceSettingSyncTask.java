@@ -232,7 +232,7 @@ public class UpdateDeviceSettingSyncTask extends
 			appHelper.updateGcmStatus(true);
 			if (childName == null) {
 				childName = (TextView) getActivity().findViewById(
-						R.id.setting_control_name);
+						R.id.et_name);
 			}
 			appHelper.updatePhoneLabel(oResponseObject.getPhoneId(),
 					childName.getText().toString());
@@ -258,12 +258,12 @@ public class UpdateDeviceSettingSyncTask extends
 					// These switches must exist in the current layout. findViewById returns null
 					// otherwise.
 					CompoundButton dailyReportSwitch = (SwitchCompat) getActivity()
-							.findViewById(R.id.setting_control_daily_report);
+							.findViewById(R.id.switch_daily_report);
 					CompoundButton timechangeSwitch = (SwitchCompat) getActivity()
 							.findViewById(
-									R.id.setting_control_time_change_alert);
+									R.id.switch_timechangealert);
 					CompoundButton uninstallSwitch = (SwitchCompat) getActivity()
-							.findViewById(R.id.setting_control_uninstall);
+							.findViewById(R.id.sc_uninstallprotect);
 
 					TextView textView = (TextView) activity
 							.findViewById(2131296421);
@@ -286,7 +286,7 @@ public class UpdateDeviceSettingSyncTask extends
 				// The name comes from the on-screen field. The field is kept for the label update
 				// after a valid response.
 				childName = (TextView) getActivity().findViewById(
-						R.id.setting_control_name);
+						R.id.et_name);
 				oPresentData.setName(childName.getText().toString());
 			}
 			if (ParentAppHelper.currentFragment instanceof MessagingSettingsFragment) {

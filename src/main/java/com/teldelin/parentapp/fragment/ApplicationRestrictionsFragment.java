@@ -216,7 +216,7 @@ public class ApplicationRestrictionsFragment extends BaseParentFragment implemen
     private void setupRecyclerView() {
         mRestrictionItems = new ArrayList<>();
         mRestrictionAdapter = new AppGroupAdapter(mRestrictionItems, this, getActivity());
-        mRestrictionAdapter.setDeleteClickListener(this);
+        mRestrictionAdapter.setDeleteListener(this);
         mRestrictionsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRestrictionsRecyclerView.setAdapter(mRestrictionAdapter);
     }

@@ -481,7 +481,7 @@ public class RegistrationFragment extends BaseParentFragment {
                         }
                         else{
                             if(mActivity != null) {
-                                TextCommandUtil.showMessageDialog(mActivity, mActivity.getString(R.string.messageSendResetFailure), false, null, null);
+                                TextCommandUtil.showSnackbar(mActivity, mActivity.getString(R.string.messageSendResetFailure), false, null, null);
                             }
                         }
 

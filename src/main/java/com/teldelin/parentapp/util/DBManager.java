@@ -16,6 +16,7 @@ public class DBManager {
     private Context context;
     private static Byte marker = (byte) 0x6c;
     private SQLiteDatabase database;
+    private boolean initialized;
 
     private DBManager(Context context) {
         this.context = context;
@@ -66,6 +67,14 @@ public class DBManager {
         return database.delete(table, whereClause, whereArgs);
     }
 
+
+    /**
+     * Marks this manager initialized or not; DBVersionUpdateAsyncTask clears it before closing
+     * the database for a version update.
+     */
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
 
     public SQLiteDatabase getDatabase() {
         return database;

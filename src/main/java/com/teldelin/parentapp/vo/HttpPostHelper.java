@@ -529,9 +529,9 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
 
                 final View alertContentView = activity.getLayoutInflater().inflate(R.layout.alert_dialog_email_support_customer, null);
                 // The support link's visibility is set only when phoneId and the view exist. It is
-                // visible only when SupportEmailHelper returns a body.
+                // visible only when SupportEmailHelper returns a result.
                 if (phoneId != null && alertContentView != null && alertContentView.findViewById(R.id.alert_project_email_support) != null) {
-                    final String emailBody = SupportEmailHelper.showSupportEmailLink(activity, alertContentView, phoneId, activity.getString(R.string.full_access_no_operate_server_error_title) + "\n" + activity.getString(R.string.full_access_no_operate_server_error_body), -20, new Date().getTime());
+                    final Boolean emailBody = SupportEmailHelper.showSupportEmailLink(activity, alertContentView, phoneId, activity.getString(R.string.full_access_no_operate_server_error_title) + "\n" + activity.getString(R.string.full_access_no_operate_server_error_body), -20, new Date().getTime());
                     if (emailBody == null) {
                         alertContentView.findViewById(R.id.alert_project_email_support).setVisibility(View.GONE);
                     } else {
