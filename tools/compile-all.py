@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Compiles every source file (ignoring the pom's not-yet-compiling list) and prints the errors per folder.
+"""Compiles every source file (ignoring the pom's not-yet-compiling list, not the files it leaves out for good) and prints the errors per folder.
 
 Needs one `mvn -B generate-sources` first (for target/aar and target/classpath.txt). Runs aapt itself over the
 current resources and javac into a private temp folder, so several runs may go at once.
@@ -49,12 +49,19 @@ def classpath():
     return cp + glob.glob(ROOT + '/target/aar/*/classes.jar') + glob.glob(ROOT + '/target/aar/*/libs/*.jar')
 
 
+def left_out():
+    """The files the pom leaves out for good (excludes outside the not-yet-compiling list)."""
+    pom = open(POM).read()
+    pom = re.sub(r'<!-- BEGIN not-yet-compiling.*?<!-- END not-yet-compiling', '', pom, flags=re.S)
+    return {os.path.join(SRC, n) for n in re.findall(r'<exclude>([^<*]+)</exclude>', pom)}
+
+
 def sources():
     out = []
     for base in (SRC, os.path.join(ROOT, 'stubs/libs')):
         for d, _, fs in os.walk(base):
             out += [os.path.join(d, f) for f in fs if f.endswith('.java') and not f.startswith('R$')]
-    return sorted(out)
+    return sorted(set(out) - left_out())
 
 
 def javac(files, rfiles, tmp):

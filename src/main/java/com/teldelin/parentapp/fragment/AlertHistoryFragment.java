@@ -546,7 +546,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 				alertType = viewHolder.alertVo.getAlertType();
 			}
 			// Device type 195 gets its own wording for alert type 21
-			if (phoneId != null && ParentAppHelper.getDeviceType(getActivity(), phoneId) != null
+			if (phoneId != null
 					&& ParentAppHelper.getDeviceType(getActivity(), phoneId) == 195) {
 				if (alertType != null && alertType == 21) {
 					String message = getString(R.string.low_power_mode);
