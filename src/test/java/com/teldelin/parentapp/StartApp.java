@@ -1,6 +1,5 @@
 package com.teldelin.parentapp;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,10 +12,8 @@ import com.teldelin.parentapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +22,7 @@ import stubserver.StubServer;
 
 /**
  * The app's start, in Robolectric as its host: starts the server stand-in, launches MainActivity as a
- * launcher would, lets it run for start.seconds (default 3), then prints the screen shown (the visible
+ * launcher would (AppHost), lets it run for start.seconds (default 3), then prints the screen shown (the visible
  * fragments and their texts) and writes a screenshot to target/start/screen.png.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -37,12 +34,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start(Integer.getInteger("stub.port", 8765));
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-            long millis = Long.getLong("start.seconds", 3) * 1000;
-            for (long t = 0; t < millis; t += 100) {
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
+            MainActivity activity = AppHost.launch().get();
+            AppHost.runFor(Long.getLong("start.seconds", 3) * 1000);
             StringBuilder out = new StringBuilder("Screen shown:\n");
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) {
