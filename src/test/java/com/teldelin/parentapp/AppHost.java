@@ -1,6 +1,10 @@
 package com.teldelin.parentapp;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.teldelin.parentapp.activity.MainActivity;
@@ -27,6 +31,29 @@ public final class AppHost {
         Robolectric.setupContentProvider(MyProvider.class, "com.teldelin.parentapp.provider.MyProvider");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The view with this id that the user sees (a pager also lays out the pages beside the shown one). */
+    public static View onScreen(Activity activity, int id) {
+        return onScreen(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View onScreen(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run for the given time, in steps, as the clock would. */

@@ -32,7 +32,7 @@ public class CheckExistingAccountFragment extends BaseParentFragment {
     TextView title, message;
 
     /**
-     * Swaps the content of R.id.fragment_place without adding to the back stack, so Back does not
+     * Swaps the content of R.id.fragment_container without adding to the back stack, so Back does not
      * return to this screen. commitAllowingStateLoss lets this run after state is saved, but the
      * change can then be lost if the activity is recreated.
      */
@@ -42,13 +42,13 @@ public class CheckExistingAccountFragment extends BaseParentFragment {
 
         FragmentManager fm = getFragmentManager();
 
-        Fragment f = fm.findFragmentById(R.id.fragment_place);
+        Fragment f = fm.findFragmentById(R.id.fragment_container);
         FragmentTransaction ft = fm.beginTransaction();
         // The container may be empty, in which case findFragmentById gives null and there is
         // nothing to remove.
         if (f != null)
             ft.remove(f);
-        ft.replace(R.id.fragment_place, newFragment);
+        ft.replace(R.id.fragment_container, newFragment);
         ft.commitAllowingStateLoss();
         // The commit is only scheduled, so currentFragment can point at a fragment that is not
         // attached yet.

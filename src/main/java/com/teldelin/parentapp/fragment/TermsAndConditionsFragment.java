@@ -96,7 +96,7 @@ public class TermsAndConditionsFragment extends BaseParentFragment {
         // Returns without doing anything once the fragment is detached and has no manager.
         if (fm == null) return;
 
-        Fragment preFragment = fm.findFragmentById(R.id.fl_login_activity);
+        Fragment preFragment = fm.findFragmentById(R.id.fragment_container);
         FragmentTransaction transaction = fm.beginTransaction();
 
         // remove old fragment
@@ -105,7 +105,7 @@ public class TermsAndConditionsFragment extends BaseParentFragment {
         }
 
         // put the new fragment in place
-        transaction.replace(R.id.fl_login_activity, fragment);
+        transaction.replace(R.id.fragment_container, fragment);
 
         // commitAllowingStateLoss lets the swap run even after the activity has saved its state,
         // at the cost of the swap not being restored.

@@ -711,7 +711,7 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
         webViewsDialogFragment.setArguments(bundle);
         // commitAllowingStateLoss lets the dialog open even after the activity state has been
         // saved; that transaction can then be lost on restore.
-        fragmentTransaction.add(R.id.android_drawer_framelayout, webViewsDialogFragment).addToBackStack(null).commitAllowingStateLoss();
+        fragmentTransaction.add(R.id.fragment_container, webViewsDialogFragment).addToBackStack(null).commitAllowingStateLoss();
         ParentAppHelper.currentFragment = webViewsDialogFragment;
     }
 

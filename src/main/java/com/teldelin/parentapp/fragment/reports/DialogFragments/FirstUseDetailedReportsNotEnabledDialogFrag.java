@@ -71,7 +71,7 @@ public class FirstUseDetailedReportsNotEnabledDialogFrag extends DialogFragment
                 ReportPreferencesFragment f = new ReportPreferencesFragment();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager()
                         .beginTransaction();
-                fragmentTransaction.add(R.id.content_fragment_container, f);
+                fragmentTransaction.add(R.id.fragment_container, f);
                 fragmentTransaction.addToBackStack("FRAG_TAG_REPORTS_PREFERENCES");
                 fragmentTransaction.commitAllowingStateLoss();
                 // Keeps the shared record of the visible fragment in step with the one just added.
