@@ -6,15 +6,27 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.asynctask.RegisterAccountTask;
 import com.teldelin.parentapp.provider.MyProvider;
+import com.teldelin.parentapp.util.MessageHasher;
+import com.teldelin.parentapp.vo.RegisterRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 /**
  * Starts the app as the Android host does: Robolectric creates the application but not the manifest's
@@ -31,6 +43,65 @@ public final class AppHost {
         Robolectric.setupContentProvider(MyProvider.class, "com.teldelin.parentapp.provider.MyProvider");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Starts the server stand-in on the port the build gave R.string.server_url. */
+    public static void startServer() throws IOException {
+        StubServer.start(Integer.getInteger("stub.port", 8765));
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /**
+     * A parent account on the server stand-in, signed up and then signed in through the app's own register task,
+     * with one kid phone of each given device type (0 phone, 1 tablet, 10 iPhone), which the stand-in is told of
+     * as the child app would. Returns the launched MainActivity after the sign-in.
+     */
+    public static MainActivity signedIn(String email, String password, int... kidDeviceTypes) throws Exception {
+        MainActivity activity = launch().get();
+        register(activity, email, password, "0");
+        for (int i = 0; i < kidDeviceTypes.length; i++) {
+            StubServer.addKidPhone(email, "Kid " + (i + 1), kidDeviceTypes[i]);
+        }
+        register(activity, email, password, "1");
+        runFor(2000);
+        return activity;
+    }
+
+    private static void register(MainActivity activity, String email, String password, String loginMode) throws Exception {
+        RegisterRequest request = new RegisterRequest();
+        request.setCode("5");
+        request.setEmail(email);
+        request.setPassword(MessageHasher.sha1Hex(password));
+        request.setLoginMode(loginMode);
+        request.setParent("1");
+        SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
+        prefs.edit().remove("regResponse").apply();
+        new RegisterAccountTask(activity, request, true).execute();
+        for (int i = 0; i < 100 && !prefs.contains("regResponse"); i++) {
+            Thread.sleep(50);
+            runFor(100);
+        }
+        if (!prefs.contains("regResponse")) {
+            throw new AssertionError("the register task stored no account");
+        }
+    }
+
+    /** The licence check's input, stored as the server would send it for a subscriber: every kid subscribed. */
+    public static void storeLicensed(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
+        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
+        for (JsonElement kid : response.getAsJsonArray("kidsPhoneId")) {
+            JsonObject billing = new JsonObject();
+            billing.addProperty("isSub", true);
+            billing.addProperty("isSubCancelled", false);
+            billing.addProperty("isTrail", false);
+            billing.addProperty("isTrailExp", true);
+            kid.getAsJsonObject().add("billing", billing);
+        }
+        prefs.edit().putString("regResponse", response.toString()).apply();
     }
 
     /** The view with this id that the user sees (a pager also lays out the pages beside the shown one). */
