@@ -50,11 +50,11 @@ public final class StubServer {
         {"/rest/track", "/rest/parent/track", "140", "[]"},
         {"/rest/zone", "/rest/parent/zone", "140", "[]"},
         {"/rest/locksetting", "/rest/parent/locksetting", "120", null},
-        {"/rest/monitortext", "/rest/parent/monitortext", "130", null},
+        {"/rest/monitortext", "/rest/parent/monitortext", "130", "{}"},
         {"/rest/callblock", "/rest/parent/callblock", "170", null},
         {"/rest/phonesetting", "/rest/parent/phonesetting", "160", null},
-        {"/rest/criticalalertsetting", "/rest/getcriticalalertsetting", "940", null},
-        {"/rest/safedriving", null, "210", null},
+        {"/rest/criticalalertsetting", "/rest/getcriticalalertsetting", "940", "{}"},
+        {"/rest/safedriving", "/rest/parent/safedriving", "210", "{}"},
         {"/rest/webfilter", "/rest/parent/webfilter", "290", null},
         {"/rest/applerestrictions", "/rest/parent/applerestrictions", "700", null},
         {"/rest/iosappschedule", "/rest/parent/iosappschedule", "780", "[]"},
@@ -161,6 +161,15 @@ public final class StubServer {
     private StubServer() {
         routes.put("/rest/register", this::register);
         routes.put("/rest/updatephone", this::updatePhone);
+        // The kid list again (ParentAppHelper.syncAllDevices): the kids as the register answer gives them,
+        // and when the list last changed.
+        routes.put("/rest/parent/getAllKidDevices", (p, r) -> {
+            Account a = account(r);
+            JsonObject out = ok();
+            out.add("data", accountAnswer(a, 0).get("kidsPhoneId"));
+            out.addProperty("time", a.kidUpdateTime);
+            return out;
+        });
         routes.put("/gcmregister", this::gcmRegister);
         routes.put("/sendResetPasswordEmail", this::resetPasswordMail);
         routes.put("/rest/queryinfo", (p, r) -> {
@@ -176,6 +185,13 @@ public final class StubServer {
         routes.put("/rest/updatecommand", this::updateCommand);
         routes.put("/rest/ping", this::ping);
         routes.put("/rest/parent/commandhistory", this::commandHistory);
+        routes.put("/rest/parent/getAllKidDevices", (p, r) -> {
+            Account a = account(r);
+            JsonObject out = ok();
+            out.add("data", accountAnswer(a, 0).get("kidsPhoneId")); // the kid list as the register answer has it
+            out.addProperty("time", a.kidUpdateTime);
+            return out;
+        });
         routes.put("/rest/parent/getSmsFeedbacks", this::getSmsFeedbacks);
         routes.put("/rest/parent/updateSmsFeedbacks", this::updateSmsFeedbacks);
         routes.put("/checkPurchaseStatus", this::checkPurchaseStatus);
@@ -434,7 +450,9 @@ public final class StubServer {
         if (a == null) {
             return fail("2", "No account with this email");
         }
-        return record(path, r, false);
+        JsonObject out = record(path, r, false);
+        out.addProperty("data", "A password reset link was sent to " + a.email); // the app shows "data"
+        return out;
     }
 
     /** Keeps a report (or a mail to send) and acknowledges it with its id. */
@@ -478,7 +496,9 @@ public final class StubServer {
                 throw new Refusal("2", "Not a kid phone: " + phone);
             }
             a.password = password;
-            return ok();
+            JsonObject out = ok();
+            out.addProperty("commandId", 0); // no command goes to a kid: the app takes commandId 0 as done
+            return out;
         }
         settings.put(settingKey(s, phone, r), kept);
         if (kept.has("alltimeSlots") && !kept.get("alltimeSlots").isJsonNull()) {

@@ -116,7 +116,7 @@ public class NewAccountParentFragment extends BaseParentFragment{
         FragmentManager fm = getFragmentManager();
         // With no fragment manager nothing is committed, and currentFragment keeps its old value.
         if (fm != null) {
-            Fragment currentFragment = fm.findFragmentById(R.id.fl_content);
+            Fragment currentFragment = fm.findFragmentById(R.id.fragment_container);
             FragmentTransaction ft = fm.beginTransaction();
             if (currentFragment != null) {
                 // The current content is removed explicitly before the replace, in the same
@@ -124,7 +124,7 @@ public class NewAccountParentFragment extends BaseParentFragment{
                 ft.remove(currentFragment);
             }
 
-            ft.replace(R.id.fl_content, targetFragment);
+            ft.replace(R.id.fragment_container, targetFragment);
             // Allows the commit after state is saved. The change may be lost if the activity is
             // later restored from that state.
             ft.commitAllowingStateLoss();

@@ -21,6 +21,7 @@ import com.teldelin.parentapp.vo.RefreshPhoneUsageResponse;
 import org.json.JSONObject;
 
 import app.report.ReportHelper;
+import locations.LocationStore;
 import commandcodes.CommandCodeMapper;
 
 /**
@@ -165,12 +166,14 @@ public abstract class GcmCommandHandler {
     }
 
     /**
-     * 320: the kid phone's location, or the state of a location request.
+     * 320: the kid phone's location, or the state of a location request. A location is also kept in
+ * the location history (locationTable).
      */
     private static void handleLocation(Context context, String json, String kidPhoneId, JSONObject jsonObject) {
         LocationGcmResponse response = new Gson().fromJson(json, LocationGcmResponse.class);
         if (response != null && kidPhoneId != null) {
             LocationHelper.saveLocationGcmResponse(context, response, kidPhoneId);
+            LocationStore.saveLatestLocation(context, parseId(kidPhoneId), response);
         }
         notifyScreen(context, "320", kidPhoneId, json, jsonObject, 320);
         sendDelayedCommand(context, json, "320", 0);

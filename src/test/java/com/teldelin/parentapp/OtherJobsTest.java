@@ -1,0 +1,156 @@
+package com.teldelin.parentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.activity.TestActivity;
+import com.teldelin.parentapp.fragment.HelpFragment;
+import com.teldelin.parentapp.fragment.InfoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
+    }
+
+    /** A request to the stand-in as the app (or the kid device) makes it; returns the answer. */
+    private static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("stub.port", 8765)
+                + path).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream os = conn.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static void drawerItem(MainActivity activity, int id) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppHost.runFor(300);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().performIdentifierAction(id, 0));
+        AppHost.runFor(500);
+    }
+
+    /** J59: the drawer header's share link offers the share ways; picking one starts the app's invite share. */
+    @Test
+    public void shareTheApp() throws Exception {
+        MainActivity activity = AppHost.signedIn("share@example.com", "secret1", 0);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppHost.runFor(300);
+        AppHost.onScreen(activity, R.id.tv_share).performClick();
+        AppHost.runFor(500);
+        android.app.DialogFragment share = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("SHARE_APP_INFO");
+        assertNotNull("the share dialog is shown", share);
+        share.getDialog().findViewById(R.id.btn_ok).performClick();
+        AppHost.runFor(3000);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a share is started", started);
+    }
+
+    /** J60: Info and Help from the drawer; the FAQ opens the online FAQ page, Contact us an email to support. */
+    @Test
+    public void helpFaqAndContact() throws Exception {
+        MainActivity activity = AppHost.signedIn("help@example.com", "secret1", 0);
+        drawerItem(activity, R.id.info_help);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(shown instanceof InfoFragment);
+
+        AppHost.onScreen(activity, R.id.faqLayout).performClick();
+        AppHost.runFor(500);
+        Fragment help = activity.getSupportFragmentManager().findFragmentById(R.id.claimContainerDetail);
+        assertTrue(help instanceof HelpFragment);
+        WebView page = help.getView().findViewById(R.id.web_view);
+        assertEquals("https://family.example/pages/faq/faq-categories.html", shadowOf(page).getLastLoadedUrl());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        AppHost.onScreen(activity, R.id.contactUsLayout).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(activity.getString(R.string.contact_email_id), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /**
+     * J61: a start after the ping period pings the server; a setting the kid device failed to apply comes back
+     * in the ping's list and is read again from the server, which clears it from the app's retry list.
+     */
+    @Test
+    public void pingRereadsFailedSettings() throws Exception {
+        MainActivity activity = AppHost.signedIn("ping@example.com", "secret1", 0);
+        String userId = prefs(activity).getString("userid", "");
+        long kid = JsonParser.parseString(prefs(activity).getString("regResponse", "")).getAsJsonObject()
+                .getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().get("ID").getAsLong();
+        // an earlier lock-setting write that the kid device then reported as failed
+        JsonObject sent = post("/rest/locksetting", "{\"userID\":\"" + userId + "\",\"phoneId\":" + kid
+                + ",\"code\":120,\"data\":{\"lockPassword\":\"1234\"}}");
+        post("/rest/updatecommand", "{\"userID\":\"" + userId + "\",\"commandId\":" + sent.get("commandId").getAsLong()
+                + ",\"commandInfo\":{\"status\":3,\"description\":\"failed\"}}");
+
+        prefs(activity).edit().remove("_ping_time").apply();
+        AppHost.launch();
+        for (int i = 0; i < 50 && !prefs(activity).contains("_ping_failed_commands"); i++) {
+            Thread.sleep(100);
+            AppHost.runFor(100);
+        }
+        AppHost.runFor(2000);
+        assertTrue("the ping's failed commands are kept", prefs(activity).contains("_ping_failed_commands"));
+        String failed = prefs(activity).getString("_ping_failed_commands", "");
+        assertTrue("the lock setting was read again: " + failed, !failed.contains("\"commandType\":120"));
+    }
+
+    /** J62: the dev harness starts the app and shows the share prompt. */
+    @Test
+    public void devHarness() {
+        Activity harness = Robolectric.buildActivity(TestActivity.class).setup().get();
+        harness.findViewById(R.id.btnStart).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(harness).getNextStartedActivity().getComponent().getClassName());
+        harness.findViewById(R.id.btnTest).performClick();
+        AppHost.runFor(500);
+        assertNotNull(((androidx.fragment.app.FragmentActivity) harness).getSupportFragmentManager().findFragmentByTag("PROMPTED_SHARE"));
+    }
+}
