@@ -185,13 +185,6 @@ public final class StubServer {
         routes.put("/rest/updatecommand", this::updateCommand);
         routes.put("/rest/ping", this::ping);
         routes.put("/rest/parent/commandhistory", this::commandHistory);
-        routes.put("/rest/parent/getAllKidDevices", (p, r) -> {
-            Account a = account(r);
-            JsonObject out = ok();
-            out.add("data", accountAnswer(a, 0).get("kidsPhoneId")); // the kid list as the register answer has it
-            out.addProperty("time", a.kidUpdateTime);
-            return out;
-        });
         routes.put("/rest/parent/getSmsFeedbacks", this::getSmsFeedbacks);
         routes.put("/rest/parent/updateSmsFeedbacks", this::updateSmsFeedbacks);
         routes.put("/checkPurchaseStatus", this::checkPurchaseStatus);
@@ -390,6 +383,7 @@ public final class StubServer {
             kid.addProperty("name", k.name);
             kid.addProperty("deviceType", k.deviceType);
             kid.addProperty("os", k.deviceType == 10 ? "iOS" : "Android");
+            kid.addProperty("safeDriveAvailable", k.deviceType == 0); // the safe driving screen is for Android phones
             kid.addProperty("phoneNumber", k.phoneNumber);
             kid.addProperty("registrationDate", k.registered);
             kid.addProperty("hasKidApp", true);
@@ -499,6 +493,16 @@ public final class StubServer {
             JsonObject out = ok();
             out.addProperty("commandId", 0); // no command goes to a kid: the app takes commandId 0 as done
             return out;
+        }
+        JsonObject old = settings.get(settingKey(s, phone, r));
+        if ("/rest/phonesetting".equals(s[0]) && old != null && old.get("data") instanceof JsonObject
+                && kept.get("data") instanceof JsonObject) {
+            // The phone setting comes as a patch (only the fields that changed): it goes over the kept one.
+            JsonObject data = old.getAsJsonObject("data").deepCopy();
+            for (Map.Entry<String, JsonElement> e : kept.getAsJsonObject("data").entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+            kept.add("data", data);
         }
         settings.put(settingKey(s, phone, r), kept);
         if (kept.has("alltimeSlots") && !kept.get("alltimeSlots").isJsonNull()) {

@@ -585,12 +585,14 @@ public class ReportHelper {
 		location.setTrack(intOrZero(getInt(cursor, "isTrack")) != 0);
 		location.setAddress(getString(cursor, "address"));
 		Integer accuracy = getInt(cursor, "accuracy");
-		location.setAccuracy(accuracy != null ? Double.valueOf(accuracy) : null);
+		// the history screen shows a negative accuracy or speed as unknown ("-")
+		location.setAccuracy(accuracy != null ? Double.valueOf(accuracy) : -1d);
 		location.setTimeZoneName(getString(cursor, "timeZoneName"));
 		location.setTimeZoneId(getString(cursor, "timeZoneId"));
 		location.setLatitude(parseDouble(getString(cursor, "latitude")));
 		location.setLongitude(parseDouble(getString(cursor, "longitude")));
-		location.setSpeed(parseDouble(getString(cursor, "speed")));
+		Double speed = parseDouble(getString(cursor, "speed"));
+		location.setSpeed(speed != null ? speed : -1d);
 		return location;
 	}
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -23,6 +27,7 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.TestActivity;
 import com.teldelin.parentapp.fragment.HelpFragment;
 import com.teldelin.parentapp.fragment.InfoFragment;
+import com.teldelin.parentapp.util.ShareAppHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +82,11 @@ public class OtherJobsTest {
         AppHost.runFor(500);
     }
 
-    /** J59: the drawer header's share link offers the share ways; picking one starts the app's invite share. */
+    /**
+     * J59: the drawer header's share link offers the share ways; the pick goes to the app's share, which asks
+     * Firebase for a short link. The host has no Play services to make one, so the test goes on from the link
+     * as that answer would (createShortAppLinkForShare's success): the link is shared as text.
+     */
     @Test
     public void shareTheApp() throws Exception {
         MainActivity activity = AppHost.signedIn("share@example.com", "secret1", 0);
@@ -87,9 +97,17 @@ public class OtherJobsTest {
         android.app.DialogFragment share = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("SHARE_APP_INFO");
         assertNotNull("the share dialog is shown", share);
         share.getDialog().findViewById(R.id.btn_ok).performClick();
-        AppHost.runFor(3000);
+        AppHost.runFor(500);
+        assertTrue("the pick closes the dialog", share.getDialog() == null || !share.getDialog().isShowing());
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
+        ShareAppHelper.shareText(activity, Uri.parse("https://share.example/k2Xq"), "5A1C-FL4");
+        AppHost.runFor(1000);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a share is started", started);
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertTrue(started.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://share.example/k2Xq"));
     }
 
     /** J60: Info and Help from the drawer; the FAQ opens the online FAQ page, Contact us an email to support. */
@@ -141,6 +159,27 @@ public class OtherJobsTest {
         assertTrue("the ping's failed commands are kept", prefs(activity).contains("_ping_failed_commands"));
         String failed = prefs(activity).getString("_ping_failed_commands", "");
         assertTrue("the lock setting was read again: " + failed, !failed.contains("\"commandType\":120"));
+
+        // the Play in-app update check fails on a host without the Play Store: the app says so
+        boolean told = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            told |= dialog.isShowing() && shows(dialog.getWindow().getDecorView(), activity.getString(R.string.update_error_title));
+        }
+        assertTrue("the update error is shown", told);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** J62: the dev harness starts the app and shows the share prompt. */

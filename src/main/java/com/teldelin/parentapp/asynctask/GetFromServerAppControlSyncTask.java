@@ -38,7 +38,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		(new RefreshNewAppControlHelper()).execute(activity, phoneId);
+		(new RefreshAppControlHelper()).execute(activity, phoneId);
 
 		return true;
 	}

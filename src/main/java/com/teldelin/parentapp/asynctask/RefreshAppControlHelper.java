@@ -1,0 +1,91 @@
+package com.teldelin.parentapp.asynctask;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.teldelin.parentapp.util.DemoUtils;
+import com.teldelin.parentapp.util.ParentAppHelper;
+import com.teldelin.parentapp.util.ServerApi;
+import com.teldelin.parentapp.vo.RefreshAppControlRequest;
+import com.teldelin.parentapp.vo.RefreshAppControlResponse;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.client.ClientProtocolException;
+
+/**
+ * Fetches the Android app-control settings (/rest/parent/appcontrol) of one child phone and stores
+ * them together with the time slots and control groups from the same reply, as
+ * RefreshNewAppControlHelper does for the Family Controls restrictions. It blocks on the HTTP request.
+ */
+public class RefreshAppControlHelper {
+    private static final String API_UPDATE_APP_CONTROL_NEW = "/rest/parent/appcontrol";
+    private static final String TAG = "RefreshAppControlHelper";
+    public void execute(Activity activity, Long phoneId) {
+
+        // prepare request
+        RefreshAppControlRequest request = new RefreshAppControlRequest();
+        request.setCode("180");
+
+        SharedPreferences prefs = activity.getSharedPreferences(
+                "parrentapp", 0);
+        // phoneId is unboxed here, so a null id throws NullPointerException. Optional fields below
+        // are set only when present: ids above zero, strings non-empty.
+        if (phoneId > 0) {
+            request.setPhoneId(String.valueOf(phoneId));
+        }
+
+        String userID = prefs.getString("userid", "");
+        if (userID.length() > 0) {
+            request.setUserID(userID);
+        }
+
+        Long parentPhoneId = prefs.getLong("parentPhoneId",
+                0);
+
+        if (parentPhoneId > 0) {
+            request.setParentPhoneId(parentPhoneId);
+        }
+        Map<Long, String> map = ParentAppHelper.getInstance().getPhoneIdToNumberMap();
+        String impactPhoneNumber = map.get(phoneId);
+        if (impactPhoneNumber != null && impactPhoneNumber.length() > 0) {
+            request.setPhoneNumber(impactPhoneNumber);
+        }
+        Gson gson = new Gson();
+        String requestString = gson.toJson(request);
+        try {
+            String content;
+            // In demo mode the reply comes from canned data for the same path and request body,
+            // and no network call is made.
+            if (DemoUtils.isDemoMode(activity)) {
+                content = DemoUtils.handleDemoCommand(activity, API_UPDATE_APP_CONTROL_NEW, requestString);
+            } else {
+                content = ServerApi.post(API_UPDATE_APP_CONTROL_NEW, requestString,
+                        activity.getApplicationContext());
+            }
+
+
+            if (ServerApi.isValidContent(content)) {
+                RefreshAppControlResponse response = gson.fromJson(content,
+                        RefreshAppControlResponse.class);
+
+                // On an invalid body or a non-success reply nothing is saved, and the stored copy
+                // keeps its earlier value.
+                if (ServerApi.isSuccess(response)) {
+                    ParentAppHelper.saveAppControlResponse(activity,
+                            phoneId, response);
+                    ParentAppHelper.saveAllTimeSlots(activity, response.getAlltimeSlots());
+                    ParentAppHelper.saveAppControlAppGroups(activity, response.getAllAppControlGroups());
+                    // Failed commands for this phone are cleared only after a successful save.
+                    PingServerAsyncTask.removeFailedCommandsFromLocale(activity,phoneId, 180);
+                }
+            }
+        }  catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

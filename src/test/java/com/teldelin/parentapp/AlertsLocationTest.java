@@ -1,0 +1,337 @@
+package com.teldelin.parentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldelin.parentapp.activity.LocationUpdateDisplayActivity;
+import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.activity.ReportPredatorActivity;
+import com.teldelin.parentapp.asynctask.UpdateGeoZoneSyncTask;
+import com.teldelin.parentapp.fragment.AlertConfigFragment;
+import com.teldelin.parentapp.fragment.GeoZoneFragment;
+import com.teldelin.parentapp.fragment.LocationFragment;
+import com.teldelin.parentapp.fragment.LocationHistoryFragment;
+import com.teldelin.parentapp.fragment.TrackFragment;
+import com.teldelin.parentapp.fragment.alerthistory.AlertHistoryListFragment;
+import com.teldelin.parentapp.util.AlertHelper;
+import com.teldelin.parentapp.util.GcmCommandHandler;
+import com.teldelin.parentapp.util.ParentAppHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J16-J24: alerts (history, acting on one, reports, settings, tags) and location (now, history, schedules, zones). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostJobScheduler.class)
+public class AlertsLocationTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private MainActivity activity;
+    private long kid;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        activity = AppHost.signedIn("alerts@mail.example", "password1", 0);
+        AppHost.storeLicensed(activity);
+        // the kid app's version, as its registration reports it
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("parrentapp", 0);
+        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
+        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appVersion", "3.0.0");
+        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appCode", 300);
+        prefs.edit().putString("regResponse", response.toString()).commit();
+        ParentAppHelper.cacheKidsPhoneIds(activity);
+        activity.updateLicensedStatus();
+        kid = ParentAppHelper.getSelectedPhoneId(activity);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    // ---- alerts ---------------------------------------------------------------------------------
+
+    /** J16: an alert pushed by the child shows in Alert history, opens, and is then no longer unread. */
+    @Test
+    public void alertHistoryShowsAndOpensPushedAlert() throws Exception {
+        push(alert(501, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
+        assertEquals(1, AlertHelper.getUnreadAlertCount(activity, kid));
+        android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        assertTrue(open(R.id.alert_history) instanceof AlertHistoryListFragment);
+        assertEquals(1, ((ListView) AppHost.onScreen(activity, R.id.listView)).getAdapter().getCount());
+        assertNotNull("the alert's detail", AppHost.onScreen(activity, R.id.tv_detail));
+        assertEquals(0, AlertHelper.getUnreadAlertCount(activity, kid));
+    }
+
+    /** J16 rules: opening the history drops alerts older than 30 days; "delete all" empties it. */
+    @Test
+    public void oldAlertsAreDeleted() throws Exception {
+        long now = System.currentTimeMillis();
+        push(alert(601, 3, now - 31 * DAY, "{\"appLabel\":\"Old\",\"add\":1}"));
+        push(alert(602, 3, now - DAY, "{\"appLabel\":\"New\",\"add\":1}"));
+        open(R.id.alert_history);
+        open(R.id.alert_settings);
+        open(R.id.alert_history);
+        ListView list = (ListView) AppHost.onScreen(activity, R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        click(R.id.btnDelete);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** J17: on a priority alert the parent taps "report predator", which opens the report with that alert. */
+    @Test
+    public void actOnAlertOpensReport() throws Exception {
+        push(alert(701, 22, System.currentTimeMillis(), predatorContent()));
+        open(R.id.alert_history);
+        click(R.id.btn_report_predator);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportPredatorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("input_json").contains("701"));
+    }
+
+    /** J18: the predator report form checks its fields, is sent, and the alert's report button goes away. */
+    @Test
+    public void predatorReportIsSent() throws Exception {
+        String alert = alert(801, 22, System.currentTimeMillis(), predatorContent());
+        push(alert);
+        // the report screen as the alert's button starts it, with the alert
+        Intent intent = new Intent(activity, ReportPredatorActivity.class)
+                .putExtra("input_json", new JSONObject(alert).getJSONArray("data").get(0).toString());
+        Activity report = Robolectric.buildActivity(ReportPredatorActivity.class, intent).setup().get();
+        AppHost.runFor(500);
+        ((EditText) report.findViewById(R.id.edt_zip_code)).setText("123");
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.tvError).getVisibility());
+
+        ((EditText) report.findViewById(R.id.edt_zip_code)).setText("94103");
+        ((CheckBox) report.findViewById(R.id.cb_child_under_18)).setChecked(true);
+        report.findViewById(R.id.btn_submit).performClick();
+        settle();
+        report.finish();
+        open(R.id.alert_settings);
+        open(R.id.alert_history);
+        assertEquals("report button gone", null, AppHost.onScreen(activity, R.id.btn_report_predator));
+    }
+
+    /** J19: Alert settings: a priority-alert switch is sent to the server; turning off app-install alerts drops them. */
+    @Test
+    public void alertSettingsAreSavedAndApplied() throws Exception {
+        assertTrue(open(R.id.alert_settings) instanceof AlertConfigFragment);
+        ((CompoundButton) activity.findViewById(R.id.switch_predator_alert_master)).setChecked(true);
+        AppHost.runFor(300);
+        activity.findViewById(R.id.addPhoneToAlertConfigButton).performClick();
+        settle();
+        JsonObject setting = post("/rest/getcriticalalertsetting").getAsJsonObject("data");
+        assertTrue(setting.get("predatorAlertEnabled").getAsBoolean());
+
+        ((CompoundButton) activity.findViewById(R.id.appInstall)).setChecked(false);
+        push(alert(901, 3, System.currentTimeMillis(), "{\"appLabel\":\"Game\",\"add\":1}"));
+        assertEquals(0, AlertHelper.getUnreadAlertCount(activity, kid));
+    }
+
+    /** J19 rule: quiet time picked on the screen; an interval may run past midnight. */
+    @Test
+    public void quietTimeFromTheScreen() {
+        open(R.id.alert_settings);
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        pickTime(R.id.fromTime, (hour + 1) % 24);
+        pickTime(R.id.toTime, hour);
+        assertFalse("the hour left out", AlertHelper.isInQuietTime(activity));
+        pickTime(R.id.fromTime, hour);
+        pickTime(R.id.toTime, (hour + 1) % 24);
+        assertTrue("the hour picked", AlertHelper.isInQuietTime(activity));
+        assertEquals(String.format("%02d:00", hour), ((TextView) activity.findViewById(R.id.fromTime)).getText().toString());
+    }
+
+    /** J20: a priority alert in the history brings the tag-feedback reminder, which opens the tagging list. */
+    @Test
+    public void priorityAlertAsksForTags() throws Exception {
+        push(alert(1001, 22, System.currentTimeMillis(), predatorContent().replace("\"source\":2", "\"source\":0")));
+        open(R.id.alert_history);
+        settle();
+        AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("feedback reminder", reminder);
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(500);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RequestUserTagAlertHistoryListFragment"));
+    }
+
+    // ---- location -------------------------------------------------------------------------------
+
+    /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place. */
+    @Test
+    public void locateNowShowsAnsweredLocation() throws Exception {
+        // the drawer's Location map (ctl 1) first asks Play services, which this host lacks: the screen it opens
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new LocationFragment(), "FRAG_TAG_LOCATION").commitNow();
+        settle();
+        click(R.id.btnLocateNow);
+        settle();
+        JsonObject command = lastCommand();
+        assertEquals(500, command.get("commandType").getAsInt());
+        push(location(command.get("commandId").getAsLong(), "City Hall", System.currentTimeMillis()));
+        assertTrue(((TextView) AppHost.onScreen(activity, R.id.tvLocationInfo)).getText().toString().contains("City Hall"));
+    }
+
+    /** J22: a reported location is listed in Location history and opens on the map screen. */
+    @Test
+    public void locationHistoryListsAndOpensMap() throws Exception {
+        push(location(1, "Golden Gate Park", System.currentTimeMillis()));
+        assertTrue(open(R.id.locationHistory) instanceof LocationHistoryFragment);
+        settle();
+        ListView list = (ListView) AppHost.onScreen(activity, R.id.locationhistorylist);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationUpdateDisplayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("input_json").contains("Golden Gate Park"));
+    }
+
+    /** J23: Track: the location-update schedules are sent (140) and kept by the server. */
+    @Test
+    public void trackSchedulesAreSent() throws Exception {
+        assertTrue(open(R.id.track) instanceof TrackFragment);
+        settle();
+        ((CheckBox) AppHost.onScreen(activity, R.id.showText)).performClick();
+        click(R.id.send_track);
+        settle();
+        JsonObject track = post("/rest/parent/track");
+        assertTrue(track.toString(), track.toString().contains("trackUpdateByText"));
+    }
+
+    /** J24: Geo-zones (no menu route): the screen reads the zones from the server; saving sends them to the kid (140). */
+    @Test
+    public void geoZonesAreLoadedAndSent() throws Exception {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new GeoZoneFragment()).commitNow();
+        settle();
+        assertFalse("Save waits for a change", activity.findViewById(R.id.saveButton).isEnabled());
+        assertNotNull("zones read", activity.getSharedPreferences("parrentapp", 0).getString(kid + "_geoZone", null));
+
+        new UpdateGeoZoneSyncTask(activity).execute(); // what Save runs
+        settle();
+        assertEquals(140, lastCommand().get("commandType").getAsInt());
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    /** The drawer item, picked as the user does. */
+    private Fragment open(int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        settle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void click(int id) {
+        View view = AppHost.onScreen(activity, id);
+        assertNotNull("on screen: " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        AppHost.runFor(500);
+    }
+
+    /** Taps a time field and sets the picker it opens to the full hour. */
+    private void pickTime(int field, int hour) {
+        View view = activity.findViewById(field);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(300);
+    }
+
+    /** Lets background tasks and their answers on the main looper finish. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            AppHost.runFor(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A push from the child device, handed over as the messaging service does. */
+    private void push(String json) throws Exception {
+        GcmCommandHandler.handleGcmCommand(activity, json, new JSONObject(json));
+        AppHost.runFor(500);
+    }
+
+    private String alert(long id, int type, long time, String content) {
+        return "{\"commandCode\":10,\"commandId\":" + id + ",\"kidPhoneId\":" + kid + ",\"phoneId\":" + kid
+                + ",\"data\":[{\"id\":" + id + ",\"phoneId\":" + kid + ",\"time\":" + time + ",\"alertType\":" + type
+                + ",\"content\":" + content + "}]}";
+    }
+
+    private static String predatorContent() {
+        return "{\"source\":2,\"subType\":10,\"inbound\":true,\"from\":\"+15550100123\",\"details\":\"meet me\"}";
+    }
+
+    private String location(long commandId, String address, long time) {
+        return "{\"commandCode\":320,\"commandId\":" + commandId + ",\"kidPhoneId\":" + kid + ",\"phoneId\":" + kid
+                + ",\"createAt\":" + time + ",\"data\":{\"commandInfo\":{\"commandId\":" + commandId
+                + ",\"commandType\":320,\"status\":2},\"latestLocation\":{\"latitude\":37.77,\"longitude\":-122.41,"
+                + "\"accuracy\":10.0,\"speed\":0.0,\"address\":\"" + address + "\",\"createAt\":" + time + ",\"locatedAt\":" + time
+                + ",\"phoneId\":" + kid + "}}}";
+    }
+
+    /** A POST to the stand-in as the app makes them, with this account's identity. */
+    private JsonObject post(String path) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("userID", activity.getSharedPreferences("parrentapp", 0).getString("userid", null));
+        body.addProperty("phoneId", kid);
+        HttpURLConnection http = (HttpURLConnection) new URL(activity.getString(R.string.server_url) + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    private JsonObject lastCommand() throws Exception {
+        return post("/rest/parent/commandhistory").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+}

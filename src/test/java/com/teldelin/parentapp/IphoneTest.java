@@ -1,0 +1,429 @@
+package com.teldelin.parentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.fragment.ApplicationRestrictionsFragment;
+import com.teldelin.parentapp.fragment.ChildIosDeviceNotAcceptNewFunctionFragment;
+import com.teldelin.parentapp.fragment.ContentRatingFragment;
+import com.teldelin.parentapp.fragment.DeviceFunctionFragment;
+import com.teldelin.parentapp.fragment.NewWebFilterFragment;
+import com.teldelin.parentapp.fragment.NotificationActionReceiver;
+import com.teldelin.parentapp.fragment.ios.AllowedContentIOSFragment;
+import com.teldelin.parentapp.fragment.ios.AppControlIOSFragment;
+import com.teldelin.parentapp.fragment.ios.AppOnetimeIOSFragment;
+import com.teldelin.parentapp.fragment.ios.AppScheduleIOSFragment;
+import com.teldelin.parentapp.fragment.ios.DeviceFunctionsIOSFragment;
+import com.teldelin.parentapp.fragment.ios.DeviceLostIOSFragment;
+import com.teldelin.parentapp.fragment.ios.DeviceSettingsIOSFragment;
+import com.teldelin.parentapp.fragment.NotLicencedFragment;
+import com.teldelin.parentapp.util.AppRestrictionStore;
+import com.teldelin.parentapp.util.DeviceSettingManager;
+import com.teldelin.parentapp.util.GcmCommandHandler;
+import com.teldelin.parentapp.util.ParentAppHelper;
+import com.teldelin.parentapp.util.PermissionCache;
+import com.teldelin.parentapp.util.ServerApi;
+import com.teldelin.parentapp.vo.AppRestrictionResponse;
+import com.teldelin.parentapp.vo.GcmCommandParentResponse;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** iOS child (device type 10) and its Family-Controls screens: jobs J39-J52. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostJobScheduler.class)
+public class IphoneTest {
+
+    private static final String FC = "familycontrols.access.status";
+
+    @Before
+    public void start() throws Exception {
+        // each test is a new process: the device-setting singleton starts without a context of an earlier test
+        DeviceSettingManager.instance = new DeviceSettingManager();
+        AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        AppHost.stopServer();
+    }
+
+    /** Signed in with one iPhone kid; licensed: the subscriber's state is stored and the app started again. */
+    private static MainActivity iphone(boolean licensed) throws Exception {
+        MainActivity activity = AppHost.signedIn("ios@example.com", "secret1", 10);
+        if (licensed) {
+            AppHost.storeLicensed(activity);
+            activity = AppHost.launch().get();
+            AppHost.runFor(2000);
+        }
+        return activity;
+    }
+
+    /**
+     * Signed in with one iPhone kid; granted: the kid's answer to the permission request (push 255) says the
+     * Family-Controls access is on.
+     */
+    private static MainActivity familyControls(boolean granted) throws Exception {
+        MainActivity activity = AppHost.signedIn("fc@example.com", "secret1", 10);
+        if (granted) {
+            push(activity, "{\"commandCode\":255,\"kidPhoneId\":\"" + kid(activity)
+                    + "\",\"data\":{\"permissions\":{\"" + FC + "\":\"1\"}}}");
+        }
+        return activity;
+    }
+
+    /** An FC item picked: its drawer (kids registered with Family Controls) is the one the handler serves. */
+    private static Fragment openFc(MainActivity activity, int itemId) throws InterruptedException {
+        openDrawer(activity);
+        activity.onNavigationItemSelected(new RoboMenuItem(itemId));
+        settle();
+        return shown(activity);
+    }
+
+    /** A push from the kid device, handed over as the messaging service does. */
+    private static void push(Context context, String json) throws Exception {
+        GcmCommandHandler.handleGcmCommand(context, json, new JSONObject(json));
+        AppHost.runFor(500);
+    }
+
+    private static Long kid(Context context) {
+        return ParentAppHelper.getSelectedPhoneId(context);
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * The user opens the drawer; its onDrawerOpened rebuilds the toolbar menu with the kid spinner, which is done
+     * here directly as Robolectric does not settle the drawer.
+     */
+    private static void openDrawer(MainActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        activity.supportInvalidateOptionsMenu();
+        AppHost.runFor(1000);
+    }
+
+    /** The drawer item picked as the user does; returns the screen shown after the looper ran. */
+    private static Fragment open(MainActivity activity, int itemId) throws InterruptedException {
+        openDrawer(activity);
+        MenuItem item = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(itemId);
+        assertNotNull("in the drawer: " + activity.getResources().getResourceEntryName(itemId), item);
+        activity.onNavigationItemSelected(item);
+        settle();
+        return shown(activity);
+    }
+
+    private static void click(MainActivity activity, int id) throws InterruptedException {
+        View view = AppHost.onScreen(activity, id);
+        assertNotNull("on screen: " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        settle();
+    }
+
+    /** Lets tasks reach the stand-in and their answers come back. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            AppHost.runFor(100);
+        }
+    }
+
+    /** The command result stored for the selected kid under key: its status (null when none). */
+    private static Integer status(Context context, String key) {
+        GcmCommandParentResponse command = ParentAppHelper.loadGcmCommand(context, String.valueOf(kid(context)), key);
+        return command == null || command.getCommandInfo() == null ? null : command.getCommandInfo().getStatus();
+    }
+
+    /** Whether the selected kid's screen has edits not yet sent (the Send button's flag). */
+    private static boolean pending(Context context, String key) {
+        return context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE).getBoolean(kid(context) + key, false);
+    }
+
+    /** The command types the stand-in queued for the selected kid, as its command history lists them. */
+    private static String queued(Context context) throws Exception {
+        SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
+        JsonObject ask = new JsonObject();
+        ask.addProperty("userID", prefs.getString("userid", ""));
+        ask.addProperty("phoneId", kid(context));
+        StringBuilder types = new StringBuilder();
+        JsonObject history = JsonParser.parseString(ServerApi.requestWithFallback("/rest/parent/commandhistory",
+                ask.toString(), context)).getAsJsonObject();
+        for (JsonElement c : history.getAsJsonArray("data")) {
+            types.append(c.getAsJsonObject().get("commandType").getAsInt()).append(' ');
+        }
+        return types.toString();
+    }
+
+    /** What the kid's device reported to the server (its profile or settings), posted as it reaches the server. */
+    private static void reported(Context context, String path, String code, String data) throws Exception {
+        ServerApi.requestWithFallback(path, "{\"userID\":\"" + context.getSharedPreferences("parrentapp",
+                Context.MODE_PRIVATE).getString("userid", "") + "\",\"phoneId\":\"" + kid(context)
+                + "\",\"code\":\"" + code + "\",\"data\":" + data + "}", context);
+    }
+
+    /** The setting the server keeps for the selected kid (read path, command code). */
+    private static JsonObject kept(Context context, String path, String code) throws Exception {
+        String answer = ServerApi.requestWithFallback(path, "{\"userID\":\"" + context.getSharedPreferences("parrentapp",
+                Context.MODE_PRIVATE).getString("userid", "") + "\",\"phoneId\":\"" + kid(context)
+                + "\",\"code\":\"" + code + "\"}", context);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The alert dialog on screen, its button pressed. */
+    private static void press(int which) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(which).performClick();
+        settle();
+    }
+
+    // ---- G. iOS child ----------------------------------------------------------------------------
+
+    /** J39: App block schedules: the screen loads the schedules, Save sends them (780) and the server takes them. */
+    @Test
+    public void appBlockSchedulesAreSent() throws Exception {
+        MainActivity activity = iphone(true);
+        assertEquals(AppScheduleIOSFragment.class, open(activity, R.id.appBlockSchedules).getClass());
+        click(activity, R.id.button_save);
+        assertEquals(Integer.valueOf(2), status(activity, "_ios_appScheduleGCMCommand_Msg"));
+        assertFalse(pending(activity, "_ios_appScheduleSendStatus"));
+        assertTrue(queued(activity).contains("780"));
+    }
+
+    /** J40: App control: a switch flipped marks the screen unsent; Send takes the restrictions (710) to the server. */
+    @Test
+    public void appControlRestrictionsAreSent() throws Exception {
+        MainActivity activity = iphone(true);
+        reported(activity, "/rest/applerestrictions", "710", "{\"allowSafari\":true}");
+        assertEquals(AppControlIOSFragment.class, open(activity, R.id.applications).getClass());
+        click(activity, R.id.buttonAllowSafari);
+        assertTrue(pending(activity, "_ios_appControlSendStatus"));
+        click(activity, R.id.buttonSend);
+        assertFalse(pending(activity, "_ios_appControlSendStatus"));
+        assertEquals(Integer.valueOf(1), status(activity, "_ios_appControlGCMCommand_Msg"));
+        assertFalse(kept(activity, "/rest/parent/applerestrictions", "710").get("allowSafari").getAsBoolean());
+    }
+
+    /** J41: Allowed content: a rating changed and sent (740). */
+    @Test
+    public void allowedContentIsSent() throws Exception {
+        MainActivity activity = iphone(true);
+        reported(activity, "/rest/applerestrictions", "740", "{\"ratingRegion\":\"en\",\"ratingMovies\":1000}");
+        assertEquals(AllowedContentIOSFragment.class, open(activity, R.id.contentRatings).getClass());
+        ((Spinner) AppHost.onScreen(activity, R.id.spinner_item_movies)).setSelection(1);
+        settle();
+        assertTrue(pending(activity, "_ios_allowedContentSendStatus"));
+        click(activity, R.id.button_send_allowed_content_ios);
+        assertEquals(Integer.valueOf(1), status(activity, "_ios_allowedContentGCMCommand_Msg"));
+        assertTrue(1000 != kept(activity, "/rest/parent/applerestrictions", "740").get("ratingMovies").getAsInt());
+    }
+
+    /** J42: Device functions: Siri switched and sent (700). */
+    @Test
+    public void deviceFunctionsAreSent() throws Exception {
+        MainActivity activity = iphone(true);
+        reported(activity, "/rest/applerestrictions", "700", "{\"allowAssistant\":true}");
+        assertEquals(DeviceFunctionsIOSFragment.class, open(activity, R.id.deviceFunctions).getClass());
+        click(activity, R.id.buttonAllowSiri);
+        assertTrue(pending(activity, "_ios_deviceFunctionsSendStatus"));
+        click(activity, R.id.buttonSend);
+        assertEquals(Integer.valueOf(1), status(activity, "_ios_deviceFunctionsGCMCommand_Msg"));
+        assertFalse(kept(activity, "/rest/parent/applerestrictions", "700").get("allowAssistant").getAsBoolean());
+    }
+
+    /** J43: Device lost: lock with a message (670); erase only after both confirmations (630). */
+    @Test
+    public void lostDeviceIsLockedAndErasedAfterTwoConfirmations() throws Exception {
+        MainActivity activity = iphone(true);
+        assertEquals(DeviceLostIOSFragment.class, open(activity, R.id.deviceLost).getClass());
+        ((EditText) AppHost.onScreen(activity, R.id.editText_Message)).setText("Call home");
+        click(activity, R.id.button_lock_ios);
+        assertEquals(Integer.valueOf(1), status(activity, "_ios_lockDeviceGCMCommand_Msg"));
+        assertTrue(queued(activity).contains("670"));
+
+        click(activity, R.id.button_erase);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse("No sends nothing", queued(activity).contains("630"));
+        click(activity, R.id.button_erase);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse("one Yes sends nothing", queued(activity).contains("630"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Integer.valueOf(1), status(activity, "_ios_eraseDeviceGCMCommand_Msg"));
+        assertTrue(queued(activity).contains("630"));
+    }
+
+    /** J44: Device settings (no licence): the kid's name edited and sent (160); the server keeps it. */
+    @Test
+    public void deviceSettingsRenameTheKid() throws Exception {
+        MainActivity activity = iphone(false);
+        reported(activity, "/rest/phonesetting", "160", "{\"name\":\"Kid 1\"}");
+        assertEquals(DeviceSettingsIOSFragment.class, open(activity, R.id.myDeviceSettings).getClass());
+        ((EditText) AppHost.onScreen(activity, R.id.deviceSettingPhoneName)).setText("Anna");
+        settle();
+        assertTrue(pending(activity, "_devicesettingSendStatus"));
+        click(activity, R.id.deviceSettingsSendButton);
+        assertFalse(pending(activity, "_devicesettingSendStatus"));
+        assertEquals("Anna", kept(activity, "/rest/parent/phonesetting", "160").get("name").getAsString());
+    }
+
+    /** J45: Quick app control: one-time disable (790) and enable (795). */
+    @Test
+    public void quickAppControlSendsBothCommands() throws Exception {
+        MainActivity activity = iphone(true);
+        assertEquals(AppOnetimeIOSFragment.class, open(activity, R.id.quickAppControl).getClass());
+        click(activity, R.id.disableSend);
+        click(activity, R.id.enableSend);
+        assertEquals(Integer.valueOf(1), status(activity, "_iosAppOnetimeGCMCommand_Msg"));
+        String queued = queued(activity);
+        assertTrue(queued, queued.contains("790") && queued.contains("795"));
+    }
+
+    /** J46: the iOS MDM info dialog belonged to a window in 2019: after a sign-in now it stays away. */
+    @Test
+    public void mdmInfoDialogStaysAwayAfterItsWindow() throws Exception {
+        MainActivity activity = iphone(false);
+        AppHost.runFor(2000);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("IOS_DMD_DIALOG"));
+        assertFalse(ParentAppHelper.shouldShowIosMdmDialog(activity));
+    }
+
+    /** The licence gate of the iOS screens: unpaid shows the not-licensed screen; device settings stay open. */
+    @Test
+    public void iosScreensNeedTheLicenceButSettings() throws Exception {
+        MainActivity activity = iphone(false);
+        for (int item : new int[] {R.id.appBlockSchedules, R.id.applications, R.id.contentRatings,
+                R.id.deviceFunctions, R.id.deviceLost, R.id.quickAppControl}) {
+            assertTrue(activity.getResources().getResourceEntryName(item),
+                    open(activity, item) instanceof NotLicencedFragment);
+        }
+        assertEquals(DeviceSettingsIOSFragment.class, open(activity, R.id.myDeviceSettings).getClass());
+    }
+
+    // ---- H. Family Controls ----------------------------------------------------------------------
+
+    /** J52: without the kid's FC permission the FC items show the no-permission screen; push 255 opens them. */
+    @Test
+    public void familyControlsScreensWaitForTheKidsPermission() throws Exception {
+        MainActivity activity = familyControls(false);
+        for (int item : new int[] {R.id.app_restrictions, R.id.web_filter_settings, R.id.contentRatings1,
+                R.id.deviceFunctions1}) {
+            assertEquals(ChildIosDeviceNotAcceptNewFunctionFragment.class, openFc(activity, item).getClass());
+        }
+        assertTrue("the kid is asked for its permissions", queued(activity).contains("255"));
+        push(activity, "{\"commandCode\":255,\"kidPhoneId\":\"" + kid(activity)
+                + "\",\"data\":{\"permissions\":{\"" + FC + "\":\"1\"}}}");
+        assertTrue(PermissionCache.hasPermission(activity, kid(activity), FC));
+        assertEquals(ApplicationRestrictionsFragment.class, openFc(activity, R.id.app_restrictions).getClass());
+    }
+
+    /** J47: App restrictions: the kid's groups are loaded from the server; Send without a change sends nothing. */
+    @Test
+    public void appRestrictionsAreShown() throws Exception {
+        MainActivity activity = familyControls(true);
+        reported(activity, "/rest/fc/updateAppRestriction", "810",
+                "{\"appGroups\":[{\"id\":\"g1\",\"name\":\"Games\",\"type\":\"LIMITED_USE\",\"appCount\":2,"
+                + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":true,\"usageLimitMins\":\"60\"}}]}");
+        assertEquals(ApplicationRestrictionsFragment.class, openFc(activity, R.id.app_restrictions).getClass());
+        List<AppRestrictionResponse.Data.AppGroup> groups = AppRestrictionStore.getAppRestriction(activity, kid(activity))
+                .getData().getAppGroups();
+        StringBuilder names = new StringBuilder();
+        groups.forEach(g -> names.append(g.getName()).append('/').append(g.getType()).append(' '));
+        assertTrue(names.toString(), groups.stream().anyMatch(g -> "Games".equals(g.getName())));
+        assertEquals(groups.size(), ((RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions)).getAdapter().getItemCount());
+        click(activity, R.id.btnSend);
+        assertEquals("no second update", queued(activity).indexOf("810"), queued(activity).lastIndexOf("810"));
+    }
+
+    /** J48: FC web filter: a domain added and saved (811). */
+    @Test
+    public void webFilterDomainIsSent() throws Exception {
+        MainActivity activity = familyControls(true);
+        // the kid runs in screen-time mode (its device setting); the parent has seen the kid's settings
+        reported(activity, "/rest/phonesetting", "160", "{\"name\":\"Kid 1\",\"kidAppMode\":\"screen_time\"}");
+        open(activity, R.id.myDeviceSettings);
+        assertEquals(NewWebFilterFragment.class, openFc(activity, R.id.web_filter_settings).getClass());
+        ((EditText) AppHost.onScreen(activity, R.id.et_domain_input)).setText("games.example");
+        click(activity, R.id.btn_add);
+        click(activity, R.id.btn_save);
+        assertEquals("[\"games.example\"]",
+                kept(activity, "/rest/fc/getWebFilter", "811").get("blockedDomains").toString());
+    }
+
+    /** J49: FC content rating saved (812). */
+    @Test
+    public void contentRatingIsSent() throws Exception {
+        MainActivity activity = familyControls(true);
+        assertEquals(ContentRatingFragment.class, openFc(activity, R.id.contentRatings1).getClass());
+        click(activity, R.id.mSmDenyExplicitContent);
+        click(activity, R.id.btnSave);
+        assertTrue(kept(activity, "/rest/fc/getContentRating", "812").get("denyExplicitContent").getAsBoolean());
+    }
+
+    /** J50: FC device function saved (816). */
+    @Test
+    public void deviceFunctionIsSent() throws Exception {
+        MainActivity activity = familyControls(true);
+        assertEquals(DeviceFunctionFragment.class, openFc(activity, R.id.deviceFunctions1).getClass());
+        click(activity, R.id.sm_deny_siri);
+        click(activity, R.id.save_device_welfare_button);
+        assertTrue(kept(activity, "/rest/fc/getDeviceFunction", "816").get("denySiri").getAsBoolean());
+    }
+
+    /** J51: a more-time request (push 813): with the app in front the dialog's 30 minutes approve it. */
+    @Test
+    public void moreTimeRequestIsApproved() throws Exception {
+        MainActivity activity = familyControls(true);
+        push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
+                + "\",\"data\":{\"requestMoreTimeId\":\"r1\"}}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the approve dialog is shown", dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.button_30_minutes).performClick();
+        settle();
+        assertTrue(queued(activity).contains("814"));
+    }
+
+    /** J51: the notification's button approves a request when no screen is in front. */
+    @Test
+    public void moreTimeRequestIsApprovedFromTheNotification() throws Exception {
+        MainActivity activity = familyControls(true);
+        push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
+                + "\",\"data\":{\"requestMoreTimeId\":\"r2\"}}");
+        new NotificationActionReceiver().onReceive(activity, new Intent("approve_more_time_confirm")
+                .putExtra("current_selected_minutes", 15));
+        settle();
+        assertTrue(queued(activity).contains("814"));
+    }
+}
