@@ -103,6 +103,7 @@ public class DeviceControlsTest {
         childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false}}");
         kidApp("appCode", "363");
         assertEquals(LockSettingFragment.class, open(R.id.lock_settings).getClass());
+        assertEquals("Busy", ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).getText().toString());
         ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).setText("In class");
         View save = activity.findViewById(R.id.lock_setting_btn_save); // below the settings
         assertTrue("the change shows Send", save.getVisibility() == View.VISIBLE);

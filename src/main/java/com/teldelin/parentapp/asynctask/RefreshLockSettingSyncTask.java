@@ -93,13 +93,13 @@ public class RefreshLockSettingSyncTask extends
 		// Read again from storage so the screen reflects what the background refresh just saved.
 		RefreshLockSettingResponse response = LockSettingHelper.loadLockSettings(act, phoneId);
 		if (response != null && response.getData() != null) {
-			autoResponse = (EditText) act.findViewById(R.id.autoResponse);
+			autoResponse = (EditText) act.findViewById(R.id.lock_setting_auto_respone);
 			autoResponseCheckBox = (CheckBox) act
-					.findViewById(R.id.autoResponseCheckBox);
+					.findViewById(R.id.lock_setting_cb_autoresponse);
 			emergencyContactCallEndCheckBox = (CheckBox) act
-					.findViewById(R.id.emergencyContactCallEndCheckBox);
+					.findViewById(R.id.lock_setting_cb_end_call);
 			silentModeCheckBox = (CheckBox) act
-					.findViewById(R.id.silentModeCheckBox);
+					.findViewById(R.id.lock_setting_cb_silent_mode);
 			lockContactsListView = (ListView) act
 					.findViewById(R.id.lockContactsListView);
 			emptyFriendList = (TextView) act.findViewById(R.id.empty_friendList);
