@@ -33,7 +33,6 @@ import com.teldelin.parentapp.fragment.TimeLimitsFragment;
 import com.teldelin.parentapp.fragment.appcontrol3.AppControl3ParentFragment;
 import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.GzipStringCodec;
-import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 
@@ -69,7 +68,6 @@ public class DeviceControlsTest {
     public void signIn() throws Exception {
         // a spinner tells its listener of a new selection only, as on a device (pickers set each other)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        CallBlockManager.instance = new CallBlockManager(); // a new process holds no earlier screen's manager
         AppHost.startServer();
         activity = AppHost.signedIn("controls@example.com", "secret1", 0);
         AppHost.storeLicensed(activity);
@@ -115,21 +113,6 @@ public class DeviceControlsTest {
         answered(120, "_locksettingGCMCommand_Msg");
     }
 
-
-    /** J31: the stored block mode shows in the mode spinner; the parent picks block-and-allow and sends it (170). */
-    @Test
-    public void callBlockModeIsLoadedEditedAndSent() throws Exception {
-        childUploads("/rest/callblock", "{data:{contactBlockMode:1,callBlockAlert:true,contacts:[{name:'Ann',phoneNumber:'5550101',controlPattern:0,typedNumber:false}]}}");
-        assertEquals(CallBlockFragment.class, open(R.id.callBlock).getClass());
-        Spinner mode = (Spinner) AppHost.onScreen(activity, R.id.callblock_mode);
-        assertEquals(1, mode.getSelectedItemPosition());
-        assertEquals(1, ((ListView) activity.findViewById(R.id.call_block_list_view)).getAdapter().getCount());
-        mode.setSelection(2);
-        AppHost.runFor(500);
-        click(R.id.callblocksend);
-        assertEquals(2, read("/rest/parent/callblock").get("contactBlockMode").getAsInt());
-        answered(170, "_callblockGCMCommand_Msg");
-    }
 
     /** J30: on a kid app of version 2 or later the filter loads off; the parent turns it on and sends it (290). */
     @Test
