@@ -33,6 +33,7 @@ import com.teldelin.parentapp.fragment.TimeLimitsFragment;
 import com.teldelin.parentapp.fragment.appcontrol3.AppControl3ParentFragment;
 import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.GzipStringCodec;
+import com.teldelin.parentapp.util.CallBlockManager;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 
@@ -42,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webfilter.WebFilterFragment;
 
@@ -68,6 +71,7 @@ public class DeviceControlsTest {
     public void signIn() throws Exception {
         // a spinner tells its listener of a new selection only, as on a device (pickers set each other)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        CallBlockManager.instance = new CallBlockManager(); // a new process holds no earlier screen's manager
         AppHost.startServer();
         activity = AppHost.signedIn("controls@example.com", "secret1", 0);
         AppHost.storeLicensed(activity);
@@ -100,10 +104,13 @@ public class DeviceControlsTest {
     /** J26: the child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120). */
     @Test
     public void lockSettingsAreLoadedEditedAndSent() throws Exception {
-        childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false}}");
+        childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false,enablePanic:true,"
+                + "lockContactsAllowed:[{name:'Mum',number:'5550100',admin:true}]}}");
         kidApp("appCode", "363");
         assertEquals(LockSettingFragment.class, open(R.id.lock_settings).getClass());
         assertEquals("Busy", ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).getText().toString());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.switch_show_panic_status)).isChecked());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list_lock_setting_admin_phone)).getAdapter().getCount());
         ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).setText("In class");
         View save = activity.findViewById(R.id.lock_setting_btn_save); // below the settings
         assertTrue("the change shows Send", save.getVisibility() == View.VISIBLE);
@@ -113,6 +120,31 @@ public class DeviceControlsTest {
         answered(120, "_locksettingGCMCommand_Msg");
     }
 
+
+    /** J31: the stored block mode shows in the mode spinner; the parent picks block-and-allow and sends it (170). */
+    @Test
+    public void callBlockModeIsLoadedEditedAndSent() throws Exception {
+        childUploads("/rest/callblock", "{data:{contactBlockMode:1,callBlockAlert:true,contacts:[{name:'Ann',phoneNumber:'5550101',controlPattern:0,typedNumber:false}]}}");
+        // the screen shows before the child's settings arrive, as a network answer is slower than the first frame
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.callBlock));
+        AppHost.runFor(500);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
+        settle();
+        assertEquals(CallBlockFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+        Spinner mode = (Spinner) AppHost.onScreen(activity, R.id.callblock_mode);
+        assertEquals(1, mode.getSelectedItemPosition());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.call_block_list_view)).getAdapter().getCount());
+        mode.setSelection(2);
+        AppHost.runFor(500);
+        click(R.id.callblocksend);
+        assertEquals(2, read("/rest/parent/callblock").get("contactBlockMode").getAsInt());
+        answered(170, "_callblockGCMCommand_Msg");
+    }
 
     /** J30: on a kid app of version 2 or later the filter loads off; the parent turns it on and sends it (290). */
     @Test

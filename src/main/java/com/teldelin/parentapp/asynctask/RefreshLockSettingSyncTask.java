@@ -101,10 +101,10 @@ public class RefreshLockSettingSyncTask extends
 			silentModeCheckBox = (CheckBox) act
 					.findViewById(R.id.lock_setting_cb_silent_mode);
 			lockContactsListView = (ListView) act
-					.findViewById(R.id.lockContactsListView);
+					.findViewById(R.id.list_lock_setting_admin_phone);
 			emptyFriendList = (TextView) act.findViewById(R.id.empty_friendList);
 			switchAlarm = (SwitchMaterial) act
-					.findViewById(R.id.switchAlarm);
+					.findViewById(R.id.switch_show_panic_status);
 			List<LockContactsAllowed> lockContactsAllowed = response.getData().getLockContactsAllowed();
 
 			// Views may be missing from the current layout, so each one is checked for null before
@@ -148,7 +148,7 @@ public class RefreshLockSettingSyncTask extends
 		LockSettingHelper.getInstance().setActivity(act);
 		ParentAppHelper.updateButtonState(act, phoneId,
 				"_locksettingSendStatus",
-				R.id.btn_savelocksettings);
+				R.id.lock_setting_btn_save);
 		// When the send status has changed, the lock setting update message is shown with status
 		// 3. Otherwise the common status handling runs with justReceivedNotStored.
 		if (ParentAppHelper.getSendStatusChange(act, phoneId,
