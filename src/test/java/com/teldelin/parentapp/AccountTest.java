@@ -186,6 +186,13 @@ public class AccountTest {
         return (TextView) root.findViewById(id);
     }
 
+    /** The text of the view with this id in the dialog shown last, while it shows. */
+    static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     /** J04: "forgot password" on the log-in screen asks for the email and sends the reset-mail request. */
     @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
@@ -197,6 +204,8 @@ public class AccountTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the mail request is handed to the job service, whose first answer (1000, sending) closes the dialog
         waitFor(() -> !ask.isShowing());
+        // and whose last (1001) opens the reset dialog again with the server's message
+        waitFor(() -> "A password reset link was sent to lost@parent.example".equals(dialogText(R.id.errorMessage)));
     }
 
     /** J05: on return the lock screen checks the stored password; right, the access-option choice follows. */
@@ -316,6 +325,8 @@ public class AccountTest {
         iphone.getDialog().findViewById(R.id.btn_2).performClick();
         AppHost.runFor(500);
         assertTrue(!iphone.isAdded());
+        // the job service's answer (1001) tells the parent the mail was sent
+        waitFor(() -> activity.getString(R.string.status_1001_message).equals(dialogText(android.R.id.message)));
     }
 
     static AppCompatSpinner kidSpinner(View view) {
