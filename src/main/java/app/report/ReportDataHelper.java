@@ -47,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * The report store: parses the report payloads the server and the kid phone send (Base64 of gzip
@@ -277,17 +278,13 @@ public class ReportDataHelper {
 		}
 		DBManager db = DBManager.getInstance(context);
 		try {
-			db.delete(CALL_TABLE, DAY_SELECTION, dayArgs(day.getPhoneId(), day.getDayMillis()));
-			if (day.getData() != null) {
-				for (ReportCallLogRecordTable row : day.getData()) {
-					row.setPhoneId(day.getPhoneId());
-					row.setDayMillis(day.getDayMillis());
-					if (row.getDayStr() == null) {
-						row.setDayStr(day.getDayStr());
-					}
-					insert(db, CALL_TABLE, row);
+			saveDayRows(db, CALL_TABLE, day.getPhoneId(), day.getDayMillis(), day.getData(), row -> {
+				row.setPhoneId(day.getPhoneId());
+				row.setDayMillis(day.getDayMillis());
+				if (row.getDayStr() == null) {
+					row.setDayStr(day.getDayStr());
 				}
-			}
+			});
 		} finally {
 			db.closeDatabase();
 		}
@@ -299,17 +296,13 @@ public class ReportDataHelper {
 		}
 		DBManager db = DBManager.getInstance(context);
 		try {
-			db.delete(SMS_TABLE, DAY_SELECTION, dayArgs(day.getPhoneId(), day.getDayMillis()));
-			if (day.getData() != null) {
-				for (ReportSMSLogRecordTable row : day.getData()) {
-					row.setPhoneId(day.getPhoneId());
-					row.setDayMillis(day.getDayMillis());
-					if (row.getCreateAt() == null) {
-						row.setCreateAt(parseLong(row.getTimeLong()));
-					}
-					insert(db, SMS_TABLE, row);
+			saveDayRows(db, SMS_TABLE, day.getPhoneId(), day.getDayMillis(), day.getData(), row -> {
+				row.setPhoneId(day.getPhoneId());
+				row.setDayMillis(day.getDayMillis());
+				if (row.getCreateAt() == null) {
+					row.setCreateAt(parseLong(row.getTimeLong()));
 				}
-			}
+			});
 			// The day's app conversations, when the report carries them, replace the stored ones.
 			if (day.getAppsData() != null) {
 				db.delete(MESSAGE_TABLE, DAY_SELECTION, dayArgs(day.getPhoneId(), day.getDayMillis()));
@@ -450,14 +443,10 @@ public class ReportDataHelper {
 				if (day.getPhoneId() == null || day.getDayMillis() == null) {
 					continue;
 				}
-				db.delete(SUMMARY_TABLE, DAY_SELECTION, dayArgs(day.getPhoneId(), day.getDayMillis()));
-				if (day.getData() != null) {
-					for (ReportSummaryRecordTable row : day.getData()) {
-						row.setPhoneId(day.getPhoneId());
-						row.setDayMillis(day.getDayMillis());
-						insert(db, SUMMARY_TABLE, row);
-					}
-				}
+				saveDayRows(db, SUMMARY_TABLE, day.getPhoneId(), day.getDayMillis(), day.getData(), row -> {
+					row.setPhoneId(day.getPhoneId());
+					row.setDayMillis(day.getDayMillis());
+				});
 			}
 		} finally {
 			db.closeDatabase();
@@ -487,7 +476,6 @@ public class ReportDataHelper {
 				}
 				String[] args = dayArgs(day.getPhoneId(), day.getDayMillis());
 				db.delete(WEB_SUM_TABLE, DAY_SELECTION, args);
-				db.delete(WEB_TABLE, DAY_SELECTION, args);
 				ContentValues values = new ContentValues();
 				values.put("phoneId", day.getPhoneId().toString());
 				values.put("dayMillis", day.getDayMillis());
@@ -499,16 +487,27 @@ public class ReportDataHelper {
 						: new ArrayList<ReportWebLogDomainSumDataVO>()));
 				values.put("createAt", System.currentTimeMillis());
 				db.insert(WEB_SUM_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-				if (day.getData() != null) {
-					for (ReportWebLogRecordTable row : day.getData()) {
-						row.setPhoneId(day.getPhoneId());
-						row.setDayMillis(day.getDayMillis());
-						insert(db, WEB_TABLE, row);
-					}
-				}
+				saveDayRows(db, WEB_TABLE, day.getPhoneId(), day.getDayMillis(), day.getData(), row -> {
+					row.setPhoneId(day.getPhoneId());
+					row.setDayMillis(day.getDayMillis());
+				});
 			}
 		} finally {
 			db.closeDatabase();
+		}
+	}
+
+	/**
+	 * Replaces a phone's stored rows of one day in the table with the day's rows, each filled in
+	 * (its phone, day and what else its type takes from the day) before it is stored.
+	 */
+	private static <T> void saveDayRows(DBManager db, String table, Long phoneId, Long dayMillis, List<T> rows, Consumer<T> fill) {
+		db.delete(table, DAY_SELECTION, dayArgs(phoneId, dayMillis));
+		if (rows != null) {
+			for (T row : rows) {
+				fill.accept(row);
+				insert(db, table, row);
+			}
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.teldelin.parentapp.vo.AppControlData;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
 
 /**
- * Runs RefreshAppControlHelper for one phone in the background. Then it redraws whichever
+ * Runs RefreshNewAppControlHelper for one phone in the background. Then it redraws whichever
  * app-control fragment is on screen, if that phone is still selected.
  */
 public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String, Void, Boolean> {
@@ -38,7 +38,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		(new RefreshAppControlHelper()).execute(activity, phoneId);
+		(new RefreshNewAppControlHelper()).execute(activity, phoneId, "/rest/parent/appcontrol", "180");
 
 		return true;
 	}

@@ -23,10 +23,14 @@ public class RefreshNewAppControlHelper {
     private static final String API_UPDATE_APP_CONTROL_NEW = "/rest/fc/getAppRestriction";
     private static final String TAG = "RefreshNewAppControlHelper";
     public void execute(Activity activity, Long phoneId) {
+        execute(activity, phoneId, API_UPDATE_APP_CONTROL_NEW, "810");
+    }
+
+    public void execute(Activity activity, Long phoneId, String path, String code) {
 
         // prepare request
         RefreshAppControlRequest request = new RefreshAppControlRequest();
-        request.setCode("810");
+        request.setCode(code);
 
         SharedPreferences prefs = activity.getSharedPreferences(
                 "parrentapp", 0);
@@ -59,9 +63,9 @@ public class RefreshNewAppControlHelper {
             // In demo mode the reply comes from canned data for the same path and request body,
             // and no network call is made.
             if (DemoUtils.isDemoMode(activity)) {
-                content = DemoUtils.handleDemoCommand(activity, API_UPDATE_APP_CONTROL_NEW, requestString);
+                content = DemoUtils.handleDemoCommand(activity, path, requestString);
             } else {
-                content = ServerApi.post(API_UPDATE_APP_CONTROL_NEW, requestString,
+                content = ServerApi.post(path, requestString,
                         activity.getApplicationContext());
             }
 

@@ -1,8 +1,6 @@
 package com.teldelin.parentapp.asynctask;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,27 +8,19 @@ import android.widget.ListView;
 
 import app.adapters.TimeSlotsAdapter;
 
-import com.google.gson.Gson;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.SafeDrivingFragment;
-import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.SafeDrivingManager;
 import com.teldelin.parentapp.util.ServerApi;
-import com.teldelin.parentapp.vo.RefreshSafeDrivingRequest;
 import com.teldelin.parentapp.vo.RefreshSafeDrivingResponse;
 import com.teldelin.parentapp.vo.SafeDriving;
-
-import java.io.IOException;
-
-import org.apache.http.client.ClientProtocolException;
 
 /**
  * Refreshes a phone's safe-driving settings, command 210, when needed and fills the safe driving
  * screen from the stored copy.
  */
 public class RefreshSafeDrivingSyncTask extends BaseRefreshAsyncTask<String, Void, Boolean> {
-	private static final String URI = "/rest/parent/safedriving";
 	private Activity activity;
 	private Long phoneId;
 	private boolean justReceivedNotStored;
@@ -58,57 +48,17 @@ public class RefreshSafeDrivingSyncTask extends BaseRefreshAsyncTask<String, Voi
 		// usable is stored.
 		RefreshSafeDrivingResponse response = SafeDrivingManager.loadSafeDrivingResponse(activity, phoneId);
 		if (isForceRefresh() || response == null || response.getData() == null) {
-			fetch();
+			response = RefreshRequestHelper.fetch(activity, phoneId, "210", "/rest/parent/safedriving", RefreshSafeDrivingResponse.class);
+			// Only a successful refresh stores the settings and clears the failed command 210
+			// records for this phone. Any other reply keeps the stored settings.
+			if (ServerApi.isRefreshSuccess(response) && response.getData() != null) {
+				SafeDrivingManager.saveSafeDrivingResponse(activity, phoneId, response);
+				ParentAppHelper.saveAllTimeSlots(activity, response.getAlltimeSlots());
+				PingServerAsyncTask.removeFailedCommandsFromLocale(activity, phoneId, 210);
+			}
 		}
 		// onPostExecute reads the settings from storage, so this result carries no data.
 		return Boolean.TRUE;
-	}
-
-	private void fetch() {
-		RefreshSafeDrivingRequest request = new RefreshSafeDrivingRequest();
-		request.setCode("210");
-		SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-		// phoneId must not be null. An id of 0 or below is left out of the request.
-		if (phoneId > 0) {
-			request.setPhoneId(String.valueOf(phoneId));
-		}
-		String userID = prefs.getString("userid", "");
-		if (userID.length() > 0) {
-			request.setUserID(userID);
-		}
-		Long parentPhoneId = prefs.getLong("parentPhoneId", 0);
-		if (parentPhoneId > 0) {
-			request.setParentPhoneId(parentPhoneId);
-		}
-		String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
-		if (phoneNumber != null && phoneNumber.length() > 0) {
-			request.setPhoneNumber(phoneNumber);
-		}
-
-		Gson gson = new Gson();
-		String postdata = gson.toJson(request);
-		try {
-			String rp;
-			if (DemoUtils.isDemoMode(activity)) {
-				rp = DemoUtils.handleDemoCommand(activity, URI, postdata);
-			} else {
-				rp = ServerApi.requestWithFallback(URI, postdata, activity.getApplicationContext());
-			}
-			if (ServerApi.isJsonResponse(rp)) {
-				RefreshSafeDrivingResponse response = gson.fromJson(rp, RefreshSafeDrivingResponse.class);
-				// Only a successful refresh stores the settings and clears the failed command 210
-				// records for this phone. Any other reply keeps the stored settings.
-				if (ServerApi.isRefreshSuccess(response) && response.getData() != null) {
-					SafeDrivingManager.saveSafeDrivingResponse(activity, phoneId, response);
-					ParentAppHelper.saveAllTimeSlots(activity, response.getAlltimeSlots());
-					PingServerAsyncTask.removeFailedCommandsFromLocale(activity, phoneId, 210);
-				}
-			}
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

@@ -1,89 +1,18 @@
 package com.teldelin.parentapp.asynctask;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.teldelin.parentapp.R;
-import com.teldelin.parentapp.fragment.ios.DeviceLostIOSFragment;
-import com.teldelin.parentapp.util.AppUtils;
-import com.teldelin.parentapp.util.DemoUtils;
-import com.teldelin.parentapp.util.ParentAppHelper;
-import com.teldelin.parentapp.util.ServerApi;
-import com.teldelin.parentapp.vo.LockUnlock;
-import com.teldelin.parentapp.vo.ParentResponse;
-import com.teldelin.parentapp.vo.UpdateIosLockDeviceRequest;
-
-import java.io.IOException;
 
 /**
- * Sends the erase command (630) to one iOS kid phone, records the outcome under
- * "_ios_eraseDeviceGCMCommand_Msg" and shows it if the device-lost screen of that phone is still
- * on screen.
+ * Sends the erase command (630) to one iOS kid phone as the lock task sends its command, without
+ * a message, records the outcome under "_ios_eraseDeviceGCMCommand_Msg" and shows it if the
+ * device-lost screen of that phone is still on screen.
  */
-public class UpdateIosEraseDeviceAsyncTask extends BaseUpdateHttpAsyncTask {
-    private static final String STORE_KEY = "_ios_eraseDeviceGCMCommand_Msg";
+public class UpdateIosEraseDeviceAsyncTask extends UpdateIosLockDeviceAsyncTask {
 
     public UpdateIosEraseDeviceAsyncTask(Activity activity, int commandCode, Long kidPhoneId) {
-        super(activity, commandCode, kidPhoneId);
-    }
-
-    @Override
-    protected String makeRequestToServer() throws IOException {
-        UpdateIosLockDeviceRequest request = new UpdateIosLockDeviceRequest();
-        request.setCode(String.valueOf(getCommandCode()));
-        if (getKidPhoneId() > 0) {
-            request.setPhoneId(String.valueOf(getKidPhoneId()));
-        }
-        SharedPreferences prefs = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-        Long parentPhoneId = prefs.getLong("parentPhoneId", 0);
-        if (parentPhoneId > 0) {
-            request.setParentPhoneId(parentPhoneId);
-        }
-        request.setData(new LockUnlock());
-
-        String url = "/rest/parent/erasedevice";
-        if (DemoUtils.isDemoMode(getActivity())) {
-            return DemoUtils.handleDemoCommand(getActivity(), url, AppUtils.toJson(request));
-        } else {
-            return ServerApi.requestWithFallback(url, AppUtils.toJson(request), getActivity().getApplicationContext());
-        }
-    }
-
-    private void showOnScreen() {
-        if ((ParentAppHelper.currentFragment instanceof DeviceLostIOSFragment) && (getKidPhoneId().equals(ParentAppHelper.getSelectedPhoneId(getActivity())))) {
-            ((DeviceLostIOSFragment) ParentAppHelper.currentFragment).refreshUIWhenDataReceiveFromGCM(String.valueOf(getCommandCode()), null);
-        }
-    }
-
-    @Override
-    protected void onPostServerReturnedErrorCode(String servertoken, ParentResponse response) {
-        showOnScreen();
-    }
-
-    @Override
-    protected void onPostServerReturnedSuccessCode(String servertoken, ParentResponse response) {
-        showOnScreen();
-    }
-
-    @Override
-    protected void onRequestException(Exception exp) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, exp.getLocalizedMessage(), null);
-    }
-
-    @Override
-    protected void onServerReturnedErrorCode(String servertoken, ParentResponse response) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, response.getDescription(), response);
-    }
-
-    @Override
-    protected void onServerReturnedSuccessCode(String servertoken, ParentResponse response) {
-        String message = getActivity().getResources().getString(R.string.ios_erase_device_sent);
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 1, message, response);
-    }
-
-    @Override
-    protected void onServerReturnedUnknownError(String servertoken) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, servertoken, null);
+        super(activity, commandCode, kidPhoneId, "/rest/parent/erasedevice", "_ios_eraseDeviceGCMCommand_Msg", R.string.ios_erase_device_sent);
+        setLockMessage(null);
     }
 }

@@ -22,11 +22,20 @@ import java.io.IOException;
  * phone is still on screen.
  */
 public class UpdateIosLockDeviceAsyncTask extends BaseUpdateHttpAsyncTask {
-    private static final String STORE_KEY = "_ios_lockDeviceGCMCommand_Msg";
+    private final String url, storeKey;
+    private final int sentMessage;
     private String lockMessage = "";
 
     public UpdateIosLockDeviceAsyncTask(Activity activity, int commandCode, Long kidPhoneId) {
+        this(activity, commandCode, kidPhoneId, "/rest/parent/lockdevice", "_ios_lockDeviceGCMCommand_Msg", R.string.ios_lock_device_sent);
+    }
+
+    // The erase task sends the same request to its own path and keeps its outcome under its own key.
+    protected UpdateIosLockDeviceAsyncTask(Activity activity, int commandCode, Long kidPhoneId, String url, String storeKey, int sentMessage) {
         super(activity, commandCode, kidPhoneId);
+        this.url = url;
+        this.storeKey = storeKey;
+        this.sentMessage = sentMessage;
     }
 
     public void setLockMessage(String lockMessage) {
@@ -50,7 +59,6 @@ public class UpdateIosLockDeviceAsyncTask extends BaseUpdateHttpAsyncTask {
         data.setPattern(lockMessage);
         request.setData(data);
 
-        String url = "/rest/parent/lockdevice";
         if (DemoUtils.isDemoMode(getActivity())) {
             return DemoUtils.handleDemoCommand(getActivity(), url, AppUtils.toJson(request));
         } else {
@@ -76,22 +84,22 @@ public class UpdateIosLockDeviceAsyncTask extends BaseUpdateHttpAsyncTask {
 
     @Override
     protected void onRequestException(Exception exp) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, exp.getLocalizedMessage(), null);
+        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), storeKey, 3, exp.getLocalizedMessage(), null);
     }
 
     @Override
     protected void onServerReturnedErrorCode(String servertoken, ParentResponse response) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, response.getDescription(), response);
+        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), storeKey, 3, response.getDescription(), response);
     }
 
     @Override
     protected void onServerReturnedSuccessCode(String servertoken, ParentResponse response) {
-        String message = getActivity().getResources().getString(R.string.ios_lock_device_sent);
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 1, message, response);
+        String message = getActivity().getResources().getString(sentMessage);
+        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), storeKey, 1, message, response);
     }
 
     @Override
     protected void onServerReturnedUnknownError(String servertoken) {
-        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), STORE_KEY, 3, servertoken, null);
+        ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(), storeKey, 3, servertoken, null);
     }
 }
