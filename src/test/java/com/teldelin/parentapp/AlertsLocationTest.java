@@ -95,6 +95,13 @@ public class AlertsLocationTest {
         assertEquals(1, ((ListView) AppHost.onScreen(activity, R.id.listView)).getAdapter().getCount());
         assertNotNull("the alert's detail", AppHost.onScreen(activity, R.id.tv_detail));
         assertEquals(0, AlertHelper.getUnreadAlertCount(activity, kid));
+
+        // the notification, tapped, shows the alert
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity shown = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName())
+                .asSubclass(Activity.class), tapped).setup().get();
+        AppHost.runFor(500);
+        assertNotNull("the tapped alert's detail", AppHost.onScreen(shown, R.id.tv_detail));
     }
 
     /** J16 rules: opening the history drops alerts older than 30 days; "delete all" empties it. */
@@ -239,18 +246,26 @@ public class AlertsLocationTest {
         assertTrue(track.toString(), track.toString().contains("trackUpdateByText"));
     }
 
-    /** J24: Geo-zones (no menu route): the screen reads the zones from the server; saving sends them to the kid (140). */
+    /** J24: Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
     @Test
     public void geoZonesAreLoadedAndSent() throws Exception {
+        // a zone the server keeps, sent as the app sends its zones
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("parrentapp", 0);
+        prefs.edit().putString(kid + "_geoZone", "{\"data\":[{\"zoneName\":\"School\",\"status\":false}]}").commit();
+        new UpdateGeoZoneSyncTask(activity, false).execute();
+        settle();
+        prefs.edit().remove(kid + "_geoZone").commit();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, new GeoZoneFragment()).commitNow();
         settle();
         assertFalse("Save waits for a change", activity.findViewById(R.id.saveButton).isEnabled());
-        assertNotNull("zones read", activity.getSharedPreferences("parrentapp", 0).getString(kid + "_geoZone", null));
 
-        new UpdateGeoZoneSyncTask(activity).execute(); // what Save runs
+        click(R.id.i_zone_select_button); // the zone read from the server, switched on
+        assertTrue("a change enables Save", activity.findViewById(R.id.saveButton).isEnabled());
+        click(R.id.saveButton);
         settle();
         assertEquals(140, lastCommand().get("commandType").getAsInt());
+        assertTrue(post("/rest/parent/zone").getAsJsonArray("data").get(0).getAsJsonObject().get("status").getAsBoolean());
     }
 
     // ---- helpers --------------------------------------------------------------------------------

@@ -172,7 +172,7 @@ public class RefreshAppleRestrictionsAsyncTask extends
 					// could be loaded from storage.
 					ParentAppHelper.updateButtonState(getActivity(), phoneId,
 							"_ios_deviceFunctionsSendStatus",
-							R.id.idBtnDeviceSettingsIOSUpdatePush);
+							R.id.buttonSend);
 					ParentAppHelper.showCommandDescription(getActivity(), phoneId,
 							"Device Functions:  ", "_ios_deviceFunctionsSendStatus",
 							"_ios_deviceFunctionsGCMCommand_Msg", this.justReceivedNotStored);

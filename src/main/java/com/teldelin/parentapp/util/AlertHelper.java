@@ -405,7 +405,7 @@ public abstract class AlertHelper {
         }
         int containerId = 0;
         for (Fragment f : fm.getFragments()) {
-            if (f != null && f.isVisible() && f.getId() != 0) {
+            if (f != null && f.getView() != null && !f.isHidden() && f.getId() != 0) {
                 containerId = f.getId();
                 break;
             }

@@ -94,6 +94,7 @@ import android.content.pm.PackageManager;
 import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import com.teldelin.parentapp.activity.MainActivity;
+import com.teldelin.parentapp.activity.NotificationDisplayActivity;
 import com.teldelin.parentapp.fragment.AppControlFragment;
 import com.teldelin.parentapp.fragment.CallBlockFragment;
 import com.teldelin.parentapp.fragment.DeviceSettingFragment;
@@ -7575,7 +7576,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
                 tr.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TrackLocation trackLocation = (TrackLocation) ((TableRow) v).getTag();
+                        GeoZone geoZoneLocal = (GeoZone) ((TableRow) v).getTag();
                         Button b = v.findViewById(R.id.i_zone_select_button);
                         b.setBackgroundResource(R.drawable.zone_not_selected);
                     }
@@ -7622,8 +7623,8 @@ public class ParentAppHelper extends BaseAppHelper {
 
                         saveZoneStatus(geoZoneLocal);
 
-                        Button btnSetZones = getHostActivity(ParentAppHelper.this).findViewById(R.id.setZone);
-                        // Any toggle or delete enables the setZone button, so the changed zones
+                        Button btnSetZones = getHostActivity(ParentAppHelper.this).findViewById(R.id.saveButton);
+                        // Any toggle or delete enables the Save button, so the changed zones
                         // can be sent on.
                         btnSetZones.setEnabled(true);
                     }
@@ -7669,7 +7670,7 @@ public class ParentAppHelper extends BaseAppHelper {
                         ImageButton b = (ImageButton) v;
                         final GeoZone geoZoneLocal = (GeoZone) b.getTag();
                         deleteZone(geoZoneLocal);
-                        Button btnSetZones = getHostActivity(ParentAppHelper.this).findViewById(R.id.setZone);
+                        Button btnSetZones = getHostActivity(ParentAppHelper.this).findViewById(R.id.saveButton);
                         btnSetZones.setEnabled(true);
                     }
 
@@ -8409,8 +8410,9 @@ public class ParentAppHelper extends BaseAppHelper {
         builder.setContentTitle(getPhoneDisplayName(context, String.valueOf(phoneId)));
         builder.setContentText(AlertHelper.getAlertText(context, alert.getAlertType(), alert.getContent()));
 
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("PHONE_ID", phoneId);
+        Intent intent = new Intent(context, NotificationDisplayActivity.class);
+        intent.putExtra(NotificationDisplayActivity.EXTRA_PHONE_ID, phoneId);
+        intent.putExtra(NotificationDisplayActivity.NOTIFICATION_TYPE_KEY, NotificationDisplayActivity.NOTIFICATION_TYPE_ALERT);
         intent.putExtra("input_json", new Gson().toJson(alert));
         int notificationId = NotificationUtils.nextNotificationId();
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
