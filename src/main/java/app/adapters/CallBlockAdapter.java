@@ -117,7 +117,7 @@ public class CallBlockAdapter extends BaseAdapter {
 
             CallBlockManager.getInstance().refreshCallBlockUi(refCallBlockData, kidId);
             ParentAppHelper.saveSendStatusForPhone(activity, kidId, "_callBlockSendStatus", true);
-            ParentAppHelper.updateButtonState(activity, kidId, "_callBlockSendStatus", R.id.call_block_btn);
+            ParentAppHelper.updateButtonState(activity, kidId, "_callBlockSendStatus", R.id.callblocksend);
             CallBlockManager.getInstance().setActivity(activity);
             CallBlockManager.getInstance().handleCommandStatus(kidId, false);
         }

@@ -103,7 +103,7 @@ public class MonitorTextAdapter extends BaseAdapter {
 			// Marks the phone's monitor-text settings as changed so the update button reflects a
 			// pending send.
 			ParentAppHelper.saveSendStatusForPhone(activity, phoneId,"_monitortextSendStatus",true);
-			ParentAppHelper.updateButtonState(activity, phoneId,"_monitortextSendStatus",R.id.updateMonitorText);
+			ParentAppHelper.updateButtonState(activity, phoneId,"_monitortextSendStatus",R.id.btnMonitorSave);
 			MonitorTextController.getInstance().updateCommandStatus(phoneId, false);
 		}
 	 }

@@ -4,10 +4,11 @@ import android.app.Application;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.teldelin.parentapp.util.AppUpdateLogUploader;
 
 /**
  * The application class. It holds the one Google Analytics instance and the tracker that every
- * screen, task and helper sends its hits through.
+ * screen, task and helper sends its hits through, and hands the update log uploader its context.
  */
 public class MyApplication extends Application {
 
@@ -18,6 +19,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAnalytics = GoogleAnalytics.getInstance(this);
+        AppUpdateLogUploader.getInstance().init(this);
     }
 
     /**

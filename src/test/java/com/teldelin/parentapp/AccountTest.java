@@ -146,7 +146,7 @@ public class AccountTest {
         assertTrue(!(shown(activity) instanceof NoKidsDevicesNewAccountFragment));
     }
 
-    /** The sign-up form's rules, and a wrong password (server "1") shows the invalid-password dialog. */
+    /** The sign-up form's rules; a wrong password (server "1") shows the invalid-password dialog, other refusals the server's reason. */
     @Test
     public void formRulesAndWrongPassword() throws Exception {
         MainActivity activity = toAccountForm(false);
@@ -170,6 +170,8 @@ public class AccountTest {
         assertEquals(login.getString(R.string.errorAccountPasswordInvalid),
                 ((TextView) dialog.findViewById(R.id.confirm_title)).getText().toString());
         assertTrue(!prefs(login).contains("userid"));
+        submit(login, "nobody@parent.example", "password1");
+        waitFor(() -> "No account with this email".equals(((TextView) login.findViewById(R.id.errorMessage)).getText().toString()));
     }
 
     /** Picks a drawer entry through the app's own drawer handler. */

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -114,6 +115,8 @@ public class DeviceControlsTest {
         ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).setText("In class");
         View save = activity.findViewById(R.id.lock_setting_btn_save); // below the settings
         assertTrue("the change shows Send", save.getVisibility() == View.VISIBLE);
+        assertEquals("the status bar tells of the unsent change", activity.getString(R.string.status_message_proc_begin_msg),
+                ((TextView) activity.findViewById(R.id.command_status_bar_txt)).getText().toString());
         save.performClick();
         settle();
         assertEquals("In class", read("/rest/parent/locksetting").get("lockAutoResponse").getAsString());
@@ -209,13 +212,14 @@ public class DeviceControlsTest {
     @Test
     public void legacyAppControlInBlockModeStaysOnATablet() throws Exception {
         kidApp("deviceType", "1");
-        childUploads("/rest/appcontrol", "{data:{appBlockMode:1,appInventories:[]}}");
+        childUploads("/rest/appcontrol", "{data:{appBlockMode:1,appInventories:[{label:'Game',controlPattern:1}]}}");
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().clear();
         drawer.inflateMenu(R.menu.activity_main_drawer_tablet);
         open(R.id.applicationControl);
         assertEquals(AppControlFragmentTablet.class,
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.appList)).getAdapter().getCount()); // the blocked app
     }
 
     // ---- helpers --------------------------------------------------------------------------------

@@ -215,6 +215,8 @@ public class DeviceSettingsTest {
         assertEquals(210, command.get("commandType").getAsInt());
         childAnswers(command.get("commandId").getAsLong(), 2);
         assertEquals(2, storedStatus("_safedriveGCMCommand_Msg"));
+        assertTrue(((TextView) activity.findViewById(R.id.txtSendStatus)).getText().toString()
+                .startsWith(activity.getString(R.string.txtGCMStatusTextStatus))); // the command's state in the status bar
     }
 
     /** The settings the child app reports for its phone when it registers. */
@@ -222,9 +224,10 @@ public class DeviceSettingsTest {
         JsonObject setting = new JsonObject();
         JsonObject data = new JsonObject();
         data.addProperty("name", "Kid 1");
-        data.addProperty("dailyReport", false);
+        data.addProperty("dailyReport", true);
         data.addProperty("appVersion", "23.0");
         data.addProperty("messengerApp", true);
+        data.addProperty("allowOtherTextingApps", false);
         setting.add("data", data);
         return server("/rest/phonesetting", setting).get("commandId").getAsLong();
     }
@@ -245,6 +248,7 @@ public class DeviceSettingsTest {
         JsonObject data = read("/rest/parent/phonesetting").getAsJsonObject("data");
         assertEquals("Emma", data.get("name").getAsString());
         assertEquals("only the change is sent; the rest stays", "23.0", data.get("appVersion").getAsString());
+        assertTrue("the switches show the loaded setting", data.get("dailyReport").getAsBoolean());
         childAnswers(lastCommand().get("commandId").getAsLong(), 2);
         assertEquals(2, storedStatus("_devicesettingGCMCommand_Msg"));
     }
@@ -257,6 +261,7 @@ public class DeviceSettingsTest {
         assertEquals("MessagingSettingsFragment", open(R.id.messagingSettings).getClass().getSimpleName());
         runUntil(() -> activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE).contains(kid + "_devicesetting"), 3000);
         click(R.id.messaging_settings_switch_picture_allow_send);
+        assertEquals(activity.getString(R.string.message_setting_status_enabled), ((TextView) activity.findViewById(R.id.message_setting_status)).getText().toString());
         click(R.id.messaging_settings_send_btn);
         runUntil(() -> lastCommand().get("commandType").getAsInt() == 160 && lastCommand().get("commandId").getAsLong() != reported
                 && storedStatus("_devicesettingGCMCommand_Msg") == 0, 5000);

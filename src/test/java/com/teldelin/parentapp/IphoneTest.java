@@ -212,11 +212,23 @@ public class IphoneTest {
 
     // ---- G. iOS child ----------------------------------------------------------------------------
 
-    /** J39: App block schedules: the screen loads the schedules, Save sends them (780) and the server takes them. */
+    /** J39: App block schedules: Save shows once a schedule is added in the editor, and sends them (780). */
     @Test
     public void appBlockSchedulesAreSent() throws Exception {
         MainActivity activity = iphone(true);
+        // the server answers the schedules with the full slot list, empty for a new kid
+        reported(activity, "/rest/iosappschedule", "780", "[],\"alltimeSlots\":[]");
         assertEquals(AppScheduleIOSFragment.class, open(activity, R.id.appBlockSchedules).getClass());
+        assertNull("nothing to send yet", AppHost.onScreen(activity, R.id.button_save));
+        click(activity, R.id.submitbutton);
+        // the editor's placeholder layout leaves its text fields no height: they are filled in directly
+        ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText("Homework");
+        ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
+        ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+        click(activity, R.id.every_day_button);
+        click(activity, R.id.add_schedule_entry_button);
+        activity.onBackPressed();
+        settle();
         click(activity, R.id.button_save);
         assertEquals(Integer.valueOf(2), status(activity, "_ios_appScheduleGCMCommand_Msg"));
         assertFalse(pending(activity, "_ios_appScheduleSendStatus"));
@@ -233,6 +245,7 @@ public class IphoneTest {
         assertTrue(pending(activity, "_ios_appControlSendStatus"));
         click(activity, R.id.buttonSend);
         assertFalse(pending(activity, "_ios_appControlSendStatus"));
+        assertNull("Send hides once sent", AppHost.onScreen(activity, R.id.buttonSend));
         assertEquals(Integer.valueOf(1), status(activity, "_ios_appControlGCMCommand_Msg"));
         assertFalse(kept(activity, "/rest/parent/applerestrictions", "710").get("allowSafari").getAsBoolean());
     }
@@ -247,6 +260,7 @@ public class IphoneTest {
         settle();
         assertTrue(pending(activity, "_ios_allowedContentSendStatus"));
         click(activity, R.id.button_send_allowed_content_ios);
+        assertNull("Send hides once sent", AppHost.onScreen(activity, R.id.button_send_allowed_content_ios));
         assertEquals(Integer.valueOf(1), status(activity, "_ios_allowedContentGCMCommand_Msg"));
         assertTrue(1000 != kept(activity, "/rest/parent/applerestrictions", "740").get("ratingMovies").getAsInt());
     }
@@ -260,6 +274,7 @@ public class IphoneTest {
         click(activity, R.id.buttonAllowSiri);
         assertTrue(pending(activity, "_ios_deviceFunctionsSendStatus"));
         click(activity, R.id.buttonSend);
+        assertNull("Send hides once sent", AppHost.onScreen(activity, R.id.buttonSend));
         assertEquals(Integer.valueOf(1), status(activity, "_ios_deviceFunctionsGCMCommand_Msg"));
         assertFalse(kept(activity, "/rest/parent/applerestrictions", "700").get("allowAssistant").getAsBoolean());
     }

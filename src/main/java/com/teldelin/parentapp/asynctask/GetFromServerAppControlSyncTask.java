@@ -75,7 +75,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 							// NOTE: just for android
 							if (ParentAppHelper.getDeviceStatus(activity) == 0) {
 								Spinner spinner = (Spinner) activity
-										.findViewById(R.id.appcontrol_block_mode_spinner);
+										.findViewById(R.id.app_block_mode_spinner);
 								// The spinner may not be in the current layout.
 								if (spinner != null) {
 									spinner.setSelection(data.getAppBlockMode());

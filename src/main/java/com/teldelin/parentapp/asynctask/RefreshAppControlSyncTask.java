@@ -91,7 +91,7 @@ public class RefreshAppControlSyncTask extends BaseRefreshAsyncTask<String, Void
                         if (appControlData.getAppBlockMode() != null && ParentAppHelper.getDeviceStatus(activity) == 0) {
                             // The spinner follows the stored block mode only when one is stored
                             // and the device status is 0.
-                            Spinner accessControlSpinner = (Spinner) activity.findViewById(R.id.spinnerDetailsPlayStatusControl);
+                            Spinner accessControlSpinner = (Spinner) activity.findViewById(R.id.app_block_mode_spinner);
                             if (accessControlSpinner != null) {
                                 accessControlSpinner.setSelection(appControlData.getAppBlockMode());
                             }
@@ -114,7 +114,7 @@ public class RefreshAppControlSyncTask extends BaseRefreshAsyncTask<String, Void
                     ((AppControl3ParentFragment) ParentAppHelper.currentFragment).updateAppGroupUIEvenIfNotShowing();
                 } else {
                     ParentAppHelper.updateButtonState(activity, phoneId,
-                            "_appControlSendStatus", R.id.idBtnAppControlUpdatePush);
+                            "_appControlSendStatus", R.id.app_control_save_btn);
                     AppControlHelper.getInstance().updateSendStatusView(phoneId, this.justReceivedNotStored);
                 }
             }

@@ -194,7 +194,7 @@ public class RefreshAppleRestrictionsAsyncTask extends
 
 					ParentAppHelper.updateButtonState(getActivity(), phoneId,
 							"_ios_appControlSendStatus",
-							R.id.idBtnIOSAppControlUpdatePush);
+							R.id.buttonSend);
 
 					ParentAppHelper.showCommandDescription(getActivity(), phoneId,
 							"App Control:  ", "_ios_appControlSendStatus",
@@ -217,7 +217,7 @@ public class RefreshAppleRestrictionsAsyncTask extends
 
 					ParentAppHelper.updateButtonState(getActivity(), phoneId,
 							"_ios_allowedContentSendStatus",
-							R.id.idBtnAllowedContentIOSUpdatePush);
+							R.id.button_send_allowed_content_ios);
 
 					ParentAppHelper.showCommandDescription(getActivity(), phoneId,
 							"Allowed Content:  ", "_ios_allowedContentSendStatus",

@@ -95,13 +95,13 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 			if (ParentAppHelper.currentFragment instanceof DeviceSettingFragment) {
 				deviceSettingManager = DeviceSettingManager.getInstance();
 				deviceSettingManager.setActivity(activity);
-				SwitchCompat deviceSettingSwitch = ((SwitchCompat)activity.findViewById(R.id.switchDaiyReport));
-				SwitchCompat timeChangeAlertSwitch = ((SwitchCompat) activity.findViewById(R.id.switchTimeChangeAlert));
-				SwitchCompat uninstallProtectionSwitch = ((SwitchCompat) activity.findViewById(R.id.switchUninstallProtection));
-				TextView accessibilityStatusView = ((TextView) activity.findViewById(R.id.accessibility_status));
-				TextView usageAccessStatusView = ((TextView) activity.findViewById(R.id.usage_access_status));
-				TextView deviceNameTextView = (TextView) activity.findViewById(R.id.tvDeviceName);
-				TextView phoneNumberTextView = (TextView) activity.findViewById(R.id.tvPhoneNumber);
+				SwitchCompat deviceSettingSwitch = ((SwitchCompat)activity.findViewById(R.id.switch_daily_report));
+				SwitchCompat timeChangeAlertSwitch = ((SwitchCompat) activity.findViewById(R.id.switch_timechangealert));
+				SwitchCompat uninstallProtectionSwitch = ((SwitchCompat) activity.findViewById(R.id.sc_uninstallprotect));
+				TextView accessibilityStatusView = ((TextView) activity.findViewById(R.id.tv_antitamper_status));
+				TextView usageAccessStatusView = ((TextView) activity.findViewById(R.id.tv_usage_stats_status));
+				TextView deviceNameTextView = (TextView) activity.findViewById(R.id.et_name);
+				TextView phoneNumberTextView = (TextView) activity.findViewById(R.id.et_number);
 				
 				// Unlike the messaging branch, this takes no phoneId and reads through the manager
 				// instance just bound to this activity.
@@ -135,7 +135,7 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 						if (uninstallProtectionSwitch != null) {
 							uninstallProtectionSwitch
 									.setChecked(ds.getUninstallProtection());
-							TextView uninstallProtectionDescription = (TextView) activity.findViewById(R.id.uninstallProtectionDescription);
+							TextView uninstallProtectionDescription = (TextView) activity.findViewById(R.id.tv_uninstallprotect);
 							if (ds.getUninstallProtection()) {
 								uninstallProtectionSwitch.setChecked(true);
 								// Status 0 gets the "enabled" text; any other status gets the
@@ -161,7 +161,7 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 						}
 					}
 
-					LinearLayout accessibilityLayout = (LinearLayout) activity.findViewById(R.id.accessibility_layout);
+					LinearLayout accessibilityLayout = (LinearLayout) activity.findViewById(R.id.anti_tamper_area);
 
 					// A null accessibility flag hides the whole accessibility section instead of
 					// showing a state.
@@ -191,7 +191,7 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 						accessibilityLayout.setVisibility(View.GONE);
 					}
 
-					LinearLayout usageAccessLayout = (LinearLayout) activity.findViewById(R.id.stats_layout);
+					LinearLayout usageAccessLayout = (LinearLayout) activity.findViewById(R.id.usage_stats_area);
 
 					// Status 1 hides the usage-access section whatever the flag says. A null flag
 					// also hides it.
@@ -295,8 +295,8 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 					}
 					
 
-					SwitchCompat daytimeReportSwitch = ((SwitchCompat)activity.findViewById(R.id.switchDaytimeReport));
-					EditText reportTimeEdit = (EditText) activity.findViewById(R.id.editReportTime);
+					SwitchCompat daytimeReportSwitch = ((SwitchCompat)activity.findViewById(R.id.sc_daily_report));
+					EditText reportTimeEdit = (EditText) activity.findViewById(R.id.daily_report_time_of_day);
 					// A missing daytime-report flag shows as switched on.
 					if(daytimeReportSwitch!=null&&ds!=null&&ds.getDaytimeReport()!=null) {
 						daytimeReportSwitch.setChecked(ds.getDaytimeReport());
@@ -317,13 +317,13 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 				// this phone.
 				ParentAppHelper.updateButtonState(activity, phoneId, "_devicesettingSendStatus", R.id.setting_command_layout);
 			} else if (ParentAppHelper.currentFragment instanceof MessagingSettingsFragment) {
-				SwitchCompat mmsSendAttachment = ((SwitchCompat) activity.findViewById(R.id.message_setting_send_attachment_switch));
-				SwitchCompat mmsReceiveAttachment = ((SwitchCompat) activity.findViewById(R.id.message_setting_receive_attachment_switch));
-				LinearLayout mmsSendAttachmentContainer = (LinearLayout) activity.findViewById(R.id.messaging_setting_send_attachment_container);
-				LinearLayout mmsReceiveAttachmentContainer = (LinearLayout) activity.findViewById(R.id.messaging_setting_receive_attachment_container);
-				MaterialCheckBox messagingSettingOtherAppsCheckbox = ((MaterialCheckBox) activity.findViewById(R.id.messaging_setting_others_checkbox));
+				SwitchCompat mmsSendAttachment = ((SwitchCompat) activity.findViewById(R.id.messaging_settings_switch_picture_allow_send));
+				SwitchCompat mmsReceiveAttachment = ((SwitchCompat) activity.findViewById(R.id.messaging_settings_switch_picture_allow_receive));
+				LinearLayout mmsSendAttachmentContainer = (LinearLayout) activity.findViewById(R.id.messaging_settings_area_picture_allow_send);
+				LinearLayout mmsReceiveAttachmentContainer = (LinearLayout) activity.findViewById(R.id.messaging_settings_area_picture_allow_receive);
+				MaterialCheckBox messagingSettingOtherAppsCheckbox = ((MaterialCheckBox) activity.findViewById(R.id.authorise_other_app_receive_send_msg));
 				LinearLayout messagingSettingOtherAppsCheckboxContainer = (LinearLayout) activity.findViewById(R.id.messaging_setting_others_checkbox_container);
-				TextView mms_setting_continue_tip = (TextView) activity.findViewById(R.id.mms_setting_continue_tip);
+				TextView mms_setting_continue_tip = (TextView) activity.findViewById(R.id.messaging_settings_press_send);
 				TextView message_setting_status = (TextView) activity.findViewById(R.id.message_setting_status);
 				TextView message_setting_reason = (TextView) activity.findViewById(R.id.message_setting_reason);
 
@@ -465,7 +465,7 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 				}
 				
 				((MessagingSettingsFragment) ParentAppHelper.currentFragment).commonHandleCommandStatus(phoneId, 0, justReceivedNotStored);
-				ParentAppHelper.updateButtonState(activity, phoneId, "_devicesettingSendStatus", R.id.message_setting_command_layout);
+				ParentAppHelper.updateButtonState(activity, phoneId, "_devicesettingSendStatus", R.id.messaging_settings_send_btn);
 			} else if(ParentAppHelper.currentFragment instanceof DeviceSettingsIOSFragment) {
 
 				((DeviceSettingsIOSFragment) ParentAppHelper.currentFragment).commonHandleCommandStatus(phoneId, 0, justReceivedNotStored);

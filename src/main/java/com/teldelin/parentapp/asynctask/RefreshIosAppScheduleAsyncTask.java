@@ -120,7 +120,7 @@ public class RefreshIosAppScheduleAsyncTask extends
 			}
 			ParentAppHelper.updateButtonState(activity, phoneId,
 					"_ios_appScheduleSendStatus",
-					R.id.btnSendAppSchedule);
+					R.id.button_save);
 			ParentAppHelper.showCommandDescription(activity, phoneId,
 					"App BlockSchedules:  ",
 					"_ios_appScheduleSendStatus",

@@ -77,7 +77,7 @@ public class RefreshMonitorTextSyncTask extends
                         MonitorTextData monitorTextData = refreshMonitorTextResponse
                                 .getData();
                         CheckBox adminDialSmsNotify = (CheckBox) activity
-                                .findViewById(R.id.monitor_text_notification);
+                                .findViewById(R.id.monitor_admin_send_sms_checkbox);
                         if (adminDialSmsNotify != null) {
                             // A null admin-send flag unchecks the box rather than leaving its
                             // earlier state.

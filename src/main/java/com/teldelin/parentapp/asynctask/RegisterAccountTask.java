@@ -172,7 +172,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 						onRegisterResultListener.onRegisterResult(registerRequest);
 					}
 				} else {
-					TextView tvRegError = (TextView) activity.findViewById(R.id.tv_RegisterError);
+					TextView tvRegError = (TextView) activity.findViewById(R.id.errorMessage);
 					if (tvRegError != null) {
 						tvRegError.setText(registerResponse.getDescription());
 						tvRegError.setVisibility(View.VISIBLE);

@@ -109,12 +109,12 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
         if (ParentAppHelper.currentFragment instanceof AppControlFragment
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             AppControlHelper.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
         } else if (ParentAppHelper.currentFragment instanceof AppControlFragmentTablet
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             AppControlHelper.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.saveAppControlBtn);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
         } else if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
@@ -130,11 +130,11 @@ public class UpdateAppControlSyncTask extends BaseUpdateAsyncTask<UpdateAppContr
         if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             if (ParentAppHelper.currentFragment instanceof AppControlFragment) {
                 AppControlHelper.getInstance().setActivity(getActivity());
-                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
                 AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
             } else if (ParentAppHelper.currentFragment instanceof AppControlFragmentTablet) {
                 AppControlHelper.getInstance().setActivity(getActivity());
-                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.saveAppControlBtn);
                 AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
             } else if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment) {
                 AppControlHelper.getInstance().setActivity(getActivity());

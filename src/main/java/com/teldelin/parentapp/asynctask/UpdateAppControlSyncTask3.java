@@ -113,12 +113,12 @@ public class UpdateAppControlSyncTask3 extends BaseUpdateAsyncTask<UpdateAppCont
         if (ParentAppHelper.currentFragment instanceof AppControlFragment
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             AppControlHelper.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
         } else if (ParentAppHelper.currentFragment instanceof AppControlFragmentTablet
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             AppControlHelper.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.saveAppControlBtn);
             AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
         } else if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment
                 && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
@@ -134,11 +134,11 @@ public class UpdateAppControlSyncTask3 extends BaseUpdateAsyncTask<UpdateAppCont
         if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             if (ParentAppHelper.currentFragment instanceof AppControlFragment) {
                 AppControlHelper.getInstance().setActivity(getActivity());
-                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.app_control_save_btn);
                 AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
             } else if (ParentAppHelper.currentFragment instanceof AppControlFragmentTablet) {
                 AppControlHelper.getInstance().setActivity(getActivity());
-                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.tabAppcontrolSend);
+                ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_appControlSendStatus", R.id.saveAppControlBtn);
                 AppControlHelper.getInstance().updateSendStatusView(getPhoneId(), true);
             } else if (ParentAppHelper.currentFragment instanceof AppControl3ParentFragment) {
                 AppControlHelper.getInstance().setActivity(getActivity());

@@ -56,19 +56,19 @@ public class UpdateAppleRestrictionsAsyncTask extends BaseUpdateHttpAsyncTask {
             if (getCommandCode() == 700
                     && (ParentAppHelper.currentFragment instanceof DeviceFunctionsIOSFragment)
             ) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_deviceFunctionsSendStatus", R.id.tabDeviceFunSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_deviceFunctionsSendStatus", R.id.buttonSend);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "Device Functions:  ", "_ios_deviceFunctionsSendStatus",
                         "_ios_deviceFunctionsGCMCommand_Msg", true);
             } else if (getCommandCode() == 710
                     && (ParentAppHelper.currentFragment instanceof AppControlIOSFragment)
             ) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appControlSendStatus", R.id.tabAppControlSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appControlSendStatus", R.id.buttonSend);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "App Control:  ", "_ios_appControlSendStatus",
                         "_ios_appControlGCMCommand_Msg", true);
             } else if (getCommandCode() == 740
                     && (ParentAppHelper.currentFragment instanceof AllowedContentIOSFragment)
             ) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_allowedContentSendStatus", R.id.tabAllowContentSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_allowedContentSendStatus", R.id.button_send_allowed_content_ios);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "Allowed Content:  ", "_ios_allowedContentSendStatus",
                         "_ios_allowedContentGCMCommand_Msg", true);
             }
@@ -80,18 +80,18 @@ public class UpdateAppleRestrictionsAsyncTask extends BaseUpdateHttpAsyncTask {
         if (ParentAppHelper.isCurrentKidsPhone(getActivity(), getKidPhoneId())) {
             if (getCommandCode() == 700
                     && (ParentAppHelper.currentFragment instanceof DeviceFunctionsIOSFragment)) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_deviceFunctionsSendStatus", R.id.tabDeviceFunSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_deviceFunctionsSendStatus", R.id.buttonSend);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "Device Functions:  ", "_ios_deviceFunctionsSendStatus",
                         "_ios_deviceFunctionsGCMCommand_Msg", true);
             } else if (getCommandCode() == 710
                     && (ParentAppHelper.currentFragment instanceof AppControlIOSFragment)) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appControlSendStatus", R.id.tabAppControlSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appControlSendStatus", R.id.buttonSend);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "App Control:  ", "_ios_appControlSendStatus",
                         "_ios_appControlGCMCommand_Msg", true);
             } else if (getCommandCode() == 740
                     && (ParentAppHelper.currentFragment instanceof AllowedContentIOSFragment)
             ) {
-                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_allowedContentSendStatus", R.id.tabAllowContentSend);
+                ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_allowedContentSendStatus", R.id.button_send_allowed_content_ios);
                 ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "Allowed Content:  ", "_ios_allowedContentSendStatus",
                         "_ios_allowedContentGCMCommand_Msg", true);
             }

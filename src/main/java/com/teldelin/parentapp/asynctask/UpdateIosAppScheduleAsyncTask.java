@@ -77,7 +77,7 @@ public class UpdateIosAppScheduleAsyncTask extends BaseUpdateHttpAsyncTask{
 	@Override
 	protected void onPostServerReturnedErrorCode(String code, ParentResponse response) {
 		if((ParentAppHelper.currentFragment instanceof AppScheduleIOSFragment) && ParentAppHelper.isCurrentKidsPhone(getActivity(), getKidPhoneId())){
-			ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appScheduleSendStatus", R.id.bt_appSchedule_ios);
+			ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appScheduleSendStatus", R.id.button_save);
 			ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "App BlockSchedules:  ", "_ios_appScheduleSendStatus", "_ios_appScheduleGCMCommand_Msg", true);
 		}
 	}
@@ -86,7 +86,7 @@ public class UpdateIosAppScheduleAsyncTask extends BaseUpdateHttpAsyncTask{
 	@Override
 	protected void onPostServerReturnedSuccessCode(String code, ParentResponse response) {
 		if((ParentAppHelper.currentFragment instanceof AppScheduleIOSFragment) && ParentAppHelper.isCurrentKidsPhone(getActivity(), getKidPhoneId())){
-			ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appScheduleSendStatus", R.id.bt_appSchedule_ios);
+			ParentAppHelper.updateButtonState(getActivity(), getKidPhoneId(), "_ios_appScheduleSendStatus", R.id.button_save);
 			ParentAppHelper.showCommandDescription(getActivity(), getKidPhoneId(), "App BlockSchedules:  ", "_ios_appScheduleSendStatus", "_ios_appScheduleGCMCommand_Msg", true);
 		}
 	}

@@ -184,12 +184,12 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 		AdminSettingManager.getInstance().setActivity(activity);
 		AdminSettingManager.getInstance().updateMonitorTextView(true);
 		
-		TextView pwdText1 = (EditText)this.activity.findViewById(R.id.passwordInput);
+		TextView pwdText1 = (EditText)this.activity.findViewById(R.id.selectNumberPassword1);
 		if (pwdText1!=null) {
 			pwdText1.setText("");
 		}
 		
-		TextView pwdText2 = (EditText)this.activity.findViewById(R.id.confirmPasswordInput);
+		TextView pwdText2 = (EditText)this.activity.findViewById(R.id.selectNumberPassword2);
 		if (pwdText2!=null) {
 			pwdText2.setText("");
 		}

@@ -101,7 +101,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
     public void onPostExecuteErrorResponse(UpdateSafeDriveRequest request, ParentResponse parentResponse) {
         if (ParentAppHelper.currentFragment instanceof SafeDrivingFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             SafeDrivingManager.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus",R.id.send_safedrive);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus",R.id.btnSafeDriveSend);
             SafeDrivingManager.getInstance().updateSendStatus(getPhoneId(), true);
         }
     }
@@ -117,7 +117,7 @@ public class UpdateSafeDriveSyncTask extends BaseUpdateAsyncTask<UpdateSafeDrive
             // The manager is a shared singleton whose activity each constructor sets, so it is set
             // again to this task's activity before use.
             SafeDrivingManager.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus",R.id.send_safedrive);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_safedriveSendStatus",R.id.btnSafeDriveSend);
             SafeDrivingManager.getInstance().updateSendStatus(getPhoneId(), true);
         }
     }

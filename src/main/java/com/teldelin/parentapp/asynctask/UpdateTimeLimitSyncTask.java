@@ -72,7 +72,7 @@ public class UpdateTimeLimitSyncTask extends BaseUpdateAsyncTask<UpdateTimeLimit
     public void onPostExecuteErrorResponse(UpdateTimeLimitsRequest request, ParentResponse parentResponse) {
         if (ParentAppHelper.currentFragment instanceof TimeLimitsFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             TimeLimitManager.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_timelimitSendStatus",R.id.send_timelimit);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_timelimitSendStatus",R.id.button_save_background);
             TimeLimitManager.getInstance().updateSendStatus(getPhoneId(), true);
         }
     }
@@ -83,7 +83,7 @@ public class UpdateTimeLimitSyncTask extends BaseUpdateAsyncTask<UpdateTimeLimit
         // post-execute paths do the same updates.
         if (ParentAppHelper.currentFragment instanceof TimeLimitsFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(),getPhoneId())) {
             TimeLimitManager.getInstance().setActivity(getActivity());
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_timelimitSendStatus",R.id.send_timelimit);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_timelimitSendStatus",R.id.button_save_background);
             TimeLimitManager.getInstance().updateSendStatus(getPhoneId(), true);
         }
     }

@@ -86,7 +86,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
         // Only runs when the web-filter screen is showing this task's phone. The button state is
         // set before the command status is updated.
         if (ParentAppHelper.currentFragment instanceof WebFilterFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),"_webfilterSendStatus", R.id.apply_wf_btn);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),"_webfilterSendStatus", R.id.buttonSendWF);
             String failureStatusMsg=
                     getActivity().getResources().getString(2131886520);
             ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(),
@@ -97,7 +97,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
     @Override
     public void onPostExecuteValidResponse(UpdateWebFilterRequest webFilterRequest, ParentResponse parentResponse) {
         if (ParentAppHelper.currentFragment instanceof WebFilterFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.apply_wf_btn);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.buttonSendWF);
 
             String successStatusMsg=
                     getActivity().getResources().getString(2131886520);

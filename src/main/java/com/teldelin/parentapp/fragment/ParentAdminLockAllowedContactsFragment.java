@@ -470,10 +470,10 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
             return;
         }
         if (mLockContactsAllowedList != null) {
-            // Sets the _locksettingSendStatus kid flag to true and updates the
-            // btnContactsLegalInfo button from it.
+            // Sets the _locksettingSendStatus kid flag to true and updates the lock settings
+            // screen's Save button (still attached, hidden below this screen) from it.
             ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", Boolean.TRUE);
-            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.btnContactsLegalInfo);
+            ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);
             lockSettingResponse.getData().getLockContactsAllowed().clear();
             lockSettingResponse.getData().getLockContactsAllowed().addAll(mLockContactsAllowedList);
 

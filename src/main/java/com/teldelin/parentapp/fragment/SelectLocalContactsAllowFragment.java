@@ -400,7 +400,7 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
                     getActivity(),
                     getPhoneId(),
                     "_locksettingSendStatus",
-                    R.id.buttonChooseLockSetting
+                    R.id.lock_setting_btn_save
             );
             List<LockContactsAllowed> lockContactsAlloweds = new ArrayList<>();
             Collection<LocalLockContactsAllowed> localLockContactsAlloweds = mLocalAdminLockData.values();

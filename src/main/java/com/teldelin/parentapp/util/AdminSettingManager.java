@@ -235,8 +235,8 @@ public class AdminSettingManager extends BaseAppHelper {
     // Change Dynamically the information shown by the Monitor Text View
     public void updateMonitorTextView(boolean useColor) {
 
-        // Returns quietly when the current layout has no alertTV.
-        TextView alertTv = (TextView) activity.findViewById(R.id.alertTV);
+        // Returns quietly when the current layout has no commandResponseText.
+        TextView alertTv = (TextView) activity.findViewById(R.id.commandResponseText);
 
 
         if (alertTv == null) {

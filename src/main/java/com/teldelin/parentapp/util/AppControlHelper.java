@@ -581,7 +581,7 @@ public class AppControlHelper extends BaseAppHelper {
 			return;
 		}
 		
-		CheckBox installCheckbox = (CheckBox) activity.findViewById(R.id.appControlInstallCheckbox);
+		CheckBox installCheckbox = (CheckBox) activity.findViewById(R.id.app_install_alert_checkbox);
 		if (installCheckbox == null) {
 			return;
 		}
@@ -592,7 +592,7 @@ public class AppControlHelper extends BaseAppHelper {
 		}
 		
 		
-		CheckBox blockedCheckbox = (CheckBox) activity.findViewById(R.id.appControlNewAppsCheckbox);
+		CheckBox blockedCheckbox = (CheckBox) activity.findViewById(R.id.app_block_notify_checkbox);
 		if (blockedCheckbox != null) {
 			if (appControlData != null && appControlData.getBlockNewApps() != null) {
 				blockedCheckbox.setChecked(appControlData.getBlockNewApps());
@@ -600,7 +600,7 @@ public class AppControlHelper extends BaseAppHelper {
 				blockedCheckbox.setChecked(false);
 			}
 			
-    		Spinner spinner = (Spinner) activity.findViewById(R.id.appControlListFilterSpinner);
+    		Spinner spinner = (Spinner) activity.findViewById(R.id.app_block_mode_spinner);
 			if (appControlData.getAppBlockMode() != null && spinner != null) {
 				// The block mode is used directly as the spinner position, so the filters below
 				// follow the stored mode: 0 none, 1 unrestricted apps and allowed slots, 2
@@ -608,11 +608,11 @@ public class AppControlHelper extends BaseAppHelper {
 				// selection stays.
 				spinner.setSelection(appControlData.getAppBlockMode());
 				TextView propertiesTextBox = (TextView) getActivity().findViewById(R.id.appControlPropertiesTextBox);
-				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.appControlLayout3);
-				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.appControlLayout4);
+				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_apps_list_area);
+				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_times_list_area);
 				TextView checkOnAllAppsText = (TextView) getActivity().findViewById(R.id.appBlockCheckboxTextBox);
 				TextView newAppsWillBlockText = (TextView) getActivity().findViewById(R.id.newAppBlockTextBox);
-				ListView list = (ListView)getActivity().findViewById(R.id.appControlTimeSlotList);
+				ListView list = (ListView)getActivity().findViewById(R.id.app_control_times_list);
 				if (appControlData.getAppBlockMode() == 2) {
 					propertiesTextBox.setText(R.string.appControlPropertiesTextBox);
 					layout3.setClickable(true);
@@ -643,7 +643,7 @@ public class AppControlHelper extends BaseAppHelper {
 				}
 			}
 			
-			ListView appList = (ListView)activity.findViewById(R.id.appControlAppList);
+			ListView appList = (ListView)activity.findViewById(R.id.app_control_apps_list);
 			if (appList != null) {
 				appList.setClickable(true);
 				if (appControlData.getAppInventories() != null) {
@@ -684,8 +684,8 @@ public class AppControlHelper extends BaseAppHelper {
 				appList.refreshDrawableState();
 			}
 
-			ListView timeSlotList = (ListView)activity.findViewById(R.id.appControlTimeSlotList);
-			TextView listLabel = (TextView) activity.findViewById(R.id.appControlListLabel);
+			ListView timeSlotList = (ListView)activity.findViewById(R.id.app_control_times_list);
+			TextView listLabel = (TextView) activity.findViewById(R.id.allowed_blocked_apps_times);
 			if (timeSlotList != null) {
 				timeSlotList.setClickable(true);
 				TimeSlotSummaryAdapter t0 = null;
@@ -720,7 +720,7 @@ public class AppControlHelper extends BaseAppHelper {
 			return;
 		}
 		
-		CheckBox installCheckbox = (CheckBox) activity.findViewById(R.id.appControlInstallCheckbox);
+		CheckBox installCheckbox = (CheckBox) activity.findViewById(R.id.appInstallAlertChkbox);
 		if (installCheckbox == null) {
 			return;
 		}
@@ -731,9 +731,9 @@ public class AppControlHelper extends BaseAppHelper {
 		}
 		
 		
-		// This view reads the new-app flag into appControlBlockShowCheckbox, not the checkbox used
+		// This view reads the new-app flag into blockNewAppsChkbox, not the checkbox used
 		// by updateAppControlView.
-		CheckBox blockedCheckbox = (CheckBox) activity.findViewById(R.id.appControlBlockShowCheckbox);
+		CheckBox blockedCheckbox = (CheckBox) activity.findViewById(R.id.blockNewAppsChkbox);
 		if (blockedCheckbox != null) {
 			if (appControlData != null && appControlData.getBlockNewApps() != null) {
 				blockedCheckbox.setChecked(appControlData.getBlockNewApps());
@@ -743,11 +743,11 @@ public class AppControlHelper extends BaseAppHelper {
 			
 			if (appControlData.getAppBlockMode() != null) {
 				TextView propertiesTextBox = (TextView) getActivity().findViewById(R.id.appControlPropertiesTextBox);
-				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.appControlLayout3);
-				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.appControlLayout4);
+				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.appArea);
+				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.timesArea);
 				TextView checkOnAllAppsText = (TextView) getActivity().findViewById(R.id.appBlockCheckboxTextBox);
 				TextView newAppsWillBlockText = (TextView) getActivity().findViewById(R.id.newAppBlockTextBox);
-				ListView list = (ListView)getActivity().findViewById(R.id.appControlTimeSlotList);
+				ListView list = (ListView)getActivity().findViewById(R.id.timesList);
 				propertiesTextBox.setText(R.string.appControlPropertiesTextBox2);
 				layout3.setClickable(true);
 				layout4.setClickable(true);
@@ -756,7 +756,7 @@ public class AppControlHelper extends BaseAppHelper {
 				newAppsWillBlockText.setText(R.string.newAppBlockTextBox);
 			}
 			
-			ListView appList = (ListView)activity.findViewById(R.id.appControlAppList);
+			ListView appList = (ListView)activity.findViewById(R.id.appList);
 			if (appList != null) {
 				appList.setClickable(true);
 				if (appControlData.getAppInventories() != null) {
@@ -789,7 +789,7 @@ public class AppControlHelper extends BaseAppHelper {
 				appList.refreshDrawableState();
 			}
 
-			ListView timeSlotList = (ListView)activity.findViewById(R.id.appControlTimeSlotList);
+			ListView timeSlotList = (ListView)activity.findViewById(R.id.timesList);
 			if (timeSlotList != null) {
 				timeSlotList.setClickable(true);
 				TimeSlotSummaryAdapter t0 = null;

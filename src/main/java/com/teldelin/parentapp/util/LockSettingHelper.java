@@ -90,8 +90,8 @@ public class LockSettingHelper extends BaseAppHelper {
      * either view.
      */
     private static final void showLockStatusBar(Activity activity) {
-        LinearLayout lockStatusBar = (LinearLayout) activity.findViewById(R.id.lockStatusBar);
-        TextView lockStatusBarTxt = (TextView) activity.findViewById(R.id.lockStatusBarTxt);
+        LinearLayout lockStatusBar = (LinearLayout) activity.findViewById(R.id.command_status_panel);
+        TextView lockStatusBarTxt = (TextView) activity.findViewById(R.id.command_status_bar_txt);
         if(lockStatusBar != null && lockStatusBarTxt != null) {
             lockStatusBar.setBackgroundColor(activity.getResources().getColor(R.color.background_sending));
             lockStatusBarTxt.setTextColor(activity.getResources().getColor(R.color.text_border_color));
@@ -148,7 +148,7 @@ public class LockSettingHelper extends BaseAppHelper {
      * command" placeholder when none is stored.
      */
     public final void updateLockSettingView(Long childPhoneId, boolean showAcknowledgement) {
-        TextView lockTxtV = (TextView)activity.findViewById(R.id.lockStatusBarTxt);
+        TextView lockTxtV = (TextView)activity.findViewById(R.id.command_status_bar_txt);
         if (lockTxtV == null) return;
         ParentAppHelper.getInstance().setActivity(activity);
         if(!showAcknowledgement && ParentAppHelper.getSendStatusChange(activity, childPhoneId, "_locksettingSendStatus")) {
@@ -173,7 +173,7 @@ public class LockSettingHelper extends BaseAppHelper {
                     applyCommandStatusStyle(activity, gcmResponse, showAcknowledgement);
                 }
             } else {
-                LinearLayout lockLayoutStatusBar = (LinearLayout)activity.findViewById(R.id.lockStatusBar);
+                LinearLayout lockLayoutStatusBar = (LinearLayout)activity.findViewById(R.id.command_status_panel);
                 if (lockLayoutStatusBar == null)
                     return;
                 lockTxtV.setText(activity.getResources().getString(R.string.status_message_proc_last_cmd));

@@ -53,7 +53,7 @@ public class MonitorTextHelper extends BaseAppHelper {
         if (activity == null)
             return;
 
-        Button btnBlock = activity.findViewById(R.id.btn_block);
+        Button btnBlock = activity.findViewById(R.id.btnSend);
         if (btnBlock != null) {
             btnBlock.setEnabled(enabled);
         }
@@ -120,7 +120,7 @@ public class MonitorTextHelper extends BaseAppHelper {
         if (activity == null)
             return;
 
-        Button btnBlock = activity.findViewById(R.id.btn_block2);
+        Button btnBlock = activity.findViewById(R.id.btnSend2);
         if (btnBlock != null) {
             btnBlock.setEnabled(enabled);
         }

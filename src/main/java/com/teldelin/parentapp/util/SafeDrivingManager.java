@@ -85,12 +85,12 @@ public class SafeDrivingManager extends BaseAppHelper {
     public void updateSafeDrivingView(RefreshSafeDrivingResponse response){
         if(response != null && response.getData() != null) {
             SafeDriving data = response.getData();
-            Button buttonSave = (Button) activity.findViewById(R.id.monitor_save_layout);
+            Button buttonSave = (Button) activity.findViewById(R.id.cbSafeDriveEnable);
             if (buttonSave == null) {
                 return;
             }
-            EditText monitorTextView = (EditText) activity.findViewById(R.id.safeDriverMessage);
-            CheckBox safeDriverCheckBox = (CheckBox) activity.findViewById(R.id.enableSafeDriverCheckBox);
+            EditText monitorTextView = (EditText) activity.findViewById(R.id.etAutoReply);
+            CheckBox safeDriverCheckBox = (CheckBox) activity.findViewById(R.id.cbEnableAutoResponse);
 
             // A null mode counts as off. The "ON"/"OFF" tag records the toggle state on the button
             // itself.
@@ -117,7 +117,7 @@ public class SafeDrivingManager extends BaseAppHelper {
             }
             // The adapter is only replaced when there is at least one slot. An empty or null list
             // leaves the list's current adapter in place.
-            ListView listView = (ListView) activity.findViewById(R.id.safeDriveListView);
+            ListView listView = (ListView) activity.findViewById(R.id.time_list);
             if (listView != null && data !=null && data.getTimeSlots() != null && data.getTimeSlots().size() > 0) {
                 //  populate view
                 TimeSlotsAdapter adapter = new TimeSlotsAdapter(activity, data.getTimeSlots());
@@ -211,8 +211,8 @@ public class SafeDrivingManager extends BaseAppHelper {
     }
 
     private static final void showEmptyState(Activity activity){
-        LinearLayout listStausView = (LinearLayout) activity.findViewById(R.id.listStausView);
-        TextView txtStutaus = (TextView) activity.findViewById(R.id.txtStutaus);
+        LinearLayout listStausView = (LinearLayout) activity.findViewById(R.id.sendStatus);
+        TextView txtStutaus = (TextView) activity.findViewById(R.id.txtSendStatus);
         if(listStausView == null || txtStutaus == null){
             return ;
         }
@@ -251,7 +251,7 @@ public class SafeDrivingManager extends BaseAppHelper {
      * description and time.
      */
     public void updateSendStatus(Long kidsPhoneId, boolean isRefreshClicked) {
-        TextView txtStutaus = (TextView) activity.findViewById(R.id.txtStutaus);
+        TextView txtStutaus = (TextView) activity.findViewById(R.id.txtSendStatus);
         if (txtStutaus == null) {
             return;
         }
