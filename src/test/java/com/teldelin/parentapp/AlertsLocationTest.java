@@ -140,6 +140,8 @@ public class AlertsLocationTest {
     public void predatorReportIsSent() throws Exception {
         String alert = alert(801, 22, System.currentTimeMillis(), predatorContent());
         push(alert);
+        open(R.id.alert_history);
+        assertNotNull(AppHost.onScreen(activity, R.id.btn_report_predator));
         // the report screen as the alert's button starts it, with the alert
         Intent intent = new Intent(activity, ReportPredatorActivity.class)
                 .putExtra("input_json", new JSONObject(alert).getJSONArray("data").get(0).toString());
@@ -154,9 +156,10 @@ public class AlertsLocationTest {
         report.findViewById(R.id.btn_submit).performClick();
         settle();
         report.finish();
+        assertEquals("report button gone", null, AppHost.onScreen(activity, R.id.btn_report_predator));
         open(R.id.alert_settings);
         open(R.id.alert_history);
-        assertEquals("report button gone", null, AppHost.onScreen(activity, R.id.btn_report_predator));
+        assertEquals("and stays gone", null, AppHost.onScreen(activity, R.id.btn_report_predator));
     }
 
     /** J19: Alert settings: a priority-alert switch is sent to the server; turning off app-install alerts drops them. */

@@ -2,6 +2,7 @@ package com.teldelin.parentapp.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.teldelin.parentapp.R;
@@ -489,6 +491,10 @@ public abstract class AlertHelper {
             editor.putString(alert.getPhoneId() + HIDDEN_PREDATOR_BUTTON_KEY, AppUtils.toJson(ids));
             editor.apply();
         }
+        // the alert screen still showing it hides its button now
+        Intent intent = new Intent("REQUEST_HIDDEN_REPORT_PREDATOR_BUTTON");
+        intent.putExtra("alert_id", alert.getId().longValue());
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static boolean isReportPredatorButtonHidden(Context context, AdminAlertVo alert) {
