@@ -100,6 +100,10 @@ public class DeviceControlsTest {
         AppHost.runFor(300);
         click(R.id.btnSend);
         answered(190, "_lockunlockGCMCommand_Msg");
+        TextView bar = activity.findViewById(R.id.tvCommandResponse);
+        assertTrue("the screen shows the status bar", bar.isShown());
+        assertTrue("the screen shows the child's answer", bar.getText().toString().startsWith(
+                activity.getString(R.string.txtLock) + ": " + activity.getString(R.string.command_status_syncing)));
     }
 
     /** J26: the child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120). */
