@@ -442,7 +442,9 @@ public final class StubServer {
         String email = str(r, "email");
         Account a = email == null ? null : byEmail.get(email.trim().toLowerCase(Locale.ROOT));
         if (a == null) {
-            return fail("2", "No account with this email");
+            JsonObject out = ok();
+            out.addProperty("data", "No account has the address " + email); // rc "0": the app shows "data"
+            return out;
         }
         JsonObject out = record(path, r, false);
         out.addProperty("data", "A password reset link was sent to " + a.email); // the app shows "data"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.teldelin.parentapp.activity.MainActivity;
@@ -33,6 +35,8 @@ import com.teldelin.parentapp.fragment.admin.AskUseAppAccessOptionFragment;
 import com.teldelin.parentapp.util.MessageHasher;
 import com.teldelin.parentapp.vo.kidsPhoneId;
 
+import app.adapters.KidsPhoneAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -208,6 +214,15 @@ public class AccountTest {
         waitFor(() -> !ask.isShowing());
         // and whose last (1001) opens the reset dialog again with the server's message
         waitFor(() -> "A password reset link was sent to lost@parent.example".equals(dialogText(R.id.errorMessage)));
+
+        // an address with no account: the server says so (rc "0", in data), and the progress dialog is gone
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.edit_text)).setText("nobody@parent.example");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "No account has the address nobody@parent.example".equals(dialogText(R.id.errorMessage)));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof ProgressDialog) || !shown.isShowing());
+        }
     }
 
     /** J05: on return the lock screen checks the stored password; right, the access-option choice follows. */
@@ -251,6 +266,7 @@ public class AccountTest {
             MainActivity again = AppHost.launch().get();
             AppHost.runFor(4000);
             click(again, R.id.btn_decline);
+            assertEquals(again.getString(R.string.str_privacy_check_cancel), dialogText(R.id.textViewMessage));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             AppHost.runFor(1000);
             assertTrue(shown(again) instanceof SplashScreenFragment);
@@ -329,6 +345,10 @@ public class AccountTest {
         assertTrue(!iphone.isAdded());
         // the job service's answer (1001) tells the parent the mail was sent
         waitFor(() -> activity.getString(R.string.status_1001_message).equals(dialogText(android.R.id.message)));
+
+        // the drawer's "Add a device" over the add-child screen keeps the screen's title
+        nav(activity, R.id.manage_add_phone);
+        assertEquals(activity.getString(R.string.title_no_kid_devices), activity.getSupportActionBar().getTitle().toString());
     }
 
     static AppCompatSpinner kidSpinner(View view) {
@@ -389,12 +409,40 @@ public class AccountTest {
         assertNotNull(drawer.getMenu().findItem(R.id.nav_account));
     }
 
-    /** J11: All phones: re-order opens the sort screen (unchanged order is not saved); refresh takes the server's kid list. */
+    /**
+     * J11: All phones: re-order opens the sort screen with every kid (also once "All phones" was picked; unchanged
+     * order is not saved); refresh takes the server's kid list.
+     */
     @Test
     public void reorderAndRefreshKidPhones() throws Exception {
         MainActivity activity = AppHost.signedIn("order@parent.example", "password1", 0, 1);
+        activity.invalidateOptionsMenu();
+        AppHost.runFor(500);
+        AppCompatSpinner spinner = kidSpinner(activity.getWindow().getDecorView());
+        // picking "All phones" gives its row the highest click order
+        int all = rowOf(spinner, -1);
+        spinner.setSelection(all);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, all, all);
+        AppHost.runFor(1000);
+        List<String> kids = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            kidsPhoneId kid = (kidsPhoneId) spinner.getAdapter().getItem(i);
+            if (kid.getID() != -1L) {
+                kids.add(kid.getDisplayName());
+            }
+        }
+        assertEquals(2, kids.size());
         nav(activity, R.id.manage_reorder_phone);
         assertTrue(shown(activity) instanceof SortSpinnerChildrenFragment);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter rows = list.getAdapter();
+        List<String> sortable = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+            rows.bindViewHolder(row, i);
+            sortable.add(((KidsPhoneAdapter.KidsPhoneViewHolder) row).nameText.getText().toString());
+        }
+        assertEquals(kids, sortable);
         click(activity, R.id.saveDraggedSortedData);
         assertEquals(activity.getString(R.string.noDataChangedToMessage), ShadowToast.getTextOfLatestToast());
 
