@@ -210,10 +210,7 @@ public class AlertsLocationTest {
     /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place. */
     @Test
     public void locateNowShowsAnsweredLocation() throws Exception {
-        // the drawer's Location map (ctl 1) first asks Play services, which this host lacks: the screen it opens
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new LocationFragment(), "FRAG_TAG_LOCATION").commitNow();
-        settle();
+        assertTrue(open(R.id.location_map) instanceof LocationFragment);
         click(R.id.btnLocateNow);
         settle();
         JsonObject command = lastCommand();

@@ -27,7 +27,6 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.TestActivity;
 import com.teldelin.parentapp.fragment.HelpFragment;
 import com.teldelin.parentapp.fragment.InfoFragment;
-import com.teldelin.parentapp.util.ShareAppHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,8 +83,7 @@ public class OtherJobsTest {
 
     /**
      * J59: the drawer header's share link offers the share ways; the pick goes to the app's share, which asks
-     * Firebase for a short link. The host has no Play services to make one, so the test goes on from the link
-     * as that answer would (createShortAppLinkForShare's success): the link is shared as text.
+     * Google's link service (the host's HostDynamicLinks) for a short link: the link is shared as text.
      */
     @Test
     public void shareTheApp() throws Exception {
@@ -96,18 +94,18 @@ public class OtherJobsTest {
         AppHost.runFor(500);
         android.app.DialogFragment share = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("SHARE_APP_INFO");
         assertNotNull("the share dialog is shown", share);
-        share.getDialog().findViewById(R.id.btn_ok).performClick();
-        AppHost.runFor(500);
-        assertTrue("the pick closes the dialog", share.getDialog() == null || !share.getDialog().isShowing());
-
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start opened before
         }
-        ShareAppHelper.shareText(activity, Uri.parse("https://share.example/k2Xq"), "5A1C-FL4");
+        share.getDialog().findViewById(R.id.btn_ok).performClick();
         AppHost.runFor(1000);
+        assertTrue("the pick closes the dialog", share.getDialog() == null || !share.getDialog().isShowing());
+
         Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the share sheet is opened", started);
         assertEquals(Intent.ACTION_SEND, started.getAction());
-        assertTrue(started.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://share.example/k2Xq"));
+        String text = started.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("share.example", Uri.parse(text.substring(text.lastIndexOf('\n') + 1)).getHost());
     }
 
     /** J60: Info and Help from the drawer; the FAQ opens the online FAQ page, Contact us an email to support. */
