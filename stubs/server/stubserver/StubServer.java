@@ -7,8 +7,9 @@
  * every billing answer says not subscribed, trial expired.
  *
  * The kid phones are registered by the child app, which is not part of this project; this stand-in
- * takes them through its own call: StubServer.addKidPhone(user, name, deviceType) or a POST to
- * /stub/addKidPhone {"user": email or userID, "name", "deviceType", "phoneNumber"}.
+ * takes them through its own call: StubServer.addKidPhone(user, name, deviceType[, kidApp]) or a POST to
+ * /stub/addKidPhone {"user": email or userID, "name", "deviceType", "phoneNumber", and what the child app
+ * reports of itself (KID_APP)}. The kid list returns that report with each kid.
  *
  * Use: StubServer.start(port) (0 = a free port) returns the bound port, StubServer.stop() ends it;
  * alone: java -cp gson.jar:classes stubserver.StubServer [port] (default 8765).
@@ -100,6 +101,14 @@ public final class StubServer {
             "parentPhoneId", "phoneId", "phoneNumber", "kidPhoneId", "createAt", "createdAt",
             "responseCode", "description", "targetParent", "targetPhoneId", "autoConvertData");
 
+    /**
+     * What the child app reports of itself when it registers, kept on the kid and returned in the kid list: its
+     * version and code, whether the iPhone registered with Family Controls or was converted to them ("1"), and
+     * whether it collects detailed call and SMS reports.
+     */
+    private static final Set<String> KID_APP = Set.of("appVersion", "appCode", "hasFamilyControlWhenReg",
+            "convertedToFamilyControl", "collectDetailedCall", "collectDetailedSms");
+
     /** Command statuses the ping reports as failed. */
     private static final Set<Integer> FAILED = Set.of(3, 4, 30, 31, 32);
 
@@ -134,6 +143,7 @@ public final class StubServer {
         Account account;
         String name, phoneNumber;
         int deviceType;
+        final JsonObject kidApp = new JsonObject();
     }
 
     private static final class Command {
@@ -201,7 +211,7 @@ public final class StubServer {
         routes.put("/stub/addKidPhone", (p, r) -> {
             JsonObject out = ok();
             out.addProperty("ID", addKid(str(r, "user"), str(r, "name"),
-                    r.has("deviceType") ? r.get("deviceType").getAsInt() : 0, str(r, "phoneNumber")));
+                    r.has("deviceType") ? r.get("deviceType").getAsInt() : 0, str(r, "phoneNumber"), r));
             return out;
         });
         for (String[] s : SETTINGS) {
@@ -246,12 +256,21 @@ public final class StubServer {
 
     /** Adds a kid phone to the account of user (email or userID); returns the kid phone id. */
     public static long addKidPhone(String user, String name, int deviceType) {
+        return addKidPhone(user, name, deviceType, null);
+    }
+
+    /**
+     * Adds a kid phone whose child app reports kidApp (JSON of the KID_APP fields, e.g.
+     * {"appVersion":"3.0.0","appCode":300}, or null) to the account of user; returns the kid phone id.
+     */
+    public static long addKidPhone(String user, String name, int deviceType, String kidApp) {
         StubServer s = running;
         if (s == null) {
             throw new IllegalStateException("stub server not started");
         }
         synchronized (s) {
-            return s.addKid(user, name, deviceType, "");
+            return s.addKid(user, name, deviceType, "",
+                    kidApp == null ? new JsonObject() : JsonParser.parseString(kidApp).getAsJsonObject());
         }
     }
 
@@ -260,7 +279,7 @@ public final class StubServer {
         System.out.println("stub server on http://127.0.0.1:" + port);
     }
 
-    private long addKid(String user, String name, int deviceType, String phoneNumber) {
+    private long addKid(String user, String name, int deviceType, String phoneNumber, JsonObject reported) {
         Account a = user == null ? null : accounts.get(user);
         if (a == null && user != null) {
             a = byEmail.get(user.trim().toLowerCase(Locale.ROOT));
@@ -275,6 +294,11 @@ public final class StubServer {
         k.deviceType = deviceType;
         k.phoneNumber = phoneNumber == null ? "" : phoneNumber;
         k.registered = System.currentTimeMillis();
+        for (Map.Entry<String, JsonElement> e : reported.entrySet()) {
+            if (KID_APP.contains(e.getKey())) {
+                k.kidApp.add(e.getKey(), e.getValue());
+            }
+        }
         kids.put(k.id, k);
         a.kidIds.add(k.id);
         a.kidUpdateTime = k.registered;
@@ -387,6 +411,9 @@ public final class StubServer {
             kid.addProperty("phoneNumber", k.phoneNumber);
             kid.addProperty("registrationDate", k.registered);
             kid.addProperty("hasKidApp", true);
+            for (Map.Entry<String, JsonElement> e : k.kidApp.entrySet()) {
+                kid.add(e.getKey(), e.getValue());
+            }
             kid.add("billing", unpaid(k.id, k.registered));
             JsonObject setting = settings.get(k.id + " /rest/phonesetting");
             if (setting != null && setting.has("data")) {

@@ -63,14 +63,9 @@ public class AlertsLocationTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        activity = AppHost.signedIn("alerts@mail.example", "password1", 0);
+        // the kid app registers with its version
+        activity = AppHost.signedIn("alerts@mail.example", "password1", "{\"appVersion\":\"3.0.0\",\"appCode\":300}", 0);
         AppHost.storeLicensed(activity);
-        // the kid app's version, as its registration reports it
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("parrentapp", 0);
-        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
-        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appVersion", "3.0.0");
-        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appCode", 300);
-        prefs.edit().putString("regResponse", response.toString()).commit();
         ParentAppHelper.cacheKidsPhoneIds(activity);
         activity.updateLicensedStatus();
         kid = ParentAppHelper.getSelectedPhoneId(activity);

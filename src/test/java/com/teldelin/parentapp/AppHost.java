@@ -60,10 +60,19 @@ public final class AppHost {
      * as the child app would. Returns the launched MainActivity after the sign-in.
      */
     public static MainActivity signedIn(String email, String password, int... kidDeviceTypes) throws Exception {
+        return signedIn(email, password, null, kidDeviceTypes);
+    }
+
+    /**
+     * The same, with kid phones whose child app reports kidApp when it registers (JSON: its appVersion and appCode,
+     * the Family-Controls flags, the detailed report flags; see StubServer.addKidPhone).
+     */
+    public static MainActivity signedIn(String email, String password, String kidApp, int... kidDeviceTypes)
+            throws Exception {
         MainActivity activity = launch().get();
         register(activity, email, password, "0");
         for (int i = 0; i < kidDeviceTypes.length; i++) {
-            StubServer.addKidPhone(email, "Kid " + (i + 1), kidDeviceTypes[i]);
+            StubServer.addKidPhone(email, "Kid " + (i + 1), kidDeviceTypes[i], kidApp);
         }
         register(activity, email, password, "1");
         runFor(2000);
@@ -89,7 +98,10 @@ public final class AppHost {
         }
     }
 
-    /** The licence check's input, stored as the server would send it for a subscriber: every kid subscribed. */
+    /**
+     * The licence check's input, stored as a paying account's server would send it: every kid subscribed (tests
+     * only; the stand-in never grants a licence).
+     */
     public static void storeLicensed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
         JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldelin.parentapp.activity.MainActivity;
@@ -65,6 +63,9 @@ import com.google.android.material.navigation.NavigationView;
 @Config(shadows = HostJobScheduler.class)
 public class DeviceControlsTest {
 
+    /** What a current child app reports when it registers: its version and code. */
+    private static final String KID_APP = "{\"appVersion\":\"3.1\",\"appCode\":363}";
+
     private MainActivity activity;
     private long kid;
 
@@ -74,7 +75,12 @@ public class DeviceControlsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         CallBlockManager.instance = new CallBlockManager(); // a new process holds no earlier screen's manager
         AppHost.startServer();
-        activity = AppHost.signedIn("controls@example.com", "secret1", 0);
+        signIn("controls@example.com", KID_APP, 0);
+    }
+
+    /** Signs in, licensed, with one kid of this type whose child app registered with kidApp. */
+    private void signIn(String email, String kidApp, int deviceType) throws Exception {
+        activity = AppHost.signedIn(email, "secret1", kidApp, deviceType);
         AppHost.storeLicensed(activity);
         activity.updateLicensedStatus();
         ParentAppHelper.cacheKidsPhoneIds(activity.getApplication()); // a new process would hold no other account's phones
@@ -107,7 +113,6 @@ public class DeviceControlsTest {
     public void lockSettingsAreLoadedEditedAndSent() throws Exception {
         childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false,enablePanic:true,"
                 + "lockContactsAllowed:[{name:'Mum',number:'5550100',admin:true}]}}");
-        kidApp("appCode", "363");
         assertEquals(LockSettingFragment.class, open(R.id.lock_settings).getClass());
         assertEquals("Busy", ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).getText().toString());
         assertTrue(((CompoundButton) activity.findViewById(R.id.switch_show_panic_status)).isChecked());
@@ -153,7 +158,6 @@ public class DeviceControlsTest {
     @Test
     public void webFilterIsLoadedSwitchedOnAndSent() throws Exception {
         childUploads("/rest/webfilter", "{data:{webFilterEnabled:false,ageId:2,preventLocation:false,allowDownloads:true}}");
-        kidApp("appVersion", "3.1");
         assertEquals(WebFilterFragment.class, open(R.id.web_filter).getClass());
         CompoundButton filter = (CompoundButton) AppHost.onScreen(activity, R.id.btnWebFilterSwitch);
         assertFalse(filter.isChecked());
@@ -168,8 +172,8 @@ public class DeviceControlsTest {
 
     /** A kid app older than version 2 gets the upgrade screen instead of the web filter. */
     @Test
-    public void webFilterAsksOldKidAppsToUpgrade() {
-        kidApp("appVersion", "1.9");
+    public void webFilterAsksOldKidAppsToUpgrade() throws Exception {
+        signIn("old@example.com", "{\"appVersion\":\"1.9\",\"appCode\":190}", 0);
         assertEquals(PleaseUpgradeFragment.class, open(R.id.web_filter).getClass());
     }
 
@@ -199,7 +203,6 @@ public class DeviceControlsTest {
     /** J28: a kid app with groups gets app control 3; the child's settings load and Send stores them (180). */
     @Test
     public void appControlIsLoadedAndSent() throws Exception {
-        kidApp("appCode", "300");
         childUploads("/rest/appcontrol", "{convertedToGroup:1,data:{appBlockMode:1,blockNewApps:true,appInventories:[]}}");
         assertEquals(AppControl3ParentFragment.class, open(R.id.appControl).getClass());
         dismissDialogs();
@@ -211,11 +214,8 @@ public class DeviceControlsTest {
     /** J29: on a tablet the app control screen reads the child's version-2 data; in block mode it keeps the legacy screen. */
     @Test
     public void legacyAppControlInBlockModeStaysOnATablet() throws Exception {
-        kidApp("deviceType", "1");
+        signIn("tablet@example.com", KID_APP, 1);
         childUploads("/rest/appcontrol", "{data:{appBlockMode:1,appInventories:[{label:'Game',controlPattern:1}]}}");
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        drawer.getMenu().clear();
-        drawer.inflateMenu(R.menu.activity_main_drawer_tablet);
         open(R.id.applicationControl);
         assertEquals(AppControlFragmentTablet.class,
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
@@ -258,17 +258,6 @@ public class DeviceControlsTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** What the server reports of the kid phone's app (as the child app registered it). */
-    private void kidApp(String field, String value) {
-        SharedPreferences prefs = activity.getSharedPreferences("parrentapp", 0);
-        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
-        for (JsonElement phone : response.getAsJsonArray("kidsPhoneId")) {
-            phone.getAsJsonObject().addProperty(field, value);
-        }
-        prefs.edit().putString("regResponse", response.toString()).commit();
-        ParentAppHelper.cacheKidsPhoneIds(activity.getApplication());
     }
 
     /** The notices a screen opens with are read and closed by the user. */

@@ -58,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** iOS child (device type 10) and its Family-Controls screens: jobs J39-J52. */
@@ -92,24 +91,16 @@ public class IphoneTest {
     }
 
     /**
-     * Signed in with one iPhone kid; granted: the kid's answer to the permission request (push 255) says the
-     * Family-Controls access is on.
+     * Signed in with one iPhone kid whose child app registered with Family Controls; granted: the kid's answer to
+     * the permission request (push 255) says the Family-Controls access is on.
      */
     private static MainActivity familyControls(boolean granted) throws Exception {
-        MainActivity activity = AppHost.signedIn("fc@example.com", "secret1", 10);
+        MainActivity activity = AppHost.signedIn("fc@example.com", "secret1", "{\"hasFamilyControlWhenReg\":\"1\"}", 10);
         if (granted) {
             push(activity, "{\"commandCode\":255,\"kidPhoneId\":\"" + kid(activity)
                     + "\",\"data\":{\"permissions\":{\"" + FC + "\":\"1\"}}}");
         }
         return activity;
-    }
-
-    /** An FC item picked: its drawer (kids registered with Family Controls) is the one the handler serves. */
-    private static Fragment openFc(MainActivity activity, int itemId) throws InterruptedException {
-        openDrawer(activity);
-        activity.onNavigationItemSelected(new RoboMenuItem(itemId));
-        settle();
-        return shown(activity);
     }
 
     /** A push from the kid device, handed over as the messaging service does. */
@@ -355,13 +346,13 @@ public class IphoneTest {
         MainActivity activity = familyControls(false);
         for (int item : new int[] {R.id.app_restrictions, R.id.web_filter_settings, R.id.contentRatings1,
                 R.id.deviceFunctions1}) {
-            assertEquals(ChildIosDeviceNotAcceptNewFunctionFragment.class, openFc(activity, item).getClass());
+            assertEquals(ChildIosDeviceNotAcceptNewFunctionFragment.class, open(activity, item).getClass());
         }
         assertTrue("the kid is asked for its permissions", queued(activity).contains("255"));
         push(activity, "{\"commandCode\":255,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"permissions\":{\"" + FC + "\":\"1\"}}}");
         assertTrue(PermissionCache.hasPermission(activity, kid(activity), FC));
-        assertEquals(ApplicationRestrictionsFragment.class, openFc(activity, R.id.app_restrictions).getClass());
+        assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
     }
 
     /** J47: App restrictions: the kid's groups are loaded from the server; Send without a change sends nothing. */
@@ -371,7 +362,7 @@ public class IphoneTest {
         reported(activity, "/rest/fc/updateAppRestriction", "810",
                 "{\"appGroups\":[{\"id\":\"g1\",\"name\":\"Games\",\"type\":\"LIMITED_USE\",\"appCount\":2,"
                 + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":true,\"usageLimitMins\":\"60\"}}]}");
-        assertEquals(ApplicationRestrictionsFragment.class, openFc(activity, R.id.app_restrictions).getClass());
+        assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
         List<AppRestrictionResponse.Data.AppGroup> groups = AppRestrictionStore.getAppRestriction(activity, kid(activity))
                 .getData().getAppGroups();
         StringBuilder names = new StringBuilder();
@@ -389,7 +380,7 @@ public class IphoneTest {
         // the kid runs in screen-time mode (its device setting); the parent has seen the kid's settings
         reported(activity, "/rest/phonesetting", "160", "{\"name\":\"Kid 1\",\"kidAppMode\":\"screen_time\"}");
         open(activity, R.id.myDeviceSettings);
-        assertEquals(NewWebFilterFragment.class, openFc(activity, R.id.web_filter_settings).getClass());
+        assertEquals(NewWebFilterFragment.class, open(activity, R.id.web_filter_settings).getClass());
         ((EditText) AppHost.onScreen(activity, R.id.et_domain_input)).setText("games.example");
         click(activity, R.id.btn_add);
         click(activity, R.id.btn_save);
@@ -401,7 +392,7 @@ public class IphoneTest {
     @Test
     public void contentRatingIsSent() throws Exception {
         MainActivity activity = familyControls(true);
-        assertEquals(ContentRatingFragment.class, openFc(activity, R.id.contentRatings1).getClass());
+        assertEquals(ContentRatingFragment.class, open(activity, R.id.contentRatings1).getClass());
         click(activity, R.id.mSmDenyExplicitContent);
         click(activity, R.id.btnSave);
         assertTrue(kept(activity, "/rest/fc/getContentRating", "812").get("denyExplicitContent").getAsBoolean());
@@ -411,7 +402,7 @@ public class IphoneTest {
     @Test
     public void deviceFunctionIsSent() throws Exception {
         MainActivity activity = familyControls(true);
-        assertEquals(DeviceFunctionFragment.class, openFc(activity, R.id.deviceFunctions1).getClass());
+        assertEquals(DeviceFunctionFragment.class, open(activity, R.id.deviceFunctions1).getClass());
         click(activity, R.id.sm_deny_siri);
         click(activity, R.id.save_device_welfare_button);
         assertTrue(kept(activity, "/rest/fc/getDeviceFunction", "816").get("denySiri").getAsBoolean());

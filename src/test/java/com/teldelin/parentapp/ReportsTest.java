@@ -18,9 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.NotificationDisplayActivity;
 import com.teldelin.parentapp.fragment.CommandHistoryFragment;
@@ -107,19 +104,15 @@ public class ReportsTest {
         return text(activity, id);
     }
 
+    /** What the kid's child app reports when it registers: its version and code. */
+    private static final String KID_APP = "{\"appVersion\":\"3.0.0\",\"appCode\":300}";
+
     /**
-     * A parent with one kid of this type whose child app (3.0.0, code 300, as its register reports it) is subscribed;
-     * the app reads the kid list and the licence again as after a refresh of the phones.
+     * A parent whose kids are subscribed; the app reads the kid list and the licence again as after a refresh of the
+     * phones.
      */
     private static MainActivity licensed(MainActivity activity) {
         AppHost.storeLicensed(activity);
-        SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
-        for (JsonElement kid : response.getAsJsonArray("kidsPhoneId")) {
-            kid.getAsJsonObject().addProperty("appVersion", "3.0.0");
-            kid.getAsJsonObject().addProperty("appCode", 300);
-        }
-        prefs.edit().putString("regResponse", response.toString()).apply();
         ParentAppHelper.cacheKidsPhoneIds(activity);
         activity.updateLicensedStatus();
         return activity;
@@ -169,7 +162,7 @@ public class ReportsTest {
     /** J13: phone usage, "get update" (550) to the kid phone, its 560 report on today's page and in the apps detail. */
     @Test
     public void phoneUsageShowsTheKidsReport() throws Exception {
-        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", 0));
+        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
         phoneUsage(activity);
         scrollTo(activity, R.id.report_get_update_button);
         seen(activity, R.id.report_get_update_button).performClick();
@@ -190,7 +183,7 @@ public class ReportsTest {
     /** "Get update" while the server can't be reached: the status bar says there is no service. */
     @Test
     public void getUpdateWithoutServerShowsTheError() throws Exception {
-        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", 0));
+        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
         phoneUsage(activity);
         AppHost.stopServer();
         scrollTo(activity, R.id.report_get_update_button);
@@ -226,7 +219,7 @@ public class ReportsTest {
     /** A licence that lapsed while the report is open: the apps detail swaps to the upgrade layout. */
     @Test
     public void unlicensedDetailShowsTheUpgradeLayout() throws Exception {
-        MainActivity activity = AppHost.signedIn("lapsed@example.com", "secret", 0);
+        MainActivity activity = AppHost.signedIn("lapsed@example.com", "secret", KID_APP, 0);
         SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
         String unpaid = prefs.getString("regResponse", "");
         licensed(activity);
@@ -248,7 +241,7 @@ public class ReportsTest {
     /** J14: the kid's daily reports (340 push) listed by day in the daily report history. */
     @Test
     public void dailyReportHistoryListsTheKidsDays() throws Exception {
-        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", 0));
+        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
         long kid = ParentAppHelper.getSelectedPhoneId(activity);
         push("{\"commandCode\":340,\"kidPhoneId\":\"" + kid + "\",\"data\":[{\"dayMillis\":" + (today() - 86400000L)
                 + ",\"callsIn\":3,\"callsOut\":2,\"smsIn\":5,\"smsOut\":4,\"web\":9}]}");
