@@ -202,7 +202,7 @@ public class AlertsLocationTest {
 
     // ---- location -------------------------------------------------------------------------------
 
-    /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place. */
+    /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place (its text: see README). */
     @Test
     public void locateNowShowsAnsweredLocation() throws Exception {
         assertTrue(open(R.id.location_map) instanceof LocationFragment);
