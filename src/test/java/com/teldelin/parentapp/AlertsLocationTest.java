@@ -202,7 +202,10 @@ public class AlertsLocationTest {
 
     // ---- location -------------------------------------------------------------------------------
 
-    /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place (its text: see README). */
+    /**
+     * J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place in the location text
+     * (Google's map needs the Play services app, which the host lacks: README).
+     */
     @Test
     public void locateNowShowsAnsweredLocation() throws Exception {
         assertTrue(open(R.id.location_map) instanceof LocationFragment);
