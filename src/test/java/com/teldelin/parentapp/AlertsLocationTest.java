@@ -63,14 +63,9 @@ public class AlertsLocationTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        activity = AppHost.signedIn("alerts@mail.example", "password1", 0);
+        // the kid app registers with its version
+        activity = AppHost.signedIn("alerts@mail.example", "password1", "{\"appVersion\":\"3.0.0\",\"appCode\":300}", 0);
         AppHost.storeLicensed(activity);
-        // the kid app's version, as its registration reports it
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("parrentapp", 0);
-        JsonObject response = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
-        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appVersion", "3.0.0");
-        response.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().addProperty("appCode", 300);
-        prefs.edit().putString("regResponse", response.toString()).commit();
         ParentAppHelper.cacheKidsPhoneIds(activity);
         activity.updateLicensedStatus();
         kid = ParentAppHelper.getSelectedPhoneId(activity);
@@ -207,13 +202,13 @@ public class AlertsLocationTest {
 
     // ---- location -------------------------------------------------------------------------------
 
-    /** J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place. */
+    /**
+     * J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place in the location text
+     * (Google's map needs the Play services app, which the host lacks: README).
+     */
     @Test
     public void locateNowShowsAnsweredLocation() throws Exception {
-        // the drawer's Location map (ctl 1) first asks Play services, which this host lacks: the screen it opens
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new LocationFragment(), "FRAG_TAG_LOCATION").commitNow();
-        settle();
+        assertTrue(open(R.id.location_map) instanceof LocationFragment);
         click(R.id.btnLocateNow);
         settle();
         JsonObject command = lastCommand();
