@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
@@ -31,7 +35,6 @@ import com.teldelin.parentapp.fragment.ChildIosDeviceNotAcceptNewFunctionFragmen
 import com.teldelin.parentapp.fragment.ContentRatingFragment;
 import com.teldelin.parentapp.fragment.DeviceFunctionFragment;
 import com.teldelin.parentapp.fragment.NewWebFilterFragment;
-import com.teldelin.parentapp.fragment.NotificationActionReceiver;
 import com.teldelin.parentapp.fragment.ios.AllowedContentIOSFragment;
 import com.teldelin.parentapp.fragment.ios.AppControlIOSFragment;
 import com.teldelin.parentapp.fragment.ios.AppOnetimeIOSFragment;
@@ -434,10 +437,15 @@ public class IphoneTest {
     @Test
     public void moreTimeRequestIsApprovedFromTheNotification() throws Exception {
         MainActivity activity = familyControls(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"requestMoreTimeId\":\"r2\"}}");
-        new NotificationActionReceiver().onReceive(activity, new Intent("approve_more_time_confirm")
-                .putExtra("current_selected_minutes", 15));
+        Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1001);
+        assertNotNull("the approve notification is posted", shown);
+        // the user expands it and taps its 15 minutes button, which sends the button's PendingIntent
+        shown.bigContentView.apply(activity.getApplicationContext(), new FrameLayout(activity))
+                .findViewById(R.id.button_15_minutes).performClick();
         settle();
         assertTrue(queued(activity).contains("814"));
     }

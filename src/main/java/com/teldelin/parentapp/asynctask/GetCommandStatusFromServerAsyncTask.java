@@ -92,17 +92,17 @@ public class GetCommandStatusFromServerAsyncTask extends
 			String jsonResult = gson.toJson(request);
 
 			try {
-				String response = ServerApi.post(
+				String response = ServerApi.requestWithFallback(
 						"/rest/getcommandstatus", jsonResult, activity.getApplicationContext());
 
-				if (ServerApi.isValidResponse(response)) {
+				if (ServerApi.isJsonResponse(response)) {
 					GetCommandStatusReponse gcmResponse = gson.fromJson(
 							response, GetCommandStatusReponse.class);
 
 					// Any success response removes the timer entry for this phone and code, even
 					// when the body carries no status. A further poll needs another call to
 					// startMonitorCommandStatusWithTask.
-					if (ServerApi.isSuccessResponse(gcmResponse)) {
+					if (ServerApi.isRefreshSuccess(gcmResponse)) {
 						
 						cancelMonitorCommandStatusWithTask( activity, kidPhoneId,  commandId,  commandCode,  commandTypeCommandStatusInfoMsgKey);
 						

@@ -106,15 +106,15 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 			if(DemoUtils.isDemoMode(activity)) {
 				response = DemoUtils.handleDemoCommand(activity, "/rest/parent/allApplications", jsonResult);
 			} else {
-				response = ServerApi.post("/rest/parent/allApplications", jsonResult,
+				response = ServerApi.requestWithFallback("/rest/parent/allApplications", jsonResult,
 						activity.getApplicationContext());
 			}
 
-			if (ServerApi.isValidResponse(response)) {
+			if (ServerApi.isJsonResponse(response)) {
 				RefreshAllApplicationResponse gcmResponse = gson.fromJson(response,
 						RefreshAllApplicationResponse.class);
 
-				if (ServerApi.isSuccessResponse(gcmResponse)) {
+				if (ServerApi.isRefreshSuccess(gcmResponse)) {
 					ParentAppHelper.saveAllApplications(activity, phoneId, gcmResponse);
 				}
 

@@ -65,18 +65,18 @@ public class RefreshNewAppControlHelper {
             if (DemoUtils.isDemoMode(activity)) {
                 content = DemoUtils.handleDemoCommand(activity, path, requestString);
             } else {
-                content = ServerApi.post(path, requestString,
+                content = ServerApi.requestWithFallback(path, requestString,
                         activity.getApplicationContext());
             }
 
 
-            if (ServerApi.isValidContent(content)) {
+            if (ServerApi.isJsonResponse(content)) {
                 RefreshAppControlResponse response = gson.fromJson(content,
                         RefreshAppControlResponse.class);
 
                 // On an invalid body or a non-success reply nothing is saved, and the stored copy
                 // keeps its earlier value.
-                if (ServerApi.isSuccess(response)) {
+                if (ServerApi.isRefreshSuccess(response)) {
                     ParentAppHelper.saveAppControlResponse(activity,
                             phoneId, response);
                     ParentAppHelper.saveAllTimeSlots(activity, response.getAlltimeSlots());

@@ -64,17 +64,17 @@ public class RefreshNewWebFilterHelper {
             if (DemoUtils.isDemoMode(activity)) {
                 content = DemoUtils.handleDemoCommand(activity, URL, requestString);
             } else {
-                content = ServerApi.post(URL, requestString,
+                content = ServerApi.requestWithFallback(URL, requestString,
                         activity.getApplicationContext());
             }
 
-            if (ServerApi.isValidContent(content)) {
+            if (ServerApi.isJsonResponse(content)) {
                 RefreshNewWebFilterResponse response = gson.fromJson(content,
                         RefreshNewWebFilterResponse.class);
                 // Returns true only after a valid, successful reply has been saved. Any other
                 // outcome, including a network exception, returns false and leaves the stored
                 // filter untouched.
-                if (ServerApi.isSuccess(response)) {
+                if (ServerApi.isRefreshSuccess(response)) {
 
                     WebFilterStore.saveNewWebFilter(activity, kidPhoneId, response);
                     return true;

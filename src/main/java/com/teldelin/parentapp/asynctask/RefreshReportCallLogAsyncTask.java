@@ -104,7 +104,7 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
             request.setPhoneNumber(impactPhoneNumber);
         }
         String url = "/rest/parent/getcalllog";
-        return ServerApi.post(url, AppUtils.toJson(request), activity.getApplicationContext());
+        return ServerApi.requestWithFallback(url, AppUtils.toJson(request), activity.getApplicationContext());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
             request.setPhoneNumber(impactPhoneNumber);
         }
         String url = "/rest/parent/getweblog";
-        return ServerApi.post(url, AppUtils.toJson(request), activity.getApplicationContext());
+        return ServerApi.requestWithFallback(url, AppUtils.toJson(request), activity.getApplicationContext());
     }
 
     @Override

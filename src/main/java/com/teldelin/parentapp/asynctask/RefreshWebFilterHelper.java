@@ -52,12 +52,12 @@ public class RefreshWebFilterHelper {
                         activity.getApplicationContext());
             }
 
-            if (ServerApi.isValidContent(content)) {
+            if (ServerApi.isJsonResponse(content)) {
                 RefreshWebFilterResponse response = gson.fromJson(content,
                         RefreshWebFilterResponse.class);
                 // Returns true only after a valid, successful reply has been saved. Any other
                 // outcome leaves the stored filter untouched.
-                if (ServerApi.isSuccess(response)) {
+                if (ServerApi.isRefreshSuccess(response)) {
                     WebFilterStore.saveWebFilterWithSync(activity, kidPhoneId, response, true);
                     PingServerAsyncTask.removeFailedCommandsFromLocale(activity, kidPhoneId, 290);
                     return true;

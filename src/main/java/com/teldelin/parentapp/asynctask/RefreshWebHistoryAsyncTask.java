@@ -28,7 +28,7 @@ public class RefreshWebHistoryAsyncTask extends BaseRefreshAsyncTask<Boolean, Vo
         // The history belongs to the web filter, command 290.
         RefreshWebHistoryResponse response = RefreshRequestHelper.fetch(activity, phoneId, "290", "/rest/parent/webhistory", RefreshWebHistoryResponse.class);
         // Only a successful reply with a list is merged; otherwise the stored history is kept.
-        if (ServerApi.isSuccess(response) && response.getData() != null) {
+        if (ServerApi.isRefreshSuccess(response) && response.getData() != null) {
             WebFilterStore.mergeWebHistory(activity, phoneId, response);
             WebFilterStore.saveWebHistorySyncTime(activity, phoneId, System.currentTimeMillis());
             return Boolean.TRUE;

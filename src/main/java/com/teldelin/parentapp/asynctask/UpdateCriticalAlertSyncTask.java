@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.AlertConfigFragment;
 import com.teldelin.parentapp.util.CriticalAlertManager;
-import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
 import com.teldelin.parentapp.vo.RefreshCriticalAlertResponse;
@@ -90,8 +89,7 @@ public class UpdateCriticalAlertSyncTask extends
 	@Override
 	public String createDemoModeResponse(
 			UpdateCriticalAlertRequest oResponseObject, String content) {
-		// Demo mode answers /rest/criticalalertsetting with an acknowledgement, then push 940.
-		return DemoUtils.handleDemoCommand(getActivity(), "/rest/criticalalertsetting", content);
+		return "";
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.TrackFragment;
-import com.teldelin.parentapp.util.DemoUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TrackLocationHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
@@ -51,8 +50,7 @@ public class UpdateTrackSyncTask extends BaseUpdateAsyncTask<UpdateTrackRequest,
 
     @Override
     public String createDemoModeResponse(UpdateTrackRequest request, String jsonStr) {
-        // Demo mode answers /rest/track like the other settings commands: an acknowledgement, then push 140.
-        return DemoUtils.handleDemoCommand(getActivity(), "/rest/track", jsonStr);
+        return "";
     }
 
     @Override

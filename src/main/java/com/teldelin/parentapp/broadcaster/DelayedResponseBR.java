@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.NotificationDisplayActivity;
 import com.teldelin.parentapp.util.AppUtils;
+import com.teldelin.parentapp.util.ApproveMoreTimeHelper;
 import com.teldelin.parentapp.util.NotificationAnalytics;
 import com.teldelin.parentapp.util.NotificationUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
@@ -81,6 +82,8 @@ public class DelayedResponseBR extends BroadcastReceiver{
                     notifyLocationUpdate(jsonString);
                 else if (type.equals("REPORTS") && reportType!=0)
                     handleRefreshResponse(jsonString, reportType);
+                else if (type.equals("813"))
+                    ApproveMoreTimeHelper.showApproveMoreTimeNotificationIfNeeded(context.getApplicationContext(), false);
             }
         }
         // Runs on every path, so lower-priority receivers of an ordered broadcast never get it,

@@ -499,7 +499,7 @@ private void setUpLockUnLockLimit(){
 						  	    	 	responseText.setTextColor(getResources().getColor(R.color.ls_response_text_color_success));
 									 
 									}
-									else if(response.getCommandInfo().getStatus().intValue() == AppUtils.parseInt("-3")){
+									else if(response.getCommandInfo().getStatus().intValue() == AppUtils.parseIntSafe("-3")){
 										responseText.setText(emptyMsg);
 										responseArea.setTag(response);
 										responseArea.setOnClickListener(LockUnlockFragment.this);										

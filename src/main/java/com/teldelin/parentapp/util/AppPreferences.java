@@ -53,20 +53,6 @@ public class AppPreferences {
         return getLongWithDefault(key, -1L);
     }
 
-    // Returns -1 when the key is missing, as getInt2 does.
-    public int getInt(String key) {
-        return getInt2(key);
-    }
-
-    public int getInt(String key, int defaultValue) {
-        return getIntWithDefault(key, defaultValue);
-    }
-
-    // Returns -1 when the key is missing, as getLong2 does.
-    public long getLong(String key) {
-        return getLong2(key);
-    }
-
     public long getLongWithDefault(String key, long defaultValue) {
         return prefs().getLong(key, defaultValue);
     }

@@ -54,11 +54,6 @@ public abstract class AppUtils {
         return new long[]{startTimestamp, endTimestamp};
     }
 
-    // Info log line, written through DebugLog.
-    public static void logi(String tag, String msg) {
-        DebugLog.info(tag, msg);
-    }
-
     public final static String toJson(Object object) {
         return gson.toJson(object);
     }
@@ -123,13 +118,6 @@ public abstract class AppUtils {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    /**
-     * Same as parseIntSafe: empty or non-numeric input gives 0.
-     */
-    public static int parseInt(String intString) {
-        return parseIntSafe(intString);
     }
 
     /**

@@ -36,9 +36,9 @@ import commandcodes.CommandCodeMapper;
  * <li>any other code with a key: the push itself stored as that command's last state.</li>
  * </ul>
  * Then the local GCM_TO_PARENT_COMMUNICATION broadcast tells the screen in front
- * (MainActivity.mMessageReceiver), and command results, locations and reports go out as the
- * ordered com.teldelin.parentapp.DELAYED_COMMAND broadcast, which a screen in front takes and
- * DelayedResponseBR otherwise turns into a notification.
+ * (MainActivity.mMessageReceiver), and command results, locations, reports and more-time requests
+ * go out as the ordered com.teldelin.parentapp.DELAYED_COMMAND broadcast, which a screen in front
+ * takes and DelayedResponseBR otherwise turns into a notification.
  */
 public abstract class GcmCommandHandler {
 
@@ -88,11 +88,10 @@ public abstract class GcmCommandHandler {
                     break;
                 case 813: {
                     ApproveMoreTimeStore.saveApproveMoreTimeTag(context, parseId(kidPhoneId), json);
-                    boolean inFront = notifyScreen(context, "813", kidPhoneId, json, jsonObject, commandCode);
-                    // with no screen to show the approve dialog, the parent is asked by a notification
-                    if (!inFront) {
-                        ApproveMoreTimeHelper.showApproveMoreTimeNotificationIfNeeded(context.getApplicationContext(), false);
-                    }
+                    notifyScreen(context, "813", kidPhoneId, json, jsonObject, commandCode);
+                    // with no screen in front to show the approve dialog, DelayedResponseBR asks the parent by a
+                    // notification
+                    sendDelayedCommand(context, json, "813", 0);
                     break;
                 }
                 case 80: {

@@ -233,7 +233,7 @@ public abstract class NotificationUtils {
             resultPendingIntent = PendingIntent.getActivities(context, requestCode, activityIntents, pendingIntentFlags());
         }
 
-        AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode);
+        DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode);
         notificationBuilder.setContentIntent(resultPendingIntent);
 
         if(currentIdx == 0) {
@@ -253,14 +253,14 @@ public abstract class NotificationUtils {
             // for video and 1004 for delete.
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode + 1, handleSwipeDismiss, pendingIntentFlags());
             notificationBuilder.addAction(0, context.getString(R.string.sync_remind_parent_app_action_back).toUpperCase(), dismissPendingIntent);
-            AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; currentIdx==0");
+            DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; currentIdx==0");
         } else {
             Intent handleSwipeDismiss = newNoKidAppIntent(context, notificationId, currentIdx);
             handleSwipeDismiss.putExtra("isDismiss", false);
             handleSwipeDismiss.putExtra("remainIn", AlarmScheduler.defaultChosen);
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode + 1, handleSwipeDismiss, pendingIntentFlags());
             notificationBuilder.addAction(0, context.getString(R.string.coupon_dialog_yes_title).toUpperCase(), dismissPendingIntent);
-            AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; currentIdx!=0");
+            DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; currentIdx!=0");
         }
 
         // A second button appears only from index 1. Index 1 passes defaultDays; index 2 and up
@@ -278,7 +278,7 @@ public abstract class NotificationUtils {
             }
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode + 2, handleSwipeDismiss, pendingIntentFlags());
             notificationBuilder.addAction(0, labelText, dismissPendingIntent);
-            AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "2; currentIdx>0");
+            DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "2; currentIdx>0");
         }
 
         // The video button is added only when the url resource is non-empty. It is routed through
@@ -292,7 +292,7 @@ public abstract class NotificationUtils {
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode + 3, handleSwipeDismiss, pendingIntentFlags());
             String labelText = context.getString(R.string.watch_video_tutorial_sync_child_device).toUpperCase();
             notificationBuilder.addAction(0, labelText, dismissPendingIntent);
-            AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "3; !TextUtils.isEmpty(msgUrl)");
+            DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "3; !TextUtils.isEmpty(msgUrl)");
         }
 
         // Swiping the notification away sends isDismiss true with no remain-in value.
@@ -300,7 +300,7 @@ public abstract class NotificationUtils {
         handleSwipeDelete.putExtra("isDismiss", true);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, requestCode + 4, handleSwipeDelete, pendingIntentFlags());
         notificationBuilder.setDeleteIntent(deletePendingIntent);
-        AppUtils.logi("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "4; setDeleteIntent");
+        DebugLog.info("NotificaitonUtils", "showAlertNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "4; setDeleteIntent");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("0");
@@ -317,7 +317,7 @@ public abstract class NotificationUtils {
      * is null, the payload does not parse, or it has no data.
      */
     public static void showNotificationFromJson(final Context context, final String json) {
-        AppUtils.logi("NotificaitonUtils", "showNotification json: " + json);
+        DebugLog.info("NotificaitonUtils", "showNotification json: " + json);
         if(context == null) return;
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -460,7 +460,7 @@ public abstract class NotificationUtils {
                     Intent[] activityIntents = new Intent[]{mainActivityIntent, extrasIntent};
                     resultPendingIntent = PendingIntent.getActivities(context, requestCode, activityIntents, pendingIntentFlags());
                 }
-                AppUtils.logi("NotificaitonUtils", "showNotification requestCode: " + requestCode);
+                DebugLog.info("NotificaitonUtils", "showNotification requestCode: " + requestCode);
 
                 notificationBuilder.setContentIntent(resultPendingIntent);
                 int notificationId = nextNotificationId();
@@ -476,7 +476,7 @@ public abstract class NotificationUtils {
                     } else {
                         notificationBuilder.addAction(0, context.getString(R.string.notification_swipe_clear_all), dismissPendingIntent);
                     }
-                    AppUtils.logi("NotificaitonUtils", "showNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; buttonDismiss != null && buttonDismiss == 1");
+                    DebugLog.info("NotificaitonUtils", "showNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "1; buttonDismiss != null && buttonDismiss == 1");
                 }
 
                 // The action button needs both buttonAction 1 and non-empty text. Without text it
@@ -491,7 +491,7 @@ public abstract class NotificationUtils {
                         dismissIntent.putExtra("noticeId", noticeId);
                         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, requestCode + 2, dismissIntent, pendingIntentFlags());
                         notificationBuilder.addAction(0, buttonActionText, dismissPendingIntent);
-                        AppUtils.logi("NotificaitonUtils", "showNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "2; buttonAction != null && buttonAction == 1 && !TextUtils.isEmpty(buttonActionText");
+                        DebugLog.info("NotificaitonUtils", "showNotification Notification ID: " + notificationId + ", requestCode: " + requestCode + "2; buttonAction != null && buttonAction == 1 && !TextUtils.isEmpty(buttonActionText");
                     }
                 }
 

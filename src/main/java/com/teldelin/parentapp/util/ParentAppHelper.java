@@ -1477,7 +1477,7 @@ public class ParentAppHelper extends BaseAppHelper {
     long serverTime = getLastKidUpdateTimeFromAllDevices(context);
     long lastServerPushTime = getLastKidUpdateTimeFromServerPush(context);
     AppPreferences appPrefs = new AppPreferences(context);
-    long lastSyncTime = appPrefs.getLong("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
+    long lastSyncTime = appPrefs.getLong2("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
 
     long currTime = Calendar.getInstance().getTimeInMillis();
     long diff = currTime - lastServerPushTime;
@@ -2485,10 +2485,10 @@ public class ParentAppHelper extends BaseAppHelper {
 				// response has been fully processed. If all three attempts fail, or an exception
 				// other than the two caught below escapes, the flag stays true.
 				saveFailedCheckPurchaseStatusFlag(context, true);
-				String responseJson = ServerApi.post("/checkPurchaseStatus", requestJson, context);
+				String responseJson = ServerApi.requestWithFallback("/checkPurchaseStatus", requestJson, context);
 				// An invalid response saves nothing and moves to the next attempt. After the
 				// third, the method returns with the failure flag set.
-				if (!ServerApi.isValidResponse(responseJson)) {
+				if (!ServerApi.isJsonResponse(responseJson)) {
 					continue;
 				}
 				// The raw JSON is stored before it is parsed, so it is kept even when getData() is
@@ -4021,7 +4021,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 		final AppPreferences appPreferences = new AppPreferences(context);
 		com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-		long lastFetchTime = appPreferences.getLong(lastFetchKey);
+		long lastFetchTime = appPreferences.getLong2(lastFetchKey);
 		long now = System.currentTimeMillis();
 
 		// a negative stored time means nothing was fetched yet
@@ -8396,8 +8396,8 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     /**
-     * Posts a notification for the newest alert of the response; a tap opens the alert list of
-     * the phone.
+     * Posts a notification for the newest alert of the response; a tap opens that alert alone in
+     * NotificationDisplayActivity (AlertHistoryFragment in notification mode).
      */
     private static void showAlertHistoryNotification(Context context, String json, Long phoneId, RefreshAlertHistoryResponse response) {
         AdminAlertVo alert = getLatestAlert(response.getData());

@@ -159,27 +159,7 @@ public abstract class ServerApi {
     public static boolean isSuccessResponse(ParentResponse response) {
         return null != response && "0".equals(response.getResponseCode());
     }
-    public static boolean isSuccessResponse(RefreshBaseResponse response) {
-        return isRefreshSuccess(response);
-    }
     public static boolean isRefreshSuccess(RefreshBaseResponse response) {
         return null != response && "0".equals(response.getResponseCode());
-    }
-
-    // Posts content to the path, with the same fallbacks as requestWithFallback.
-    public static String post(String path, String content, Context context) throws IOException {
-        return requestWithFallback(path, content, context);
-    }
-
-    public static boolean isValidResponse(String response) {
-        return isJsonResponse(response);
-    }
-
-    public static boolean isValidContent(String content) {
-        return isJsonResponse(content);
-    }
-
-    public static boolean isSuccess(RefreshBaseResponse response) {
-        return isRefreshSuccess(response);
     }
 }

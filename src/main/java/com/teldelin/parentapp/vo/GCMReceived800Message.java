@@ -11,9 +11,6 @@ public class GCMReceived800Message extends BaseGcmResponse {
 	public Command800 getExtraData() {
 		return extraData;
 	}
-	public void setExtraData(Command800 extraData) {
-		this.extraData = extraData;
-	}
 
 	public static class Command800 {
 		private Integer changedFlag;
@@ -24,12 +21,6 @@ public class GCMReceived800Message extends BaseGcmResponse {
 		}
 		public Command800PurchaseInfo getPurchase() {
 			return purchase;
-		}
-		public void setChangedFlag(Integer changedFlag) {
-			this.changedFlag = changedFlag;
-		}
-		public void setPurchase(Command800PurchaseInfo purchase) {
-			this.purchase = purchase;
 		}
 	}
 
@@ -50,18 +41,6 @@ public class GCMReceived800Message extends BaseGcmResponse {
 		}
 		public String getRealPriceCurrency() {
 			return realPriceCurrency;
-		}
-		public void setOrderId(String orderId) {
-			this.orderId = orderId;
-		}
-		public void setProductId(String productId) {
-			this.productId = productId;
-		}
-		public void setRealPrice(String realPrice) {
-			this.realPrice = realPrice;
-		}
-		public void setRealPriceCurrency(String realPriceCurrency) {
-			this.realPriceCurrency = realPriceCurrency;
 		}
 	}
 }

@@ -37,10 +37,6 @@ public class YAxis {
         this.startAtZero = startAtZero;
     }
 
-    public boolean isStartAtZeroEnabled() {
-        return startAtZero;
-    }
-
     public void setDrawGridLines(boolean enabled) {
         this.drawGridLines = enabled;
     }

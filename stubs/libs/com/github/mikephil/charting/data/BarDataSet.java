@@ -38,10 +38,6 @@ public class BarDataSet {
         this.axisDependency = dependency;
     }
 
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     /** One label per stack slot, in slot order. */
     public void setStackLabels(String[] labels) {
         this.stackLabels = labels == null ? new String[0] : labels;

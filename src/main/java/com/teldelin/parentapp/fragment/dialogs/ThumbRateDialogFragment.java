@@ -121,7 +121,7 @@ public class ThumbRateDialogFragment extends BaseParentDialogFragment implements
             } else if (v.getId() == R.id.btnNoThanks) {
                 AppPreferences appPreferences = new AppPreferences(getActivity());
                 // Counting starts from 0 when nothing is stored yet.
-                appPreferences.putInt("_rateCount", appPreferences.getInt("_rateCount", 0) + 1);
+                appPreferences.putInt("_rateCount", appPreferences.getIntWithDefault("_rateCount", 0) + 1);
                 appPreferences.putLong("PREF_LAST_THUMB_RATE_CLICKED_NOT_NOW", new Date().getTime());
                 t.g(new HitBuilders.EventBuilder().d("AppRating").c("Postponed").e("oldRatingDialog").f(1L).a());
             }

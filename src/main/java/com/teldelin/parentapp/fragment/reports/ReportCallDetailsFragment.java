@@ -773,7 +773,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 
 	@Deprecated
 	public void enableDetailedCallReports(long phoneId) {
-		sendDetailedCallReportEnabledToServer(phoneId, true);
+		ParentAppHelper.getSelectedPhoneId(getActivity()).longValue();
 	}
 
 	@Override
