@@ -237,16 +237,36 @@ public class AlertsLocationTest {
         assertTrue(next.getStringExtra("input_json").contains("Golden Gate Park"));
     }
 
-    /** J23: Track: the location-update schedules are sent (140) and kept by the server. */
+    /** J23: Track: two schedules added show Send, which sends them (140) for the server to keep. */
     @Test
     public void trackSchedulesAreSent() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
         settle();
+        assertTrue("nothing to send yet", AppHost.onScreen(activity, R.id.send_track) == null);
+        for (String name : new String[]{"School", "Evening"}) {
+            click(R.id.btnAddTrack);
+            ((EditText) activity.findViewById(R.id.et_track_name)).setText(name);
+            click(R.id.timeScheduleLayout);
+            ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText(name);
+            ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
+            ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+            click(R.id.every_day_button);
+            click(R.id.add_schedule_entry_button);
+            activity.onBackPressed(); // the picker, back to the schedule
+            settle();
+            activity.onBackPressed(); // the schedule, kept, back to the list
+            settle();
+        }
+        assertNotNull("Send shows once schedules are added", AppHost.onScreen(activity, R.id.send_track));
+        open(R.id.time_limits);
+        open(R.id.track);
+        assertNotNull("and when the screen opens again with them unsent", AppHost.onScreen(activity, R.id.send_track));
         ((CheckBox) AppHost.onScreen(activity, R.id.showText)).performClick();
         click(R.id.send_track);
         settle();
         JsonObject track = post("/rest/parent/track");
         assertTrue(track.toString(), track.toString().contains("trackUpdateByText"));
+        assertTrue(track.toString(), track.toString().contains("School") && track.toString().contains("Evening"));
     }
 
     /** J24: Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */

@@ -81,12 +81,24 @@ public class LicenceTest {
         assertFalse(billing(activity).get("isSub").getAsBoolean());
     }
 
-    /** J55: the transfer button is there only with an active subscription: not for an unpaid kid. */
+    /** J55: the transfer button is there only with an active subscription: not for an unpaid kid; with one, step 2 lists the kids. */
     @Test
     public void noTransferWithoutSubscription() throws Exception {
         MainActivity activity = AppHost.signedIn("move@parent.example", "password1", 0);
         assertTrue(shown(activity) instanceof NotLicencedFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.buttonTransferLicense).getVisibility());
+
+        AppHost.storeLicensed(activity);
+        activity.updateLicensedStatus();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.licenseStatus));
+        AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.tv_transferlicense) != null);
+        AccountTest.click(activity, R.id.tv_transferlicense);
+        AccountTest.click(activity, R.id.btnNext);
+        ListView kids = (ListView) AppHost.onScreen(activity, R.id.listView);
+        assertEquals(1, kids.getChildCount());
+        android.widget.TextView name = kids.getChildAt(0).findViewById(R.id.kidsPhoneNameText);
+        assertEquals(com.teldelin.parentapp.util.ParentAppHelper.getKidsPhoneName(activity,
+                com.teldelin.parentapp.util.ParentAppHelper.getSelectedPhoneId(activity)), name.getText().toString());
     }
 
     /** J56: on start the licence is synced from the server: a licensed state it does not confirm goes back to unpaid. */
