@@ -124,6 +124,7 @@ public class DeviceControlsTest {
         ((EditText) activity.findViewById(R.id.lock_setting_auto_respone)).setText("In class");
         View save = activity.findViewById(R.id.lock_setting_btn_save); // below the settings
         assertTrue("the change shows Send", save.getVisibility() == View.VISIBLE);
+        assertNotNull("Save is laid out on screen below the contacts panel", AppHost.onScreen(activity, R.id.lock_setting_btn_save));
         assertEquals("the status bar tells of the unsent change", activity.getString(R.string.status_message_proc_begin_msg),
                 ((TextView) activity.findViewById(R.id.command_status_bar_txt)).getText().toString());
         save.performClick();

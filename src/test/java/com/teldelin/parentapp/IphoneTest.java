@@ -233,15 +233,15 @@ public class IphoneTest {
     @Test
     public void appControlRestrictionsAreSent() throws Exception {
         MainActivity activity = iphone(true);
-        reported(activity, "/rest/applerestrictions", "710", "{\"allowSafari\":true}");
+        reported(activity, "/rest/applerestrictions", "710", "{\"allowInAppPurchases\":true}");
         assertEquals(AppControlIOSFragment.class, open(activity, R.id.applications).getClass());
-        click(activity, R.id.buttonAllowSafari);
+        click(activity, R.id.buttonAllowInAppPurchase);
         assertTrue(pending(activity, "_ios_appControlSendStatus"));
         click(activity, R.id.buttonSend);
         assertFalse(pending(activity, "_ios_appControlSendStatus"));
         assertNull("Send hides once sent", AppHost.onScreen(activity, R.id.buttonSend));
         assertEquals(Integer.valueOf(1), status(activity, "_ios_appControlGCMCommand_Msg"));
-        assertFalse(kept(activity, "/rest/parent/applerestrictions", "710").get("allowSafari").getAsBoolean());
+        assertFalse(kept(activity, "/rest/parent/applerestrictions", "710").get("allowInAppPurchases").getAsBoolean());
     }
 
     /** J41: Allowed content: a rating changed and sent (740). */
