@@ -124,10 +124,28 @@ public class AlertsLocationTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** J17: on a priority alert the parent taps "report predator", which opens the report with that alert. */
+    /**
+     * J17: on a new-app alert's notification the parent taps "Block this app" (App control never opened), which
+     * sends the app blocked (block mode 2, pattern -1); on a priority alert "report predator" opens the report.
+     */
     @Test
     public void actOnAlertOpensReport() throws Exception {
+        push(alert(700, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
+        android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity shown = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName())
+                .asSubclass(Activity.class), tapped).setup().get();
+        AppHost.runFor(500);
+        AppHost.onScreen(shown, R.id.tv_app_block_action).performClick();
+        settle();
+        JsonObject sent = post("/rest/parent/appcontrol").getAsJsonObject("data");
+        assertEquals(2, sent.get("appBlockMode").getAsInt());
+        JsonObject app = sent.getAsJsonArray("appInventories").get(0).getAsJsonObject();
+        assertEquals("Game", app.get("label").getAsString());
+        assertEquals(-1, app.get("controlPattern").getAsInt());
+
         push(alert(701, 22, System.currentTimeMillis(), predatorContent()));
+        open(R.id.alert_settings);
         open(R.id.alert_history);
         click(R.id.btn_report_predator);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -184,6 +184,8 @@ public class DeviceSettingsTest {
     public void monitorTextWordIsSentAndAnswered() throws Exception {
         signIn(true);
         assertEquals("MonitorTextFragment", open(R.id.txtMonitor).getClass().getSimpleName());
+        click(R.id.btnAdd);
+        assertEquals("an empty word is refused", "Please Enter Word", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         type(R.id.ilg_reg_txt_monitor_text, "sleepover");
         click(R.id.btnAdd);
         click(R.id.btnMonitorSave);
@@ -324,6 +326,7 @@ public class DeviceSettingsTest {
     /**
      * J38: no answer within 60 s: the command is marked timed out (4). SMS fallback is offered only to a kid app
      * known to take SMS commands (app code 181+ or version 3+); the stand-in's kids report no version, so none.
+     * Once the kid app is one that takes them, Retry opens the SMS app to the kid's phone number.
      */
     @Test
     public void noAnswerIn60sTimesOut() throws Exception {
@@ -337,5 +340,27 @@ public class DeviceSettingsTest {
         AppHost.runFor(2000);
         assertEquals(4, storedStatus("_soundSirenGCMCommand_Msg"));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("THREE BUTTON"));
+
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
+        JsonObject registration = JsonParser.parseString(prefs.getString("regResponse", "{}")).getAsJsonObject();
+        JsonObject phone = registration.getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject();
+        phone.addProperty("appCode", 181);
+        phone.addProperty("phoneNumber", "+15550100777");
+        prefs.edit().putString("regResponse", registration.toString()).commit();
+        ParentAppHelper.cacheKidsPhoneIds(activity.getApplication());
+        click(R.id.send_sound_siren);
+        runUntil(() -> storedStatus("_soundSirenGCMCommand_Msg") == 0, 5000);
+        AppHost.runFor(61000);
+        androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("THREE BUTTON");
+        assertTrue("the SMS is offered", offer != null);
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // what the app started before
+        }
+        offer.getDialog().findViewById(R.id.btn3).performClick(); // Retry
+        AppHost.runFor(500);
+        Intent sms = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+15550100777", sms.getDataString());
     }
 }

@@ -349,15 +349,25 @@ public class IphoneTest {
 
     // ---- H. Family Controls ----------------------------------------------------------------------
 
-    /** J52: without the kid's FC permission the FC items show the no-permission screen; push 255 opens them. */
+    /**
+     * J52: the app started again asks the kid for its permissions (255); without the kid's FC permission the FC
+     * items show the no-permission screen; push 255 opens them.
+     */
     @Test
     public void familyControlsScreensWaitForTheKidsPermission() throws Exception {
         MainActivity activity = familyControls(false);
+        System.out.println("J52 before restart: " + queued(activity));
+        // a new process: no permission monitor of an earlier start
+        java.lang.reflect.Field monitor = com.teldelin.parentapp.util.KidPermissionMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+        activity = AppHost.launch().get();
+        settle();
+        assertTrue("the kid is asked at start", queued(activity).contains("255"));
         for (int item : new int[] {R.id.app_restrictions, R.id.web_filter_settings, R.id.contentRatings1,
                 R.id.deviceFunctions1}) {
             assertEquals(ChildIosDeviceNotAcceptNewFunctionFragment.class, openFc(activity, item).getClass());
         }
-        assertTrue("the kid is asked for its permissions", queued(activity).contains("255"));
         push(activity, "{\"commandCode\":255,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"permissions\":{\"" + FC + "\":\"1\"}}}");
         assertTrue(PermissionCache.hasPermission(activity, kid(activity), FC));

@@ -456,13 +456,13 @@ private void setUpLockUnLockLimit(){
 												final FragmentManager manager = getActivity().getSupportFragmentManager();													
 												// Shown only if this fragment is still in the home
 												// content frame when the delayed task runs.
-												if(manager.findFragmentById(R.id.home_content_frame) instanceof LockUnlockFragment){
+												if(manager.findFragmentById(R.id.fragment_container) instanceof LockUnlockFragment){
 									   	            rateDialog.show(manager, "HOW_ARE_WE_DOING");															
 												}
 											 }else if(RatingPrompt.shouldAskForRatingAfterThumbs(getActivity())){
 												DialogFragment rodf = RateOnPlayStoreDialogFragment.newInstance(0, 0, 2);
 												final FragmentManager manager = getActivity().getSupportFragmentManager();													
-												if(manager.findFragmentById(R.id.home_content_frame) instanceof LockUnlockFragment){
+												if(manager.findFragmentById(R.id.fragment_container) instanceof LockUnlockFragment){
 												 rodf.show(manager, "RATE");
 												}
 											}else if(ShareAppHelper.shouldPromptForShare(getActivity())){

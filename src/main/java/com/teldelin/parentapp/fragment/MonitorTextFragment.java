@@ -168,9 +168,9 @@ public class MonitorTextFragment extends BaseParentFragment {
 						DebugLog.debug(TAG," AddMonitorTextListner :: onClick :: Already Exists :: "+monitorText);
 						Toast.makeText(getActivity(), "Word Already Exists !", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(getActivity(), "Please Enter Word", Toast.LENGTH_SHORT).show();
 				}
-			} else {
-				Toast.makeText(getActivity(), "Please Enter Word", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class KidPermissionMonitor {
     private static volatile KidPermissionMonitor instance;
 
     /**
-     * A single thread, so the fetch and the checks never overlap.
+     * A single thread, so the checks never overlap.
      */
     private final ScheduledExecutorService executor =
             Executors.newScheduledThreadPool(1);
@@ -66,8 +66,8 @@ public class KidPermissionMonitor {
             return; // Already running
         }
 
-        // Initial immediate check
-        executor.execute(this::fetchKidPermissions);
+        // Initial immediate check, on the main thread: the request's result handler needs its looper
+        activity.runOnUiThread(this::fetchKidPermissions);
 
         // Periodic subsequent checks
         permissionTask = executor.scheduleWithFixedDelay(

@@ -207,9 +207,9 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
      */
     private void showErrorOrTimeoutPopup(boolean isTimeout, Long code) {
         if (isTimeout) {
-            TextCommandUtil.sendSmsWithThreeButtons(activity, ParentAppHelper.getKidsPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, 4);
+            TextCommandUtil.sendSmsWithThreeButtons(activity, ParentAppHelper.getPhoneNumber(activity, phoneId), phoneId, receiveCommandCode, code, null, false, 4);
         } else {
-            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.getKidsPhoneName(activity, phoneId), phoneId, receiveCommandCode, code, null, false, -3);
+            TextCommandUtil.sendSmsWithFourButtons(activity, ParentAppHelper.getPhoneNumber(activity, phoneId), phoneId, receiveCommandCode, code, null, false, -3);
         }
     }
 

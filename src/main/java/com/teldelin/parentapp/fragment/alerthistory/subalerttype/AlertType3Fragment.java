@@ -160,8 +160,8 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
             }
 
             AppControlHelper.getInstance().setActivity(context);
-            // A missing cached response is only rebuilt in demo mode. That path sends a code "180"
-            // request and adds the user id and parent phone id only when they are set.
+            // A missing cached response is rebuilt in demo mode and starts empty otherwise. The demo
+            // path sends a code "180" request and adds the user id and parent phone id only when set.
             RefreshAppControlResponse appControlResponse = ParentAppHelper.loadAppControl(context, selectedAdminAlertVo.getPhoneId());
             if (appControlResponse == null && DemoUtils.isDemoMode(context)) {
                 RefreshAppControlRequest model = new RefreshAppControlRequest();
@@ -180,6 +180,8 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                 }
                 String responseStr = DemoUtils.handleDemoCommand(getActivity(),"/rest/parent/appcontrol", AppUtils.toJson(model));
                 appControlResponse = AppUtils.fromJson(responseStr, RefreshAppControlResponse.class);
+            } else if (appControlResponse == null) {
+                appControlResponse = new RefreshAppControlResponse();
             }
             // A null converted-to-group value counts as 0, which selects the plain sync task
             // below.
@@ -432,7 +434,7 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                 tvAppBlockStatus.setVisibility(View.VISIBLE);
                 tvAppBlockAction.setVisibility(View.VISIBLE);
                 // This is true when the app currently shows as allowed, that is, when the button
-                // reads block. It is passed to updateAndSaveApp as iSAllow.
+                // reads block. Its opposite is passed to updateAndSaveApp as iSAllow.
                 final boolean blockThisApp = allowState;
                 tvAppBlockAction.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -440,7 +442,7 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                         // The action is hidden after the first tap, so it cannot trigger a second
                         // update from this view.
                         tvAppBlockAction.setVisibility(View.INVISIBLE);
-                        boolean bool = updateAndSaveApp(getActivity(), AlertType3Fragment.this.selectedAdminAlertVo, blockThisApp);
+                        boolean bool = updateAndSaveApp(getActivity(), AlertType3Fragment.this.selectedAdminAlertVo, !blockThisApp);
                         if (bool) {
                             tvAppBlockStatus.setText(getActivity().getString(R.string.status_pending));
                         } else {
