@@ -356,7 +356,7 @@ public class IphoneTest {
     @Test
     public void familyControlsScreensWaitForTheKidsPermission() throws Exception {
         MainActivity activity = familyControls(false);
-        System.out.println("J52 before restart: " + queued(activity));
+        assertFalse("nothing asked before", queued(activity).contains("255"));
         // a new process: no permission monitor of an earlier start
         java.lang.reflect.Field monitor = com.teldelin.parentapp.util.KidPermissionMonitor.class.getDeclaredField("instance");
         monitor.setAccessible(true);

@@ -134,6 +134,52 @@ public class OtherJobsTest {
     }
 
     /**
+     * J59: a lock sent from the Lock screen and done on the kid phone brings a user of more than a week the rate
+     * prompt ("how are we doing").
+     */
+    @Test
+    public void ratePromptAfterALock() throws Exception {
+        // a spinner tells its listener of a new selection only, as on a device (the lock picker's spinners set each other)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        MainActivity activity = AppHost.signedIn("rate@example.com", "secret1", 0);
+        AppHost.storeLicensed(activity);
+        activity.updateLicensedStatus();
+        prefs(activity).edit().putLong("_first_use_for_ratings", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
+        drawerItem(activity, R.id.lock_unlock);
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View field = AppHost.onScreen(activity, R.id.edtTimeLimit);
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.runFor(500);
+        Dialog picker = ((androidx.fragment.app.DialogFragment) screen.getChildFragmentManager()
+                .findFragmentByTag("CoarseDurationPickerDialogFragment")).getDialog();
+        ((android.widget.Spinner) picker.findViewById(R.id.dropMinutes)).setSelection(7); // 30 min
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(300);
+        AppHost.onScreen(activity, R.id.btnSend).performClick();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            AppHost.runFor(100);
+        }
+
+        // the kid phone reports the lock done; the server's push reaches the app
+        String user = "\"userID\":\"" + prefs(activity).getString("userid", "") + "\"";
+        long kid = com.teldelin.parentapp.util.ParentAppHelper.getSelectedPhoneId(activity);
+        long commandId = post("/rest/parent/commandhistory", "{" + user + ",\"phoneId\":" + kid + "}")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("commandId").getAsLong();
+        post("/rest/updatecommand", "{" + user + ",\"commandId\":" + commandId
+                + ",\"commandInfo\":{\"status\":2,\"description\":\"Done\"}}");
+        String push = "{\"getFromServer\":true,\"commandId\":\"" + commandId + "\",\"phoneId\":\"" + kid + "\"," + user + "}";
+        Robolectric.setupService(com.teldelin.parentapp.service.MyGcmListenerService.class).onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("parent@fcm").addData("commandReq",
+                        com.teldelin.parentapp.util.GzipStringCodec.compressString(push)).build());
+        AppHost.runFor(2000);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        assertNotNull("the rate prompt", activity.getSupportFragmentManager().findFragmentByTag("HOW_ARE_WE_DOING"));
+    }
+
+    /**
      * J61: a start after the ping period pings the server; a setting the kid device failed to apply comes back
      * in the ping's list and is read again from the server, which clears it from the app's retry list.
      */
