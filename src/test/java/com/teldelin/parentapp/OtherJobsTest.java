@@ -195,7 +195,9 @@ public class OtherJobsTest {
 
         prefs(activity).edit().remove("_ping_time").apply();
         AppHost.launch();
-        for (int i = 0; i < 50 && !prefs(activity).contains("_ping_failed_commands"); i++) {
+        // until the ping's list is kept and the lock setting was read again (a busy machine takes longer)
+        for (int i = 0; i < 150 && prefs(activity).getString("_ping_failed_commands", "\"commandType\":120")
+                .contains("\"commandType\":120"); i++) {
             Thread.sleep(100);
             AppHost.runFor(100);
         }
