@@ -94,8 +94,9 @@ public class LicenceTest {
         AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.tv_transferlicense) != null);
         AccountTest.click(activity, R.id.tv_transferlicense);
         AccountTest.click(activity, R.id.btnNext);
+        AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.listView) != null
+                && ((ListView) AppHost.onScreen(activity, R.id.listView)).getChildCount() == 1);
         ListView kids = (ListView) AppHost.onScreen(activity, R.id.listView);
-        assertEquals(1, kids.getChildCount());
         android.widget.TextView name = kids.getChildAt(0).findViewById(R.id.kidsPhoneNameText);
         assertEquals(com.teldelin.parentapp.util.ParentAppHelper.getKidsPhoneName(activity,
                 com.teldelin.parentapp.util.ParentAppHelper.getSelectedPhoneId(activity)), name.getText().toString());
