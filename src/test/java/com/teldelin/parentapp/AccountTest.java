@@ -2,6 +2,7 @@ package com.teldelin.parentapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -275,12 +276,16 @@ public class AccountTest {
         }
     }
 
-    /** J07: My account: the password change is sent and the new hash stored; a wrong old password is refused. */
+    /** J07: My account shows one Change password; the change is sent, the new hash stored; a wrong old password is refused. */
     @Test
     public void myAccountChangesPassword() throws Exception {
         MainActivity activity = AppHost.signedIn("me@parent.example", "password1");
         nav(activity, R.id.nav_account);
         assertTrue(shown(activity) instanceof AdminSettingFragment);
+        // one Change password: the unused form above the working button is not shown
+        for (int id : new int[] {R.id.changePasswordButton, R.id.selectNumberPassword1, R.id.selectNumberPassword2}) {
+            assertNull(AppHost.onScreen(activity, id));
+        }
 
         click(activity, R.id.btnChangePassword);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -334,6 +339,11 @@ public class AccountTest {
         click(activity, R.id.llShareAppViaSms);
         Intent sms = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(sms);
+        // the second row says what it texts: the iPhone child app's link
+        assertEquals(activity.getString(R.string.no_kid_share_iphone_app_by_sms),
+                text(activity.getWindow().getDecorView(), R.id.llShareAppViaWhatApp).getText().toString());
+        click(activity, R.id.llShareAppViaWhatApp);
+        assertTrue(Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").contains("iPhone"));
 
         click(activity, R.id.tvSendAppLink);
         dialogView(activity, "sendAppLinkDialogFragment", R.id.btn2).performClick();

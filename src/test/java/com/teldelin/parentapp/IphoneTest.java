@@ -273,6 +273,14 @@ public class IphoneTest {
         assertFalse(kept(activity, "/rest/parent/applerestrictions", "700").get("allowAssistant").getAsBoolean());
     }
 
+    /** J42: a new kid's Device functions (no restrictions reported yet) opens, with nothing to send. */
+    @Test
+    public void newKidsDeviceFunctionsOpen() throws Exception {
+        MainActivity activity = iphone(true);
+        assertEquals(DeviceFunctionsIOSFragment.class, open(activity, R.id.deviceFunctions).getClass());
+        assertNull("nothing to send yet", AppHost.onScreen(activity, R.id.buttonSend));
+    }
+
     /** J43: Device lost: lock with a message (670); erase only after both confirmations (630). */
     @Test
     public void lostDeviceIsLockedAndErasedAfterTwoConfirmations() throws Exception {

@@ -235,7 +235,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 		// Re-reads the stored response and re-applies the camera value. Unlike the block above,
 		// this also covers value 2, so the info text matches all three positions.
 		RefreshAppleRestrictionsResponse refreshAppleRestrictionsResponse = ParentAppHelper.loadAppleRestrictions(getActivity(), ParentAppHelper.getSelectedPhoneId(this.getActivity()));
-		if(null != refreshAppleRestrictionsResponse) {
+		if(null != refreshAppleRestrictionsResponse && null != refreshAppleRestrictionsResponse.getData()) {
 			int allowCameraInt = refreshAppleRestrictionsResponse.getData().getAllowCameraNew();
 			spinnerCamera.setSelection(allowCameraInt);
 			if(allowCameraInt == 0) {
