@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +50,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** J16-J24: alerts (history, acting on one, reports, settings, tags) and location (now, history, schedules, zones). */
 @RunWith(RobolectricTestRunner.class)
@@ -222,23 +225,28 @@ public class AlertsLocationTest {
 
     /**
      * J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place in the location text
-     * (Google's map needs the Play services app, which the host lacks: README).
+     * and puts a marker at the kid's position on the map.
      */
     @Test
     public void locateNowShowsAnsweredLocation() throws Exception {
-        assertTrue(open(R.id.location_map) instanceof LocationFragment);
+        Fragment screen = open(R.id.location_map);
+        assertTrue(screen instanceof LocationFragment);
         click(R.id.btnLocateNow);
         settle();
         JsonObject command = lastCommand();
         assertEquals(500, command.get("commandType").getAsInt());
         push(location(command.get("commandId").getAsLong(), "City Hall", System.currentTimeMillis()));
         assertTrue(((TextView) AppHost.onScreen(activity, R.id.tvLocationInfo)).getText().toString().contains("City Hall"));
+        HostMaps.HostMap map = HostMaps.shownIn(screen.getView());
+        assertEquals(1, map.markers.size());
+        assertEquals(new LatLng(37.77, -122.41), map.markers.get(0).getPosition());
     }
 
-    /** J22: a reported location is listed in Location history and opens on the map screen. */
+    /** J22: a reported location is listed in Location history and opens on the map screen with its address and time. */
     @Test
     public void locationHistoryListsAndOpensMap() throws Exception {
-        push(location(1, "Golden Gate Park", System.currentTimeMillis()));
+        long time = System.currentTimeMillis();
+        push(location(1, "Golden Gate Park", time));
         assertTrue(open(R.id.locationHistory) instanceof LocationHistoryFragment);
         settle();
         ListView list = (ListView) AppHost.onScreen(activity, R.id.locationhistorylist);
@@ -248,6 +256,11 @@ public class AlertsLocationTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationUpdateDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("input_json").contains("Golden Gate Park"));
+        Activity shown = Robolectric.buildActivity(LocationUpdateDisplayActivity.class, next).setup().get();
+        AppHost.runFor(500);
+        assertEquals("Golden Gate Park", ((TextView) AppHost.onScreen(shown, R.id.street_address)).getText().toString());
+        assertEquals(new SimpleDateFormat("EEEE dd MMM yyyy hh:mm a").format(new Date(time)),
+                ((TextView) AppHost.onScreen(shown, R.id.time)).getText().toString());
     }
 
     /** J23: Track: two schedules added show Send, which sends them (140) for the server to keep. */
