@@ -2,12 +2,15 @@ package com.teldelin.parentapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +20,7 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.fragment.NotLicencedFragment;
 import com.teldelin.parentapp.fragment.admin.LicenseStatusFragment;
 import com.teldelin.parentapp.fragment.admin.PurchaseFragment;
+import com.teldelin.parentapp.util.ParentAppHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
@@ -64,21 +69,32 @@ public class LicenceTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_transferlicense).getVisibility());
     }
 
-    /** J54: an unpaid kid's gated screen offers the purchase; with Play Billing unavailable nothing is bought. */
+    /** J54: an unpaid kid's gated screen offers the purchase: the plans show Play's prices, Buy starts Play's flow, which ends cancelled: still unpaid. */
     @Test
-    public void purchaseWithoutBillingStaysUnpaid() throws Exception {
+    public void cancelledPurchaseStaysUnpaid() throws Exception {
         MainActivity activity = AppHost.signedIn("buy@parent.example", "password1", 0);
         assertTrue(shown(activity) instanceof NotLicencedFragment);
+        String licence = billing(activity).toString();
         AccountTest.click(activity, R.id.buttonPurchase);
-        AppHost.runFor(2000);
-        boolean purchase = false;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            purchase |= fragment instanceof PurchaseFragment;
+        int[] plans = {R.id.monthlySingle, R.id.annualSingle, R.id.monthlyFamily, R.id.annualFamily};
+        AccountTest.waitFor(() -> shown(activity) instanceof PurchaseFragment
+                && activity.findViewById(R.id.annualFamily).isEnabled());
+        for (int plan : plans) {
+            TextView price = activity.findViewById(plan);
+            assertTrue(price.isEnabled());
+            assertTrue(price.getText().toString(), price.getText().toString().matches(".*\\d.*"));
         }
-        assertTrue(purchase);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.monthlySingle).performClick();
+        activity.findViewById(R.id.buyButton).performClick();
+        AppHost.runFor(1000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(ParentAppHelper.getSelectedPhoneId(activity).longValue(),
+                prefs(activity).getLong("purchase_phone_id", 0));
+        assertTrue(shown(activity) instanceof PurchaseFragment);
         activity.updateLicensedStatus();
         assertFalse(activity.isLicensedForPremium());
-        assertFalse(billing(activity).get("isSub").getAsBoolean());
+        assertEquals(licence, billing(activity).toString());
     }
 
     /** J55: the transfer button is there only with an active subscription: not for an unpaid kid; with one, step 2 lists the kids. */
