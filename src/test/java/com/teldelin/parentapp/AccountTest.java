@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -23,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.fragment.DeleteAccountFragment;
 import com.teldelin.parentapp.fragment.LoginFragment;
@@ -178,6 +181,25 @@ public class AccountTest {
         assertTrue(!prefs(login).contains("userid"));
         submit(login, "nobody@parent.example", "password1");
         waitFor(() -> "No account with this email".equals(((TextView) login.findViewById(R.id.errorMessage)).getText().toString()));
+    }
+
+    /** J02b: the register form's Google button signs in through Play services and fills the e-mail from the account. */
+    @Test
+    public void googleAccountFillsTheEmail() throws Exception {
+        MainActivity activity = toAccountForm(false);
+        // the button's own clickable view is its child
+        ((ViewGroup) AppHost.onScreen(activity, R.id.btnGoogleSignIn)).getChildAt(0).performClick();
+        Intent signIn = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        // Play services' sign-in answers with the chosen account, as its SignInHubActivity hands it on
+        Intent answer = new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.fromAccount(new Account("chosen@gmail.example", "com.google")));
+        Shadows.shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, answer);
+        AppHost.runFor(500);
+        assertEquals("chosen@gmail.example", ((TextView) activity.findViewById(R.id.new_account_email)).getText().toString());
+        assertEquals(activity.getString(R.string.googleAccountUsed),
+                ((TextView) activity.findViewById(R.id.tvwTitleContent)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnGoogleSignIn).getVisibility());
     }
 
     /** Picks a drawer entry through the app's own drawer handler. */

@@ -1,8 +1,10 @@
 package com.teldelin.parentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import com.teldelin.parentapp.fragment.splashAndViewPager.SplashPagerFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -36,6 +39,10 @@ public class OnboardingTest {
         MainActivity activity = AppHost.launch().get();
         AppHost.runFor(3000);
         assertEquals(SplashPagerFragment.class, shown(activity).getClass());
+        // with the phone's Play services (their security provider too) no dialog shows over the start
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog shows after the start", dialog.isShowing());
+        }
 
         // the slides are swiped; the last one has the get started button
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3, false);

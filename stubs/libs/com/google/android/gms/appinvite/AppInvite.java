@@ -2,12 +2,14 @@
  * Stand-in for App Invites' AppInvite (com.google.android.gms:play-services-appinvite /
  * com.google.firebase:firebase-invites), which no served artifact holds. Written from the app's
  * one call: AppInvite.API handed to GoogleApiClient.Builder.addApi. The service behind it is
- * gone, so its client never connects: a connection attempt reports API_UNAVAILABLE.
+ * gone, so its client never connects: a connection attempt reports API_UNAVAILABLE on the client's
+ * looper, as a Play services client reports its binding.
  */
 package com.google.android.gms.appinvite;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -36,7 +38,7 @@ public final class AppInvite {
                 public UnavailableClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, ConnectionCallbacks callbacks,
                         OnConnectionFailedListener failedListener) {
-                    return new UnavailableClient();
+                    return new UnavailableClient(looper);
                 }
             };
 
@@ -49,10 +51,21 @@ public final class AppInvite {
     /** The client of a service that isn't there: it never connects. */
     static final class UnavailableClient implements Api.Client {
 
+        private final Looper looper;
+
+        UnavailableClient(Looper looper) {
+            this.looper = looper;
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             if (callbacks != null) {
-                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                new Handler(looper).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                    }
+                });
             }
         }
 
