@@ -112,7 +112,7 @@ public class DeviceControlsTest {
                 activity.getString(R.string.txtLock) + ": " + activity.getString(R.string.command_status_syncing)));
     }
 
-    /** J26: the child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120). */
+    /** J26: the child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120), the screen shows the answer. */
     @Test
     public void lockSettingsAreLoadedEditedAndSent() throws Exception {
         childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false,enablePanic:true,"
@@ -131,6 +131,9 @@ public class DeviceControlsTest {
         settle();
         assertEquals("In class", read("/rest/parent/locksetting").get("lockAutoResponse").getAsString());
         answered(120, "_locksettingGCMCommand_Msg");
+        // the screen shows the child's answer
+        AccountTest.waitFor(() -> commandStatus().startsWith(
+                activity.getString(R.string.lock_setting) + ": " + activity.getString(R.string.command_status_syncing)));
     }
 
 
@@ -205,7 +208,7 @@ public class DeviceControlsTest {
         answered(150, "_timelimitGCMCommand_Msg");
     }
 
-    /** J28: a kid app with groups gets app control 3; the child's settings load and Send stores them (180). */
+    /** J28: a kid app with groups gets app control 3; the child's settings load, Send stores them (180), the screen shows the answer. */
     @Test
     public void appControlIsLoadedAndSent() throws Exception {
         childUploads("/rest/appcontrol", "{convertedToGroup:1,data:{appBlockMode:1,blockNewApps:true,appInventories:[]}}");
@@ -214,6 +217,8 @@ public class DeviceControlsTest {
         click(R.id.appControlSend);
         assertTrue(read("/rest/parent/appcontrol").get("blockNewApps").getAsBoolean());
         answered(180, "_appcontrolGCMCommand_Msg");
+        // the screen shows the child's answer
+        AccountTest.waitFor(() -> commandStatus().startsWith(activity.getString(R.string.command_status_syncing)));
     }
 
     /** J29: on a tablet the app control screen reads the child's version-2 data; in block mode it keeps the legacy screen. */
@@ -337,6 +342,11 @@ public class DeviceControlsTest {
                 .addData("commandReq", GzipStringCodec.compressString(push.toString())).build();
         Robolectric.setupService(MyGcmListenerService.class).onMessageReceived(message);
         AppHost.runFor(1000);
+    }
+
+    /** The text of the screen's command status bar. */
+    private String commandStatus() {
+        return ((TextView) activity.findViewById(R.id.tvCommandResponse)).getText().toString();
     }
 
     private GcmCommandParentResponse stored(String key) {
