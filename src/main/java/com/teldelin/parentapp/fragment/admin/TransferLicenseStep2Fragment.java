@@ -130,12 +130,12 @@ public class TransferLicenseStep2Fragment extends BaseParentFragment {
                 .httpPostHelperLister(new HttpPostHelper.HttpPostHelperLister() {
                     @Override
                     public void onStatusChange(int status, Bundle data) {
-                        if (status == 1001) {
+                        if (status == 1001 || status == 1004) {
                             // The raw JSON response body is read from the bundle under this key.
                             String res = data.getString("RESPONSE_RESULT");
                             TransferLicenseResponse response = AppUtils.fromJson(res, TransferLicenseResponse.class);
-                            // The response is only parsed and checked when the status is 1001.
-                            // Other statuses do nothing here.
+                            // The response is parsed and checked when the server answered: 1001
+                            // (code "0") or 1004 (any other code). Other statuses do nothing here.
                             if (ServerApi.isRefreshSuccess(response)) {
                                 if (getActivity() == null) {
                                     return;
