@@ -3,8 +3,10 @@
  * (R.string.server_url + path, identity in the body, "responseCode" "0" for success) on 127.0.0.1
  * and keeps everything in memory: accounts (email and the SHA-1 hex of the password the app sends),
  * the kid phones of each account, each kid's settings as last written, the commands sent to the kid
- * devices, and what the app reported (feedback, consent, invites, logs). It never grants a licence:
- * every billing answer says not subscribed, trial expired.
+ * devices, and what the app reported (feedback, consent, invites, logs). It grants no licence itself:
+ * a kid's billing says not subscribed, trial expired, unless a test gave the kid a licence
+ * (StubServer.addLicence(kid, productId, orderId)), which the app's licence transfer moves to another
+ * kid of the account.
  *
  * The kid phones are registered by the child app, which is not part of this project; this stand-in
  * takes them through its own call: StubServer.addKidPhone(user, name, deviceType[, kidApp]) or a POST to
@@ -136,6 +138,13 @@ public final class StubServer {
         final List<Long> kidIds = new ArrayList<>();
         JsonElement alltimeSlots, allAppControlGroups;
         final Map<String, JsonObject> smsFeedback = new LinkedHashMap<>(); // kid + messageHash
+        final Map<String, Licence> licences = new LinkedHashMap<>(); // orderId -> licence
+    }
+
+    /** A licence a test gave (addLicence): its order, its product and the kid it is applied to. */
+    private static final class Licence {
+        long kid, purchaseTime;
+        String orderId, productId;
     }
 
     private static final class Kid {
@@ -205,8 +214,15 @@ public final class StubServer {
             out.add("data", new JsonArray()); // no order was ever verified here
             return out;
         });
+        // The order's licence goes to the chosen kid (toPhoneId) when that kid's account holds the order.
         routes.put("/rest/transferLicense", (p, r) -> {
-            throw new Refusal("2", "No licence found for this order");
+            Kid to = kids.get(lng(r, "toPhoneId"));
+            Licence l = to == null ? null : to.account.licences.get(str(r, "orderId"));
+            if (l == null) {
+                throw new Refusal("2", "No licence found for this order");
+            }
+            l.kid = to.id;
+            return ok();
         });
         routes.put("/stub/addKidPhone", (p, r) -> {
             JsonObject out = ok();
@@ -271,6 +287,29 @@ public final class StubServer {
         synchronized (s) {
             return s.addKid(user, name, deviceType, "",
                     kidApp == null ? new JsonObject() : JsonParser.parseString(kidApp).getAsJsonObject());
+        }
+    }
+
+    /**
+     * Tests only: the kid phone holds the licence of order orderId for productId (bought through Google Play)
+     * from now on, as the real server reports a paid kid.
+     */
+    public static void addLicence(long kidPhoneId, String productId, String orderId) {
+        StubServer s = running;
+        if (s == null) {
+            throw new IllegalStateException("stub server not started");
+        }
+        synchronized (s) {
+            Kid k = s.kids.get(kidPhoneId);
+            if (k == null) {
+                throw new IllegalArgumentException("No kid phone " + kidPhoneId);
+            }
+            Licence l = new Licence();
+            l.kid = k.id;
+            l.orderId = orderId;
+            l.productId = productId;
+            l.purchaseTime = System.currentTimeMillis();
+            k.account.licences.put(orderId, l);
         }
     }
 
@@ -414,7 +453,7 @@ public final class StubServer {
             for (Map.Entry<String, JsonElement> e : k.kidApp.entrySet()) {
                 kid.add(e.getKey(), e.getValue());
             }
-            kid.add("billing", unpaid(k.id, k.registered));
+            kid.add("billing", billing(k));
             JsonObject setting = settings.get(k.id + " /rest/phonesetting");
             if (setting != null && setting.has("data")) {
                 kid.add("setting", setting.get("data"));
@@ -762,7 +801,7 @@ public final class StubServer {
         return out;
     }
 
-    // ---- billing: never paid -------------------------------------------------------------------
+    // ---- billing: unpaid but for a licence a test gave ----------------------------------------
 
     /** Not subscribed, trial expired: no trial time is granted, so it ends at the start. */
     private static JsonObject unpaid(Long phoneId, long since) {
@@ -779,6 +818,21 @@ public final class StubServer {
         return b;
     }
 
+    /** A kid's billing: subscribed to the licence it holds (the last given), else unpaid. */
+    private static JsonObject billing(Kid k) {
+        JsonObject b = unpaid(k.id, k.registered);
+        for (Licence l : k.account.licences.values()) {
+            if (l.kid == k.id) {
+                b.addProperty("isSub", true);
+                b.addProperty("productId", l.productId);
+                b.addProperty("orderId", l.orderId);
+                b.addProperty("billingChannel", "Google Play");
+                b.addProperty("purchaseTimeMillis", String.valueOf(l.purchaseTime));
+            }
+        }
+        return b;
+    }
+
     private JsonObject checkPurchaseStatus(String path, JsonObject r) {
         Account a = account(r);
         JsonArray data = new JsonArray();
@@ -787,10 +841,22 @@ public final class StubServer {
         for (JsonElement e : ids) {
             Kid k = kids.get(parseLong(e.getAsString()));
             if (k != null && k.account == a) {
-                data.add(unpaid(k.id, k.registered));
+                data.add(billing(k));
+                JsonArray applied = new JsonArray();
+                for (Licence l : a.licences.values()) {
+                    if (l.kid == k.id) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("orderId", l.orderId);
+                        info.addProperty("productId", l.productId);
+                        info.addProperty("purchaseTime", l.purchaseTime);
+                        info.addProperty("billingChannel", "Google Play");
+                        info.addProperty("cancelled", false);
+                        applied.add(info);
+                    }
+                }
                 JsonObject lic = new JsonObject();
                 lic.addProperty("phoneId", k.id);
-                lic.add("appliedLicenses", new JsonArray());
+                lic.add("appliedLicenses", applied);
                 kidsLicenses.add(lic);
             }
         }
@@ -810,7 +876,7 @@ public final class StubServer {
         JsonObject out = fail("2", "The purchase could not be verified; no licence was granted");
         Kid k = kids.get(parseLong(str(r, "phoneId")));
         if (k != null && k.account == a) {
-            out.add("billing", unpaid(k.id, k.registered));
+            out.add("billing", billing(k));
         }
         return out;
     }

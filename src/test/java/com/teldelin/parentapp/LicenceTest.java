@@ -81,25 +81,95 @@ public class LicenceTest {
         assertFalse(billing(activity).get("isSub").getAsBoolean());
     }
 
-    /** J55: the transfer button is there only with an active subscription: not for an unpaid kid; with one, step 2 lists the kids. */
+    /**
+     * J55: a licence the server holds moves to another kid of the account. While unpaid no transfer is offered; once
+     * the server reports Kid 1's licence, Kid 2's gate offers it. An order the server doesn't hold is refused with its
+     * text; Kid 1's order moves to Kid 2, and after the success dialog the server's answer has Kid 2 licensed, not Kid 1.
+     */
     @Test
-    public void noTransferWithoutSubscription() throws Exception {
-        MainActivity activity = AppHost.signedIn("move@parent.example", "password1", 0);
-        assertTrue(shown(activity) instanceof NotLicencedFragment);
-        assertEquals(View.GONE, activity.findViewById(R.id.buttonTransferLicense).getVisibility());
+    public void transferMovesTheLicence() throws Exception {
+        MainActivity unpaid = AppHost.signedIn("move@parent.example", "password1", 0, 0);
+        assertTrue(shown(unpaid) instanceof NotLicencedFragment);
+        assertEquals(View.GONE, unpaid.findViewById(R.id.buttonTransferLicense).getVisibility());
+        long kid1 = kidId(unpaid, "Kid 1"), kid2 = kidId(unpaid, "Kid 2");
+        stubserver.StubServer.addLicence(kid1, "single_annual_2999", "GPA.3300-1234-5678");
 
-        AppHost.storeLicensed(activity);
-        activity.updateLicensedStatus();
-        activity.onNavigationItemSelected(new RoboMenuItem(R.id.licenseStatus));
-        AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.tv_transferlicense) != null);
-        AccountTest.click(activity, R.id.tv_transferlicense);
+        // a fresh install logs in to the account; Kid 2 is picked in the toolbar's kid list
+        prefs(unpaid).edit().clear().commit();
+        MainActivity activity = AccountTest.toAccountForm(true);
+        AccountTest.submit(activity, "move@parent.example", "password1");
+        AccountTest.waitFor(() -> prefs(activity).contains("userid"));
+        AppHost.runFor(2000);
+        activity.invalidateOptionsMenu();
+        AppHost.runFor(500);
+        androidx.appcompat.widget.AppCompatSpinner spinner = AccountTest.kidSpinner(activity.getWindow().getDecorView());
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (((com.teldelin.parentapp.vo.kidsPhoneId) spinner.getAdapter().getItem(i)).getID() == kid2) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+            }
+        }
+        AppHost.runFor(1000);
+        AccountTest.nav(activity, R.id.phone_usage);
+        AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.buttonTransferLicense) != null);
+        AccountTest.click(activity, R.id.buttonTransferLicense);
+        // Next with no order picked: the server holds no such order
         AccountTest.click(activity, R.id.btnNext);
+        transferTo(activity, kid2);
+        AccountTest.waitFor(() -> "No licence found for this order".equals(AccountTest.dialogText(android.R.id.message)));
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        activity.onBackPressed();
+        AppHost.runFor(500);
+        AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.checkBoxSelection) != null);
+        AccountTest.click(activity, R.id.checkBoxSelection);
+        AccountTest.click(activity, R.id.btnNext);
+        transferTo(activity, kid2);
+        AccountTest.waitFor(() -> activity.getString(R.string.transfer_license_sucess_description)
+                .equals(AccountTest.dialogText(android.R.id.message)));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(500);
+        assertTrue(kidBilling(activity, kid2).get("isSub").getAsBoolean());
+        assertFalse(kidBilling(activity, kid1).get("isSub").getAsBoolean());
+        assertTrue(activity.isLicensedForPremium());
+        assertFalse(shown(activity) instanceof NotLicencedFragment);
+    }
+
+    /** Transfer step 2: picks the kid's row and presses Transfer. */
+    private static void transferTo(MainActivity activity, long kid) throws Exception {
         AccountTest.waitFor(() -> AppHost.onScreen(activity, R.id.listView) != null
-                && ((ListView) AppHost.onScreen(activity, R.id.listView)).getChildCount() == 1);
+                && ((ListView) AppHost.onScreen(activity, R.id.listView)).getChildCount() == 2);
         ListView kids = (ListView) AppHost.onScreen(activity, R.id.listView);
-        android.widget.TextView name = kids.getChildAt(0).findViewById(R.id.kidsPhoneNameText);
-        assertEquals(com.teldelin.parentapp.util.ParentAppHelper.getKidsPhoneName(activity,
-                com.teldelin.parentapp.util.ParentAppHelper.getSelectedPhoneId(activity)), name.getText().toString());
+        for (int i = 0; i < kids.getChildCount(); i++) {
+            if (((com.teldelin.parentapp.vo.LicenseStatus) kids.getAdapter().getItem(i)).getPhoneId() == kid) {
+                kids.getChildAt(i).findViewById(R.id.select_license_chkbox).performClick();
+            }
+        }
+        AccountTest.click(activity, R.id.btnTransfer);
+    }
+
+    private static long kidId(Context context, String name) {
+        for (com.google.gson.JsonElement kid : JsonParser.parseString(prefs(context).getString("regResponse", "{}"))
+                .getAsJsonObject().getAsJsonArray("kidsPhoneId")) {
+            if (name.equals(kid.getAsJsonObject().get("name").getAsString())) {
+                return kid.getAsJsonObject().get("ID").getAsLong();
+            }
+        }
+        throw new AssertionError("no kid " + name);
+    }
+
+    private static JsonObject kidBilling(Context context, long kid) {
+        for (com.google.gson.JsonElement k : JsonParser.parseString(prefs(context).getString("regResponse", "{}"))
+                .getAsJsonObject().getAsJsonArray("kidsPhoneId")) {
+            if (k.getAsJsonObject().get("ID").getAsLong() == kid) {
+                return k.getAsJsonObject().getAsJsonObject("billing");
+            }
+        }
+        throw new AssertionError("no kid " + kid);
     }
 
     /** J56: on start the licence is synced from the server: a licensed state it does not confirm goes back to unpaid. */
