@@ -81,7 +81,7 @@ public class LicenceTest {
                 && activity.findViewById(R.id.annualFamily).isEnabled());
         for (int plan : plans) {
             TextView price = activity.findViewById(plan);
-            assertTrue(price.isEnabled());
+            assertTrue(price.isShown() && price.isEnabled());
             assertTrue(price.getText().toString(), price.getText().toString().matches(".*\\d.*"));
         }
         Dialog before = ShadowDialog.getLatestDialog();
