@@ -100,7 +100,7 @@ public final class AppHost {
 
     /**
      * The licence check's input, stored as a paying account's server would send it: every kid subscribed (tests
-     * only; the stand-in never grants a licence).
+     * only; the stand-in grants none of itself).
      */
     public static void storeLicensed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);

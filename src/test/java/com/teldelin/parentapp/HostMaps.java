@@ -42,8 +42,8 @@ import java.util.List;
 /**
  * The host's map renderer for tests (robolectric.properties): on a phone the maps library loads Google's renderer
  * from the Play services app (zzca), which the host lacks. This renderer draws nothing: a map fragment gets a plain
- * view and its map, which keeps what the app sets (map type, camera listener, markers, circles, camera) and tells
- * the listener of each camera move; the projection is the camera's region of the view (Web Mercator).
+ * view and its map, which keeps the markers, the camera and its listener, and tells the listener of each camera
+ * move; the projection is the camera's region of the view (Web Mercator).
  */
 @Implements(zzca.class)
 public class HostMaps {
@@ -133,18 +133,12 @@ public class HostMaps {
         }
     }
 
-    /** A map: what the app set on it. */
+    /** A map: its markers and camera (other settings, such as the map type, are taken and left). */
     public static class HostMap {
         View view;
-        int mapType = 1;
         zzn cameraListener;
         CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
         final List<Marker> markers = new ArrayList<>();
-        final List<CircleOptions> circles = new ArrayList<>();
-
-        public void setMapType(int type) {
-            mapType = type;
-        }
 
         public void setOnCameraChangeListener(zzn listener) {
             cameraListener = listener;
@@ -152,7 +146,6 @@ public class HostMaps {
 
         public void clear() {
             markers.clear();
-            circles.clear();
         }
 
         public zzx addMarker(final MarkerOptions options) {
@@ -166,7 +159,6 @@ public class HostMaps {
         }
 
         public zzl addCircle(final CircleOptions options) {
-            circles.add(options);
             return delegate(zzl.class, new Object() {
                 public double zzd() { // the radius
                     return options.getRadius();
