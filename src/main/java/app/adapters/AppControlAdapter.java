@@ -177,7 +177,7 @@ public class AppControlAdapter extends RecyclerView.Adapter implements View.OnCl
                 // Leaving sets an empty group id and pattern -1.
                 application.setControlGroupId("");
                 application.setControlPattern(-1);
-                application.setTotalTimeAllowedWeekend(null);
+                application.setTotalTimeAllowed(null);
                 application.setTotalTimeAllowedWeekend(null);
 
         }
