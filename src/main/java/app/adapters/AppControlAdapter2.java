@@ -135,11 +135,11 @@ public class AppControlAdapter2 extends RecyclerView.Adapter {
 
                 } else if (controlPattern == 1) {
                     app.setControlPattern(-1);
-                    app.setTotalTimeAllowedWeekend(null);
+                    app.setTotalTimeAllowed(null);
                     app.setTotalTimeAllowedWeekend(null);
                 } else if (controlPattern == 0 || controlPattern == -1) {
                     app.setControlPattern(1);
-                    app.setTotalTimeAllowedWeekend(null);
+                    app.setTotalTimeAllowed(null);
                     app.setTotalTimeAllowedWeekend(null);
                 }
             }
@@ -185,9 +185,9 @@ public class AppControlAdapter2 extends RecyclerView.Adapter {
                 }
             } else {
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + appName + "&c=apps")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(appName) + "&c=apps")));
                 } catch (ActivityNotFoundException anfe) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + appName + "&c=apps")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(appName) + "&c=apps")));
                 }
             }
         }
@@ -204,7 +204,7 @@ public class AppControlAdapter2 extends RecyclerView.Adapter {
             public void onClick(DialogInterface dialog, int which) {
                 app.setControlPattern(-1);
                 app.setControlGroupId("");
-                app.setTotalTimeAllowedWeekend(null);
+                app.setTotalTimeAllowed(null);
                 app.setTotalTimeAllowedWeekend(null);
 
                 AppControlHelper.saveAppControlApplication(activity, app);
@@ -390,12 +390,13 @@ public class AppControlAdapter2 extends RecyclerView.Adapter {
                         }
 
                         if (hasGroup) {
-                            // An unknown group id leaves the group name view as it was and calls
+                            // An unknown group id hides the group name view and calls
                             // onGroupMissing.
                             if (groupNames.containsKey(app.getControlGroupId())) {
                                 holder.groupNameText.setVisibility(View.VISIBLE);
                                 holder.groupNameText.setText((CharSequence) groupNames.get(app.getControlGroupId()));
                             } else {
+                                holder.groupNameText.setVisibility(View.INVISIBLE);
                                 onGroupMissing(app.getControlGroupId());
                             }
 
@@ -518,9 +519,6 @@ public class AppControlAdapter2 extends RecyclerView.Adapter {
                 //do not show the details
                 holder.detailsLayout.setVisibility(View.GONE);
             }
-
-            //the details layout is always hidden in the end
-            holder.detailsLayout.setVisibility(View.GONE);
 
             // The store button is off for system apps and updated system apps; a null flag counts
             // as false.
