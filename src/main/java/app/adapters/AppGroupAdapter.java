@@ -128,14 +128,23 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
             List<AppRestrictionResponse.Data.AppGroup.BlockSchedules> schedules = appGroup.getBlockSchedules();
             String type = appGroup.getType();
 
-            // With an empty type, the icons, schedule text and click listeners are left as the
-            // previous binding of this holder set them.
-            if (TextUtils.isEmpty(type)) return;
+            // With an empty type, the icons and schedule text are left as the previous binding of
+            // this holder set them.
+            if (TextUtils.isEmpty(type)) {
+                cardView.setOnClickListener(null);
+                infoIcon.setOnClickListener(v -> showInfo());
+                deleteIcon.setVisibility(View.INVISIBLE);
+                deleteIcon.setOnClickListener(null);
+                return;
+            }
 
-            // Only ALWAYS_BLOCK sets its icon here. LIMITED_USE and DOWNTIME set theirs inside the
-            // schedule switch below, so without schedules their icon is not changed.
+            // Each known type sets its icon here, so it is set even when there are no schedules.
             if (TextUtils.equals(type, "ALWAYS_BLOCK"))
                 typeIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_always_block));
+            else if (TextUtils.equals(type, "LIMITED_USE"))
+                typeIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_limited_access));
+            else if (TextUtils.equals(type, "DOWNTIME"))
+                typeIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_down_time));
             String appGroupId = appGroup.getId();
             // Delete is offered only for ids that start with "LimitedUse" and are longer than it.
             // For example, "LimitedUse2" shows the icon, while the bare "LimitedUse" does not.
@@ -160,8 +169,11 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                 switch (type) {
                     case "LIMITED_USE":
                         // A LIMITED_USE group that got here only through its block schedules
-                        // returns before the card and info listeners are set.
-                        if (null == usageLimitSchedule) return;
+                        // shows no schedule text.
+                        if (null == usageLimitSchedule) {
+                            scheduleText.setVisibility(View.GONE);
+                            break;
+                        }
                         typeIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_limited_access));
                         String totalTimeLimitStr = UpdateLimitedTimeDialog.formatMinutesToTime(usageLimitSchedule.getUsageLimitMins());
                         boolean hasSameTimeEachDay = usageLimitSchedule.isSameTimeEachDay();
@@ -173,6 +185,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                         if (!hasSameTimeEachDay && isOn) {
                             // different times
                             StringBuilder sb = new StringBuilder();
+                            if (daysTimeList != null)
                             for (AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime dt : daysTimeList) {
                                 boolean isDaysTimeON = dt.isOn();
                                 // Days that are off or have no minutes are skipped. Weekday 0 is
@@ -213,6 +226,9 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                         typeIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_down_time));
                         StringBuilder generatedScheduleStrBld = new StringBuilder();
                         int blockNumber = 0;
+                        scheduleText.setText("");
+                        scheduleText.setVisibility(View.VISIBLE);
+                        if (schedules != null)
                         for (AppRestrictionResponse.Data.AppGroup.BlockSchedules blockSchedule : schedules) {
                             if (null == blockSchedule)
                                 continue;
@@ -257,7 +273,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
                                 }
                             }
                             // Set after each block, so the final text holds all blocks joined.
-                            // Visibility is not changed in this branch.
+                            // Visibility is set before the loop.
                             scheduleText.setText(generatedScheduleStrBld.toString());
                         }
 
