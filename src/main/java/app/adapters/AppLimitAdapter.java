@@ -308,8 +308,8 @@ public class AppLimitAdapter extends BaseAdapter {
 
     /**
      * Handles a click on the main toggle. Patterns 1 and 3 both become 0, and everything else,
-     * null included, becomes 1. In readOnly mode the pattern is left as it is but is still saved
-     * and flagged.
+     * null included, becomes 1. In readOnly mode the toggle is set back and nothing is saved or
+     * flagged.
      */
     public void onAppToggleClick(View v) {
 
@@ -317,6 +317,11 @@ public class AppLimitAdapter extends BaseAdapter {
 
         KidsApplication refApplication = (KidsApplication) refAppToggleButton.getTag();
         if (refApplication == null) {
+            return;
+        }
+
+        if (readOnly) {
+            refAppToggleButton.setChecked(!refAppToggleButton.isChecked());
             return;
         }
 
@@ -354,6 +359,11 @@ public class AppLimitAdapter extends BaseAdapter {
         KidsApplication refApplication = (KidsApplication) refAppToggleButton.getTag();
 
         if (refApplication == null) {
+            return;
+        }
+
+        if (readOnly) {
+            refAppToggleButton.setChecked(!refAppToggleButton.isChecked());
             return;
         }
 
