@@ -43,9 +43,12 @@ public class CriticalPermissionAdapter extends RecyclerView.Adapter {
     public void bindItem(CriticalPermissionViewHolder item,
                          final int index) {
         CriticalAppPermissionItem data = (CriticalAppPermissionItem) items.get(index);
-        // A null entry returns before any view is touched.
-        if (data == null)
+        // A null entry clears the row and returns.
+        if (data == null) {
+            item.nameView.setText(null);
+            item.statusButton.setVisibility(View.INVISIBLE);
             return;
+        }
         item.nameView.setText(data.getName());
         item.statusButton.setVisibility(View.VISIBLE);
         // isActive is three-state. Null gives btn_diable, true gives button_flat and false gives
