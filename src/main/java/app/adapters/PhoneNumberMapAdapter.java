@@ -73,7 +73,7 @@ public class PhoneNumberMapAdapter extends BaseAdapter {
 	private String getKidsPhoneLabel(Long id){
 		String nameStr = "";
 		String phoneNumber = "";
-		int num = kidsPhoneIds.size();
+		int num = kidsPhoneIds == null ? 0 : kidsPhoneIds.size();
 		for(int i=0;i<num;i++){
 			kidsPhoneId tempKidPhone = (kidsPhoneId)kidsPhoneIds.get(i);
 			if(id.equals(tempKidPhone.getID())){
