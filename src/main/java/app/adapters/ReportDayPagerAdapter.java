@@ -64,7 +64,7 @@ public class ReportDayPagerAdapter extends FragmentStatePagerAdapter {
 				this.cachedCount = todayC.get(Calendar.DAY_OF_YEAR) -registrationC.get(Calendar.DAY_OF_YEAR)  + 1;
 			}  else if ((registerYaer - todayYear)==-1){
 				//registration fell in the previous year
-				int differDayCount = (365 - registrationC.get(Calendar.DAY_OF_YEAR)) + todayC.get(Calendar.DAY_OF_YEAR);
+				int differDayCount = (registrationC.getActualMaximum(Calendar.DAY_OF_YEAR) - registrationC.get(Calendar.DAY_OF_YEAR)) + todayC.get(Calendar.DAY_OF_YEAR) + 1;
 				if(differDayCount>=30){
 					this.cachedCount = 30;
 				} else {
