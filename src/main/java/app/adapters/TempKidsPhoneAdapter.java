@@ -108,6 +108,8 @@ public class TempKidsPhoneAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					int pos = (int) buttonView.getTag();
 					if(phones.get(pos)!=null){
+						if(((TempKidsPhone)phones.get(pos)).isSelected()==isChecked)
+							return;
 						((TempKidsPhone)phones.get(pos)).setSelected(isChecked);
 						/* on selection: this device itself can't be added; a licensed phone needs a confirmation */
 						if(isChecked){
@@ -116,6 +118,7 @@ public class TempKidsPhoneAdapter extends BaseAdapter {
 							// matches this literal.
 							if(TextUtils.equals(phoneName, "com.pgi.childapp")){
 								DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.onboarding_error_current_phone_not_add_to_kidsphone_list));
+								buttonView.setChecked(false);
 							} else {
 								// Phones without a SKU are selected with no confirmation.
 								if(((TempKidsPhone)phones.get(pos)).getSku()!=null)
@@ -149,8 +152,8 @@ public class TempKidsPhoneAdapter extends BaseAdapter {
 			} else 
 				holder.skuView.setText(activity.getString(R.string.onboarding_no_valid_license));
 			
-			// The tag must be set before setChecked, so that a listener fired by that call updates
-			// the phone at this position.
+			// The tag must be set before setChecked, so that a listener fired by that call reads
+			// this position.
 			holder.selectionSwitch.setTag(position);
 			holder.selectionSwitch.setChecked(((TempKidsPhone)phones.get(position)).isSelected());
 		}
