@@ -25,8 +25,8 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
     private Context context;
     private List timeSlots;
     /**
-     * Set only by a touch on a switch and cleared once a broadcast goes out, so the setChecked
-     * calls made while binding rows never send BR_SCHEDULE_MODIFIED.
+     * Set only by a touch on a switch and cleared once a broadcast goes out or the touch is
+     * cancelled, so the setChecked calls made while binding rows never send BR_SCHEDULE_MODIFIED.
      */
     private boolean pendingToggle = false;
 
@@ -96,20 +96,22 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     /**
-     * Must return a value below getViewTypeCount (2). Type 1 is given only to slots with system 1
-     * whose status is not 1. Everything else, including a null system, is type 0.
+     * Must return a value below getViewTypeCount (3). Type 1 is given only to slots with system 1
+     * whose status is not 1, and type 2 to slots with system 1 whose status is 1 or null.
+     * Everything else, including a null system, is type 0.
      */
     @Override
     public int getItemViewType(int position) {
         if (((TimeSlots) (timeSlots.get(position))).getSystem() == null) {
             return 0;
         } else if (((TimeSlots) (timeSlots.get(position))).getSystem() == 1) {
-            if (((TimeSlots) (timeSlots.get(position))).getStatus() == 1) {
-                return 0;
+            if (((TimeSlots) (timeSlots.get(position))).getStatus() == null
+                    || ((TimeSlots) (timeSlots.get(position))).getStatus() == 1) {
+                return 2;
             } else {
                 return 1;
             }
@@ -149,7 +151,7 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
             holder.enabledSwitch.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    pendingToggle = true;
+                    pendingToggle = event.getActionMasked() != MotionEvent.ACTION_CANCEL;
                     // Returning false lets the switch still handle the touch and flip its state,
                     // which then reaches the checked listener with the flag set.
                     return false;
