@@ -108,6 +108,7 @@ public class TrackLocationAdapter extends RecyclerView.Adapter {
         });
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        TrackViewHolder.getTimeslotContainer(holder).removeAllViews();
 
         // Each time slot adds one inflated row to the container. A null or empty slot list adds
         // nothing.
