@@ -2602,7 +2602,7 @@ public class MainActivity extends AppCompatActivity
                 ParentAppHelper.saveSelectedPhone(this, ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID());
                 lastSelectedPhoneId = ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID();
             }
-            else if (lastSelectedPhoneId == -1L) {  // "add device" was selected last: select the last entry
+            else if (lastSelectedPhoneId != null && lastSelectedPhoneId == -1L) {  // "add device" was selected last: select the last entry
                 if (mSpinnerAdapter != null) {
                     selectedPhonePosition = mSpinnerAdapter.getCount()-1;
                 }
@@ -2610,7 +2610,7 @@ public class MainActivity extends AppCompatActivity
             else {
                 // 0 means no selection has been loaded yet, so the id stored as the current phone
                 // is used.
-                if (lastSelectedPhoneId == 0L) {
+                if (lastSelectedPhoneId == null || lastSelectedPhoneId == 0L) {
                     lastSelectedPhoneId = ParentAppHelper.getSelectedPhoneId(this);
                 }
                 // a phone id passed in the launching intent takes precedence
@@ -3564,6 +3564,8 @@ public class MainActivity extends AppCompatActivity
                 // check.
                 if (!(currentFragment instanceof CriticalAppPermissionsFragment))
                     mCriticalAppPermissionsFragment = new CriticalAppPermissionsFragment();
+                else
+                    mCriticalAppPermissionsFragment = (CriticalAppPermissionsFragment) currentFragment;
                 //reset fragment arguments
                 mCriticalAppPermissionsFragment.setArguments(null);
                 replaceFragmentWithoutBackStack(mCriticalAppPermissionsFragment,
@@ -4254,7 +4256,7 @@ public class MainActivity extends AppCompatActivity
 
                 parentAppHelper.handleMessage(ParentAppHelper.readRawResource(getApplicationContext(), R.raw.searchapps));
             }
-        }).run();
+        }).start();
 
 
 
