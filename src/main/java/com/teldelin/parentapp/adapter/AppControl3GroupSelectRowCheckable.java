@@ -150,6 +150,7 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
             weekdayLimitView.setTextColor(context.getResources().getColor(2131099651));
             weekendLimitView.setTextColor(context.getResources().getColor(2131099651));
             limitHeaderView.setTextColor(context.getResources().getColor(2131099651));
+            slotsView.setTextColor(context.getResources().getColor(2131099651));
         }
     }
 
