@@ -128,7 +128,7 @@ public class AppGroupAddAllAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
         AppControlData appControlData = appControlResponse.getData();
         appControlData = (appControlData != null ? appControlData : new AppControlData());
 
-        List<KidsApplication> kidsAppList = appControlResponse.getData().getAppInventories();
+        List<KidsApplication> kidsAppList = appControlData.getAppInventories();
         kidsAppList = (kidsAppList != null ? kidsAppList : new ArrayList<KidsApplication>());
 
         // A null response or null data counts as an empty list and takes the else branch below.
@@ -180,7 +180,7 @@ public class AppGroupAddAllAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
             // Without a full list only the existing inventory is regrouped. addedNewList stays
             // false on this path, so nothing is saved and the task returns false.
             for (KidsApplication kidsApplication : kidsAppList) {
-                if (kidsApplication.getControlPattern() != 1) {
+                if (kidsApplication.getControlPattern() == null || kidsApplication.getControlPattern() != 1) {
                     kidsApplication.setControlGroupId(appControlAppGroup.getId());
                     kidsApplication.setControlPattern(3);
                     kidsApplication.setTotalTimeAllowed(null);
