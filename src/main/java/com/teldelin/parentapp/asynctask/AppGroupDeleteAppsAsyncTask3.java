@@ -98,7 +98,7 @@ public class AppGroupDeleteAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
         AppControlData appControlData = appControlResponse.getData();
         appControlData = (appControlData != null ? appControlData : new AppControlData() );
 
-        List<KidsApplication> kidsAppList = appControlResponse.getData().getAppInventories();
+        List<KidsApplication> kidsAppList = appControlData.getAppInventories();
         kidsAppList = (kidsAppList != null ? kidsAppList : new ArrayList<KidsApplication>() );
 
         // Detach every app of the given group
