@@ -257,6 +257,9 @@ public abstract class BaseAsyncTask<Request extends BaseRequest, Response> exten
 						e.printStackTrace();
 					}
 
+					if (tryCount > 3) {
+						break;// final server answer, no wait needed
+					}
 					if (!isShowProgressDialog()) {// Retry for background refresh data from server
 						try {
 							// Background tasks wait 3000, 6000 and 9000 ms after attempts 1 to 3,
@@ -265,6 +268,7 @@ public abstract class BaseAsyncTask<Request extends BaseRequest, Response> exten
 						} catch (InterruptedException e) {
 							DebugLog.verbose(TAG, "Thread interrupted: abort remaining retries!");
 							Thread.currentThread().interrupt();
+							break;
 						}
 					} else if (getRetryPeriodSecond() > 0){ // Retry with a fixed period while the progress is shown
 						try {
@@ -274,6 +278,7 @@ public abstract class BaseAsyncTask<Request extends BaseRequest, Response> exten
 						} catch (InterruptedException e) {
 							DebugLog.verbose(TAG, "Thread interrupted: abort remaining retries!");
 							Thread.currentThread().interrupt();
+							break;
 						}
 					}
 
