@@ -260,7 +260,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 
                         // The dialog shows the message passed through HtmlTextHelper, while the
                         // support email gets the raw exception message.
-                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.something_is_wrong) + "\n" + exception.getMessage(), -20, new Date().getTime());
+                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.something_is_wrong) + "\n" + exception.getMessage(), -21, new Date().getTime());
                         if (output == null) {
                             view.findViewById(R.id.alertDialogEmailLink).setVisibility(View.GONE);
                         } else {
@@ -306,7 +306,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                     @SuppressLint("RestrictedApi") View view = activity.getLayoutInflater().inflate(R.layout.alert_dialog_error_content, null);
                     if (kidPhoneId != null && view != null && view.findViewById(R.id.alertDialogEmailLink) != null) {
 
-                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.unknow_eror) + "\n" + serverUnknownError, -20, new Date().getTime());
+                        Boolean output = SupportEmailHelper.showSupportEmailLink(activity, view, kidPhoneId, activity.getString(R.string.unknow_eror) + "\n" + serverUnknownError, -21, new Date().getTime());
                         if (output == null) {
                             view.findViewById(R.id.alertDialogEmailLink).setVisibility(View.GONE);
                         } else {
