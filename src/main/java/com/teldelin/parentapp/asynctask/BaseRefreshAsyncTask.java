@@ -64,6 +64,11 @@ public abstract class BaseRefreshAsyncTask<Params, Progress, Result> extends
     }
 
     @Override
+    protected void onCancelled() {
+        closeLoadingDialog();
+    }
+
+    @Override
     protected void onPreExecute() {
         exception = null;
 
