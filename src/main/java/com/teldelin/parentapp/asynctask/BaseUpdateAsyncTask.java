@@ -388,7 +388,7 @@ public abstract class BaseUpdateAsyncTask<Request extends BaseRequest, Response 
                     return;
                 }
 
-                Long resultCommandId = resp.getCommandInfo().getCommandId();
+                Long resultCommandId = resp.getCommandInfo() != null ? resp.getCommandInfo().getCommandId() : null;
                 if (resultCommandId == null) {
                     resultCommandId = resp.getCommandId();
                 }
