@@ -180,9 +180,11 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 				}
 			}
 
-			ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(),
-					CommandCodeMapper.getCommandName(getCommandCode()),
-					-20, activity.getString(R.string.parent_dashboard_no_service_dialog_header), null);
+			if (kidPhoneId != null) {
+				ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(),
+						CommandCodeMapper.getCommandName(getCommandCode()),
+						-20, activity.getString(R.string.parent_dashboard_no_service_dialog_header), null);
+			}
 
 		} else {
 
@@ -228,9 +230,11 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 				}
 			}
 
-			ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(),
-					CommandCodeMapper.getCommandName(getCommandCode()),
-					-20, activity.getString(R.string.internal_error_title), null);
+			if (kidPhoneId != null) {
+				ParentAppHelper.saveParentCommandResult(getActivity(), getKidPhoneId().toString(), getCommandCode(),
+						CommandCodeMapper.getCommandName(getCommandCode()),
+						-20, activity.getString(R.string.internal_error_title), null);
+			}
 		}
 
 	}
@@ -390,6 +394,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 
 				responseStr = makeRequestToServer();
 				if (ServerApi.isJsonResponse(responseStr)) {
+					serverUnknownError = null;
 					parentResponse = (ParentResponse) AppUtils.fromJson(responseStr, ParentResponse.class);
 
 					// Replies that omit the phone id are tagged with this task's kid phone.
@@ -416,8 +421,8 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 
 					}
 				} else {
-					// Not cleared on later attempts, so onPostExecute reports this before looking
-					// at parentResponse.
+					// Cleared when a later attempt returns JSON; onPostExecute reports this before
+					// looking at parentResponse.
 					serverUnknownError = context.getResources().getString(R.string.unknow_credit_error);
 					onServerReturnedUnknownError(serverUnknownError);
 				}
