@@ -3,6 +3,7 @@ package com.teldelin.parentapp.asynctask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -70,14 +71,16 @@ public class DeleteAlertHistoryTask {
 
                 // Do the delete - record the number of records deleted
                 try {
-                    // If the delete throws, numberDeleted stays 0, and the prune, clear and
-                    // broadcast still run.
+                    // If the delete throws, the error is logged and the prune, clear and
+                    // broadcast do not run.
                     numberDeleted =
                             context.getContentResolver().delete(
                                     MyProvider.alertTableUri,
                                     "phoneId = ? AND time < ?",
                                     args);
                 } catch (Exception e) {
+                    Log.e(TAG, "Failed to delete alert history", e);
+                    return;
                 }
 
                 // Remove alert time records older than the delete period
