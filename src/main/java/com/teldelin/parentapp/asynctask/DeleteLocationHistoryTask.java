@@ -2,6 +2,7 @@ package com.teldelin.parentapp.asynctask;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -68,6 +69,7 @@ public class DeleteLocationHistoryTask {
                 try {
                     numberDeleted = dbManager.delete("locationTable", "phoneId = ? AND createAt < ?", args);
                 } catch (Exception e) {
+                    Log.e(TAG, "Failed to delete location history", e);
                 }
 
                 // Closed whether or not the delete succeeded, and before the fragment is notified.
