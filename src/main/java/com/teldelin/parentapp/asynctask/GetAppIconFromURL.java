@@ -39,20 +39,29 @@ public class GetAppIconFromURL extends android.os.AsyncTask<String, String, Stri
 
         url = changeIconSize(url);
 
+        HttpURLConnection connection = null;
         try {
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(url)
+            connection = (HttpURLConnection) new URL(url)
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             // decodeStream returns null for data it cannot decode, and onPostExecute then leaves
             // the view unchanged.
-            bitmap = BitmapFactory.decodeStream(input);
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
 
         } catch (IOException e) {
             // ignore
 
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
