@@ -45,7 +45,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 
 		/**
 		 * One Timer is shared by every instance and created on first use. Its tasks are keyed by
-		 * kidPhoneId followed by commandCode as text, so phone 12 with code 5 gives "125".
+		 * kidPhoneId, an underscore and commandCode as text, so phone 12 with code 5 gives "12_5".
 		 */
 		private static Timer mTimer;
 		private static Map<String, TimerTask> mTimerTasks = new HashMap<String,TimerTask>();
@@ -131,7 +131,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 							// still refers to this command and holds a pending status.
 							if (canStartTaskOfGettingCommandStatusFromServer(activity, commandId, lastStoredCommandInfoMsg, kidPhoneId)
 									){
-								Integer stCode = getLastStoredCommandStatus( kidPhoneId,  lastStoredCommandInfoMsg,  commandId);
+								Integer stCode = getLastStoredCommandStatus( commandId,  lastStoredCommandInfoMsg,  commandId);
 								
 							// The message is stored and true returned only when the server status
 							// differs from the stored one. An equal status, or a null stored
@@ -247,12 +247,12 @@ public class GetCommandStatusFromServerAsyncTask extends
 		 * message key are not used. Returns false when nothing was pending or cancel threw. The
 		 * entry is removed either way.
 		 */
-		public static boolean cancelMonitorCommandStatusWithTask(Context context,
+		public static synchronized boolean cancelMonitorCommandStatusWithTask(Context context,
 				Long kidPhoneId,
 				Long commandId,
 				int commandCode,
 				String commandTypeCommandStatusInfoMsgKey) {
-			String keyTask = kidPhoneId.toString()+ String.valueOf(commandCode);
+			String keyTask = kidPhoneId.toString()+ "_" + String.valueOf(commandCode);
 			TimerTask mTimerTask = mTimerTasks.get(keyTask);
 		     if (mTimerTask!=null) {
 		    	 try {
@@ -280,7 +280,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 
 		
 		
-		public static void startMonitorCommandStatusWithTask(final Activity activity,
+		public static synchronized void startMonitorCommandStatusWithTask(final Activity activity,
 				final Long kidPhoneId,
 				final Long commandId,
 				final int commandCode,
@@ -319,7 +319,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 
 			// Any earlier task for the same key is cancelled before the new one replaces it, so
 			// only one poll per phone and code can fire.
-			String keyTask = kidPhoneId.toString()+ String.valueOf(commandCode);
+			String keyTask = kidPhoneId.toString()+ "_" + String.valueOf(commandCode);
 			        TimerTask mTimerTask1 = mTimerTasks.get(keyTask);
 					if (mTimerTask1!=null) {
 			    		 try {
