@@ -46,7 +46,10 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 
 	private void closeLoadingDialog() {
 		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException ex) {
+			}
 			dialog = null;
 		}
 	}
