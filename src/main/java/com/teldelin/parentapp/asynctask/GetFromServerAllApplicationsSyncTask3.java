@@ -116,6 +116,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 
 				if (ServerApi.isRefreshSuccess(gcmResponse)) {
 					ParentAppHelper.saveAllApplications(activity, phoneId, gcmResponse);
+					return true;
 				}
 
 			}
@@ -125,8 +126,8 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 			e1.printStackTrace();
 		}
 
-		// Always true, so the list is redrawn and the flag cleared even when the fetch failed.
-		return true;
+		// Only a successful fetch returns true, so the flag stays set when the fetch failed.
+		return false;
 	}
 
 	@Override
