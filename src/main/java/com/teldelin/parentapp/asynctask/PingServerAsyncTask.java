@@ -106,7 +106,7 @@ public class PingServerAsyncTask extends AsyncTask<String, Void, Boolean>{
 				for(CommandInfo localCommand: localResponse.getData()){
 					boolean foundExsit =  false;
 					for(CommandInfo responseCommand: response.getData()){
-						if(localCommand.getCommandType().equals(responseCommand.getCommandType()) && localCommand.getPhoneId().equals(responseCommand.getPhoneId()) ){
+						if(localCommand.getCommandType() != null && localCommand.getPhoneId() != null && localCommand.getCommandType().equals(responseCommand.getCommandType()) && localCommand.getPhoneId().equals(responseCommand.getPhoneId()) ){
 							foundExsit = true;
 							break;
 						}
@@ -131,7 +131,7 @@ public class PingServerAsyncTask extends AsyncTask<String, Void, Boolean>{
 			Iterator<CommandInfo> iterator = localResponse.getData().iterator();
 			while(iterator.hasNext()){
 				CommandInfo item = iterator.next();
-				if(item.getCommandType().equals(commandId) && item.getPhoneId().equals(phoneId.toString())){
+				if(item.getCommandType() != null && item.getPhoneId() != null && item.getCommandType().equals(commandId) && item.getPhoneId().equals(phoneId.toString())){
 					iterator.remove();
 				}
 			}
