@@ -73,7 +73,7 @@ public class RefreshApproveMoreTimeHelper {
 							requestJson, context.getApplicationContext());
 				}
 
-				ServerApi.isJsonResponse(responseJson);
+				return ServerApi.isJsonResponse(responseJson);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
