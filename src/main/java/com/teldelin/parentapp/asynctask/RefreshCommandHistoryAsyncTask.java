@@ -102,7 +102,10 @@ public class RefreshCommandHistoryAsyncTask extends BaseAsyncTask<RefreshCommand
                 }
             }
             // The list adapter gets the cursor in every launcher mode, not only admin.
-            chf.commandHistoryCursorAdapter.swapCursor(cursor);
+            Cursor oldCursor = chf.commandHistoryCursorAdapter.swapCursor(cursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
             chf.commandHistoryCursorAdapter.notifyDataSetChanged();
         }
     }
