@@ -176,6 +176,7 @@ public class RefreshGetKidPermissionHelper {
         }
       }
     } catch (IOException e) {
+      return Boolean.FALSE;
     }
     return Boolean.TRUE;
   }
