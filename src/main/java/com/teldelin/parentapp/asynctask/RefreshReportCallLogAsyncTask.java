@@ -160,7 +160,7 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
                         ((ReportPhoneUsageFragment)ParentAppHelper.currentFragment).populateCallLog(phoneId, callLogDaysData, false);
                     }
                 }else {
-                    if (callLogDaysData.getData() != null && !callLogDaysData.getData().isEmpty()) {
+                    if (callLogDaysData != null && callLogDaysData.getData() != null && !callLogDaysData.getData().isEmpty()) {
                         ReportCallLogDayRecords dayRecords = callLogDaysData.getData().get(0);
                         if (dayRecords.getData() != null && !dayRecords.getData().isEmpty()) {
                             ((ReportPhoneUsageFragment)ParentAppHelper.currentFragment).populateCallLog(phoneId, callLogDaysData, true);
