@@ -134,7 +134,7 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
             if (ParentAppHelper.isCurrentKidsPhone(activity, phoneId)) {
                 // The last argument tells the fragment whether any days came back. It is false
                 // when the day list is null or empty.
-                if(reportWebLogDaysData.getData() != null && !reportWebLogDaysData.getData().isEmpty()) {
+                if(reportWebLogDaysData != null && reportWebLogDaysData.getData() != null && !reportWebLogDaysData.getData().isEmpty()) {
                     ReportWebLogDayRecords dayRecords = reportWebLogDaysData.getData().get(0);
                     if (dayRecords.getData() != null && !dayRecords.getData().isEmpty()) {
                         ((ReportPhoneUsageFragment)ParentAppHelper.currentFragment).populateWebLog(phoneId, reportWebLogDaysData, true);
