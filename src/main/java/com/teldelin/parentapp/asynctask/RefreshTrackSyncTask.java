@@ -38,8 +38,8 @@ public class RefreshTrackSyncTask extends BaseRefreshAsyncTask<String, Void, Boo
         RefreshTrackLocationResponse stored = TrackLocationHelper.loadTrackData(activity, phoneId);
         if (isForceRefresh() || stored == null || stored.getData() == null) {
             RefreshTrackLocationResponse response = RefreshRequestHelper.fetch(activity, phoneId, "140", "/rest/parent/track", RefreshTrackLocationResponse.class);
-            // Any JSON reply is stored, then the failed command 140 records of this phone are cleared.
-            if (response != null) {
+            // A reply with data is stored, then the failed command 140 records of this phone are cleared.
+            if (response != null && response.getData() != null) {
                 TrackLocationHelper.saveTrackData(activity, phoneId, response);
                 PingServerAsyncTask.removeFailedCommandsFromLocale(activity, phoneId, 140);
             }
