@@ -69,7 +69,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 		if (ServerApi.isJsonResponse(regRes)) {
 			return gson.fromJson(regRes, RegisterResponse.class);
 		} else {
-			return new RegisterResponse();
+			throw new IOException("Unexpected response from server");
 		}
 	}
 
