@@ -98,6 +98,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
         /**
          * For the same group, keep adding to list, otherwise, reset the list
          */
+        synchronized (ReportRequestGetUpdateAsyncTask.class) {
         if (currentActiveGroupId == 0 || currentActiveGroupId != groupId
                 || currentActiveGroupTaskCommandIds == null) {
             // Fresh lists when no group is active, the group changes, or the lists were never
@@ -108,6 +109,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
             currentActiveGroupId = groupId;
             currentActiveGroupItemCount = itemCount;
             currentActiveGroupHadSentSmsCommand = false;
+        }
         }
     }
 
@@ -202,6 +204,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                         }
                         // Recorded only if no other group has replaced the shared lists since this
                         // task was constructed.
+                        synchronized (ReportRequestGetUpdateAsyncTask.class) {
                         if (response.getData() != null) { // response.getData() is the command id
                             if (currentActiveGroupId == groupId) {
                                 currentActiveGroupTaskCommandIds.add(response.getData());
@@ -218,6 +221,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                                 currentActiveGroupTaskCommandIdMap.put(
                                         willBeRespondedWithCommandCode, nextUniqueId);
                             }
+                        }
                         }
                         // Any other code keeps result false with response set, which sends
                         // onPostExecute to the server-error path.
@@ -357,6 +361,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                                             AppUtils.parseIntSafe(response.getResponseCode()),
                                             messageContent);
                         }
+                        synchronized (ReportRequestGetUpdateAsyncTask.class) {
                         if (currentActiveGroupId == groupId) {
                             // The SMS goes out only from the task whose id completes the group.
                             // With itemCount 3, the task that adds the third id sends it, carrying
@@ -374,6 +379,7 @@ public class ReportRequestGetUpdateAsyncTask extends AsyncTask<String, Void, Boo
                                             AppUtils.parseIntSafe(response.getResponseCode()));
                                 }
                             }
+                        }
                         }
 
                         MyApplication
