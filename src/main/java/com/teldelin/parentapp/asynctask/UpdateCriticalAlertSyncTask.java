@@ -9,7 +9,6 @@ import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.ParentResponse;
 import com.teldelin.parentapp.vo.RefreshCriticalAlertResponse;
 import com.teldelin.parentapp.vo.UpdateCriticalAlertRequest;
-import com.teldelin.parentapp.vo.UpdateDeviceSettingRequest;
 
 import java.io.IOException;
 
@@ -144,8 +143,9 @@ public class UpdateCriticalAlertSyncTask extends
 		return true;
 	}
 
+	@Override
 	public void onPostExecuteErrorResponse(
-			UpdateDeviceSettingRequest request, ParentResponse response) {
+			UpdateCriticalAlertRequest request, ParentResponse response) {
 		if ((ParentAppHelper.currentFragment instanceof AlertConfigFragment)
 				&& ParentAppHelper.isCurrentKidsPhone(getActivity(),
 						getPhoneId())) {
