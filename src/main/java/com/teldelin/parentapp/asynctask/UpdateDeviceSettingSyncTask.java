@@ -200,8 +200,8 @@ public class UpdateDeviceSettingSyncTask extends
 	public void onPostExecuteValidResponse(
 			UpdateDeviceSettingRequest oResponseObject, ParentResponse response) {
 
-		// childName is read here and is set by preCreateRequest on this screen's path. The iOS
-		// branch below looks it up again when it is null.
+		// childName is set by preCreateRequest on this screen's path. Both branches that read it
+		// look it up again when it is null.
 		if (ParentAppHelper.currentFragment instanceof DeviceSettingFragment
 				&& ParentAppHelper.isCurrentKidsPhone(getActivity(),
 						getPhoneId())) {
@@ -209,6 +209,10 @@ public class UpdateDeviceSettingSyncTask extends
 					"_devicesettingSendStatus",
 					R.id.setting_control_save_button);
 			appHelper.updateGcmStatus(true);
+			if (childName == null) {
+				childName = (TextView) getActivity().findViewById(
+						R.id.et_name);
+			}
 			appHelper.updatePhoneLabel(oResponseObject.getPhoneId(),
 					childName.getText().toString());
 			childName.setTextColor(activity.getResources().getColor(
@@ -373,20 +377,18 @@ public class UpdateDeviceSettingSyncTask extends
 									.getAccessibilityServiceEnabled());
 				} // else: no change
 
-				// The daytime report is compared only when the camera setting is unchanged. A
-				// request that changes the camera setting does not carry a daytime report change.
+				// The camera setting and the daytime report are compared independently.
 				if (!isSameValue(oOriginalData.getCameraEnabled(),
 						oPresentData.getCameraEnabled())) {
 					oPatchData.setCameraEnabled(oPresentData
 							.getCameraEnabled());
-				} else {
+				} // else: no change
 
-					if (!isSameValue(oOriginalData.getDaytimeReport(),
-							oPresentData.getDaytimeReport())) {
-						oPatchData.setDaytimeReport(oPresentData
-								.getDaytimeReport());
-					} // else : no change
-				}
+				if (!isSameValue(oOriginalData.getDaytimeReport(),
+						oPresentData.getDaytimeReport())) {
+					oPatchData.setDaytimeReport(oPresentData
+							.getDaytimeReport());
+				} // else : no change
 				// Hour and minute are diffed separately. For example, changing 20:30 to 20:45
 				// sends only the minute.
 				if (!isSameValue(oOriginalData.getHourOfDaytimeReport(),
