@@ -115,8 +115,10 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			exp = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			exp = e;
 		}
 		
 		return Boolean.TRUE;
@@ -124,6 +126,11 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 	
 	@Override
 	protected void onPostExecute(Boolean allowUse) {
+		if(exp != null){
+			closeLoadingDialog();
+			applicationHelper.showError(exp);
+			return;
+		}
 
 		if(isUpdate){
 			applicationHelper.populateGeoZoneList();
