@@ -122,7 +122,9 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 			if(ServerApi.isJsonResponse(responseContent)){
 					
 				response = gson.fromJson(responseContent, CheckLatestAppsResponse.class);
-				ParentAppHelper.saveKidAppSmsStatus(this.activity, Long.valueOf(request.getPhoneId()), response.getKidappTextStatus());
+				if(request.getPhoneId() != null){
+					ParentAppHelper.saveKidAppSmsStatus(this.activity, Long.valueOf(request.getPhoneId()), response.getKidappTextStatus());
+				}
 				if(response.getResponseCode() != null && response.getResponseCode().equalsIgnoreCase("0") && response.getCommandId()!=null
 						&& response.getCommandId()==0){
 					allowUse = Boolean.TRUE;
@@ -165,6 +167,13 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			if(request.getPhoneId() != null){
+				//save LocalResponse for Password
+				AdminSettingManager.getInstance().setActivity(activity);
+				AdminSettingManager.getInstance().saveLocalResponse(activity.getString(2131887240), request.getPhoneId(), 3);
+				responseCode=3;
+				responseDesc=activity.getString(2131887240);
+			}
 		} catch (IOException e) {
 			if(request.getPhoneId() != null){
 				//save LocalResponse for Password
