@@ -69,7 +69,7 @@ public class CustomCampaignTrackingReceiver extends BroadcastReceiver {
                 }
 
                 saveReferralParams( context , params );
-            } catch ( UnsupportedEncodingException e ) {
+            } catch ( UnsupportedEncodingException | IllegalArgumentException e ) {
             }
         }
 
