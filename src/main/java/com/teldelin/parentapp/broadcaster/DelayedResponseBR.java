@@ -380,7 +380,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             // FLAG_MUTABLE
             pending_intent_flag += 1 << 25;
         else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-            pending_intent_flag = PendingIntent.FLAG_IMMUTABLE;
+            pending_intent_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
@@ -500,7 +500,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             // FLAG_MUTABLE
             pending_intent_flag += 1 << 25;
         else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-            pending_intent_flag = PendingIntent.FLAG_IMMUTABLE;
+            pending_intent_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
@@ -693,7 +693,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                 // FLAG_MUTABLE
                 pending_intent_flag += 1 << 25;
             else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                pending_intent_flag = PendingIntent.FLAG_IMMUTABLE;
+                pending_intent_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
@@ -810,7 +810,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                 // FLAG_MUTABLE
                 pending_intent_flag += 1 << 25;
             else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                pending_intent_flag = PendingIntent.FLAG_IMMUTABLE;
+                pending_intent_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
