@@ -144,12 +144,12 @@ public class ParentServiceBCReceiver extends BroadcastReceiver {
 		int requestCode = 340;
 
 		// From API 31 a PendingIntent must state its mutability or creation fails; 31 to 33 get
-		// mutable with update, 34 and up immutable only.
+		// mutable with update, 34 and up immutable with update.
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		if ((android.os.Build.VERSION.SDK_INT >= 31) && (android.os.Build.VERSION.SDK_INT < 34)) {
 			flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 		} else if (android.os.Build.VERSION.SDK_INT >= 34) {
-			flags = PendingIntent.FLAG_IMMUTABLE;
+			flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		}
 
 		PendingIntent viewPendingIntent2 = stackBuilder.getPendingIntent(requestCode, flags);
