@@ -308,6 +308,11 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
                             // The edited text is read before removal and rebuild, because the
                             // rebuild replaces this field.
                             String newNumber = ((EditText) getActivity().findViewById(200 + i)).getText().toString();
+                            newNumber = newNumber.replaceAll("\\D", "");
+                            if (newNumber.length() <= 6) {
+                                showToast(getString(R.string.selectFamilyActivity_EmptyContactToast));
+                                break;
+                            }
                             // The entry is replaced by a new one appended at the end. Editing
                             // index 0 of [A, B, C] to X gives [B, C, X].
                             getLockContactsAllowedList(AdminPhoneManagerFragment.this).remove(i);
@@ -349,7 +354,7 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
 
     /**
      * Writes only when stored settings exist with an auto-response section and the list is not
-     * empty. The list is appended to the stored allowed contacts, and the kid's send-status flag
+     * empty. The list replaces the stored allowed contacts, and the kid's send-status flag
      * is set.
      */
     private void saveChangeToLocal() {
@@ -370,7 +375,9 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
                         ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
                         ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lockSetting_buttonParent);
 
-                        refreshLockSettingResponse.getData().getLockContactsAllowed().addAll(mLockContactsAllowedList);
+                        List<LockContactsAllowed> current = new ArrayList<LockContactsAllowed>(mLockContactsAllowedList);
+                        refreshLockSettingResponse.getData().getLockContactsAllowed().clear();
+                        refreshLockSettingResponse.getData().getLockContactsAllowed().addAll(current);
                         LockSettingHelper.getInstance().saveLockSettingResponse(refreshLockSettingResponse);
                     }
                 }
