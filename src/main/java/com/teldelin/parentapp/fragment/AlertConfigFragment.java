@@ -749,7 +749,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 					data2.setViolenceAlertOutboundEnabled(isChecked);
 				} else if (buttonView.equals(switchBullyingAlertMaster)) {
 					data2.setBullyingAlertEnabled(isChecked);
-					data2.setPregnancyAlertOutboundEnabled(isChecked);
+					data2.setBullyingAlertOutboundEnabled(isChecked);
 				} else if (buttonView.equals(switchDrugsAlertMaster)) {
 					data2.setDrugAbuseAlertEnabled(isChecked);
 					data2.setDrugAbuseAlertOutboundEnabled(isChecked);
