@@ -160,7 +160,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 			} else {
 				AdminAlertVo alert = null;
 				// The saved index can fall outside a list that has shrunk, for example after a
-				// deletion or a -1 saved in onStop. This branch only runs for a non-empty list, so
+				// deletion. This branch only runs for a non-empty list, so
 				// index 0 always exists.
 				try {
 					alert = this.alertHistoryList.get(currentSelectedIndex);
@@ -321,8 +321,11 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 		super.onStop();
 
 		// getSelectedItemPosition can return AdapterView.INVALID_POSITION (-1) when nothing is
-		// selected. onPostValidResponse then falls back to index 0.
-		currentSelectedIndex = alertHistoryListView.getSelectedItemPosition();
+		// selected, as in touch mode. The last tapped index is kept in that case.
+		int selectedPosition = alertHistoryListView.getSelectedItemPosition();
+		if (selectedPosition != AdapterView.INVALID_POSITION) {
+			currentSelectedIndex = selectedPosition;
+		}
 	}
 
 	@Override
