@@ -94,7 +94,7 @@ public class AppControlFragment extends BaseParentFragment {
                 // Android also calls onItemSelected for the initial selection; the mode comparison
                 // keeps that call from marking unchanged settings as needing to be sent.
                 if (resp != null  &&  resp.getData() != null  &&
-                        resp.getData().getAppBlockMode() != newMode) {
+                        !Integer.valueOf(newMode).equals(resp.getData().getAppBlockMode())) {
                     resp.getData().setAppBlockMode(newMode);
                     AppControlHelper.getInstance().saveAppControlResponse(resp);
                     AppControlHelper.getInstance().updateAppControlView(resp.getData());
