@@ -20,6 +20,7 @@ import com.teldelin.parentapp.asynctask.UpdateAppControlSyncTask;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TimeLimitManager;
+import com.teldelin.parentapp.util.TimeSlotUtils;
 import com.teldelin.parentapp.vo.AppControlData;
 import com.teldelin.parentapp.vo.KidsApplication;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
@@ -77,8 +78,8 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 	
 	/**
 	 * Two null lists count as the same, and one null against one non-null does not. Two non-null
-	 * lists count as the same whenever their sizes match, because the entries themselves are not
-	 * compared. So replacing one 8:00 slot with one 9:00 slot does not count as a change.
+	 * lists count as the same only when their sizes match and each slot of the first has a same
+	 * slot in the second. So replacing one 8:00 slot with one 9:00 slot counts as a change.
 	 */
 	public boolean timeSlotsAreSame(List<TimeSlots> lst1, List<TimeSlots> lst2) {
 		if(lst1 == null && lst2 == null) {
@@ -88,6 +89,17 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 			return false;
 		}
 		if(lst2.size() == lst1.size() ) {
+			for(TimeSlots slot1 : lst1) {
+				boolean found = false;
+				for(TimeSlots slot2 : lst2) {
+					if(TimeSlotUtils.isSameTimeSlot(slot1, slot2)) {
+						found = true;
+					}
+				}
+				if(!found) {
+					return false;
+				}
+			}
 			return true;
 		}
 		else {
@@ -452,7 +464,7 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 				List<TimeSlots> oldAllowedSlots = new ArrayList<TimeSlots>();
 				List<TimeSlots> newAllowedSlots = new ArrayList<TimeSlots>();
 				
-				// Allowed and blocked slots are compared separately. A size difference in either
+				// Allowed and blocked slots are compared separately. A difference in either
 				// one marks app control as changed.
 				Boolean applyChangesFlag = true;
 				if(oldAppControlData != null) {					
