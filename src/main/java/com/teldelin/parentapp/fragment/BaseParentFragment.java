@@ -102,7 +102,8 @@ public abstract class BaseParentFragment extends Fragment {
 
                         // The stored status is updated for the phone named in the response, even
                         // when another phone is selected.
-                        if (gcmCommandParentResponse.getCommandInfo().getStatus() == 76) {
+                        if (gcmCommandParentResponse.getCommandInfo().getStatus() == 76
+                                && gcmCommandParentResponse.getCommandInfo().getPhoneId() != null) {
                             String key = CommandCodeMapper.getStoreRefKey(gcmCommandParentResponse.getCommandInfo().getCommandType());
                             // This records status 76 with the flag set to false. That leaves the
                             // one-time no-comms dialog in commonHandleCommandStatus free to appear
@@ -112,7 +113,7 @@ public abstract class BaseParentFragment extends Fragment {
 
                             Long currentSelectedKidPhoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
                             if (currentSelectedKidPhoneId != null) {
-                                if (currentSelectedKidPhoneId.longValue() != Long.valueOf(gcmCommandParentResponse.getCommandInfo().getPhoneId()).longValue()) {
+                                if (currentSelectedKidPhoneId.longValue() == Long.valueOf(gcmCommandParentResponse.getCommandInfo().getPhoneId()).longValue()) {
                                     commonHandleCommandStatus(Long.valueOf(gcmCommandParentResponse.getCommandInfo().getPhoneId()), gcmCommandParentResponse.getCommandInfo().getCommandType().intValue());
                                 }
                             }
@@ -544,11 +545,12 @@ public abstract class BaseParentFragment extends Fragment {
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage(getString(2131887486));
                 mProgressDialog.show();
+                final ProgressDialog shownDialog = mProgressDialog;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
+                        if (shownDialog != null && shownDialog.isShowing()) {
+                            shownDialog.dismiss();
                         }
                     }
                 }, PROGRESS_DIALOG_TIME_OUT);
@@ -575,14 +577,14 @@ public abstract class BaseParentFragment extends Fragment {
     }
 
     /**
-     * mToast is static, so all fragments share one toast. It is built with the context of
-     * whichever fragment calls first, and later calls only swap its text.
+     * mToast is static, so all fragments share one toast. It is built with the application
+     * context on the first call, and later calls only swap its text.
      */
     @SuppressLint("ShowToast")
     public void showToast(final String aText) {
         try {
             if (mToast == null) {
-                mToast = Toast.makeText(getActivity(), aText, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(getActivity().getApplicationContext(), aText, Toast.LENGTH_SHORT);
             } else {
                 mToast.setText(aText);
             }
@@ -594,11 +596,16 @@ public abstract class BaseParentFragment extends Fragment {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Looper.loop() does not return until the looper quits, so this fallback blocks the
-            // calling thread after showing the toast.
-            Looper.prepare();
-            Toast.makeText(getActivity(), aText, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // This fallback posts the toast to the main thread when a context is still available.
+            final Context toastContext = getContext();
+            if (toastContext != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(toastContext.getApplicationContext(), aText, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
     }
 
