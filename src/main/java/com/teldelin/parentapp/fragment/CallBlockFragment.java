@@ -165,7 +165,7 @@ public class CallBlockFragment extends BaseParentFragment {
                 CallBlockData data = refreshCallBlockResponse.getData();
                 if(data != null
                         && data.getContacts() != null
-                        && data.getContactBlockMode().intValue() == 1) {
+                        && Integer.valueOf(1).equals(data.getContactBlockMode())) {
                     List<KidsContact> allowedContacts = data.getContacts();
                     if(allowedContacts == null || allowedContacts.size() <= 0) {
                         return true;
@@ -374,10 +374,11 @@ public class CallBlockFragment extends BaseParentFragment {
                         // The private call setting is a single value in the "parrentapp"
                         // preferences, not one per phone: 1 means checked, and a missing value
                         // counts as 0. A change of checked state here fires the listener below.
-                        // That listener writes the same value back and, after its first call,
-                        // flags a pending send.
+                        // That listener writes the same value back; once the value is loaded
+                        // here, its later calls flag a pending send.
                         int blockPrivateFlag = pref.getInt("blockPrivateCallStatus", 0);
                         mCbBlockPrivateCall.setChecked(blockPrivateFlag == 1);
+                        blockPrivateCallInitFirstTime = false;
                     } else { // disable block private call when block or allow mode
                         // set block private call checkbox state to invisible when only block mode or allow mode
                         mCheckboxBlockPrivateArea.setVisibility(View.GONE);
@@ -455,8 +456,8 @@ public class CallBlockFragment extends BaseParentFragment {
 
                 // if it is not first time default value loaded, user change it:
                 if (!blockPrivateCallInitFirstTime) {
-                    // Only callbacks after the first flag a pending send. The first callback,
-                    // whatever its source, just clears blockPrivateCallInitFirstTime.
+                    // Only callbacks after the stored value is loaded flag a pending send. A
+                    // callback before that, such as the load's own, just clears it.
                     ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_callBlockSendStatus", true);
                     ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_callBlockSendStatus", R.id.callblocksend);
                 } else {
@@ -869,7 +870,7 @@ public class CallBlockFragment extends BaseParentFragment {
         // is flagged as pending.
         int block_mode = callblockMode.getSelectedItemPosition();
         if (block_mode == 1) {
-            if (callBlockResponse != null) {
+            if (callBlockResponse != null && callBlockResponse.getData() != null) {
                 CallBlockData callBlockData = callBlockResponse.getData();
                 callBlockData.setContactBlockMode(block_mode);
                 callBlockData.setCallBlockAlert(getCallBlockAlertFromUserInput());
@@ -896,7 +897,7 @@ public class CallBlockFragment extends BaseParentFragment {
                 callBlockResponse.getData().setContacts(selContactList);
             }
         } else if (block_mode == 2) {
-            if (callBlockResponse != null) {
+            if (callBlockResponse != null && callBlockResponse.getData() != null) {
                 CallBlockData callBlockData = callBlockResponse.getData();
                 callBlockData.setContactBlockMode(block_mode);
                 callBlockData.setCallBlockAlert(getCallBlockAlertFromUserInput());
