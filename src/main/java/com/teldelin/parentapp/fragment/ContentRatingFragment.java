@@ -228,7 +228,9 @@ public class ContentRatingFragment extends BaseParentFragment {
                                 }
                                 showProcessDialog();
                             } else {
-                                showToast(getString(R.string.msg_cannot_connect_to_server));
+                                if (isAdded()) {
+                                    showToast(getString(R.string.msg_cannot_connect_to_server));
+                                }
                                 dismissProcessDialog();
                                 if (status == 1001) {
                                     ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newContentRatingGCMCommandId", Boolean.FALSE);
