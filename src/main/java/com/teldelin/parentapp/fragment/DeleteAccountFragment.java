@@ -19,7 +19,7 @@ import com.teldelin.parentapp.R;
 
 public class DeleteAccountFragment extends BaseParentFragment {
 
-    private static  View mView;
+    private View mView;
     private WebView mDeleteAccountWebView;
     private static final String DELETE_ACCOUNT_URL = "https://family.example/account";
 
@@ -55,7 +55,9 @@ public class DeleteAccountFragment extends BaseParentFragment {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        webView.goBack();
+                    }
                     return true;
                 }
                 return false;
