@@ -325,6 +325,12 @@ public class DemoIntroFragment extends BaseParentFragment {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buffreader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         DebugLog.verbose(TAG, "JSON " + text);
         return text.toString();
