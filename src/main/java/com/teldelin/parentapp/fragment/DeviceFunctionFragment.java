@@ -333,9 +333,9 @@ public class DeviceFunctionFragment extends BaseParentFragment {
                                 showProcessDialog();
                             } else {
                                 dismissProcessDialog();
-                                // Every status other than 1000 shows the error toast, including
-                                // 1001.
-                                showToast(getString(R.string.error_acknowledged_get_data_from_server));
+                                // Every status other than 1000 shows the error toast while the
+                                // fragment is attached, including 1001.
+                                if (isAdded()) showToast(getString(R.string.error_acknowledged_get_data_from_server));
                                 if (responeStatus == 1001) {
                                     ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newUpdateDeviceFunctionGCMCommandId", Boolean.FALSE);
                                     ParentAppHelper.hideActionButton(getActivity());
