@@ -379,7 +379,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
                 && response.getData() != null
                 && name != null
                 && response.getData().getName() != null
-                && ! name.equalsIgnoreCase(response.getData().getName())) {
+                && ! name.equals(response.getData().getName())) {
 
             Boolean sendStatus = true;
             Long phoneId = this.getPhoneId();
