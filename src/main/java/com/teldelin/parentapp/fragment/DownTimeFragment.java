@@ -58,7 +58,8 @@ public class DownTimeFragment extends BaseParentFragment implements AppScheduleA
     private TextView mTvCommandResponseStatus;
     /**
      * This is static, so the snapshot outlives this instance and is shared by every
-     * DownTimeFragment. It is only replaced when the stored group has a non-null schedule list.
+     * DownTimeFragment. It is replaced whenever the stored group is found, with an empty list when
+     * the group has no schedule list.
      */
     private static List<AppRestrictionResponse.Data.AppGroup.BlockSchedules> mFirstStartDowntimeItems;
     private String mCurrentAppType;
@@ -248,6 +249,8 @@ public class DownTimeFragment extends BaseParentFragment implements AppScheduleA
                     // stored list do not alter the snapshot. The elements themselves are not
                     // copied.
                     mFirstStartDowntimeItems = new ArrayList<>(appGroup.getBlockSchedules());
+                } else {
+                    mFirstStartDowntimeItems = new ArrayList<>();
                 }
             }
         }
