@@ -302,7 +302,13 @@ public class LimitedUseFragment extends BaseParentFragment implements AppSchedul
 			if (!found && weeKDay != 0) {
 				AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime newDaysTime = new AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime();
 				newDaysTime.setWeekday(weeKDay);
-				newDaysTime.setUsageLimitMins(downTimeValue);
+				if (LIMITED_USE_TIME_NO_LIMIT.equals(downTimeValue)) {
+					newDaysTime.setUsageLimitMins("");
+					newDaysTime.setOn(false);
+				} else {
+					newDaysTime.setUsageLimitMins(downTimeValue);
+					newDaysTime.setOn(true);
+				}
 				// The new entry is appended to the live list, so the following save sees it.
 				mAppGroupData.getUsageLimitSchedule().getDaysTime().add(newDaysTime);
 				saveDataToLocal(mAppGroupData.getUsageLimitSchedule());
