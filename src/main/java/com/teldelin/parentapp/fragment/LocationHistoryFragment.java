@@ -74,6 +74,7 @@ public class LocationHistoryFragment extends BaseNotificationFragment {
     }
 
     private void showHistoryDeleteDialog() {
+        deleteOption = -1;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
         builder.setTitle(getResources().getString(R.string.delete_location_history_title));
         // Checked item -1 opens the list with nothing selected. Picking a row only records the
