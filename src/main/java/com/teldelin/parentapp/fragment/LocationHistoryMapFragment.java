@@ -418,6 +418,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements On
                 {
                     timeZoneToShow = TimeZone.getDefault();
                 }
+                simpleDateFormat.setTimeZone(timeZoneToShow);
                 Calendar calendar;
                 String snippet = "";
                 // Last-known locations use getTimeOfLocation, and others use getLocatedAt. If that
@@ -433,6 +434,7 @@ public class LocationHistoryMapFragment extends BaseParentFragment implements On
                         timestamp.setText(simpleDateFormat.format(calendar.getTime()));
                         snippet = calendar.getTime().toString();
                     }
+                    statusUpdateArea.setVisibility(View.VISIBLE);
                     statusUpdateArea.setBackgroundColor(getResources().getColor(R.color.bg_locations));
                     statusText.setTextColor(getResources().getColor(R.color.black_8));
                     final CharSequence setStatusUpdateText = getResources().getText(R.string.status_location_at) + " " + simpleDateFormat.format(calendar.getTime());
