@@ -39,6 +39,7 @@ public class LockSettingFragment extends BaseParentFragment {
 	private MaterialButton mBtnEditContacts;
 	private ListView mLvAdminPhone;
 	private SwitchMaterial mStPanicShowStatus;
+	private TextWatcher mAutoResponseWatcher;
 
 	/**
 	 * inner class to handle event the save monitor settings changes by the user
@@ -203,7 +204,10 @@ public class LockSettingFragment extends BaseParentFragment {
 		final CheckBox cbSilentMode = (CheckBox) getActivity().findViewById(R.id.lock_setting_cb_silent_mode);
 		cbSilentMode.setChecked(false);
 
-		lockAutoRespone.addTextChangedListener(new TextWatcher() {
+		if (mAutoResponseWatcher != null) {
+			lockAutoRespone.removeTextChangedListener(mAutoResponseWatcher);
+		}
+		mAutoResponseWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -223,12 +227,12 @@ public class LockSettingFragment extends BaseParentFragment {
 				EditText editText = (EditText) getActivity().findViewById(R.id.lock_setting_auto_respone);
 
 				if (currentData != null && currentData.getData() != null) {
-					// The comparison ignores case, so changing only the letter case is neither
-					// flagged nor stored. If no auto-response is stored yet, edits are never
+					// The comparison is case-sensitive, so any change to the text is flagged
+					// and stored. If no auto-response is stored yet, edits are never
 					// recorded here.
 					if (editText.getText() != null && currentData.getData().getLockAutoResponse() != null) {
 						String current = editText.getText().toString();
-						if (!current.equalsIgnoreCase(currentData.getData().getLockAutoResponse())) {
+						if (!current.equals(currentData.getData().getLockAutoResponse())) {
 							ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
 							ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);
 							LockSettingHelper.getInstance().updateLockSettingView(getPhoneId(), false);									
@@ -238,7 +242,8 @@ public class LockSettingFragment extends BaseParentFragment {
 					}
 				}
 			}
-		});
+		};
+		lockAutoRespone.addTextChangedListener(mAutoResponseWatcher);
 
 		cbAutoResponse.setOnClickListener(new CheckBoxChangeListener());
 		cbEndCall.setOnClickListener(new CheckBoxChangeListener());
