@@ -302,7 +302,7 @@ private void setUpLockUnLockLimit(){
 						if (action == MotionEvent.ACTION_UP) {
 							FragmentManager fm = getChildFragmentManager();
 							FragmentTransaction ft = fm.beginTransaction();
-		                    Fragment prev = fm.findFragmentByTag(DurationPickerDialogFragment.class.getSimpleName());
+		                    Fragment prev = fm.findFragmentByTag(CoarseDurationPickerDialogFragment.class.getSimpleName());
                             if (prev != null) {
                                 ft.remove(prev);
                             }
@@ -335,7 +335,7 @@ private void setUpLockUnLockLimit(){
                         if (action == MotionEvent.ACTION_UP) {
                             FragmentManager fm = getChildFragmentManager();
                             FragmentTransaction ft = fm.beginTransaction();
-                            Fragment prev = fm.findFragmentByTag(DurationPickerDialogFragment.class.getSimpleName());
+                            Fragment prev = fm.findFragmentByTag(CoarseDurationPickerDialogFragment.class.getSimpleName());
                             if (prev != null) {
                                 ft.remove(prev);
                             }
