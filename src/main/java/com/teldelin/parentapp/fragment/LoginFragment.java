@@ -314,7 +314,9 @@ public class LoginFragment extends BaseParentFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d(TAG, "After Text Changed length " + s.length());
-                if (s.length() > 0) {
+                if (s.length() < pinEntered.length()) {
+                    pinEntered = pinEntered.substring(0, s.length());
+                } else if (s.length() > 0) {
                     pinEntered = pinEntered + s.charAt(s.length() - 1);
                     Log.d(TAG, "PIN length NOW " + pinEntered.length());
                     switch (s.length()) {
