@@ -238,7 +238,9 @@ public class NewWebFilterFragment extends BaseParentFragment {
                             showProcessDialog();
                         } else {
                             dismissProcessDialog();
-                            showToast(getString(2131886558));
+                            if (isAdded()) {
+                                showToast(getString(2131886558));
+                            }
                             if (i == 1001) {
                                 ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newWebFilterGCMCommandId", Boolean.FALSE);
                                 ParentAppHelper.hideActionButton(getActivity());
