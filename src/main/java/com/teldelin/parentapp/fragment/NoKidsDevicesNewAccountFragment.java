@@ -97,6 +97,9 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
 
         // Must run after both layouts are bound, or the visibility calls would hit null fields.
         rollbackOrgTextAndMessage();
+        if (launchedFromMenu) {
+            updateUIForLaunchFromMenu();
+        }
 
         // register events
         view.findViewById(R.id.tvSendAppLink).setOnClickListener(this);
@@ -115,8 +118,8 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
     }
 
     private void rollbackOrgTextAndMessage() {
-        this.llNoKidPhone.setVisibility(View.GONE);
-        this.llHadKidPhone.setVisibility(View.VISIBLE);
+        this.llNoKidPhone.setVisibility(View.VISIBLE);
+        this.llHadKidPhone.setVisibility(View.GONE);
 
         // The host must be an AppCompatActivity with a support action bar, or the cast or the
         // title call fails.
