@@ -430,9 +430,12 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
         }
         showProcessDialog();
         Long selectedPhoneId = ParentAppHelper.getSelectedPhoneId(activity);
-        // When the selected phone is not the current kids phone, the list is left as it was and
-        // may still be null.
+        // When the selected phone is not the current kids phone, the list is left as it was, or
+        // made empty if it was null.
         if (!ParentAppHelper.isCurrentKidsPhone(activity, selectedPhoneId)) {
+            if (mLockContactsAllowedList == null) {
+                mLockContactsAllowedList = new ArrayList<LockContactsAllowed>();
+            }
             dismissProcessDialog();
             return;
         }
@@ -465,8 +468,7 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
         RefreshLockSettingResponse lockSettingResponse = LockSettingHelper.getInstance()
                 .loadSelectedLockSetting();
         if (lockSettingResponse == null
-                || lockSettingResponse.getData() == null
-                || lockSettingResponse.getData().getLockAutoResponse() == null) {
+                || lockSettingResponse.getData() == null) {
             return;
         }
         if (mLockContactsAllowedList != null) {
@@ -474,6 +476,9 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
             // screen's Save button (still attached, hidden below this screen) from it.
             ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", Boolean.TRUE);
             ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lock_setting_btn_save);
+            if (lockSettingResponse.getData().getLockContactsAllowed() == null) {
+                lockSettingResponse.getData().setLockContactsAllowed(new ArrayList<LockContactsAllowed>());
+            }
             lockSettingResponse.getData().getLockContactsAllowed().clear();
             lockSettingResponse.getData().getLockContactsAllowed().addAll(mLockContactsAllowedList);
 
