@@ -366,7 +366,9 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 										String rest = bundleData.getString("RESPONSE_RESULT", null);
 										ParentResponse response = null;
 										response = (ParentResponse) AppUtils.fromJson(rest, ParentResponse.class);
-										DialogUtils.showMessageDialog(getActivity(), null, response.getDescription());
+										if (response != null) {
+											DialogUtils.showMessageDialog(getActivity(), null, response.getDescription());
+										}
 									}
 								}
 							}
