@@ -173,7 +173,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 		RefreshSafeDrivingResponse safeDrivingResponse = SafeDrivingManager.getInstance().getSafeDrivingResponse();
 		ParentAppHelper.getInstance().setActivity(getActivity());
 		
-		if(ParentAppHelper.getInstance().getTimeSlots() != null && ParentAppHelper.getInstance().getTimeSlots().getSelectedTimeSlots() != null && safeDrivingResponse.getData() != null){
+		if(ParentAppHelper.getInstance().getTimeSlots() != null && ParentAppHelper.getInstance().getTimeSlots().getSelectedTimeSlots() != null && safeDrivingResponse != null && safeDrivingResponse.getData() != null){
 			
 			
 			safeDrivingResponse.getData().setTimeSlots(ParentAppHelper.getInstance().getTimeSlots().getSelectedTimeSlots());
