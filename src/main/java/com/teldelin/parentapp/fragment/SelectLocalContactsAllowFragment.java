@@ -223,10 +223,12 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
                     }
                 }
             }
-            // Rows are appended and never cleared, so running this twice on the same instance
-            // duplicates them.
+            // Rows are cleared before being rebuilt, so running this twice on the same instance
+            // does not duplicate them.
             if (mLockContactsAllowedList == null) {
                 mLockContactsAllowedList = new ArrayList<>();
+            } else {
+                mLockContactsAllowedList.clear();
             }
             for (KidsContact kidsContact : kidsContacts) {
                 parseKidsContactToListData(kidsContact, mLockContactsAllowedList);
