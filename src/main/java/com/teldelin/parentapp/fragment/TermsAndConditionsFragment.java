@@ -763,7 +763,7 @@ public class TermsAndConditionsFragment extends BaseParentFragment {
         }
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // The date is local and day-precise, with no time part.
         String instDateFormat = formatter.format(calendar.getTime());
 
