@@ -32,6 +32,9 @@ public class TestFragment extends Fragment {
     public static TestFragment newInstance(String number) {
         TestFragment testFragment = new TestFragment();
         testFragment.number = number;
+        Bundle args = new Bundle();
+        args.putString("NUMBER", number);
+        testFragment.setArguments(args);
         return testFragment;
     }
 
@@ -44,6 +47,9 @@ public class TestFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         numberView = view.findViewById(R.id.btnNumber);
+        if (getArguments() != null) {
+            number = getArguments().getString("NUMBER", number);
+        }
         numberView.setText(number);
         testButton = view.findViewById(R.id.btnTest);
         testButton.setOnClickListener(new View.OnClickListener() {
@@ -99,9 +105,11 @@ public class TestFragment extends Fragment {
             switch (resultCode) {
                 case 1000:
                     DebugLog.log(TAG, TestFragment.this + "Start");
-                    progressDialog = new ProgressDialog(getActivity());
-                    progressDialog.setMessage(getString(R.string.processing));
-                    progressDialog.show();
+                    if (getActivity() != null && isAdded()) {
+                        progressDialog = new ProgressDialog(getActivity());
+                        progressDialog.setMessage(getString(R.string.processing));
+                        progressDialog.show();
+                    }
                     break;
                 case 1001:
                     DebugLog.log(TAG, TestFragment.this + "Success");
