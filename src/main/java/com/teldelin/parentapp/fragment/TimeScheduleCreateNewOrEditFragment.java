@@ -63,6 +63,7 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
     private TimeSlots originalTimeSlot;
     private TimeSlots editedTimeSlot;
     private ParentAppHelper appHelper;
+    private boolean formFilled;
 
     protected int startHour;
     protected int startMin;
@@ -89,9 +90,10 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
 
     /**
      * Runs after onViewCreated, so the views used here are already bound. In edit mode the form is
-     * filled from the edited slot. In add mode the helper's current slots are cleared, the index
-     * is set from code, and all stored slots for the selected phone are loaded so addNewSchedule
-     * can append to them.
+     * filled from the edited slot on the first start after the view is created, so a later start
+     * keeps what the user typed. In add mode the helper's current slots are cleared, the index is
+     * set from code, and all stored slots for the selected phone are loaded so addNewSchedule can
+     * append to them.
      */
     @Override
     public void onStart() {
@@ -102,7 +104,9 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
         if (isEditMode()) {
             title.setText(R.string.edit_time_schedule);
             buttonSaveTimeSchedule.setText(getString(R.string.tab_save_time_slot));
-            populateScheduleDetails(getEditedTimeSlot());
+            if (!formFilled) {
+                populateScheduleDetails(getEditedTimeSlot());
+            }
         } else {
             appHelper.setTimeSlots(null);
             appHelper.setActive(false);
@@ -113,9 +117,10 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
 
         // A name given through setTimeScheduleName fills the field; in edit mode
         // populateScheduleDetails has already set the same value.
-        if (timeScheduleName != null && timeScheduleName.length() > 0) {
+        if (!formFilled && timeScheduleName != null && timeScheduleName.length() > 0) {
             timeSlotNameEditText.setText(timeScheduleName);
         }
+        formFilled = true;
 
     }
 
@@ -127,6 +132,7 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        formFilled = false;
 
         title = view.findViewById(R.id.time_schedule_edit_title);
         timeSlotNameEditText = view.findViewById(R.id.time_slot_name);
@@ -433,7 +439,9 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
                         // Same milliseconds-since-midnight conversion as at save: 7:05 gives
                         // 7*3,600,000 + 5*60,000 = 25,500,000.
                         Long time = new Long(startHour * 60 * 60 * 1000) + new Long(startMin * 60 * 1000);
-                        getEditedTimeSlot().setStartTime(time);
+                        if (getEditedTimeSlot() != null) {
+                            getEditedTimeSlot().setStartTime(time);
+                        }
                     } else if (isToTimer) {
                         endHour = hour;
                         endMin = min;
@@ -442,7 +450,9 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
 
                         Long time = new Long(endHour * 60 * 60 * 1000) + new Long(endMin * 60 * 1000);
 
-                        getEditedTimeSlot().setEndTime(time);
+                        if (getEditedTimeSlot() != null) {
+                            getEditedTimeSlot().setEndTime(time);
+                        }
                     }
                 }
             }
