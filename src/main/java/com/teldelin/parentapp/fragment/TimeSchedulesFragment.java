@@ -478,6 +478,15 @@ public class TimeSchedulesFragment extends BaseParentFragment implements Schedul
             }
         }
         slots.setAllTimeSlots(allTimeSlots);
+        List<TimeSlots> selectedSlots = slots.getSelectedTimeSlots();
+        if (selectedSlots != null) {
+            Iterator<TimeSlots> selectedIterator = selectedSlots.iterator();
+            while (selectedIterator.hasNext()) {
+                if (TimeSlotUtils.isSameTimeSlot(selectedIterator.next(), timeSlots)) {
+                    selectedIterator.remove();
+                }
+            }
+        }
         populateTimeSlotsListView();
         // Flags the helper that the schedules changed.
         appHelper.setActive(true);
