@@ -125,6 +125,7 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
     private void showHistoryDeleteDialog() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
         builder.setTitle(getResources().getString(R.string.select_the_date_range));
+        deleteOption = -1;
 
         // -1 checks no item. deleteOption stays -1 until an item is tapped, and Yes does nothing
         // while it is.
@@ -416,12 +417,14 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
     }
 
     /**
-     * The superclass first shows the alert from the arguments, or the empty view. The list query
-     * then runs, on every onStart.
+     * The superclass first shows the alert from the arguments, or the empty view, while the place
+     * holder shows none. The list query then runs from page 0, on every onStart.
      */
     @Override
     public void updateUI() {
         super.updateUI();
+        currentPage = 0;
+        lastPage = -1;
         startAsyncTask();
     }
 
