@@ -45,7 +45,7 @@ public class NotificaitonAlertFragment extends BaseParentFragment {
 
     @Override
     public void onStart() {
-        // The alert is rendered again on every start.
+        // The alert is rendered on start when the place holder does not show one yet.
         super.onStart();
         updateUI();
     }
@@ -127,9 +127,12 @@ public class NotificaitonAlertFragment extends BaseParentFragment {
 
     /**
      * Reads "input_json" from the arguments. A missing, empty or unparsable value shows the empty
-     * view.
+     * view. Nothing is rendered while the place holder already shows an alert.
      */
     public void updateUI() {
+        if (getChildFragmentManager().findFragmentById(R.id.place_holder) != null) {
+            return;
+        }
         String alertJson = null;
         if (getArguments() != null) {
             if (getArguments().containsKey("input_json")) {
