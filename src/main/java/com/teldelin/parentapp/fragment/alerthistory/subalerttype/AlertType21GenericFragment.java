@@ -93,7 +93,8 @@ public class AlertType21GenericFragment extends BaseAlertTypeFragment {
             // Upper-casing makes the match case-insensitive, so "probably" and "May be" both
             // count. "PROBABLY" is tested first, so details containing both phrases take the red
             // "probable" styling.
-            String inf = selectedAdminAlertVo.getContent().getDetails().toUpperCase();
+            String inf = selectedAdminAlertVo.getContent().getDetails() != null
+                    ? selectedAdminAlertVo.getContent().getDetails().toUpperCase() : "";
             boolean isVisibleImageDetect = false, imageProbably = false;
             if (inf.contains("PROBABLY")) {
                 imageProbably = true;
