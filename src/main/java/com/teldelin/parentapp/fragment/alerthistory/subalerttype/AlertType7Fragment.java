@@ -255,13 +255,12 @@ public class AlertType7Fragment extends BaseAlertTypeFragment {
     }
 
     /**
-     * If an untyped override for this host exists, it is only removed from the cached list.
-     * Nothing is stored or sent. Otherwise a new typed ALLOWED entry is saved and pushed.
+     * An untyped override for this host is first removed from the cached list. A new typed
+     * ALLOWED entry is then saved and pushed.
      */
     private void saveAllow(String url) {
-        if (!wasRemoveBlockedList(url)) {
-            saveUrlToDB(url);
-        }
+        wasRemoveBlockedList(url);
+        saveUrlToDB(url);
     }
 
     /**
