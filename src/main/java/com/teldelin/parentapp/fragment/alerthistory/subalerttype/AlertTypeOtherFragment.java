@@ -689,7 +689,7 @@ public class AlertTypeOtherFragment extends BaseAlertTypeFragment {
         }
 
         StringBuilder tmp = new StringBuilder();
-        tmp.append(phoneAlertContent.getName());
+        tmp.append(phoneAlertContent.getName() == null ? "" : phoneAlertContent.getName());
 
         if (!AppUtils.isEmpty(phoneAlertContent.getPhoneNo())) {
             tmp.append("\n");
