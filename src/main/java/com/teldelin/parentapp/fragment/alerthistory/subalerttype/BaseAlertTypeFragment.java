@@ -166,7 +166,7 @@ public abstract class BaseAlertTypeFragment extends BaseParentFragment {
                 llBottomRemark.setVisibility(isShowBottomRemark() ? View.VISIBLE : View.GONE);
             }
             if(selectedAdminAlertVo.getTime()!= null && tvAlertReportLastTime != null) {
-                tvDeviceTitle.setVisibility(View.VISIBLE);
+                tvAlertReportLastTime.setVisibility(View.VISIBLE);
                 tvAlertReportLastTime.setText(ReportHelper.formatDateTimeAt(selectedAdminAlertVo.getTime()));
             }else{
                 if(tvAlertReportLastTime != null) {
