@@ -174,7 +174,7 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                invokeAllowAll();
+                removeRestrictions();
             }
 
         });
@@ -247,6 +247,8 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
                         TextView textView = (TextView) getView().findViewById(R.id.textView_no_restricted_apps);
                         textView.setVisibility(View.VISIBLE);
                     } else {
+                        appsList.setVisibility(View.VISIBLE);
+                        getView().findViewById(R.id.textView_no_restricted_apps).setVisibility(View.GONE);
                         appsList.setAdapter(els);
                         appsList.refreshDrawableState();
                     }
@@ -447,6 +449,9 @@ public class AppControl3AppsFragment extends BaseParentFragment implements OnCli
             this.buttonAllowAll.setVisibility(View.VISIBLE);
             this.buttonBlockAll.setVisibility(View.VISIBLE);
             this.buttonRemoveRestrictions.setVisibility(View.GONE);
+            if (getView() != null) {
+                getView().findViewById(R.id.textView_no_restricted_apps).setVisibility(View.GONE);
+            }
 
             if (this.appsList != null && this.appsList.getVisibility() == View.GONE) {
                 this.appsList.setVisibility(View.VISIBLE);
