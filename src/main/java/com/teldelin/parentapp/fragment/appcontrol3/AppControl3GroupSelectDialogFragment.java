@@ -208,7 +208,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 
 	private void processAndSaveSelectedGroup() {
 		// A save happens only when the id differs from originalGroup. originalGroup stays ""
-		// unless the app's group was found in the list.
+		// unless the app's group was found in the list or a change was saved.
 		if (!originalGroup.equalsIgnoreCase(appPackage.getControlGroupId())) {
 			// An empty id means no group and sets pattern -1; any other id sets pattern 3. Both
 			// branches clear the weekday and weekend totals.
@@ -229,6 +229,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 			// notifying the host activity.
 			ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_appControlSendStatus", Boolean.TRUE);
 			mCallback.onAppGroupChangeListener3();
+			originalGroup = appPackage.getControlGroupId();
 		}
 	}
 
@@ -251,7 +252,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 
 					if (appPackage.getControlGroupId().equals(appControlAppGroups.get(i).getId())) {
 						groupList.setItemChecked(i, true);
-						// originalGroup is set only on a match, giving the baseline that onPause
+						// originalGroup is set here only on a match, giving the baseline that onPause
 						// compares against.
 						originalGroup = appPackage.getControlGroupId();
 						groupList.smoothScrollToPosition(i);
