@@ -64,8 +64,8 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 
 	/**
 	 * getItem hands back the shared static fragments rather than new ones. FragmentPagerAdapter
-	 * only asks for an item when its FragmentManager holds no fragment for that position, so a
-	 * restored page can differ from the static reference.
+	 * only asks for an item when its FragmentManager holds no fragment for that position, so
+	 * instantiateItem stores the page actually used back into the static reference.
 	 */
 	public static class AppControlPagerAdapter extends FragmentPagerAdapter {
 		private static final int NUM_ITEMS = 2;
@@ -87,6 +87,17 @@ public class AppControl3ParentFragment extends BaseParentFragment implements Vie
 				default:
 					return null;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				appControlSelectAppsFragment3 = (AppControl3AppsFragment) item;
+			} else if (position == 1) {
+				appControlGroupsFragment3 = (AppControl3GroupsFragment) item;
+			}
+			return item;
 		}
 
 		@Override
