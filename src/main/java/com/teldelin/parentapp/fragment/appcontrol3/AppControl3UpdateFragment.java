@@ -416,6 +416,7 @@ public class AppControl3UpdateFragment extends BaseParentFragment implements Vie
 						messageBuilder.append("\n\n");
 						messageBuilder.append("App Groups are:");
 					} else {
+						messageBuilder.append(" ");
 						messageBuilder.append("app group has been created.");
 						messageBuilder.append("\n\n");
 						messageBuilder.append("Apps that previously had time of day or daily limit restrictions have been assigned to this group.");
