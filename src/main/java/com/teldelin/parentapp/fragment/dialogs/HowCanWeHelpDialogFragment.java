@@ -56,6 +56,8 @@ public class HowCanWeHelpDialogFragment extends DialogFragment implements View.O
         details = getArguments().getString("message");
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(details);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_how_can_we_help, null);
