@@ -1,6 +1,7 @@
 package com.teldelin.parentapp.fragment.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -131,7 +132,11 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
             // below still runs afterwards.
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
             myIntent.setData(Uri.parse("market://details?id=com.teldelin.parentapp"));
-            startActivity(myIntent);
+            try {
+                startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open the store page; the choice is still saved below.
+            }
         }
 
         // A single apply saves either the count or the flag, depending on the button pressed, and
@@ -168,6 +173,8 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
                 title = getString(R.string.title_rate_app_1);
                 break;
             case 2:
+                title = getString(R.string.title_rate_app_0);
+                titleVersion = 0; // no string for this version, fall back to zero.
                 break;
             case 9:
                 title = getString(R.string.title_rate_app_Test);
@@ -186,6 +193,8 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
                 message = getString(R.string.msg_rate_app_1);
                 break;
             case 2:
+                message = getString(R.string.msg_rate_app_0);
+                messageVersion = 0; // no string for this version, fall back to zero.
                 break;
             case 0:
             default:
