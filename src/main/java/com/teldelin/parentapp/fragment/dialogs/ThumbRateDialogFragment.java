@@ -116,7 +116,11 @@ public class ThumbRateDialogFragment extends BaseParentDialogFragment implements
                 t.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed").e("oldRatingDialog").f(1L).a());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.parentapp"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    // No app can open the store listing; _rateDone is still stored below.
+                }
                 new AppPreferences(getActivity()).putBoolean("_rateDone", true);
             } else if (v.getId() == R.id.btnNoThanks) {
                 AppPreferences appPreferences = new AppPreferences(getActivity());
