@@ -37,6 +37,7 @@ import java.util.List;
 public class UpdateDownTimeDialog extends DialogFragment {
     private static final String ARG_DATA = "data";
     private static final String ARG_POSITION = "position";
+    private static final String ARG_IS_UPDATE = "is_update";
     private static String TAG = UpdateDownTimeDialog.class.getSimpleName();
     private SwitchMaterial mSmIsSameTimeEachDay;
     private SwitchMaterial mSmAddDownTimeScheduleEnable;
@@ -61,13 +62,13 @@ public class UpdateDownTimeDialog extends DialogFragment {
     private TextInputEditText mEtSundayToTime;
     private TextView mEnableTitle;
     private OnDataChangedListener mListener;
-    private static boolean mIsUpdate;
+    private boolean mIsUpdate;
     /**
-     * This field is static, as is mIsUpdate, and both are written by newInstance. Every instance
-     * reads and edits whatever schedule the most recent newInstance call supplied. On update, that
-     * same object is mutated in place and handed to the listener.
+     * This field and mIsUpdate are written by newInstance and restored from the arguments in
+     * onCreate, so each instance edits its own schedule. On update, that same object is mutated in
+     * place and handed to the listener.
      */
-    private static AppRestrictionResponse.Data.AppGroup.BlockSchedules mData;
+    private AppRestrictionResponse.Data.AppGroup.BlockSchedules mData;
     private boolean mDataChanged = false;
     /**
      * Becomes true only when syncData finishes building the schedule, and gates the listener
@@ -147,13 +148,13 @@ public class UpdateDownTimeDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_POSITION, position);
         bundle.putSerializable(ARG_DATA, data);
-        // The schedule is also stored in the arguments bundle, but the dialog works from this
-        // static copy.
-        mData = data;
+        bundle.putBoolean(ARG_IS_UPDATE, isUpdate);
+        // The schedule is also stored in the arguments bundle, from which onCreate restores it.
+        dialog.mData = data;
         dialog.setArguments(bundle);
         // This flag decides the title, whether a new schedule object is created, and whether the
         // enable switch or a forced true sets the on state.
-        mIsUpdate = isUpdate;
+        dialog.mIsUpdate = isUpdate;
         return dialog;
     }
 
@@ -165,6 +166,8 @@ public class UpdateDownTimeDialog extends DialogFragment {
             // The position is never read by the dialog itself. It is passed back unchanged in
             // onDataChanged so the caller can locate the edited item.
             mPosition = getArguments().getInt(ARG_POSITION);
+            mData = (AppRestrictionResponse.Data.AppGroup.BlockSchedules) getArguments().getSerializable(ARG_DATA);
+            mIsUpdate = getArguments().getBoolean(ARG_IS_UPDATE);
             mDataChanged = false;
         }
     }
@@ -188,7 +191,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
 
         // initData runs after onCreateDialog returns, once setupListeners has attached the switch
         // listeners. Any setChecked call there that changes a switch's state therefore sets
-        // mDataChanged, even though mDataChanged was reset in onCreate.
+        // mDataChanged, so initData resets it after loading the switches.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -228,6 +231,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             // checked state actually changes.
             mSmIsSameTimeEachDay.setChecked(mData.isSameTimeEachDay());
             mSmAddDownTimeScheduleEnable.setChecked(mData.isOn());
+            mDataChanged = false;
             if(mData.isSameTimeEachDay()) {
                 mLlBlockedSingle.setVisibility(View.VISIBLE);
                 mLlEachDay.setVisibility(View.GONE);
@@ -355,12 +359,12 @@ public class UpdateDownTimeDialog extends DialogFragment {
             }
         });
         // A long press clears a field, and returning true consumes the press so the picker does
-        // not also open. Clearing does not set mDataChanged, so a clear on its own is reported as
-        // no change.
+        // not also open. Clearing sets mDataChanged, so a clear on its own is saved.
         mEtTuesdayFromTime.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 mEtTuesdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -368,6 +372,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtTuesdayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -375,6 +380,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtWednesdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -382,6 +388,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtWednesdayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -389,6 +396,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtThursdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -396,6 +404,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtThursdayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -403,6 +412,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtFridayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -410,6 +420,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtFridayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -417,6 +428,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSaturdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -424,6 +436,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSaturdayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -431,6 +444,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSundayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -438,6 +452,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSundayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -445,6 +460,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtMondayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -452,6 +468,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtMondayToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -459,6 +476,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSingleToTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -466,6 +484,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View view) {
                 mEtSingleFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -570,8 +589,8 @@ public class UpdateDownTimeDialog extends DialogFragment {
     /**
      * Checks run in a fixed order: pair completeness for Tuesday through Monday and then the
      * single pair, then at least one filled pair for the active mode, then the update guard. The
-     * first failure shows a toast and returns before mData is touched. Note that the single pair
-     * is checked even while per-day mode is showing.
+     * first failure shows a toast and returns before mData is touched. The single pair is checked
+     * only while same-time mode is showing.
      */
     private void syncData() {
         if (mEtTuesdayFromTime != null && mEtTuesdayToTime != null) {
@@ -609,7 +628,7 @@ public class UpdateDownTimeDialog extends DialogFragment {
                 return;
             }
         }
-        if (mEtSingleFromTime != null && mEtSingleToTime != null) {
+        if (mSmIsSameTimeEachDay.isChecked() && mEtSingleFromTime != null && mEtSingleToTime != null) {
             if (errorNullNoticeShow(mEtSingleFromTime, mEtSingleToTime, getString(R.string.down_time))) {
                 return;
             }
