@@ -41,11 +41,11 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
     private static final String INVALID_TIME = "0Hour 00min";
 
     /**
-     * Shared by every instance of this dialog. newInstance sets it, and initData and syncData read
-     * and change this object in place rather than the Bundle copy. The same object is handed back
-     * through onDataChanged.
+     * Held by each instance of this dialog. newInstance sets it, or onCreate reads it back from the
+     * arguments, and initData and syncData read and change this object in place. The same object is
+     * handed back through onDataChanged.
      */
-    private static AppRestrictionResponse.Data.AppGroup.UsageLimitSchedule mData;
+    private AppRestrictionResponse.Data.AppGroup.UsageLimitSchedule mData;
     private OnDataChangedListener mListener;
     private int mPosition;
     private boolean mDataChanged = false;
@@ -216,14 +216,14 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
 
 
     /**
-     * The data goes both into the arguments and into the static mData. Only mData is read back by
-     * this class.
+     * The data goes both into the arguments and into the instance's mData. The arguments are read
+     * back only when mData is not set.
      */
     public static UpdateLimitedTimeDialog newInstance(AppRestrictionResponse.Data.AppGroup.UsageLimitSchedule data) {
         UpdateLimitedTimeDialog dialog = new UpdateLimitedTimeDialog();
         Bundle args = new Bundle();
         args.putSerializable(ARG_DATA, data);
-        mData = data;
+        dialog.mData = data;
         dialog.setArguments(args);
         return dialog;
     }
@@ -328,6 +328,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             public boolean onLongClick(View v) {
                 // 长按清空
                 mEtTuesdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -336,6 +337,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtWednesdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -344,6 +346,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtThursdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -352,6 +355,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtFridayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -360,6 +364,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtSaturdayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -368,6 +373,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtSundayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -376,6 +382,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtMondayFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -385,6 +392,7 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 mEtSingleFromTime.setText("");
+                mDataChanged = true;
                 return true;
             }
         });
@@ -703,6 +711,9 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
             // newInstance stores no position, so getInt returns 0 unless a caller adds
             // ARG_POSITION to the arguments.
             mPosition = getArguments().getInt(ARG_POSITION);
+            if (mData == null) {
+                mData = (AppRestrictionResponse.Data.AppGroup.UsageLimitSchedule) getArguments().getSerializable(ARG_DATA);
+            }
             mDataChanged = false;
         }
     }
