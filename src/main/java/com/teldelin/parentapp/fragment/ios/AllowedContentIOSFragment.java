@@ -394,10 +394,9 @@ public class AllowedContentIOSFragment extends BaseParentFragment implements Com
             }
             spinnerRegion.setSelection(selectedRegionIndex);
 
-            // Returning here also skips re-attaching the listeners and posting the init flag
-            // below. The screen then keeps no change callbacks until it is populated again.
-            if (TextUtils.isEmpty(selectedRegionCode))
-                return;
+            // Without a stored region the ratings and switches are left as they are; the
+            // listeners and the init flag below are still set.
+            if (!TextUtils.isEmpty(selectedRegionCode)) {
 
             // A null rating passes 0, the disabled value, so that spinner is left untouched.
             if (currentProfile.getRatingApps() != null)
@@ -418,6 +417,7 @@ public class AllowedContentIOSFragment extends BaseParentFragment implements Com
             // A null switch value shows as on (see getBooleanValue).
             buttonExplicitMusic.setChecked(getBooleanValue(currentProfile.getAllowExplicitContent()));
             buttonExplicitBooks.setChecked(getBooleanValue(currentProfile.getAllowBookstoreErotica()));
+            }
         }
 
         // Spinner selection callbacks are delivered later, during layout, not inside setSelection.
