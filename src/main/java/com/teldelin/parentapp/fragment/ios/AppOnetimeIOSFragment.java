@@ -74,6 +74,7 @@ public class AppOnetimeIOSFragment extends BaseParentFragment
                     Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
                     // 790: disable command
                     new IosAppOnetimeAsyncTask(790, appName, getActivity(), phoneId).execute();
+                    commandWasSent = true;
                     // The status bar switches to "sending" as soon as the task is started; it does
                     // not wait for the result.
                     displayCommandStatusAsSending();
@@ -93,6 +94,7 @@ public class AppOnetimeIOSFragment extends BaseParentFragment
                     Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
                     // 795: enable command
                     new IosAppOnetimeAsyncTask(795, appName, getActivity(), phoneId).execute();
+                    commandWasSent = true;
                     displayCommandStatusAsSending();
                 }
             }
@@ -176,6 +178,7 @@ public class AppOnetimeIOSFragment extends BaseParentFragment
                 statusText.setTextColor(getResources().getColor(R.color.status_sent_text_color));
                 if(commandWasSent) //when command state changes from sending to 'sent'
                 {
+                    commandWasSent = false;
                     // The prompt runs 500 ms later on a Handler tied to this thread's looper.
                     new Handler().postDelayed(new Runnable() {
                         public void run()
