@@ -189,6 +189,9 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 	}
 	
 	public void populateValuesToScreen(PhoneNewProfileVO phoneNewProfileVO){
+		// A touch that ended without a new selection must not make the selections below count as user input.
+		((SpinnerCameraInteractionListener) spinnerCamera.getOnItemSelectedListener()).userSelect = false;
+		((SpinnerFaceTimeInteractionListener) spinnerFaceTime.getOnItemSelectedListener()).userSelect = false;
 		if(phoneNewProfileVO != null){
 			if(null == phoneNewProfileVO.getAllowCameraNew()) {
 				Long phoneId = ParentAppHelper.getSelectedPhoneId(this.getActivity());
@@ -235,7 +238,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 		// Re-reads the stored response and re-applies the camera value. Unlike the block above,
 		// this also covers value 2, so the info text matches all three positions.
 		RefreshAppleRestrictionsResponse refreshAppleRestrictionsResponse = ParentAppHelper.loadAppleRestrictions(getActivity(), ParentAppHelper.getSelectedPhoneId(this.getActivity()));
-		if(null != refreshAppleRestrictionsResponse && null != refreshAppleRestrictionsResponse.getData()) {
+		if(null != refreshAppleRestrictionsResponse && null != refreshAppleRestrictionsResponse.getData() && null != refreshAppleRestrictionsResponse.getData().getAllowCameraNew()) {
 			int allowCameraInt = refreshAppleRestrictionsResponse.getData().getAllowCameraNew();
 			spinnerCamera.setSelection(allowCameraInt);
 			if(allowCameraInt == 0) {
@@ -389,7 +392,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
          * Set on touch so that only a selection the user makes is handled. onItemSelected also
          * fires for setSelection calls, such as those in populateValuesToScreen, and these must
          * not write to storage or flag a pending send. The flag is cleared by the first selection
-         * handled after a touch.
+         * handled after a touch, or when the screen is populated.
          */
         boolean userSelect = false;
 
@@ -439,6 +442,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 				        	// also turn FaceTime on. On supported versions the camera change is
 				        	// just saved.
 				        	if (spinnerFaceTime.getSelectedItemPosition() != 1) {
+				        		ParentAppHelper.saveAppleRestrictionsResponse(getActivity(), phoneId, refreshAppleRestrictionsResponse);
 				        		showDialogSetFaceTimeOn(phoneId, refreshAppleRestrictionsResponse);
 				        	} else {
 				        		ParentAppHelper.saveAppleRestrictionsResponse(getActivity(), phoneId, refreshAppleRestrictionsResponse);
@@ -461,9 +465,9 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
 				        		faceTimeInfoTV.setTextColor(DeviceFunctionsIOSFragment.this.getResources().getColor(R.color.main_light_blue));
 				        		ParentAppHelper.saveAppleRestrictionsResponse(getActivity(), phoneId, refreshAppleRestrictionsResponse);
 				        	} else {
-				        		// If this dialog is dismissed without a button, nothing is saved,
-				        		// although the spinner and info text already show the new camera
-				        		// position.
+				        		// The camera change is saved first, so it is kept even if the
+				        		// dialog is dismissed without a button.
+				        		ParentAppHelper.saveAppleRestrictionsResponse(getActivity(), phoneId, refreshAppleRestrictionsResponse);
 				        		showDialogSetFaceTimeTimed(phoneId, refreshAppleRestrictionsResponse);
 				        	}
 				            break;
@@ -603,6 +607,7 @@ public class DeviceFunctionsIOSFragment extends BaseParentFragment implements On
         private void showDialogFaceTimeAutoSetTimed(final long kidPhoneId, final RefreshAppleRestrictionsResponse refreshAppleRestrictionsResponse) {
 			MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
 			dialogBuilder.setMessage(getString(R.string.deviceFunctionsIOSFragment_ConfirmAllowFaceTimeAutoTimed));
+			dialogBuilder.setCancelable(false);
 			
 			dialogBuilder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
     			@Override
