@@ -65,10 +65,9 @@ public class DeviceLostIOSFragment extends BaseParentFragment implements View.On
                 }
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,int count) {
-                    // count is the number of characters inserted by this one change, not the text
-                    // length. Only a single insertion of 140 or more, such as a paste, reaches
-                    // this.
-                    if (count >= MAX_MESSAGE_SIZE) {
+                    // Checks the whole text length, so typing one character at a time reaches
+                    // this as well as a single large insertion.
+                    if (s.length() >= MAX_MESSAGE_SIZE) {
                         showMaxCharacterLimitReachedDialog();
                     }
                 }
