@@ -246,6 +246,7 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isInitializing = true;
 
         Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 
@@ -276,12 +277,15 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                     dialogMessage = getString(R.string.ios_browser_mode_dialog_message_off);
                     waitingOrChangedApplied = getString(R.string.ios_browser_mode_label_off);
                 }
-                // Only the dialog depends on isInitializing. The label update, pending flag and DB
-                // save below also run when the switch is set during setup.
+                // The label update also runs when the switch is set during setup. The dialog,
+                // pending flag and DB save below only run after setup.
                 if (!isInitializing) {
                     showBrowserModeChangedDialog(dialogTitle, dialogMessage, getContext());
                 }
                 mTvTeldeLinBrowserUseInfo.setText(waitingOrChangedApplied);
+                if (isInitializing) {
+                    return;
+                }
 
                 ParentAppHelper parentAppHelper = ParentAppHelper.getInstance();
                 parentAppHelper.setActivity(getActivity());
@@ -381,11 +385,11 @@ public class DeviceSettingsIOSFragment extends BaseParentFragment implements Vie
                 // This looks up the field again through the activity and shadows the childName
                 // field.
                 EditText childName = getActivity().findViewById(R.id.deviceSettingPhoneName);
-                // The comparison ignores case, so an edit that only changes letter case is neither
-                // marked pending nor saved. A null stored name also skips the save.
+                // The comparison is case sensitive, so an edit that only changes letter case is
+                // marked pending and saved. A null stored name skips the save.
                 if (loadDeviceSettingData != null && loadDeviceSettingData.getData() != null && childName.getText()
                         != null && loadDeviceSettingData.getData().getName() != null && !childName.getText().toString()
-                        .equalsIgnoreCase(loadDeviceSettingData.getData().getName())) {
+                        .equals(loadDeviceSettingData.getData().getName())) {
                     ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(),
                             "_devicesettingSendStatus", true);
                     ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),
