@@ -111,6 +111,7 @@ public class RequestUserTagAlertHistoryDetailFragment extends BaseParentFragment
             public void onClick(View v) {
                 // Submit confirms the tag currently suggested for the alert.
                 AlertTagType alertTagType = AlertTagUtils.getAlertTagTypeForAlert(mAdminAlertVo);
+                if (alertTagType == null) return;
                 mAdminAlertVo.setTag(alertTagType.getId());
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 setupBottomViewInfo();
