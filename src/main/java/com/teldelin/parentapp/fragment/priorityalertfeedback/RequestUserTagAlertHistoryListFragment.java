@@ -80,6 +80,9 @@ public class RequestUserTagAlertHistoryListFragment extends BaseParentFragment {
         phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 
         lvAlertHistory = (ListView) view.findViewById(R.id.lvIncomingAlert);
+        if (alAdminAlertVo == null) {
+            alAdminAlertVo = new ArrayList<>();
+        }
         alertHistoryAdapter = new AlertListAdapter(getActivity(), alAdminAlertVo);
         lvAlertHistory.setAdapter(alertHistoryAdapter);
         lvAlertHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
