@@ -138,22 +138,22 @@ public class GetUpdateWithoutDetailedCallsAndSMSDialogFrag extends DialogFragmen
 				// Don't show this dialog again if device is this one and calls and SMS are not being reported
 				if (reportCallsEnabled == false && reportSMSEnabled == false)
 				{
-					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_CALLS_KEY" + deviceID, true);
-					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_SMS_KEY" + deviceID, true);
+					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_CALLS_KEY" + deviceID, isChecked);
+					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_SMS_KEY" + deviceID, isChecked);
 				}
 				// Don't show this dialog again if device is this one and calls are not being reported
 				else if(reportCallsEnabled == false)
 				{
-					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_CALLS_KEY" + deviceID, true);
+					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_CALLS_KEY" + deviceID, isChecked);
 				}
 				// Don't show this dialog again if device is this one and SMS's are not being reported
 				else
 				{
-					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_SMS_KEY" + deviceID, true);
+					editor.putBoolean("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_SMS_KEY" + deviceID, isChecked);
 				}
 				
-				// Any change of the box, including unchecking it, writes true. Nothing here clears
-				// the flags.
+				// Any change of the box writes its current state, so unchecking it clears the
+				// flags.
 				editor.apply();
 			}
 		});
