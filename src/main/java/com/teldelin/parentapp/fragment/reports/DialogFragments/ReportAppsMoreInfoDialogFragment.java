@@ -119,12 +119,12 @@ public class ReportAppsMoreInfoDialogFragment extends BaseParentDialogFragment
 					try
 					{
 						// With no package name, the store is searched by app name. appName is
-						// inserted into the query as it stands.
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + appName + "&c=apps")));
+						// encoded before it is inserted into the query.
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(appName) + "&c=apps")));
 					}
 					catch (ActivityNotFoundException anfe)
 					{
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + appName + "&c=apps")));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(appName) + "&c=apps")));
 					}
 				}
 			}
