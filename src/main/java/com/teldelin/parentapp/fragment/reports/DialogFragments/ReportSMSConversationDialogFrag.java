@@ -170,9 +170,14 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                     // title is null until onViewCreated, and getString needs the fragment
                     // attached.
                     if (title != null) {
-                        if (TextUtils.isEmpty(appType) && isAdded())
+                        if (isAdded() && getString(R.string.rv_user_dna_total).equalsIgnoreCase(nameOrNumber))
+                            title.setText(newNameOrNumber);
+                        else if (TextUtils.isEmpty(appType) && isAdded()) {
                             title.setText(getString(R.string.contact) + ": " + ParentAppHelper.formatNameOrNumber(getActivity(), newNameOrNumber));
-                        else {
+                            if (nameOrNumber != null) {
+                                updateNumberInTitle();
+                            }
+                        } else {
                             title.setText(DeviceCapabilities.getAppTitle(newNameOrNumber, appType));
                             Integer iconMaterialDesigns = DeviceCapabilities.getAppIconRes(appType);
                             if (iconMaterialDesigns == null) {
@@ -251,8 +256,11 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
 
                             // Every entry that has digits is added, with name "" when unmatched.
                             // This fills the static list that the "show all" button displays.
-                            if (!mGroupDialogContactsMsgList.contains(contact)) {
-                                mGroupDialogContactsMsgList.add(contact);
+                            List<SmsDetailsContact> contactsList = mGroupDialogContactsMsgList;
+                            synchronized (contactsList) {
+                                if (!contactsList.contains(contact)) {
+                                    contactsList.add(contact);
+                                }
                             }
 
                         }
@@ -268,6 +276,11 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
     private static String normalizePhoneNumber(String number) {
         if (TextUtils.isEmpty(number)) return "";
         return number.replaceAll("[^0-9]", "");
+    }
+
+    private static boolean isSameNormalizedNumber(String phone, String nameOrNumber) {
+        String normalized = normalizePhoneNumber(phone);
+        return !normalized.isEmpty() && normalized.equals(normalizePhoneNumber(nameOrNumber));
     }
 
     /**
@@ -392,12 +405,12 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
         return name != null && phone != null
                 && ((!TextUtils.isEmpty(name)
                 && !TextUtils.isEmpty(phone)
-                && (name.equalsIgnoreCase(nameOrNumber) || normalizePhoneNumber(phone).equalsIgnoreCase(normalizePhoneNumber(nameOrNumber)) || (nameOrNumber.contains(name) && name.contains(nameOrNumber)) || (nameOrNumber.contains(phone) && phone.contains(nameOrNumber)) || (AppUtils.isPhoneNumber(nameOrNumber) && (
+                && (name.equalsIgnoreCase(nameOrNumber) || isSameNormalizedNumber(phone, nameOrNumber) || (nameOrNumber.contains(name) && name.contains(nameOrNumber)) || (nameOrNumber.contains(phone) && phone.contains(nameOrNumber)) || (AppUtils.isPhoneNumber(nameOrNumber) && (
                 (AppUtils.isPhoneNumber(phone) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, phone)) ||
                         (AppUtils.isPhoneNumber(name) && ParentAppHelper.isSamePhoneNumber(nameOrNumber, name))
         ))))
                 || name.equalsIgnoreCase(nameOrNumber)
-                || normalizePhoneNumber(phone).equalsIgnoreCase(normalizePhoneNumber(nameOrNumber)));
+                || isSameNormalizedNumber(phone, nameOrNumber));
     }
 
     /**
@@ -455,7 +468,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
         if (args != null) {
             // The shared contact list is reset only when arguments exist; otherwise entries from
             // an earlier instance remain.
-            mGroupDialogContactsMsgList = new ArrayList<>();
+            mGroupDialogContactsMsgList = Collections.synchronizedList(new ArrayList<>());
             phoneID = args.getLong("PHONE_ID_KEY");
             nameOrNumber = args.getString("NAME_KEY");
             number = args.getString("NUMBER_KEY"); // contacts phone numbers, used to get real name
@@ -536,33 +549,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                 if (TextUtils.isEmpty(appType)) {
                     title.setText(getString(R.string.contact) + ": " + ParentAppHelper.formatNameOrNumber(getActivity(), newNameOrNumber));
 
-                    // if the formatted number is still the original number, nothing changes
-                    String newNumber2 = ParentAppHelper.formatNameOrNumber(getActivity(), newNumber);
-                    // number must be non-null on this path (contact view, not "total"); equals()
-                    // is called on it directly. The two differ only when the lookup replaced part
-                    // of the number text.
-                    if (!number.equals(newNumber2)) {
-                        ParentAppHelper.updateContactName(nameOrNumber, number);
-
-                        if (mGroupDialogContactsMsgList != null && mGroupDialogContactsMsgList.size() > 0) {
-                            btnShowAll.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    if (getActivity() != null) {
-                                        DialogUtils.showListDialog(getActivity(), mGroupDialogContactsMsgList);
-                                    }
-
-                                }
-                            });
-                            btnShowAll.setVisibility(View.VISIBLE);
-                        } else {
-                            btnShowAll.setVisibility(View.GONE);
-                        }
-
-                    } else {
-                        btnShowAll.setVisibility(View.GONE);
-                    }
-                    numberInTitle.setText(newNumber2);
+                    updateNumberInTitle();
                     llNumberInTitle.setVisibility(View.VISIBLE);
                 } else {
                     title.setText(DeviceCapabilities.getAppTitle(newNameOrNumber, appType));
@@ -626,6 +613,36 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
                 }
             }).start();
         }
+    }
+
+    private void updateNumberInTitle() {
+        // if the formatted number is still the original number, nothing changes
+        String newNumber2 = ParentAppHelper.formatNameOrNumber(getActivity(), newNumber);
+        // number must be non-null on this path (contact view, not "total"); equals()
+        // is called on it directly. The two differ only when the lookup replaced part
+        // of the number text.
+        if (!number.equals(newNumber2)) {
+            ParentAppHelper.updateContactName(nameOrNumber, number);
+
+            if (mGroupDialogContactsMsgList != null && mGroupDialogContactsMsgList.size() > 0) {
+                btnShowAll.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (getActivity() != null) {
+                            DialogUtils.showListDialog(getActivity(), new ArrayList<>(mGroupDialogContactsMsgList));
+                        }
+
+                    }
+                });
+                btnShowAll.setVisibility(View.VISIBLE);
+            } else {
+                btnShowAll.setVisibility(View.GONE);
+            }
+
+        } else {
+            btnShowAll.setVisibility(View.GONE);
+        }
+        numberInTitle.setText(newNumber2);
     }
 
     private void logDebugInfo(List<ReportSMSLogRecordTable> records) {
