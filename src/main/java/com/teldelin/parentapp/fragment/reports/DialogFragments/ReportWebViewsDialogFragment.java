@@ -69,7 +69,7 @@ public class ReportWebViewsDialogFragment extends BaseParentFragment {
 			return;
 		}
 		TimeZone timeZone = ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault();
-		long[] range = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, TimeZone.getDefault());
+		long[] range = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, timeZone);
 		ReportWebLogDaysData data = ReportDataHelper.loadWebLogDaysData(getActivity(), phoneId, range[0], range[1]);
 		List<String> rows = new ArrayList<>();
 		if (data != null && data.getData() != null) {
