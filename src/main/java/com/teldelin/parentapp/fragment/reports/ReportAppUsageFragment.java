@@ -160,10 +160,13 @@ public class ReportAppUsageFragment extends NotLicencedFragment{
 
     private void populateListView(List<ReportAppUsageRecordTable> appUsageRecordTableList){
 
-        // The adapter is built once and keeps the list and colors it was first given; later calls
-        // only reattach it.
+        // The adapter is built once and keeps the colors it was first given; later calls give it
+        // the current list and reattach it.
         if(appUsageAdapter == null) {
             appUsageAdapter = new AppUsageAdapter(appUsageRecordTableList, ReportHelper.getChartColors(getActivity()));
+        }
+        else {
+            appUsageAdapter.appUsageRecordTable = appUsageRecordTableList;
         }
 
         appUsageListView.setAdapter(appUsageAdapter);
