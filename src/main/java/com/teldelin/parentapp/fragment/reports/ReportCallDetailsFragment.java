@@ -397,7 +397,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 			String myPassedNumber = reportOverviewDataHolderCallsList.get(position).getNumber();
 
 			// A contact with an empty name is titled by its number in the conversation view.
-			if (myPassedName.length() < 1) {
+			if (myPassedName == null || myPassedName.length() < 1) {
 				myPassedName = myPassedNumber;
 			}
 			myArguments.putString("NAME_KEY", myPassedName);
@@ -707,6 +707,9 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 
 		String myName = reportOverviewDataHolderCallsList.get(inputPosition).getName();
 		String myNumber = reportOverviewDataHolderCallsList.get(inputPosition).getNumber();
+		if (myName == null) {
+			myName = myNumber;
+		}
 
 		// Check for duplicate name and number, as well as checking if user selected "Overall Calls"
 		if (myName.equalsIgnoreCase(myNumber) || myName.equalsIgnoreCase(this.getString(R.string.overall_calls))) {
@@ -982,7 +985,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 			// Try to match the number to the contact name in UI
 			if (number.length() != 0) {
 				if (number.length() >= 9) {
-					number.substring(number.length() - 9);
+					number = number.substring(number.length() - 9);
 				}
 			}
 
@@ -992,7 +995,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 				ReportOverviewDataHolderCalls callHolder = new ReportOverviewDataHolderCalls();
 				// A holder takes its name from the first row seen for its number after sorting.
 				callHolder.setName(row.getName());
-				callHolder.setNumber(number);
+				callHolder.setNumber(row.getPhone());
 				callHolder.setTruncatedNumber(number);
 				callHolder.setDurationInMillis(duration);
 				reportOverviewMap.put(number, callHolder);
@@ -1085,7 +1088,6 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 
 				// Reports Assume Millis for the Millis value newly added
 				mySummaryDialed.setDurationInMillis(((long) myTotalSum * 1000));
-				mySummaryDialed.setTotalCalls(mySummaryDialed.getTotalCalls() + 1);
 
 			} else if (myTableRecord.getType().intValue() == 3) {
 				mySummaryReceived.setTotalCalls(myTableRecord.getTotal());
@@ -1097,7 +1099,6 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 				}
 				// Reports Assume Millis for the Millis value newly added
 				mySummaryReceived.setDurationInMillis((long) myTotalSum * 1000);
-				mySummaryReceived.setTotalCalls(mySummaryReceived.getTotalCalls() + 1);
 
 			} else if (myTableRecord.getType().intValue() == 4) {
 				mySummaryMissed.setTotalCalls(myTableRecord.getTotal());
