@@ -856,7 +856,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 	/**
 	 * True when the day detailed SMS was turned off falls on or before this page's day (by
-	 * DAY_OF_YEAR). With no stored start time the default is now, so only today's page matches.
+	 * YEAR and DAY_OF_YEAR). With no stored start time the default is now, so only today's page matches.
 	 * Needs an attached activity.
 	 */
 	private boolean isThisFragmentStartDisabledMMSFragment() {
@@ -871,7 +871,9 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				.getLong("DONT_SHOW_DIALOG_REPORTS_NOT_ENABLED_MMS_START_TIME_KEY", System.currentTimeMillis());
 		foregroundDateOfMMSTaggedFragmentCal.setTimeInMillis(mmsDisabledTime);
 
-		boolean b = foregroundDateOfMMSTaggedFragmentCal.get(Calendar.DAY_OF_YEAR) <= foregroundDateOfThisFragmentCal.get(Calendar.DAY_OF_YEAR);
+		boolean b = foregroundDateOfMMSTaggedFragmentCal.get(Calendar.YEAR) < foregroundDateOfThisFragmentCal.get(Calendar.YEAR)
+				|| (foregroundDateOfMMSTaggedFragmentCal.get(Calendar.YEAR) == foregroundDateOfThisFragmentCal.get(Calendar.YEAR)
+				&& foregroundDateOfMMSTaggedFragmentCal.get(Calendar.DAY_OF_YEAR) <= foregroundDateOfThisFragmentCal.get(Calendar.DAY_OF_YEAR));
 
 		Log.d(TAG, "isThisFragmentStartDisabledMMSFragment:" + b + ";forReportDate:" + foregroundDate + ";mmsDisabledTime:" + mmsDisabledTime);
 		return b;
@@ -2631,6 +2633,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		llGetReportArea = view.findViewById(R.id.ll_get_report_area);
 		if (mRequestClickGetUpdateReceiver == null) {
 			mRequestClickGetUpdateReceiver = new RequestClickGetUpdateReceiver();
+		} else {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRequestClickGetUpdateReceiver);
 		}
 		// Receives the broadcast that asks the today page to press its update button.
 		LocalBroadcastManager
