@@ -195,6 +195,7 @@ public class BroadCastReceiverBackendService extends IntentService {
         if (bundle != null) {
             START_FLAG = bundle.getString("START_FLAG");
         }
+        try {
         if("START_FLAG_UPDATE_WEB_FILTER".equals(START_FLAG)){
             // A missing PHONE_ID gives 0.
             Long phoneId = bundle.getLong("PHONE_ID", 0);
@@ -208,7 +209,9 @@ public class BroadCastReceiverBackendService extends IntentService {
             sendPhoneUpdate(appContext);
 
         }
-        // Release the wake lock held by the starting receiver
-        completeWakefulWork(intent);
+        } finally {
+            // Release the wake lock held by the starting receiver
+            completeWakefulWork(intent);
+        }
     }
 }
