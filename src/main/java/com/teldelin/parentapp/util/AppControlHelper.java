@@ -601,6 +601,9 @@ public class AppControlHelper extends BaseAppHelper {
 			}
 			
     		Spinner spinner = (Spinner) activity.findViewById(R.id.app_block_mode_spinner);
+			if (appControlData == null) {
+				return;
+			}
 			if (appControlData.getAppBlockMode() != null && spinner != null) {
 				// The block mode is used directly as the spinner position, so the filters below
 				// follow the stored mode: 0 none, 1 unrestricted apps and allowed slots, 2
@@ -741,6 +744,9 @@ public class AppControlHelper extends BaseAppHelper {
 				blockedCheckbox.setChecked(false);
 			}
 			
+			if (appControlData == null) {
+				return;
+			}
 			if (appControlData.getAppBlockMode() != null) {
 				TextView propertiesTextBox = (TextView) getActivity().findViewById(R.id.appControlPropertiesTextBox);
 				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.appArea);
@@ -830,7 +836,7 @@ public class AppControlHelper extends BaseAppHelper {
            	ed.putString(selectedPhoneId + "_appcontrol", pl);
            	ed.apply();
     		
-           	DebugLog.verbose("appcontol", "SaveAppControlResponseToDB: for phone Id:  " + selectedPhoneId + " response: " + result.getData().toString());
+           	DebugLog.verbose("appcontol", "SaveAppControlResponseToDB: for phone Id:  " + selectedPhoneId + " response: " + (result == null ? null : result.getData()));
 		}
 	}
 	
