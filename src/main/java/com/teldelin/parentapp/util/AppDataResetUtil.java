@@ -267,9 +267,16 @@ public abstract class AppDataResetUtil {
      */
     public static boolean isUsCountry() {
         final String iso2Country = Locale.getDefault().getCountry();
-        // Unlike isEuCountry, a MissingResourceException from getISO3Country propagates to the
-        // caller.
-        final String iso3Country = Locale.getDefault().getISO3Country();
+        // As in isEuCountry, a MissingResourceException from getISO3Country is treated as empty.
+        String iso3Country = "";
+        try
+        {
+            iso3Country = Locale.getDefault().getISO3Country();
+        }
+        catch (MissingResourceException mre)
+        {
+            iso3Country = "";
+        }
         if (iso2Country != null && iso2Country.length() > 1)
         {
             if (iso2Country.equalsIgnoreCase("US"))
