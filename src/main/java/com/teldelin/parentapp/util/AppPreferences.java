@@ -63,9 +63,9 @@ public class AppPreferences {
 
     public String getStringWithDefault(String key, String defaultValue) {
         Object v = prefs().getAll().get(key);
-        // Boolean values become "true" or "false". Missing keys and values of other types yield an
-        // empty string.
-        return (v instanceof Boolean) ? String.valueOf(v) : (v instanceof String) ? ((String) v) : "";
+        // Boolean values become "true" or "false". Missing keys and values of other types yield the
+        // supplied default value.
+        return (v instanceof Boolean) ? String.valueOf(v) : (v instanceof String) ? ((String) v) : defaultValue;
     }
 
     public void remove(String key) {
