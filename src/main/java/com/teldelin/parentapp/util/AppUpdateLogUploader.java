@@ -240,31 +240,36 @@ public class AppUpdateLogUploader {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    AppUpdateLogBO logBO = loadPendingLog();
-                    int logsSize = logBO.getLogs().size();
-                    if (logsSize > 0) {
-                        AppUpdateLogInfoBO firstInfo = logBO.getLogs().get(0);
-                        AppUpdateLogInfoBO lastInfo = logBO.getLogs().get(logsSize - 1);
-                        String jsonBody = new Gson().toJson(logBO);
-                        AppUpdateLogResultBO envelope = new AppUpdateLogResultBO();
-                        try {
-                            envelope.setComprLogs(GzipCompressor.compressToBase64(jsonBody));
-                        } catch (IOException e) {
-                            throw new RuntimeException(e);
+                    String envelopeJson = null;
+                    synchronized (AppUpdateLogUploader.this) {
+                        AppUpdateLogBO logBO = loadPendingLog();
+                        int logsSize = logBO.getLogs().size();
+                        if (logsSize > 0) {
+                            AppUpdateLogInfoBO firstInfo = logBO.getLogs().get(0);
+                            AppUpdateLogInfoBO lastInfo = logBO.getLogs().get(logsSize - 1);
+                            String jsonBody = new Gson().toJson(logBO);
+                            AppUpdateLogResultBO envelope = new AppUpdateLogResultBO();
+                            try {
+                                envelope.setComprLogs(GzipCompressor.compressToBase64(jsonBody));
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                            envelope.setLogCount(logsSize);
+                            envelope.setAppId(firstInfo.getAppId());
+                            envelope.setLogStartTime(firstInfo.getLogTime());
+                            envelope.setLogEndTime(lastInfo.getLogTime());
+                            envelope.setAppVersion(firstInfo.getAppVersion());
+                            envelope.setPackageName(firstInfo.getPackageName());
+                            envelopeJson = new Gson().toJson(envelope);
+                            // Cleared before uploading, so these entries are dropped even when
+                            // every attempt fails.
+                            logBO.getLogs().clear();
+                            persistLog(logBO);
                         }
-                        envelope.setLogCount(logsSize);
-                        envelope.setAppId(firstInfo.getAppId());
-                        envelope.setLogStartTime(firstInfo.getLogTime());
-                        envelope.setLogEndTime(lastInfo.getLogTime());
-                        envelope.setAppVersion(firstInfo.getAppVersion());
-                        envelope.setPackageName(firstInfo.getPackageName());
-                        String envelopeJson = new Gson().toJson(envelope);
+                    }
+                    if (envelopeJson != null) {
                         // Blocks the timer thread through all retries, up to 150 s of waiting.
                         uploadWithRetry(logUrl, envelopeJson);
-                        // Cleared once uploadWithRetry() returns, which it does even when every
-                        // attempt failed, so those entries are dropped either way.
-                        logBO.getLogs().clear();
-                        persistLog(logBO);
                     }
                 }
             };
@@ -325,24 +330,30 @@ public class AppUpdateLogUploader {
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         conn.setDoOutput(true);
 
-        conn.connect();
+        try {
+            conn.connect();
 
-        OutputStream os = conn.getOutputStream();
-        os.write(jsonData.getBytes("UTF-8"));
-        os.flush();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(jsonData.getBytes("UTF-8"));
+                os.flush();
+            }
 
-        InputStream responseStream = conn.getInputStream();
-        InputStreamReader isr = new InputStreamReader(responseStream);
-        // This logs the reader object, not the response body.
-        DebugLogger.debug("UpdateLogUtil", isr.toString());
-        BufferedReader reader = new BufferedReader(isr, 8000);
-        // Reading stops at the first empty line as well as at end of stream.
-        String line = reader.readLine();
-        while (line != null && line.length() > 0) {
-            response.append(line + "\n");
-            line = reader.readLine();
+            InputStream responseStream = conn.getInputStream();
+            InputStreamReader isr = new InputStreamReader(responseStream);
+            // This logs the reader object, not the response body.
+            DebugLogger.debug("UpdateLogUtil", isr.toString());
+            try (BufferedReader reader = new BufferedReader(isr, 8000)) {
+                // Reading stops at the first empty line as well as at end of stream.
+                String line = reader.readLine();
+                while (line != null && line.length() > 0) {
+                    response.append(line + "\n");
+                    line = reader.readLine();
+                }
+                return new JSONObject(response.toString());
+            }
+        } finally {
+            conn.disconnect();
         }
-        return new JSONObject(response.toString());
     }
 
     /**
