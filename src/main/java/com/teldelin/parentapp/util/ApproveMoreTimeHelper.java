@@ -145,7 +145,7 @@ public abstract class ApproveMoreTimeHelper {
 
                 Long phoneId = ParentAppHelper.getSelectedPhoneId(activity);
                 String phoneName = ParentAppHelper.getKidsPhoneName(activity, phoneId);
-                builder.setMessage(activity.getString(R.string.approve_more_time_msg, phoneName));
+                builder.setMessage(activity.getString(R.string.approve_more_time_dialog_msg, phoneName));
 
                 // Get the layout inflater
                 LayoutInflater inflater = LayoutInflater.from(activity);
