@@ -185,7 +185,7 @@ public abstract class BaseAppHelper {
                 statusText.setTextColor(activity.getResources().getColor(R.color.white));
                 ParentAppHelper.showEmptyAlertDialog(activity, response.getPhoneId(), response
                         .getCommandInfo().getStatus(), response.getCommandInfo().getDescription());
-            } else if (response.getCommandInfo().getStatus() == 4) {
+            } else if (response.getCommandInfo().getStatus() == 4 || response.getCommandInfo().getStatus() == 44) {
                 statusLayout.setBackgroundColor(activity.getResources().getColor(
                         R.color.err_status_red));
                 statusText.setTextColor(activity.getResources().getColor(R.color.white));
