@@ -244,6 +244,10 @@ public abstract class DemoUtils {
 	        }
 	    } catch (IOException e) {
 	        return null;
+	    } finally {
+	        try {
+	            buffreader.close();
+	        } catch (IOException e) {}
 	    }
 	    return text.toString();
 	}
@@ -984,9 +988,8 @@ public abstract class DemoUtils {
 		raw = DemoUtils.fillDayMillis(raw, new Date().getTime());
 		
 		String content = AppUtils.toJson(alertItem.getContent()); 
-		// replaceAll reads content as a regex replacement string, in which '$' and '\' have
-		// special meaning.
-		raw = raw.replaceAll("#content#", content);
+		// replace inserts content literally, so '$' and '\' keep their plain meaning.
+		raw = raw.replace("#content#", content);
 		// The alert reaches the handler two seconds later, under the same parsing rules as any
 		// other delayed push.
 		sendDelayedCommand(2, context, raw);
