@@ -35,8 +35,8 @@ public abstract class HtmlTextHelper {
             return false;
         }
         // The contains() checks skip the regex for most plain text. "a < b > c" counts as HTML,
-        // and because '.' stops at line breaks, text with a line break outside any tag does not.
-        return content.contains("<") && content.contains(">") && content.matches(".*<[^>]+>.*");
+        // and (?s) lets '.' match line breaks, so text with line breaks outside tags counts too.
+        return content.contains("<") && content.contains(">") && content.matches("(?s).*<[^>]+>.*");
     }
 
     /**
