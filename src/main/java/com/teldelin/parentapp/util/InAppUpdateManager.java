@@ -328,6 +328,9 @@ public class InAppUpdateManager implements LifecycleEventObserver {
     }
 
     public void showProgressDialog(Activity activity) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         // Inflate custom view
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_update_progress, null);
