@@ -61,7 +61,7 @@ public class KidPermissionMonitor {
      * Does nothing while the task is running, and can start again after stopPeriodicCheck. The
      * periodic task only rechecks; it does not request permissions again.
      */
-    public void startPeriodicCheck() {
+    public synchronized void startPeriodicCheck() {
         if (permissionTask != null && !permissionTask.isDone()) {
             return; // Already running
         }
@@ -76,7 +76,7 @@ public class KidPermissionMonitor {
         );
     }
 
-    public void stopPeriodicCheck() {
+    public synchronized void stopPeriodicCheck() {
         if (permissionTask != null) {
             // false lets a check that is already running finish.
             permissionTask.cancel(false);
