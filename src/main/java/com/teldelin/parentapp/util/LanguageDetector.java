@@ -90,7 +90,7 @@ public abstract class LanguageDetector {
 
         // Normalize text
         String cleanText = text.toLowerCase()
-                .replaceAll("[^a-záéíóúüñæøåäö]", "");
+                .replaceAll("[^a-záéíóúüñæøåäöàâçèêëîïôœùûÿ]", "");
 
         if (cleanText.isEmpty()) return "und";
 
@@ -99,7 +99,7 @@ public abstract class LanguageDetector {
             return "de"; // German
         } else if (cleanText.matches(".*[áéíóúüñ].*")) {
             return "es"; // Spanish
-        } else if (cleanText.matches(".*[àâæçéèêëîïôœùûüÿ].*")) {
+        } else if (cleanText.matches(".*[àâçéèêëîïôœùûüÿ].*")) {
             return "fr"; // French
         } else if (cleanText.matches(".*[åæø].*")) {
             return "da"; // Danish/Norwegian
