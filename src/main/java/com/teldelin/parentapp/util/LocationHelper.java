@@ -120,6 +120,7 @@ public class LocationHelper extends BaseAppHelper {
             } catch (IOException e){
                 // A read error discards everything parsed so far and returns null rather than a
                 // partial map.
+                closeQuietly(bufferedReader);
                 return  null;
             }
             // Lines with too few fields or non-numeric coordinates are skipped silently. A
@@ -131,7 +132,15 @@ public class LocationHelper extends BaseAppHelper {
             }
         }
 
+        closeQuietly(bufferedReader);
         return map;
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            reader.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
