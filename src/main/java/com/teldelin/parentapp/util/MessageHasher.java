@@ -25,7 +25,7 @@ public abstract class MessageHasher {
 
    public static String sha1HexUtf8(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException {
       MessageDigest digest = MessageDigest.getInstance("SHA-1");
-      digest.update(text.getBytes("UTF-8"), 0, text.length());
+      digest.update(text.getBytes("UTF-8"));
       return toHex(digest.digest());
    }
 
