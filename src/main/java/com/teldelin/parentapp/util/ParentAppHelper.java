@@ -547,7 +547,7 @@ public class ParentAppHelper extends BaseAppHelper {
         long curTime = System.currentTimeMillis();
 
         // Only need to fetch the parameters again after this much time has elapsed
-        boolean shouldFetch = isFetchIntervalExpired(context, paramName, localName, prefName, kidsPhoneId);
+        boolean shouldFetch = isFetchIntervalExpired(context, paramName, localName, prefName, 3600L);
 
         // Final copies so the anonymous listener can capture them.
         final String outParamName = paramName;
@@ -2356,7 +2356,9 @@ public class ParentAppHelper extends BaseAppHelper {
 				if(message > 0){
 					updateText.append("\n\n").append(fragment.getActivity().getResources().getString(message));
 				}
-				fragment.getActivity().getResources().getString(2131887348);
+				String okText = fragment.getActivity().getResources().getString(2131887348);
+				TitleContentWithPositiveButtonListenerDialog updateDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), okText, null, true, fragment.getActivity().getString(2131886297));
+				updateDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 				return true;
 			}
 			String positive;
@@ -2886,7 +2888,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         boolean isPermissionsNotOKAndroid = false;
         int deviceType = getDeviceType(context, kidsPhoneId);
-        int AppCode = getAppCode(context, kidsPhoneId);
+        Integer AppCode = getAppCode(context, kidsPhoneId);
 
         if (deviceType == 0) {
             AppPreferences preferences = new AppPreferences(context);
@@ -2903,7 +2905,7 @@ public class ParentAppHelper extends BaseAppHelper {
                     // isVersionInRange. A null result from areAllPermissionsGranted counts as not
                     // missing.
                     if (allPermissionsGranted != null && !allPermissionsGranted &&
-                            ((AppCode >= 255 && AppCode < 1000000) || AppCode >= 1000255)) {
+                            AppCode != null && ((AppCode >= 255 && AppCode < 1000000) || AppCode >= 1000255)) {
                         isPermissionsNotOKAndroid = !allPermissionsGranted;
                     }
                 }
@@ -2983,7 +2985,6 @@ public class ParentAppHelper extends BaseAppHelper {
 
         boolean isPermissionsNotOKAmazon = false;
         int deviceType = getDeviceType(context, kidsPhoneId);
-        getAppCode(context, kidsPhoneId).intValue();
 
         // Only device type 1 is checked, with no app-code band. A null grant result counts as not
         // missing.
@@ -4607,6 +4608,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
 
         Integer ac = getAppCode(context, phoneId);
+        if (ac == null) return null;
         // There are two accepted app-code ranges, 298 to 1000000 and 1000298 upwards. So 300 and
         // 1000300 pass, while 1000100 does not.
         if (ac >= 298 && ac < 1000001 || ac >= 1000298) {
@@ -4636,6 +4638,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
 
         Integer ac = getAppCode(context, phoneId);
+        if (ac == null) return null;
         // Same two-range rule with 279 as the base: 279 to 1000000, or 1000279 and above.
         if (ac >= 279 && ac < 1000001 || ac >= 1000279) {
             return true;
@@ -6394,7 +6397,7 @@ public class ParentAppHelper extends BaseAppHelper {
             Integer androidAppCode = getAppCode(context, selectedKid);
             // Both bounds must hold: an app code from 231 to 1000000 inclusive, together with an
             // OS major version of 9 or more.
-            if (androidAppCode >= 231 && androidAppCode < 1000001) {
+            if (androidAppCode != null && androidAppCode >= 231 && androidAppCode < 1000001) {
                 if (osMajor >= 9) {
                     return true;
                 }
@@ -6414,6 +6417,11 @@ public class ParentAppHelper extends BaseAppHelper {
             while ((line = buf.readLine()) != null) text.append(line).append('\n');
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e) {
+            }
         }
         return text.toString();
     }
@@ -7314,7 +7322,7 @@ public class ParentAppHelper extends BaseAppHelper {
         if (context2 == null) {
             return false;
         }
-        SharedPreferences sharedPref = activity.getSharedPreferences("parrentapp", 0);
+        SharedPreferences sharedPref = context2.getSharedPreferences("parrentapp", 0);
         String userName = sharedPref.getString("userName", "");
         String userId = sharedPref.getString("userid", "");
 
@@ -7578,7 +7586,11 @@ public class ParentAppHelper extends BaseAppHelper {
                     public void onClick(View v) {
                         GeoZone geoZoneLocal = (GeoZone) ((TableRow) v).getTag();
                         Button b = v.findViewById(R.id.i_zone_select_button);
-                        b.setBackgroundResource(R.drawable.zone_not_selected);
+                        if (geoZoneLocal != null && geoZoneLocal.getStatus() != null && geoZoneLocal.getStatus()) {
+                            b.setBackgroundResource(R.drawable.zone_selected);
+                        } else {
+                            b.setBackgroundResource(R.drawable.zone_not_selected);
+                        }
                     }
                 });
 
