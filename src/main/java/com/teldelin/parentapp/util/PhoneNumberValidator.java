@@ -88,7 +88,7 @@ public abstract class PhoneNumberValidator {
             return emergencyNumbers.contains(digitsOnly);
         }
 
-        // Step 3: parse the number; longer numbers that pass the format check are accepted either way
+        // Step 3: parse the number; longer numbers are accepted only if possible for the region
         try {
             PhoneNumber parsed = phoneUtil.parse(trimmed, region);
             boolean possible = phoneUtil.isPossibleNumber(parsed);
@@ -101,6 +101,6 @@ public abstract class PhoneNumberValidator {
         }
 
         // Reached when parsing throws or the possibility check fails.
-        return true;
+        return false;
     }
 }
