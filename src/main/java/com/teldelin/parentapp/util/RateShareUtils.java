@@ -295,8 +295,8 @@ public abstract class RateShareUtils {
             }
         }
 
-        // now is moved to the start of the current cycle and used as such below
-        Date firstRegistrationDateNew = now;
+        // start of the current cycle, used as such below
+        Date firstRegistrationDateNew = new Date();
         firstRegistrationDateNew.setTime(firstRegistrationDate);
 
         boolean withinOneDay = isWithinOneDay(firstRegistrationDateNew, now);
@@ -463,7 +463,7 @@ public abstract class RateShareUtils {
                     }
                 } else {
                     //not with one day
-                    long dayDiffIndiciation = daysBetween(now, now);
+                    long dayDiffIndiciation = daysBetween(firstRegistrationDateNew, now);
 
                     boolean okToShowThumbRateDialog1 = false;
                     java.util.Calendar lastThumbRateShownCalendar = java.util.Calendar.getInstance();
