@@ -155,6 +155,7 @@ public abstract class ShareAppHelper {
             try {
                 activity.startActivity(smsIntent);
             } catch (ActivityNotFoundException eActivityNotFoundException1) {
+                ToastUtils.showToast(activity, activity.getResources().getString(R.string.need_sms_app));
             }
         }
     }
