@@ -188,14 +188,15 @@ public abstract class SupportEmailHelper {
                                                 "&body=" + Uri.encode(body);
 
                                 // ACTION_SENDTO with a mailto URI is offered only to apps that
-                                // handle mailto. If no such app exists, the error is swallowed,
-                                // but the count below still goes up.
+                                // handle mailto. If no such app exists, nothing is sent and the
+                                // count below is left as it is.
                                 Intent email = new Intent(Intent.ACTION_SENDTO);
                                 email.setData(Uri.parse(uriText));
 
                                 try {
                                     activity.startActivity(email);
                                 } catch (ActivityNotFoundException activityNotFoundException) {
+                                    return;
                                 }
 
                                 // Reads the count again instead of reusing the one read when the
