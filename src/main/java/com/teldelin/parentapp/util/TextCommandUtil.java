@@ -1213,7 +1213,7 @@ public abstract class TextCommandUtil {
                                     setPendingCommandId(commandId);
                                     setPendingData(data);
                                     setPendingGroupFlag(latestReportCmd);
-                                    setPendingSecondFlag(false);
+                                    setPendingSecondFlag(true);
                                     setPendingThirdFlag(false);
                                     clearPendingCommand();
                                     TextCommandUtil.hideFourButtonDialog();
@@ -1557,10 +1557,9 @@ public abstract class TextCommandUtil {
                 try {
                     // This happen when activity is being destroyed
                     materialAlertDialogBuilder.show();
+                    saveCommsErrorShownTime(activity);
                 } catch (WindowManager.BadTokenException e) {
                 }
-
-                saveCommsErrorShownTime(activity);
             }
         }
     }
