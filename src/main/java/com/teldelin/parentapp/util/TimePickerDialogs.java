@@ -15,10 +15,10 @@ import com.teldelin.parentapp.R;
 
 public abstract class TimePickerDialogs extends BaseAppHelper {
     /**
-     * Total minutes must be non-negative; for example 1 hour 30 minutes gives 90.
+     * Total minutes must be positive; for example 1 hour 30 minutes gives 90.
      */
     private static boolean isValidTime(int hours, int minutes) {
-        return hours * 60 + minutes >= 0;
+        return hours * 60 + minutes > 0;
     }
 
     /**
