@@ -58,8 +58,8 @@ public abstract class ViewAnimationHelper {
         targetView.setVisibility(View.VISIBLE);
         targetView.setAlpha(0f);
         targetView.measure(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(((View) targetView.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
 
         final int measuredHeight = targetView.getMeasuredHeight();
