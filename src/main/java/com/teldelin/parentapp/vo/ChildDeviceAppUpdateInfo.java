@@ -94,13 +94,14 @@ public class ChildDeviceAppUpdateInfo implements Parcelable {
         dest.writeInt(this.appCode != null ? this.appCode : 0);
         dest.writeString(this.appVersion);
         dest.writeString(this.appInfoText);
+        dest.writeString(this.LatestAppVersion);
     }
 
     public ChildDeviceAppUpdateInfo() {
     }
 
     /**
-     * LatestAppVersion is not part of the parcel, so it is null in any instance rebuilt here.
+     * Reads the fields in the order writeToParcel writes them, LatestAppVersion last.
      */
     private ChildDeviceAppUpdateInfo(Parcel in) {
         this.packageName = in.readString();
@@ -108,6 +109,7 @@ public class ChildDeviceAppUpdateInfo implements Parcelable {
         this.appCode = in.readInt();
         this.appVersion = in.readString();
         this.appInfoText = in.readString();
+        this.LatestAppVersion = in.readString();
     }
 
 }
