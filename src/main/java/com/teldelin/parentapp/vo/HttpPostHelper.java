@@ -352,8 +352,8 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     data.setData(newData);
                 }
 
-                FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[receiveCommandCode]", receiveCommandCode);
-                FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[phoneId]", phoneId);
+                FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[receiveCommandCode]", String.valueOf(receiveCommandCode));
+                FirebaseCrashlytics.getInstance().setCustomKey("HttpPostHelper[phoneId]", String.valueOf(phoneId));
                 // Always replaces the stored command info, so the previous status is never kept.
                 data.getData().setCommandInfo(ParentAppHelper.createCommandInfo(statusCode, errorInfo, phoneId, receiveCommandCode));
 
@@ -493,8 +493,9 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     }
                     generateOrUpdateCommandStatusInfoToDB(commandSendTime, code, errorInfo, 0);
 
-                    startTimeoutTimer(activity, phoneId.toString(), code, 60000L, mParentResponse.getKidappTextStatus());
+                    startTimeoutTimer(activity, String.valueOf(phoneId), code, 60000L, mParentResponse.getKidappTextStatus());
                 } catch (final Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             } else if (resultCode == 1000) {
