@@ -186,6 +186,7 @@ public class CategoryDialogFragment extends DialogFragment  {
         // The switch starts on only when categoryCp equals cpEnabled. Any other value shows it
         // off.
         boolean enabled = CommandCodeMapper.cpEnabled == categoryCp ;
+        cpSwitch.setOnCheckedChangeListener(null);
         cpSwitch.setChecked(enabled);
         cpSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -264,6 +265,7 @@ public class CategoryDialogFragment extends DialogFragment  {
 			ParentAppHelper.saveSendStatusForPhone(getActivity(), selectedPhoneId, "_webfilterSendStatus", Boolean.TRUE);
 			// Makes onDetach notify the listener.
 			toggleData = true;
+			categoryCp = cp;
 		}
 	}
 	
