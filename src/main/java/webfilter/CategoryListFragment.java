@@ -50,6 +50,7 @@ public class CategoryListFragment extends BaseParentFragment {
 	private int scrollTop=0;
 	private int ageID;
 	private Long selectedPhoneId;
+	private ProgressDialog taskProgressDialog;
 	
 	public CategoryListFragment() {		
 	}
@@ -108,6 +109,15 @@ public class CategoryListFragment extends BaseParentFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (taskProgressDialog != null && taskProgressDialog.isShowing()) {
+			taskProgressDialog.dismiss();
+		}
+		taskProgressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDetach() {
 		// Unlike the dialog, this notifies the listener on every detach, whether or not anything
 		// changed.
@@ -140,8 +150,8 @@ public class CategoryListFragment extends BaseParentFragment {
         if(webfilterConfigVO !=null && webfilterConfigVO.getData()!=null){
         	ageID = webfilterConfigVO.getData().getAgeId();
         }
-		// The task replaces categories off the UI thread and notifies the adapter only in
-		// onPostExecute.
+		// The task loads off the UI thread, then replaces categories and notifies the adapter
+		// only in onPostExecute.
 		new LoadCategoriesTask(getActivity(), selectedPhoneId, ageID).execute();
 	}
 	
@@ -267,6 +277,7 @@ public class CategoryListFragment extends BaseParentFragment {
         	progressDialog.setCanceledOnTouchOutside(false);
         	progressDialog.setCancelable(false);
         	progressDialog.show();
+        	taskProgressDialog = progressDialog;
         }
     }
 
@@ -351,6 +362,7 @@ public class CategoryListFragment extends BaseParentFragment {
         	progressDialog.setCanceledOnTouchOutside(false);
         	progressDialog.setCancelable(false);
         	progressDialog.show();
+        	taskProgressDialog = progressDialog;
         }
     }
 
@@ -364,6 +376,7 @@ public class CategoryListFragment extends BaseParentFragment {
 		private Long phone_id;
 		private int age_id;
 		private ProgressDialog progressDialog;
+		private List<WFCategoryRecordVO> loadedCategories;
 
 	
 		public LoadCategoriesTask(Context context, Long id, int id2){
@@ -376,7 +389,7 @@ public class CategoryListFragment extends BaseParentFragment {
         protected Boolean doInBackground(Void... voids) {
         	List<WFCategoryRecordVO> cats = WebFilterStore.getCategoryListByIndex(getActivity(), this.age_id);
         	List<WFCategoryRecordVO> selectedCategories = WebFilterStore.getCategoryListForAccount(getActivity(), this.phone_id, this.age_id);
-        	categories = WebFilterStore.mergeCategoryCps(cats, selectedCategories);
+        	loadedCategories = WebFilterStore.mergeCategoryCps(cats, selectedCategories);
             return true;
         }
         
@@ -387,6 +400,7 @@ public class CategoryListFragment extends BaseParentFragment {
         		progressDialog = null;
         	}
         	if (Boolean.TRUE.equals(result)) {
+        		categories = loadedCategories;
         		adapter.notifyDataSetChanged();
         	}
         }
@@ -398,6 +412,7 @@ public class CategoryListFragment extends BaseParentFragment {
         	progressDialog.setCanceledOnTouchOutside(false);
         	progressDialog.setCancelable(false);
         	progressDialog.show();
+        	taskProgressDialog = progressDialog;
         }
     }
 	
