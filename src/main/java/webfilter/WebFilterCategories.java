@@ -6,6 +6,8 @@ import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.vo.WFCategoryRecordVO;
 import com.teldelin.parentapp.webfilter.CategoriesObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,9 +33,11 @@ public abstract class WebFilterCategories {
       // Rows are collected in a local list and published only after parsing and sorting finish. A
       // failure partway through therefore never exposes a partial list.
       List categories = new ArrayList();
+      InputStream rawStream = null;
       try {
+        rawStream = context.getResources().openRawResource(R.raw.webfilter);
         AlertTextHelper csvReader = new AlertTextHelper(new InputStreamReader(
-            context.getResources().openRawResource(R.raw.webfilter), "UTF-8"));
+            rawStream, "UTF-8"));
 
         // the first row is the header
         csvReader.readNext();
@@ -90,6 +94,14 @@ public abstract class WebFilterCategories {
 
       } catch (Exception e) {
         // an unreadable resource leaves the list unset
+      } finally {
+        if (rawStream != null) {
+          try {
+            rawStream.close();
+          } catch (IOException ignored) {
+            // nothing more to release
+          }
+        }
       }
     }
 
