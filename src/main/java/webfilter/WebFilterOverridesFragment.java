@@ -51,8 +51,8 @@ public class WebFilterOverridesFragment extends BaseParentFragment {
 
 
     /**
-     * Puts allowed URLs ahead of blocked ones. Every other pair, including a null cp, compares as
-     * equal.
+     * Puts allowed URLs ahead of all others, blocked ones included. Every other pair, including a
+     * null cp, compares as equal.
      */
     public static Comparator urlComparator = new Comparator() {
 
@@ -60,17 +60,8 @@ public class WebFilterOverridesFragment extends BaseParentFragment {
 
             int order = 0;
             Integer allowCode = CommandCodeMapper.allowCode;
-            Integer blockCode = CommandCodeMapper.blockCode;
 
-            if (allowCode.equals(url1.getCp()) && blockCode.equals(url2.getCp())) {
-                order = -1;
-            }
-            if (blockCode.equals(url1.getCp()) && allowCode.equals(url2.getCp())) {
-                order = 1;
-            }
-            if (allowCode.equals(url1.getCp()) && allowCode.equals(url2.getCp())) {
-                order = 0;
-            }
+            order = (allowCode.equals(url2.getCp()) ? 1 : 0) - (allowCode.equals(url1.getCp()) ? 1 : 0);
 
             return order;
         }
