@@ -252,6 +252,9 @@ public abstract class WebFilterStore
       // Once the cap is reached from new URLs alone, every stored URL is dropped.
       for (String newUrl : stored.getData())
       {
+        if (newList.size() >= 1000) {
+          break;
+        }
         if (newList.contains(newUrl)) {
           continue;
         }
