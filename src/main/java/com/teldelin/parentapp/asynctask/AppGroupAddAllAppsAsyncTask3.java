@@ -49,7 +49,10 @@ public class AppGroupAddAllAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
     private void closeLoadingDialog() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                dialog.dismiss();
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException ex) {
+                }
                 dialog = null;
             }
         }
