@@ -40,7 +40,10 @@ public class AppGroupDeleteAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
     private void closeLoadingDialog() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                dialog.dismiss();
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException ex) {
+                }
                 dialog = null;
             }
         }
