@@ -52,7 +52,10 @@ public class AppSelectOperateAllAsyncTask extends AsyncTask<String, Void, Boolea
 	
     private void closeLoadingDialog() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException ex) {
+            }
             dialog = null;
         }
     }
