@@ -50,7 +50,10 @@ public class AppSelectOperateAllAsyncTask3 extends AsyncTask<String, Void, Boole
 	
     private void closeLoadingDialog() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException ex) {
+            }
             dialog = null;
         }
     }
