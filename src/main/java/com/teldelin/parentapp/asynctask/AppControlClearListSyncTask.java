@@ -44,7 +44,10 @@ public class AppControlClearListSyncTask extends AsyncTask<String, Void, Boolean
     private void closeLoadingDialog() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                dialog.dismiss();
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException ex) {
+                }
                 dialog = null;
             }
         }
