@@ -21,6 +21,7 @@ import com.teldelin.parentapp.asynctask.UpdateAppControlSyncTask;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.util.TimeLimitManager;
+import com.teldelin.parentapp.util.TimeSlotUtils;
 import com.teldelin.parentapp.vo.AppControlData;
 import com.teldelin.parentapp.vo.KidsApplication;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
@@ -416,7 +417,7 @@ public class AppControlFragment extends BaseParentFragment {
         new RefreshAppControlSyncTask(getActivity(), phoneId, false, false, false).execute();
     }
 
-    // compares two time slot lists by their size only
+    // compares two time slot lists by their size and slots
     public boolean timeSlotsAreSame(List<TimeSlots> list, List<TimeSlots> otherList) {
         // Two nulls count as equal and one null as different, so an empty list and a null list
         // give false even though both hold no slots.
@@ -426,7 +427,21 @@ public class AppControlFragment extends BaseParentFragment {
         if (list == null || otherList == null) {
             return false;
         }
-        return list.size() == otherList.size();
+        if (list.size() != otherList.size()) {
+            return false;
+        }
+        for (TimeSlots slot : list) {
+            boolean found = false;
+            for (TimeSlots otherSlot : otherList) {
+                if (TimeSlotUtils.isSameTimeSlot(slot, otherSlot)) {
+                    found = true;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
