@@ -394,6 +394,21 @@ public class IphoneTest {
         assertEquals("no second update", queued(activity).indexOf("810"), queued(activity).lastIndexOf("810"));
     }
 
+    /** J47: a downtime group that has no schedules yet is listed beside a limited-use group. */
+    @Test
+    public void downtimeGroupWithoutSchedulesIsShown() throws Exception {
+        MainActivity activity = familyControls(true);
+        reported(activity, "/rest/fc/updateAppRestriction", "810",
+                "{\"appGroups\":[{\"id\":\"g1\",\"name\":\"Games\",\"type\":\"LIMITED_USE\",\"appCount\":2,"
+                + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":true,\"usageLimitMins\":\"60\"}},"
+                + "{\"id\":\"g2\",\"name\":\"Bedtime\",\"type\":\"DOWNTIME\",\"appCount\":1,"
+                + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":false,\"daysTime\":[]}}]}");
+        assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
+        RecyclerView list = (RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+    }
+
     /** J48: FC web filter: a domain added and saved (811). */
     @Test
     public void webFilterDomainIsSent() throws Exception {
