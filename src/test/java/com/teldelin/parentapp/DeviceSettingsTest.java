@@ -255,6 +255,30 @@ public class DeviceSettingsTest {
         assertEquals(2, storedStatus("_devicesettingGCMCommand_Msg"));
     }
 
+    /** Uninstall protection switched off (which allows the camera again) and the daytime report on, in one edit: both are sent. */
+    @Test
+    public void cameraAndDaytimeReportAreSentTogether() throws Exception {
+        signIn(false);
+        JsonObject setting = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("name", "Kid 1");
+        data.addProperty("dailyReport", true);
+        data.addProperty("uninstallProtection", true);
+        data.addProperty("cameraEnabled", false);
+        data.addProperty("daytimeReport", false);
+        setting.add("data", data);
+        long reported = server("/rest/phonesetting", setting).get("commandId").getAsLong();
+        assertEquals("DeviceSettingFragment", open(R.id.settings).getClass().getSimpleName());
+        click(R.id.sc_uninstallprotect);
+        click(R.id.sc_daily_report);
+        click(R.id.send);
+        runUntil(() -> lastCommand().get("commandId").getAsLong() != reported && storedStatus("_devicesettingGCMCommand_Msg") == 0, 5000);
+
+        JsonObject stored = read("/rest/parent/phonesetting").getAsJsonObject("data");
+        assertTrue(stored.toString(), stored.get("cameraEnabled").getAsBoolean());
+        assertTrue(stored.toString(), stored.get("daytimeReport").getAsBoolean());
+    }
+
     /** J35: pictures allowed on the Messaging app settings screen and sent; the server keeps it, the child answers. */
     @Test
     public void messagingSettingIsSentAndAnswered() throws Exception {
