@@ -349,6 +349,27 @@ public class AccountTest {
         assertEquals(sha1("1234"), prefs(activity).getString("_appAccessPIN", null));
     }
 
+    /** J08: the lock asks for the stored PIN; a digit erased with backspace is not part of it. */
+    @Test
+    public void lockTakesACorrectedPin() throws Exception {
+        MainActivity signed = AppHost.signedIn("pinlock@parent.example", "password1");
+        prefs(signed).edit().putBoolean("ASKED_USER_CHOOSE_APP_ACCESS_OPTION_FIRST_TIME", true)
+                .putInt("_appAccessMode", 1).putString("_appAccessPIN", sha1("1234")).commit();
+        MainActivity activity = AppHost.launch().get();
+        AppHost.runFor(3000);
+        assertTrue(shown(activity) instanceof LoginFragment);
+        EditText pin = (EditText) activity.findViewById(R.id.login_password);
+        pin.append("1");
+        pin.append("5");
+        pin.getText().delete(1, 2);
+        for (String digit : new String[] {"2", "3", "4"}) {
+            pin.append(digit);
+        }
+        assertEquals("****", pin.getText().toString());
+        click(activity, R.id.button_login);
+        assertTrue(!(shown(activity) instanceof LoginFragment));
+    }
+
     static View dialogView(MainActivity activity, String tag, int id) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
     }
