@@ -177,6 +177,17 @@ public class OtherJobsTest {
         assertNotNull("the rate prompt", activity.getSupportFragmentManager().findFragmentByTag("HOW_ARE_WE_DOING"));
     }
 
+    /** J59: under the newer rating rules, a success after the user's first day brings the thumb-rate prompt. */
+    @Test
+    public void thumbRatePromptAfterTheFirstDay() throws Exception {
+        MainActivity activity = AppHost.signedIn("thumb@example.com", "secret1", 0);
+        prefs(activity).edit().putBoolean("IS_USING_V177_ALGORITHM", true)
+                .putLong("_first_use_for_ratings", System.currentTimeMillis() - 2L * 24 * 3600 * 1000).commit();
+        com.teldelin.parentapp.util.ParentAppHelper.showFeedbackPrompt(activity);
+        AppHost.runFor(500);
+        assertNotNull("the thumb-rate prompt", activity.getSupportFragmentManager().findFragmentByTag("THUMB_RATE"));
+    }
+
     /**
      * J61: a start after the ping period pings the server; a setting the kid device failed to apply comes back
      * in the ping's list and is read again from the server, which clears it from the app's retry list.
