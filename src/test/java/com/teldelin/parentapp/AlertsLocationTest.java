@@ -295,6 +295,31 @@ public class AlertsLocationTest {
         assertTrue(track.toString(), track.toString().contains("School") && track.toString().contains("Evening"));
     }
 
+    /** J23: a schedule added in the editor and deleted there again is not kept for the new track. */
+    @Test
+    public void deletedScheduleIsNotKeptForTheTrack() throws Exception {
+        assertTrue(open(R.id.track) instanceof TrackFragment);
+        settle();
+        click(R.id.btnAddTrack);
+        ((EditText) activity.findViewById(R.id.et_track_name)).setText("School");
+        click(R.id.timeScheduleLayout);
+        ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText("School");
+        ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
+        ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+        click(R.id.every_day_button);
+        click(R.id.add_schedule_entry_button);
+        ListView schedules = activity.findViewById(R.id.schedule_entry_listview);
+        assertEquals(1, schedules.getAdapter().getCount());
+        schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.schedule_delete_button).performClick();
+        AppHost.runFor(500);
+        assertEquals(0, schedules.getAdapter().getCount());
+        activity.onBackPressed(); // the picker, back to the schedule
+        settle();
+        activity.onBackPressed(); // the schedule, back to the list
+        settle();
+        assertTrue("no schedule left to send", AppHost.onScreen(activity, R.id.send_track) == null);
+    }
+
     /** J24: Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
     @Test
     public void geoZonesAreLoadedAndSent() throws Exception {
