@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -455,6 +456,16 @@ public class IphoneTest {
         dialog.findViewById(R.id.button_30_minutes).performClick();
         settle();
         assertTrue(queued(activity).contains("814"));
+    }
+
+    /** J51: the approve dialog names the kid that asks. */
+    @Test
+    public void moreTimeDialogNamesTheKid() throws Exception {
+        MainActivity activity = familyControls(true);
+        push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
+                + "\",\"data\":{\"requestMoreTimeId\":\"r3\"}}");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Kid 1 asks for more time.", message.getText().toString());
     }
 
     /** J51: the notification's button approves a request when no screen is in front. */
