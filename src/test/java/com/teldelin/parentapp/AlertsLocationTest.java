@@ -194,6 +194,19 @@ public class AlertsLocationTest {
         assertEquals(0, AlertHelper.getUnreadAlertCount(activity, kid));
     }
 
+    /** J19 rule: a master switch sets its own category's outgoing scan: bullying on leaves pregnancy off. */
+    @Test
+    public void masterSwitchSetsItsOwnCategory() throws Exception {
+        open(R.id.alert_settings);
+        ((CompoundButton) activity.findViewById(R.id.switch_bullying_alert_master)).setChecked(true);
+        AppHost.runFor(300);
+        activity.findViewById(R.id.addPhoneToAlertConfigButton).performClick();
+        settle();
+        JsonObject setting = post("/rest/getcriticalalertsetting").getAsJsonObject("data");
+        assertTrue(setting.get("bullyingAlertOutboundEnabled").getAsBoolean());
+        assertFalse(setting.get("pregnancyAlertOutboundEnabled").getAsBoolean());
+    }
+
     /** J19 rule: quiet time picked on the screen; an interval may run past midnight. */
     @Test
     public void quietTimeFromTheScreen() {

@@ -33,6 +33,7 @@ import com.teldelin.parentapp.fragment.appcontrol3.AppControl3ParentFragment;
 import com.teldelin.parentapp.service.MyGcmListenerService;
 import com.teldelin.parentapp.util.GzipStringCodec;
 import com.teldelin.parentapp.util.CallBlockManager;
+import com.teldelin.parentapp.util.LockSettingHelper;
 import com.teldelin.parentapp.util.ParentAppHelper;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 
@@ -136,6 +137,26 @@ public class DeviceControlsTest {
                 activity.getString(R.string.lock_setting) + ": " + activity.getString(R.string.command_status_syncing)));
     }
 
+
+    /** J26 rule: with no auto-reply stored, a contact entered by hand is kept in the lock settings. */
+    @Test
+    public void allowedContactIsKeptWithoutAnAutoReply() throws Exception {
+        childUploads("/rest/locksetting", "{data:{autoResponseEnabled:false,endCall:true,silentMode:false,enablePanic:false,"
+                + "lockContactsAllowed:[{name:'Mum',number:'5550100',admin:true}]}}");
+        // the helper keeps the context of the first test's application; an app has only one
+        LockSettingHelper.getInstance().setContext(activity.getApplicationContext());
+        open(R.id.lock_settings);
+        AccountTest.waitFor(() -> ((ListView) activity.findViewById(R.id.list_lock_setting_admin_phone)).getAdapter().getCount() == 1);
+        click(R.id.btn_edit_contacts);
+        click(R.id.btn_enter_manually);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_contact_name)).setText("Dad");
+        ((EditText) dialog.findViewById(R.id.et_phone_num)).setText("5550102");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, LockSettingHelper.loadLockSettings(activity, ParentAppHelper.getSelectedPhoneId(activity))
+                .getData().getLockContactsAllowed().size());
+    }
 
     /** J31: the stored block mode shows in the mode spinner; the parent picks block-and-allow and sends it (170). */
     @Test
