@@ -46,7 +46,10 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 
 	private void closeLoadingDialog(){
 		if(dialog!= null && dialog.isShowing()){
-			dialog.dismiss();
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException ex) {
+			}
 			dialog = null;
 		}
 	}
