@@ -59,7 +59,10 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 
 	private void closeLoadingDialog(){
 		if(dialog!= null && dialog.isShowing()){
-			dialog.dismiss();
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException ex) {
+			}
 			dialog = null;
 		}
 	}
