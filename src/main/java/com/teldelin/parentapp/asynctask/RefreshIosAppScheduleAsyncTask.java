@@ -148,13 +148,16 @@ public class RefreshIosAppScheduleAsyncTask extends
 
 	private void closeLoadingDialog() {
 		DebugLog.debug(getClass().getSimpleName(), " closeLoadingDialog ");
-		// No dismiss is tried while the activity is finishing. dialog is cleared only after a real
-		// dismiss.
+		// No dismiss is tried while the activity is finishing. dialog is cleared only after a dismiss
+		// was tried.
 		if (activity.isFinishing()) {
 			return;
 		}
 		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException ex) {
+			}
 			dialog = null;
 		}
 	}
