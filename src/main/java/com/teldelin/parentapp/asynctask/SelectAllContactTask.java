@@ -36,7 +36,10 @@ public class SelectAllContactTask extends AsyncTask<String, Void, Boolean> {
         if (!activity.isFinishing()) {
             if (dialog != null) {
                 if (dialog.isShowing()) {
-                    dialog.dismiss();
+                    try {
+                        dialog.dismiss();
+                    } catch (IllegalArgumentException ex) {
+                    }
                     dialog = null;
                 }
             }
