@@ -27,7 +27,10 @@ public class RefreshGeoZoneSyncTask extends AsyncTask<String, Void, Boolean> {
 		// The reference is cleared only when the dialog was still showing.
 		if (dialog != null) {
 			if (dialog.isShowing()) {
-				dialog.dismiss();
+				try {
+					dialog.dismiss();
+				} catch (IllegalArgumentException ex) {
+				}
 				dialog = null;
 			}
 		}
