@@ -633,6 +633,7 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 	}
 
 	private void showHistoryDeleteDialog() {
+		deleteOption = -1;
 		MaterialAlertDialogBuilder deleteAlertHistoryDialog = new MaterialAlertDialogBuilder(getActivity());
 		deleteAlertHistoryDialog.setTitle(getResources().getString(R.string.delete_alert_history));
 		deleteAlertHistoryDialog.setSingleChoiceItems(R.array.delete_alert_history_entries, -1,
