@@ -143,7 +143,7 @@ public class AlertType21GenericFragment extends BaseAlertTypeFragment {
             // For app code 195, the sub-title and detail get fixed English text instead of the
             // alert's text. The topic and details are checked only to decide whether to overwrite
             // each one.
-            if (phoneId != null && ParentAppHelper.getAppCode(getActivity(), phoneId) == 195) {
+            if (phoneId != null && Integer.valueOf(195).equals(ParentAppHelper.getAppCode(getActivity(), phoneId))) {
                 alertDescriptionSubTitle.setVisibility(View.VISIBLE);
                 if (selectedAdminAlertVo.getContent().getTopic() != null) {
                     ParentAppHelper.setTextSafe(alertDescriptionSubTitle, "Safe Mode Lock is now disabled");
