@@ -276,9 +276,9 @@ public class LockSettingFragment extends BaseParentFragment {
 		TextView adminSubView = (TextView) getActivity().findViewById(R.id.contact_panel_admin_subview);
 		View admin = (View) getActivity().findViewById(R.id.include_contact);
 		kidsPhoneId kidsPhone = ParentAppHelper.findKidsPhoneById(getActivity(),ParentAppHelper.getSelectedPhoneId(getActivity()));
-		// The phone is looked up again by the selected id, so a missing entry falls back to the
-		// sub-view.
-		if (kidsPhone != null && kidsPhone.getAppCode() >= THE_CHILD_APP_CONTAIN_THE_ADMIN_CODE) {
+		// The phone is looked up again by the selected id, so a missing entry or app code falls back
+		// to the sub-view.
+		if (kidsPhone != null && kidsPhone.getAppCode() != null && kidsPhone.getAppCode() >= THE_CHILD_APP_CONTAIN_THE_ADMIN_CODE) {
 			adminSubView.setVisibility(View.GONE);
 			admin.setVisibility(View.VISIBLE);
 		} else {
