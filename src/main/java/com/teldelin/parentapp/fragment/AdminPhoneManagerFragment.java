@@ -353,9 +353,8 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
 
 
     /**
-     * Writes only when stored settings exist with an auto-response section and the list is not
-     * empty. The list replaces the stored allowed contacts, and the kid's send-status flag
-     * is set.
+     * Writes only when stored settings exist and the list is not empty. The list replaces the
+     * stored allowed contacts, and the kid's send-status flag is set.
      */
     private void saveChangeToLocal() {
 
@@ -369,17 +368,14 @@ public class AdminPhoneManagerFragment extends BaseParentFragment {
 
             if (refreshLockSettingResponse.getData() != null) {
 
-                if (refreshLockSettingResponse.getData().getLockAutoResponse() != null) {
+                if (mLockContactsAllowedList != null && mLockContactsAllowedList.size() > 0) {
+                    ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
+                    ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lockSetting_buttonParent);
 
-                    if (mLockContactsAllowedList != null && mLockContactsAllowedList.size() > 0) {
-                        ParentAppHelper.saveSendStatusForPhone(getActivity(), getPhoneId(), "_locksettingSendStatus", true);
-                        ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_locksettingSendStatus", R.id.lockSetting_buttonParent);
-
-                        List<LockContactsAllowed> current = new ArrayList<LockContactsAllowed>(mLockContactsAllowedList);
-                        refreshLockSettingResponse.getData().getLockContactsAllowed().clear();
-                        refreshLockSettingResponse.getData().getLockContactsAllowed().addAll(current);
-                        LockSettingHelper.getInstance().saveLockSettingResponse(refreshLockSettingResponse);
-                    }
+                    List<LockContactsAllowed> current = new ArrayList<LockContactsAllowed>(mLockContactsAllowedList);
+                    refreshLockSettingResponse.getData().getLockContactsAllowed().clear();
+                    refreshLockSettingResponse.getData().getLockContactsAllowed().addAll(current);
+                    LockSettingHelper.getInstance().saveLockSettingResponse(refreshLockSettingResponse);
                 }
             }
         }
