@@ -3,6 +3,7 @@ package com.teldelin.parentapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -88,12 +89,14 @@ public final class AppHost {
         request.setParent("1");
         SharedPreferences prefs = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
         prefs.edit().remove("regResponse").apply();
-        new RegisterAccountTask(activity, request, true).execute();
-        for (int i = 0; i < 100 && !prefs.contains("regResponse"); i++) {
+        RegisterAccountTask task = new RegisterAccountTask(activity, request, true);
+        task.execute();
+        // its own task's answer: a background refresh of an account signed in before may store "regResponse" meanwhile
+        for (int i = 0; i < 100 && (task.getStatus() != AsyncTask.Status.FINISHED || !prefs.contains("regResponse")); i++) {
             Thread.sleep(50);
             runFor(100);
         }
-        if (!prefs.contains("regResponse")) {
+        if (task.getStatus() != AsyncTask.Status.FINISHED || !prefs.contains("regResponse")) {
             throw new AssertionError("the register task stored no account");
         }
     }
