@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
@@ -154,6 +155,25 @@ public class IphoneTest {
             Thread.sleep(50);
             AppHost.runFor(100);
         }
+    }
+
+    /**
+     * The approve dialog (its 30 minutes button) shown on this activity, or null. The latest dialog need not be it:
+     * Robolectric keeps the LocalBroadcastManager singleton across tests, so earlier tests' activities get the push
+     * too and show their own dialogs, progress dialogs included, at times that vary with the machine's load.
+     */
+    private static Dialog approveDialog(MainActivity activity) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing() && dialog.findViewById(R.id.button_30_minutes) != null) {
+                found = dialog;
+            }
+        }
+        return found;
     }
 
     /** The command result stored for the selected kid under key: its status (null when none). */
@@ -451,8 +471,8 @@ public class IphoneTest {
         MainActivity activity = familyControls(true);
         push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"requestMoreTimeId\":\"r1\"}}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("the approve dialog is shown", dialog != null && dialog.isShowing());
+        Dialog dialog = approveDialog(activity);
+        assertNotNull("the approve dialog is shown", dialog);
         dialog.findViewById(R.id.button_30_minutes).performClick();
         settle();
         assertTrue(queued(activity).contains("814"));
@@ -464,7 +484,9 @@ public class IphoneTest {
         MainActivity activity = familyControls(true);
         push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"requestMoreTimeId\":\"r3\"}}");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        Dialog dialog = approveDialog(activity);
+        assertNotNull("the approve dialog is shown", dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("Kid 1 asks for more time.", message.getText().toString());
     }
 
