@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -153,6 +155,25 @@ public class IphoneTest {
             Thread.sleep(50);
             AppHost.runFor(100);
         }
+    }
+
+    /**
+     * The approve dialog (its 30 minutes button) shown on this activity, or null. The latest dialog need not be it:
+     * Robolectric keeps the LocalBroadcastManager singleton across tests, so earlier tests' activities get the push
+     * too and show their own dialogs, progress dialogs included, at times that vary with the machine's load.
+     */
+    private static Dialog approveDialog(MainActivity activity) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing() && dialog.findViewById(R.id.button_30_minutes) != null) {
+                found = dialog;
+            }
+        }
+        return found;
     }
 
     /** The command result stored for the selected kid under key: its status (null when none). */
@@ -394,6 +415,21 @@ public class IphoneTest {
         assertEquals("no second update", queued(activity).indexOf("810"), queued(activity).lastIndexOf("810"));
     }
 
+    /** J47: a downtime group that has no schedules yet is listed beside a limited-use group. */
+    @Test
+    public void downtimeGroupWithoutSchedulesIsShown() throws Exception {
+        MainActivity activity = familyControls(true);
+        reported(activity, "/rest/fc/updateAppRestriction", "810",
+                "{\"appGroups\":[{\"id\":\"g1\",\"name\":\"Games\",\"type\":\"LIMITED_USE\",\"appCount\":2,"
+                + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":true,\"usageLimitMins\":\"60\"}},"
+                + "{\"id\":\"g2\",\"name\":\"Bedtime\",\"type\":\"DOWNTIME\",\"appCount\":1,"
+                + "\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":false,\"daysTime\":[]}}]}");
+        assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
+        RecyclerView list = (RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+    }
+
     /** J48: FC web filter: a domain added and saved (811). */
     @Test
     public void webFilterDomainIsSent() throws Exception {
@@ -435,11 +471,23 @@ public class IphoneTest {
         MainActivity activity = familyControls(true);
         push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
                 + "\",\"data\":{\"requestMoreTimeId\":\"r1\"}}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("the approve dialog is shown", dialog != null && dialog.isShowing());
+        Dialog dialog = approveDialog(activity);
+        assertNotNull("the approve dialog is shown", dialog);
         dialog.findViewById(R.id.button_30_minutes).performClick();
         settle();
         assertTrue(queued(activity).contains("814"));
+    }
+
+    /** J51: the approve dialog names the kid that asks. */
+    @Test
+    public void moreTimeDialogNamesTheKid() throws Exception {
+        MainActivity activity = familyControls(true);
+        push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
+                + "\",\"data\":{\"requestMoreTimeId\":\"r3\"}}");
+        Dialog dialog = approveDialog(activity);
+        assertNotNull("the approve dialog is shown", dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("Kid 1 asks for more time.", message.getText().toString());
     }
 
     /** J51: the notification's button approves a request when no screen is in front. */

@@ -40,7 +40,10 @@ public class AppGroupDeleteAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
     private void closeLoadingDialog() {
         if (dialog != null) {
             if (dialog.isShowing()) {
-                dialog.dismiss();
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException ex) {
+                }
                 dialog = null;
             }
         }
@@ -98,7 +101,7 @@ public class AppGroupDeleteAppsAsyncTask3 extends AsyncTask<String, Void, Boolea
         AppControlData appControlData = appControlResponse.getData();
         appControlData = (appControlData != null ? appControlData : new AppControlData() );
 
-        List<KidsApplication> kidsAppList = appControlResponse.getData().getAppInventories();
+        List<KidsApplication> kidsAppList = appControlData.getAppInventories();
         kidsAppList = (kidsAppList != null ? kidsAppList : new ArrayList<KidsApplication>() );
 
         // Detach every app of the given group

@@ -46,7 +46,10 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 
 	private void closeLoadingDialog(){
 		if(dialog!= null && dialog.isShowing()){
-			dialog.dismiss();
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException ex) {
+			}
 			dialog = null;
 		}
 	}
@@ -115,8 +118,10 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			exp = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			exp = e;
 		}
 		
 		return Boolean.TRUE;
@@ -124,6 +129,11 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 	
 	@Override
 	protected void onPostExecute(Boolean allowUse) {
+		if(exp != null){
+			closeLoadingDialog();
+			applicationHelper.showError(exp);
+			return;
+		}
 
 		if(isUpdate){
 			applicationHelper.populateGeoZoneList();

@@ -93,7 +93,8 @@ public class AlertType21GenericFragment extends BaseAlertTypeFragment {
             // Upper-casing makes the match case-insensitive, so "probably" and "May be" both
             // count. "PROBABLY" is tested first, so details containing both phrases take the red
             // "probable" styling.
-            String inf = selectedAdminAlertVo.getContent().getDetails().toUpperCase();
+            String inf = selectedAdminAlertVo.getContent().getDetails() != null
+                    ? selectedAdminAlertVo.getContent().getDetails().toUpperCase() : "";
             boolean isVisibleImageDetect = false, imageProbably = false;
             if (inf.contains("PROBABLY")) {
                 imageProbably = true;
@@ -142,7 +143,7 @@ public class AlertType21GenericFragment extends BaseAlertTypeFragment {
             // For app code 195, the sub-title and detail get fixed English text instead of the
             // alert's text. The topic and details are checked only to decide whether to overwrite
             // each one.
-            if (phoneId != null && ParentAppHelper.getAppCode(getActivity(), phoneId) == 195) {
+            if (phoneId != null && Integer.valueOf(195).equals(ParentAppHelper.getAppCode(getActivity(), phoneId))) {
                 alertDescriptionSubTitle.setVisibility(View.VISIBLE);
                 if (selectedAdminAlertVo.getContent().getTopic() != null) {
                     ParentAppHelper.setTextSafe(alertDescriptionSubTitle, "Safe Mode Lock is now disabled");
