@@ -359,9 +359,9 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 
 					MyApplication
 							.getTracker()
-							.g(new HitBuilders.EventBuilder()
-									.c("Other").d("Command Response")
-									.e("Time Out").f(1L).a());
+							.send(new HitBuilders.EventBuilder()
+									.setAction("Other").setCategory("Command Response")
+									.setLabel("Time Out").setValue(1L).build());
 
 				} else {
 				
@@ -370,9 +370,9 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 					// Success.
 					MyApplication
 							.getTracker()
-							.g(new HitBuilders.EventBuilder()
-									.c("Other").d("Command Response")
-									.e("Success").f(1L).a());
+							.send(new HitBuilders.EventBuilder()
+									.setAction("Other").setCategory("Command Response")
+									.setLabel("Success").setValue(1L).build());
 				}
 
 			}

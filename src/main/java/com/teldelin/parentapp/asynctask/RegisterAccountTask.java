@@ -86,7 +86,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			if (isDemoAccount) {
 				String commonError = "";
-				MyApplication.getTracker().g(new HitBuilders.EventBuilder().d("Demo_Mode").c("Enter").e("Enter_Demo_Mode").f(1).a());
+				MyApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Demo_Mode").setAction("Enter").setLabel("Enter_Demo_Mode").setValue(1).build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.activity);
 				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_BEGIN, null);
 				AppPreferences prefsStore = new AppPreferences(activity);

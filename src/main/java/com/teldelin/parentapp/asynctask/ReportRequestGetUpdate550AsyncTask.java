@@ -78,7 +78,7 @@ public class ReportRequestGetUpdate550AsyncTask extends BaseUpdateHttpAsyncTask 
 				((ReportPhoneUsageFragment) ParentAppHelper.currentFragment).requestUpdateReportSuccessful(getKidPhoneId());
 			}
 		}
-		MyApplication.getTracker().g(new HitBuilders.EventBuilder().c("Reports All_in_one").d("Command Send").e("Success").f(1).a());
+		MyApplication.getTracker().send(new HitBuilders.EventBuilder().setAction("Reports All_in_one").setCategory("Command Send").setLabel("Success").setValue(1).build());
 
 		if (ParentAppHelper.isTabletUpdateRequired(getActivity())) {
 			String kidPhoneKey = getKidPhoneId().toString();
@@ -184,11 +184,11 @@ public class ReportRequestGetUpdate550AsyncTask extends BaseUpdateHttpAsyncTask 
 							MyGcmListenerService.sendNotification(context, commandCode, kidPhoneId,
 								savedCommandId, commandResponse.getCommandInfo().getStatus());
 
-							MyApplication.getTracker().g(new HitBuilders.EventBuilder().c("Other").d("Command Response").e("Time Out").f(1).a());
+							MyApplication.getTracker().send(new HitBuilders.EventBuilder().setAction("Other").setCategory("Command Response").setLabel("Time Out").setValue(1).build());
 
 
 						} else if (status == 2) {
-							MyApplication.getTracker().g(new HitBuilders.EventBuilder().c("Other").d("Command Response").e("Success").f(1).a());
+							MyApplication.getTracker().send(new HitBuilders.EventBuilder().setAction("Other").setCategory("Command Response").setLabel("Success").setValue(1).build());
 						}
 					}
 

@@ -119,8 +119,8 @@ public class SyncPlayStoreOrdersAsyncTask extends BaseRefreshAsyncTask<String, V
 					// Broadcasts once per accepted order, so listeners may be told several times
 					// in one sync.
 					LocalBroadcastManager.getInstance(activity).sendBroadcast(purchaseUpdatedIntent);
-					MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-						.d("Server Sync Error New").c("Processed").e("UnSynced PlayStore Order New").setValue(1L).a());
+					MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+						.setCategory("Server Sync Error New").setAction("Processed").setLabel("UnSynced PlayStore Order New").setValue(1L).build());
 				}					
 			} // while sending 'missing' purchases to server
 			
