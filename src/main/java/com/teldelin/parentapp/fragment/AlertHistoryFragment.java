@@ -741,8 +741,8 @@ public class AlertHistoryFragment extends BaseNotificationFragment implements Vi
 		if (llAlertUsage.getVisibility() == View.VISIBLE) {
 			String typeStr = AlertHelper.getPriorityAlertTypeName(getActivity(), latestAlert.getContent().getSubType());
 			// Analysis every voted.
-			MyApplication.getTracker().g(new HitBuilders.EventBuilder().c(selectedText)
-					.d("Priority Alert Feedback").e(typeStr).f(1L).a());
+			MyApplication.getTracker().send(new HitBuilders.EventBuilder().setAction(selectedText)
+					.setCategory("Priority Alert Feedback").setLabel(typeStr).setValue(1L).build());
 		}
 
 		// Set unconditionally, so onStop does not record a second event after a submit.

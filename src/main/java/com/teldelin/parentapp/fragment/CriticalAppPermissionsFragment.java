@@ -190,8 +190,8 @@ public class CriticalAppPermissionsFragment extends BaseParentFragment implement
         if(mTracker==null) {
             mTracker = MyApplication.getDefaultTracker();
         }
-        mTracker.o("Critical_App_Permissions");
-        mTracker.g(new HitBuilders.ScreenViewBuilder().a());
+        mTracker.setScreenName("Critical_App_Permissions");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -339,7 +339,7 @@ public class CriticalAppPermissionsFragment extends BaseParentFragment implement
                 if(mTracker==null) {
                     mTracker = MyApplication.getDefaultTracker();
                 }
-                mTracker.g(new HitBuilders.EventBuilder().c("Critical_App_Permissions").d("Refresh").e("Refresh_Permission").f(1L).a());
+                mTracker.send(new HitBuilders.EventBuilder().setAction("Critical_App_Permissions").setCategory("Refresh").setLabel("Refresh_Permission").setValue(1L).build());
 
                 requestPermissionFromServer();
             }

@@ -86,19 +86,19 @@ public class NewAccountParentFragment extends BaseParentFragment{
                 if(truthy){
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                     firebaseAnalytics.logEvent("child_ok", null);
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                            .d("AcceptKid")
-                            .c("Yes")
-                            .e("NewAccountParent")
-                            .f(1l)
-                            .a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                            .setCategory("AcceptKid")
+                            .setAction("Yes")
+                            .setLabel("NewAccountParent")
+                            .setValue(1l)
+                            .build());
                 }else{
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                            .d("AcceptKid")
-                            .c("No")
-                            .e("NewAccountParent")
-                            .f(1l)
-                            .a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                            .setCategory("AcceptKid")
+                            .setAction("No")
+                            .setLabel("NewAccountParent")
+                            .setValue(1l)
+                            .build());
                 }
                 // The flag is set only after an event was sent. A detached fragment leaves it
                 // unset, so the next attached click still logs.

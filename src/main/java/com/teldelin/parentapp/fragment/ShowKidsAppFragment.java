@@ -75,22 +75,22 @@ public class ShowKidsAppFragment extends BaseParentFragment
 
             Tracker tracker = MyApplication.getTracker();
             if (kidsPhone) {
-                tracker.g(
+                tracker.send(
                     new HitBuilders.EventBuilder()
-                        .d("ShowKidsApp")
-                        .c("ChildPhone")
-                        .e("Parent_App+R")
-                        .f(1L)
-                        .a()
+                        .setCategory("ShowKidsApp")
+                        .setAction("ChildPhone")
+                        .setLabel("Parent_App+R")
+                        .setValue(1L)
+                        .build()
                 );
             } else {
-                tracker.g(
+                tracker.send(
                     new HitBuilders.EventBuilder()
-                        .d("ShowKidsApp")
-                        .c("ParentPhone")
-                        .e("Parent_App+R")
-                        .f(1L)
-                        .a()
+                        .setCategory("ShowKidsApp")
+                        .setAction("ParentPhone")
+                        .setLabel("Parent_App+R")
+                        .setValue(1L)
+                        .build()
                 );
             }
 

@@ -211,7 +211,7 @@ public class SplashScreenFragment extends BaseParentFragment {
                 // once per install, for whichever button is pressed first.
                 if (settings.getBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", false) == false)
                 {
-                    t.g(new HitBuilders.EventBuilder().d("InstalledPhone").c("Parent_Phone").e("Parent_App").f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("InstalledPhone").setAction("Parent_Phone").setLabel("Parent_App").setValue(1L).build());
 
                     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(getActivity());
                     Bundle b = new Bundle();
@@ -247,7 +247,7 @@ public class SplashScreenFragment extends BaseParentFragment {
                 SharedPreferences settings = getActivity().getSharedPreferences("parrentapp", 0);
                 if (settings.getBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", false) == false)
                 {
-                    t.g(new HitBuilders.EventBuilder().d("InstalledPhone").c("Child_Phone").e("Parent_App").f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("InstalledPhone").setAction("Child_Phone").setLabel("Parent_App").setValue(1L).build());
 
                     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(getActivity());
                     Bundle b = new Bundle();
