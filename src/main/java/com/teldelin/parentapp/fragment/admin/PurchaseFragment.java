@@ -546,7 +546,7 @@ public class PurchaseFragment extends BaseParentFragment implements View.OnClick
                 if (getActivity() != null) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
                     Long parentPhoneID = prefs.getLong("parentPhoneId", 0);
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder().d("Purchase Error").c("Kid Phone ID Null").e(String.valueOf(parentPhoneID)).setValue(1L).a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Purchase Error").setAction("Kid Phone ID Null").setLabel(String.valueOf(parentPhoneID)).setValue(1L).build());
                 }
             }
         }
