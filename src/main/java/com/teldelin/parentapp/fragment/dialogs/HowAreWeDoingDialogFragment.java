@@ -104,16 +104,16 @@ public class HowAreWeDoingDialogFragment extends BaseParentDialogFragment implem
             HowCanWeHelpDialogFragment frag = HowCanWeHelpDialogFragment.newInstance(getActivity().getResources().getString(R.string.how_can_we_help_dialog_title), getActivity().getResources().getString(R.string.how_can_we_help_dialog_message));
             frag.show(getFragmentManager(), "HOW_CAN_WE_HELP");
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("AppRating")
-                    .c("ThumbsDown")
-                    .e("Parent_App")
+                    .setCategory("AppRating")
+                    .setAction("ThumbsDown")
+                    .setLabel("Parent_App")
                     .setValue(1L)
                     .build());
         } else if (v == buttonGreat) {
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("AppRating")
-                    .c("ThumbsUp")
-                    .e("Parent_App")
+                    .setCategory("AppRating")
+                    .setAction("ThumbsUp")
+                    .setLabel("Parent_App")
                     .setValue(1L)
                     .build());
 

@@ -71,23 +71,23 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
             int count = prefs.getInt("_rateCount", 0);
             prefsEditor.putInt("_rateCount", count+1);
             if (count >= 2){
-                tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("PostponedLimitReached").e("Parent_App").f(1).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("PostponedLimitReached").setLabel("Parent_App").setValue(1).build());
             } else if(whenShown != 0) {
                 switch (whenShown) {
                     case 1:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Postponed-Immediate" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Postponed-Immediate" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                     case 2:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Postponed-Timed" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Postponed-Timed" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
 
                         break;
                     default:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("PostponedRate" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("PostponedRate" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                 }
 
             } else {
-                tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Postponed-Purchase" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Postponed-Purchase" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
             }
 
         } else if(view == buttonNotEver) {
@@ -96,17 +96,17 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
             if(whenShown != 0) {
                 switch (whenShown) {
                     case 1:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Declined-Immediate" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Declined-Immediate" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                     case 2:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Declined-Timed" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Declined-Timed" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                     default:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("DeclinedToRate" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("DeclinedToRate" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                 }
             } else {
-                tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Declined-Purchase" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Declined-Purchase" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
             }
 
         } else if(view == buttonSureThing) {
@@ -114,18 +114,18 @@ public class RateOnPlayStoreDialogFragment extends DialogFragment implements Vie
             if (whenShown != 0) {
                 switch (whenShown) {
                     case 1:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed-Immediate" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Agreed-Immediate" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
 
                         break;
                     case 2:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed-Timed" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Agreed-Timed" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                     default:
-                        tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                        tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Agreed" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
                         break;
                 }
             } else {
-                tracker.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed-Purchase" + titleAndMessageSuffix).e("Parent_App").f(1).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Agreed-Purchase" + titleAndMessageSuffix).setLabel("Parent_App").setValue(1).build());
             }
 
             // The store page opens only after the choice has been logged. The preference write

@@ -91,7 +91,7 @@ public class ShareAppInfoDialogFragment extends DialogFragment {
         // than 0 is logged as prompted.
         String typeStr = selectedType == 0 ? "sms_email" : "facebook";
         String triggerStr = trigger == 0 ? "main_menu" : "prompted";
-        tracker.g(new HitBuilders.EventBuilder().d("Show_Invite_Friends").c(typeStr).e(triggerStr).f(1).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Show_Invite_Friends").setAction(typeStr).setLabel(triggerStr).setValue(1).build());
 
         // The host is notified before the dismiss, so it still runs when the dismiss throws.
         shareAppInfoCallback.onShareAppInfo(selectedType, trigger, content);
@@ -166,7 +166,7 @@ public class ShareAppInfoDialogFragment extends DialogFragment {
         Tracker tracker = MyApplication.getTracker();
         // Here only 0 and 1 get labels; any other trigger is logged with an empty label.
         String triggerstr = shareTrigger == 0 ? "main_menu" : shareTrigger == 1 ? "prompted" : "";
-        tracker.g(new HitBuilders.EventBuilder().d("Show_Invite_Friends").c("Show").e(triggerstr).f(1).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Show_Invite_Friends").setAction("Show").setLabel(triggerstr).setValue(1).build());
 
         return builder.create();
     }

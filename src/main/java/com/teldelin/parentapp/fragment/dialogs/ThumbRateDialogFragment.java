@@ -69,9 +69,9 @@ public class ThumbRateDialogFragment extends BaseParentDialogFragment implements
                 // Stores the click time in milliseconds through AppPreferences, apart from the
                 // counters.
                 new AppPreferences(getActivity()).putLong("PREF_LAST_THUMB_DOWN_CLICKED", new Date().getTime());
-                t.g(new HitBuilders.EventBuilder().d("AppRating").c("ThumbsDown").e("Parent_App").f(1L).a());
+                t.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("ThumbsDown").setLabel("Parent_App").setValue(1L).build());
             } else if (v == buttonGreat) {
-                t.g(new HitBuilders.EventBuilder().d("AppRating").c("ThumbsUp").e("Parent_App").f(1L).a());
+                t.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("ThumbsUp").setLabel("Parent_App").setValue(1L).build());
 
                 // Report only the first thumbs up
                 if (thumbs_up_count == 0) {
@@ -113,7 +113,7 @@ public class ThumbRateDialogFragment extends BaseParentDialogFragment implements
             // btnOk opens the store listing and records _rateDone. btnNoThanks counts a
             // postponement and stores its time.
             if (v.getId() == R.id.btnOk) {
-                t.g(new HitBuilders.EventBuilder().d("AppRating").c("Agreed").e("oldRatingDialog").f(1L).a());
+                t.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Agreed").setLabel("oldRatingDialog").setValue(1L).build());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.parentapp"));
                 try {
@@ -127,7 +127,7 @@ public class ThumbRateDialogFragment extends BaseParentDialogFragment implements
                 // Counting starts from 0 when nothing is stored yet.
                 appPreferences.putInt("_rateCount", appPreferences.getIntWithDefault("_rateCount", 0) + 1);
                 appPreferences.putLong("PREF_LAST_THUMB_RATE_CLICKED_NOT_NOW", new Date().getTime());
-                t.g(new HitBuilders.EventBuilder().d("AppRating").c("Postponed").e("oldRatingDialog").f(1L).a());
+                t.send(new HitBuilders.EventBuilder().setCategory("AppRating").setAction("Postponed").setLabel("oldRatingDialog").setValue(1L).build());
             }
 
             dismiss();

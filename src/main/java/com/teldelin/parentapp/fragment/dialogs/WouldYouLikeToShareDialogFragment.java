@@ -74,22 +74,22 @@ public class WouldYouLikeToShareDialogFragment extends DialogFragment implements
             if (count >= 2) {
                 // Once the limit is reached, this single event replaces the per-source postponed
                 // event.
-                t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("PostponedLimitReached").e(tvContent.getText().toString()).f(1L).a());
+                t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("PostponedLimitReached").setLabel(tvContent.getText().toString()).setValue(1L).build());
             } else {
                 // whenShown 0, 1 and 2 have their own labels. Every larger value shares the
                 // default label.
                 switch (whenShown) {
                     case 0:
-                        t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                        t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                         break;
                     case 1:
-                        t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                        t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                         break;
                     case 2:
-                        t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                        t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                         break;
                     default:
-                        t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed_Share").e(tvContent.getText().toString()).f(1L).a());
+                        t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
                 }
             }
         } else if (v == buttonNotEver) {
@@ -97,32 +97,32 @@ public class WouldYouLikeToShareDialogFragment extends DialogFragment implements
             editor.putBoolean("_promotedShareDone", true);
             switch (whenShown) {
                 case 0:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 1:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 2:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 default:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined_Share").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
             }
         } else if (v == buttonSureThing || v == ivSureThing) {
             // Agreeing sets the same done flag as declining.
             editor.putBoolean("_promotedShareDone", true);
             switch (whenShown) {
                 case 0:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 1:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 2:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 default:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed_Share").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
             }
             //Firebase events
             int promotedShareDone = prefs.getInt("_promotedShareCount", 0);

@@ -59,47 +59,47 @@ public class WouldYouLikeToShareDialogFragmentWithNewAlgorithm extends WouldYouL
             // many came before.
             switch (whenShown) {
                 case 0:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 1:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 2:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 default:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Postponed_Share").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Postponed_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
             }
         } else if (v == buttonNotEver) {
             //never prompt again
             editor.putBoolean("_promotedShareDone", true);
             switch (whenShown) {
                 case 0:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 1:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 2:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 default:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Declined_Share").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Declined_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
             }
         } else if (v == buttonSureThing || v == ivSureThing) {
             editor.putBoolean("_promotedShareDone", true);
             switch (whenShown) {
                 case 0:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Purchase").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Purchase").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 1:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Immediate").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Immediate").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 case 2:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed-Prompted").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed-Prompted").setLabel(tvContent.getText().toString()).setValue(1L).build());
                     break;
                 default:
-                    t.g(new HitBuilders.EventBuilder().d("Prompted_Share").c("Agreed_Share").e(tvContent.getText().toString()).f(1L).a());
+                    t.send(new HitBuilders.EventBuilder().setCategory("Prompted_Share").setAction("Agreed_Share").setLabel(tvContent.getText().toString()).setValue(1L).build());
             }
             //Firebase events
             int promotedShareDone = prefs.getInt("_promotedShareCount", 0);
