@@ -757,8 +757,8 @@ public class ReportAppUsageFragment extends NotLicencedFragment{
 
         // Send a screen view to Google Analytics.
         Tracker t = MyApplication.getTracker();
-        t.o("Report_Apps");
-        t.g(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName("Report_Apps");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Get the time range of the selected day
         long[] selectedDayUTC = AppUtils.getDayRange(ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis), 0, ParentAppHelper.getKidTimeZone(getActivity()) != null ? ParentAppHelper.getKidTimeZone(getActivity()) : TimeZone.getDefault());

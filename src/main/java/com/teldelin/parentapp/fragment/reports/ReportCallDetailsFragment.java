@@ -826,9 +826,9 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 
 		// Send Info on APP VIEW TO ANALYTICS
 		Tracker myTracker = MyApplication.getTracker();
-		myTracker.o("Report_Calls");
+		myTracker.setScreenName("Report_Calls");
 
-		myTracker.g(new HitBuilders.ScreenViewBuilder().a());
+		myTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// Calculate the time stamps for the start and end of the selected day(these are called min and max)
 		Date myDateToCalculateFrom = ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis);

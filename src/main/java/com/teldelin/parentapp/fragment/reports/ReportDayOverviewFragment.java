@@ -2220,7 +2220,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (v == buttonGetDataForShownDate || v == btnIOSGetLatestReport) {
 			if (DemoUtils.isDemoMode(getActivity())) {
 				MyApplication.getDefaultTracker()
-						.send(new HitBuilders.EventBuilder().d("Demo_Mode").c("Command").e("getReports").setValue(1L).a());
+						.send(new HitBuilders.EventBuilder().setCategory("Demo_Mode").setAction("Command").setLabel("getReports").setValue(1L).build());
 			}
 			// On today's page, a stored command status that is non-negative and neither 2 nor 4
 			// blocks a new request with a toast. Any other page fetches that day from the server

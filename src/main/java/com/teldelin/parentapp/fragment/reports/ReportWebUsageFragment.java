@@ -484,8 +484,8 @@ public class ReportWebUsageFragment extends NotLicencedFragment{
         super.onStart();
 
         Tracker t = MyApplication.getTracker();
-        t.o("Report_Web");
-        t.g(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName("Report_Web");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // getDayRange yields the start and end millis of the chosen report day. The phone's time
         // zone is used, or the device default when it has none.
