@@ -163,7 +163,7 @@ public class ReportAppsMoreInfoDialogFragment extends BaseParentDialogFragment
 		
 		// Analytics
 		Tracker t = MyApplication.getTracker();
-		t.o("Report_Apps_MoreInfo");
+		t.setScreenName("Report_Apps_MoreInfo");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		// Firebase Analytics
