@@ -104,12 +104,12 @@ public class WhichPhoneFragment extends BaseParentFragment {
                 SharedPreferences preferences = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
                 boolean isAnaliticsSent =preferences.getBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", false);
                 if (!isAnaliticsSent) {
-                    tracker.g(new HitBuilders.EventBuilder()
-                            .d("InstalledPhone")
-                            .c("Parent_Phone")
-                            .e("Parent_App")
-                            .f(1)
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("InstalledPhone")
+                            .setAction("Parent_Phone")
+                            .setLabel("Parent_App")
+                            .setValue(1)
+                            .build());
 
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", "Parent_Phone");
@@ -147,12 +147,12 @@ public class WhichPhoneFragment extends BaseParentFragment {
                 SharedPreferences preferences = getActivity().getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
                 boolean isAnaliticsSent =preferences.getBoolean("ANALYTICS_SENT_INSTALLED_PHONE_PREFS_KEY", false);
                 if (!isAnaliticsSent) {
-                    tracker.g(new HitBuilders.EventBuilder()
-                            .d("InstalledPhone")
-                            .c("Child_Phone")
-                            .e("Parent_App")
-                            .f(1)
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("InstalledPhone")
+                            .setAction("Child_Phone")
+                            .setLabel("Parent_App")
+                            .setValue(1)
+                            .build());
 
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", "Child_Phone");
