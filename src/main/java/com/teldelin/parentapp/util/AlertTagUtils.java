@@ -646,9 +646,9 @@ public abstract class AlertTagUtils {
             if (tag.getSource() == AlertTagUtils.parentSource) {
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .d("alert")
-                                .c(alertAction)
-                                .e(alertTag)
+                                .setCategory("alert")
+                                .setAction(alertAction)
+                                .setLabel(alertTag)
                                 .setValue(1)
                                 .build()
                 );
@@ -658,9 +658,9 @@ public abstract class AlertTagUtils {
                 new FindAndUpdatePriorityAlertAsyncTask(context, tag.getMessage()).execute();
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .d("regularTexts")
-                                .c(alertAction)
-                                .e(alertTag)
+                                .setCategory("regularTexts")
+                                .setAction(alertAction)
+                                .setLabel(alertTag)
                                 .setValue(1)
                                 .build()
                 );

@@ -118,7 +118,7 @@ public abstract class DemoUtils {
 	 * exit demo mode 
 	 */
 	public static int exitDemoMode(Context context) {
-		MyApplication.getTracker().g(new HitBuilders.EventBuilder().d("Demo_Mode").c("Exit").e("Exit_Demo_Mode").f(1L).a());
+		MyApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Demo_Mode").setAction("Exit").setLabel("Exit_Demo_Mode").setValue(1L).build());
 		// A null context returns -1 with nothing reset.
 		if (context == null) return -1;
 		
@@ -1020,7 +1020,7 @@ public abstract class DemoUtils {
 		
 		String commandLabel = getCommandLabel(url, bodyText);
 		if (!TextUtils.isEmpty(commandLabel)) {
-			MyApplication.getTracker().g(new HitBuilders.EventBuilder().d("Demo_Mode").c("Command").e(commandLabel).f(1L).a());
+			MyApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Demo_Mode").setAction("Command").setLabel(commandLabel).setValue(1L).build());
 		}
 		
 		// url must not be null, because switching on a null String throws NullPointerException.

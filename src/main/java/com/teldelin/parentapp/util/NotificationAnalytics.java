@@ -90,12 +90,12 @@ public abstract class NotificationAnalytics {
      */
     public static void sendAnalyticsEvent(String category, String action, String label) {
             // Build and send an Event.
-        MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                .d(category)
-                .c(action)
-                .e(label)
+        MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
                 .setValue(1L)
-                .a());
+                .build());
         DebugLog.verbose("mr1902", "logging info: " +"Category : " + category+ "| action is " + action+ "| lablel is " + label);
 
     }

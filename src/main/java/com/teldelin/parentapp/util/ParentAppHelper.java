@@ -484,12 +484,12 @@ public class ParentAppHelper extends BaseAppHelper {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showHelpFragment(fragment);
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                            .d("NoCommsDialog")
-                            .c("ButtonClick")
-                            .e("MoreInfoRequested")
-                            .f(1)
-                            .a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                            .setCategory("NoCommsDialog")
+                            .setAction("ButtonClick")
+                            .setLabel("MoreInfoRequested")
+                            .setValue(1)
+                            .build());
                 }
             });
 
@@ -4770,15 +4770,15 @@ public class ParentAppHelper extends BaseAppHelper {
         boolean isNewAC = ShareAppHelper.isAccountCreatedFromParentApp(activity);
         String cat = fromNoChildDevice?"NoChildDevice":"PhoneUsage";
         if(isNewAC) {
-            t.send(new HitBuilders.EventBuilder().d("SendSyncAppEmail")
-                    .c(cat)
-                    .e("new_account_pa")
+            t.send(new HitBuilders.EventBuilder().setCategory("SendSyncAppEmail")
+                    .setAction(cat)
+                    .setLabel("new_account_pa")
                     .setValue(1L)
                     .build());
         } else {
-            t.send(new HitBuilders.EventBuilder().d("SendSyncAppEmail")
-                    .c(cat)
-                    .e("existing_ac")
+            t.send(new HitBuilders.EventBuilder().setCategory("SendSyncAppEmail")
+                    .setAction(cat)
+                    .setLabel("existing_ac")
                     .setValue(1L)
                     .build());
         }

@@ -650,8 +650,8 @@ public abstract class PurchaseUtil {
 
                                 //GooglePlay Sync Succeed Analytic
                                 MyApplication.getTracker()
-                                        .g(new HitBuilders.EventBuilder().d("Server Sync Error New").c("Processed")
-                                                .e("UnSynced PlayStore Order New").f(1L).a());
+                                        .send(new HitBuilders.EventBuilder().setCategory("Server Sync Error New").setAction("Processed")
+                                                .setLabel("UnSynced PlayStore Order New").setValue(1L).build());
                             }
                         }
                         // The last index ends the chain. Synced purchases are merged into the

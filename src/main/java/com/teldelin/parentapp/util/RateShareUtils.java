@@ -173,11 +173,11 @@ public abstract class RateShareUtils {
      */
     public static void showOldRatingDialog(FragmentActivity activity){
         try {
-            MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                    .d("AppRating")
-                    .c("oldRatingDialogCalled")
-                    .e("oldRatingDialog")
-                    .f(1L).a());
+            MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                    .setCategory("AppRating")
+                    .setAction("oldRatingDialogCalled")
+                    .setLabel("oldRatingDialog")
+                    .setValue(1L).build());
 
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
@@ -328,11 +328,11 @@ public abstract class RateShareUtils {
 
             //show new in-app review
             if(random){
-                MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                        .d("AppRating")
-                        .c("newRatingAPICalled")
-                        .e("newRatingAPI")
-                        .f(1L).a());
+                MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                        .setCategory("AppRating")
+                        .setAction("newRatingAPICalled")
+                        .setLabel("newRatingAPI")
+                        .setValue(1L).build());
                 ReviewManager reviewManager = ReviewManagerFactory.create(activity);
                 Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 // Every outcome where no review is launched is recorded like a not-now. The time

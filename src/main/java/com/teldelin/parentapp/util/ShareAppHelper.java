@@ -53,19 +53,19 @@ public abstract class ShareAppHelper {
         if (registered) {
 
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("SMSLinkKidsApp")
-                    .c("Android")
-                    .e("new_account_pa")
+                    .setCategory("SMSLinkKidsApp")
+                    .setAction("Android")
+                    .setLabel("new_account_pa")
                     .setValue(1)
-                    .a());
+                    .build());
         } else {
 
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("SMSLinkKidsApp")
-                    .c("Android")
-                    .e("existing_ac")
+                    .setCategory("SMSLinkKidsApp")
+                    .setAction("Android")
+                    .setLabel("existing_ac")
                     .setValue(1)
-                    .a());
+                    .build());
 
         }
         StringBuilder builder = new StringBuilder();
@@ -109,19 +109,19 @@ public abstract class ShareAppHelper {
         if (registered) {
 
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("SMSLinkKidsApp")
-                    .c("iPhone")
-                    .e("new_account_pa")
+                    .setCategory("SMSLinkKidsApp")
+                    .setAction("iPhone")
+                    .setLabel("new_account_pa")
                     .setValue(1)
-                    .a());
+                    .build());
         } else {
 
             tracker.send(new HitBuilders.EventBuilder()
-                    .d("SMSLinkKidsApp")
-                    .c("iPhone")
-                    .e("existing_ac")
+                    .setCategory("SMSLinkKidsApp")
+                    .setAction("iPhone")
+                    .setLabel("existing_ac")
                     .setValue(1)
-                    .a());
+                    .build());
 
         }
         StringBuilder builder = new StringBuilder();
@@ -284,37 +284,37 @@ public abstract class ShareAppHelper {
                 switch (uiSubPath) {
                     case 1:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Prompted")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Prompted")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
                     case 0:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Manual")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Manual")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
                     case 2:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Alerts")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Alerts")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
                     default:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
                 }
 
@@ -327,38 +327,38 @@ public abstract class ShareAppHelper {
                 switch (uiSubPath) {
                     case 1:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Prompted")
-                                .c("Start")
-                                .e("Facebook")
+                                .setCategory("ShareAppInfo:Prompted")
+                                .setAction("Start")
+                                .setLabel("Facebook")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
                     case 0:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Manual")
-                                .c("Start")
-                                .e("Facebook")
+                                .setCategory("ShareAppInfo:Manual")
+                                .setAction("Start")
+                                .setLabel("Facebook")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
                     case 2:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Alerts")
-                                .c("Start")
-                                .e("Facebook")
+                                .setCategory("ShareAppInfo:Alerts")
+                                .setAction("Start")
+                                .setLabel("Facebook")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
 
                     default:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo")
-                                .c("Start")
-                                .e("Facebook")
+                                .setCategory("ShareAppInfo")
+                                .setAction("Start")
+                                .setLabel("Facebook")
                                 .setValue(1)
-                                .a());
+                                .build());
 
                         break;
 
@@ -372,36 +372,36 @@ public abstract class ShareAppHelper {
                 switch (uiSubPath) {
                     case 1:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Prompted")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Prompted")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
                     case 0:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Manual")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Manual")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
                     case 2:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo:Alerts")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo:Alerts")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
                     default:
                         tracker.send(new HitBuilders.EventBuilder()
-                                .d("ShareAppInfo")
-                                .c("Start")
-                                .e("SMS-Email")
+                                .setCategory("ShareAppInfo")
+                                .setAction("Start")
+                                .setLabel("SMS-Email")
                                 .setValue(1)
-                                .a());
+                                .build());
                         break;
 
                 }
@@ -526,18 +526,18 @@ public abstract class ShareAppHelper {
             tracker = MyApplication.getTracker();
             if (isPhoneRegistered) {
                 tracker.send(new HitBuilders.EventBuilder()
-                        .d("ShowKidsApp")
-                        .c("ChildPhone")
-                        .e("Parent_App+R")
+                        .setCategory("ShowKidsApp")
+                        .setAction("ChildPhone")
+                        .setLabel("Parent_App+R")
                         .setValue(1)
-                        .a());
+                        .build());
             } else {
                 tracker.send(new HitBuilders.EventBuilder()
-                        .d("ShowKidsApp")
-                        .c("ParentPhone")
-                        .e("Parent_App+R")
+                        .setCategory("ShowKidsApp")
+                        .setAction("ParentPhone")
+                        .setLabel("Parent_App+R")
                         .setValue(1)
-                        .a());
+                        .build());
             }
             editor.putBoolean("ANALYTICS_SENT_SHOW_KIDS_APP_PREFS_KEY", true);
             editor.apply();
