@@ -263,11 +263,11 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                 if (commandId != null && commandId.equals(dbCommandID)) {
                     // A stored status of 0, 1 or 12 after the delay counts as a timeout
                     if (status != null && (status == 0 || status == 1 || status == 12)) {
-                        MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                                .c(!TextUtils.isEmpty(analyticsAction) ? analyticsAction : "Other")
-                                .d("Command Response")
-                                .e("Time Out")
-                                .f(1).a());
+                        MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                .setAction(!TextUtils.isEmpty(analyticsAction) ? analyticsAction : "Other")
+                                .setCategory("Command Response")
+                                .setLabel("Time Out")
+                                .setValue(1).build());
 
                         new Intent();
                         DebugLog.verbose("jerry", "It was show from HttpPostHepler");
@@ -281,11 +281,11 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                         }
                     } else {
                         // Any other status counts as a successful response
-                        MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                                .c(!TextUtils.isEmpty(analyticsAction) ? analyticsAction : "Other")
-                                .d("Command Response")
-                                .e("Success")
-                                .f(1).a());
+                        MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                .setAction(!TextUtils.isEmpty(analyticsAction) ? analyticsAction : "Other")
+                                .setCategory("Command Response")
+                                .setLabel("Success")
+                                .setValue(1).build());
                     }
                 }
             }
@@ -581,11 +581,11 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
                     if (code != null && isShowErrorPopup) {
                         showErrorOrTimeoutPopup(false, code);
                     }
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                            .c(TextUtils.isEmpty(analyticsAction) ? "Other" : analyticsAction)
-                            .d("Command Send")
-                            .e("GCM_Fail")
-                            .f(1).a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                            .setAction(TextUtils.isEmpty(analyticsAction) ? "Other" : analyticsAction)
+                            .setCategory("Command Send")
+                            .setLabel("GCM_Fail")
+                            .setValue(1).build());
                 }
 
             }
