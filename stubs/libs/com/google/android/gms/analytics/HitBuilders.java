@@ -1,9 +1,8 @@
 /*
  * Stand-in for Google Analytics v4's HitBuilders (com.google.android.gms:play-services-analytics),
- * which can't be had here. Written from the app's calls only: EventBuilder with setCategory/d,
- * setAction/c, setLabel/e, setValue/f and build/a, and ScreenViewBuilder with build/a (the app
- * calls both the plain and the short names). A built hit is a map of Measurement Protocol
- * parameters (t, ec, ea, el, ev).
+ * which can't be had here. Written from the app's calls only: EventBuilder with setCategory,
+ * setAction, setLabel, setValue and build, and ScreenViewBuilder with build. A built hit is a
+ * map of Measurement Protocol parameters (t, ec, ea, el, ev).
  */
 package com.google.android.gms.analytics;
 
@@ -24,17 +23,9 @@ public class HitBuilders {
             return this;
         }
 
-        public EventBuilder d(String category) {
-            return setCategory(category);
-        }
-
         public EventBuilder setAction(String action) {
             params.put("ea", action);
             return this;
-        }
-
-        public EventBuilder c(String action) {
-            return setAction(action);
         }
 
         public EventBuilder setLabel(String label) {
@@ -42,25 +33,13 @@ public class HitBuilders {
             return this;
         }
 
-        public EventBuilder e(String label) {
-            return setLabel(label);
-        }
-
         public EventBuilder setValue(long value) {
             params.put("ev", Long.toString(value));
             return this;
         }
 
-        public EventBuilder f(long value) {
-            return setValue(value);
-        }
-
         public Map<String, String> build() {
             return new HashMap<String, String>(params);
-        }
-
-        public Map<String, String> a() {
-            return build();
         }
     }
 
@@ -73,10 +52,6 @@ public class HitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<String, String>(params);
-        }
-
-        public Map<String, String> a() {
-            return build();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Analytics v4's Tracker (com.google.android.gms:play-services-analytics),
- * which can't be had here. Written from the app's calls only: send/g (the app calls both names),
- * setScreenName/o. Each hit is recorded in memory and logged; nothing is sent.
+ * which can't be had here. Written from the app's calls only: send and setScreenName.
+ * Each hit is recorded in memory and logged; nothing is sent.
  */
 package com.google.android.gms.analytics;
 
@@ -31,11 +31,6 @@ public class Tracker {
         this.screenName = screenName;
     }
 
-    /** The same as setScreenName (the app calls both names). */
-    public void o(String screenName) {
-        setScreenName(screenName);
-    }
-
     /** Records one hit built by HitBuilders. */
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>();
@@ -47,11 +42,6 @@ public class Tracker {
         }
         hit.put("tracker", String.valueOf(configResId));
         add(hit);
-    }
-
-    /** The same as send (the app calls both names). */
-    public void g(Map<String, String> params) {
-        send(params);
     }
 
     static void record(String type, String value) {
