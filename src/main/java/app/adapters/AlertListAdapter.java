@@ -69,7 +69,7 @@ public class AlertListAdapter extends BaseAdapter {
         AdminAlertVo alert = getItem(position);
 
         if (convertView == null) {
-            view = this.inflater.inflate(2131493177, null);
+            view = this.inflater.inflate(R.layout.row_alert_list, null);
             holder = new AlertViewHolder();
             holder.alertRow = (AlertRowCheckable) view.findViewById(R.id.alert_row);
             holder.title = (TextView) view.findViewById(R.id.title);
@@ -96,7 +96,7 @@ public class AlertListAdapter extends BaseAdapter {
         // generic text. None of the red highlighting below applies here.
         if (phoneId != null && ParentAppHelper.getAppCode(context, phoneId) != null && ParentAppHelper.getAppCode(context, phoneId) == 195) {
             if (originalAlertType != null && originalAlertType == 21) {
-                String alertText = context.getString(2131887581);
+                String alertText = context.getString(R.string.alert_app_code_195);
                 holder.alertRow.setText(alertText, ReportHelper.formatDateTimeAt(alert.getTime()));
 
             } else {
@@ -107,7 +107,7 @@ public class AlertListAdapter extends BaseAdapter {
                 PhoneAlertContentVO content = alert.getContent();
                 // Type 7 turns red when its reason contains the given localized string. The text
                 // itself is the generic one.
-                if (content.getReason() != null && content.getReason().contains(context.getString(2131887796))) {
+                if (content.getReason() != null && content.getReason().contains(context.getString(R.string.alert_reason_marker))) {
                     holder.alertRow.setTextColorRed(true);
                 }
             }
@@ -119,12 +119,12 @@ public class AlertListAdapter extends BaseAdapter {
             AlertTagUtils.applySavedFeedbackTag(context, alert);
             String tagName = AlertTagUtils.getAlertTagText(context, alert);
             String text = context.getResources().getString
-                    (2131886222) +
+                    (R.string.priority_alert_label) +
                     " (" + tagName + ")";
             holder.alertRow.setText(text, ReportHelper.formatDateTimeAt(alert.getTime()));
         } else if (originalAlertType != null && originalAlertType == 20) {
             holder.alertRow.setText(context.getResources().getString
-                            (2131886223),
+                            (R.string.alert_row_type_20),
                     ReportHelper.formatDateTimeAt(alert.getTime()));
 
         } else {

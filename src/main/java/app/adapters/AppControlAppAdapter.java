@@ -69,7 +69,7 @@ public class AppControlAppAdapter extends BaseAdapter {
         switch (appControlPattern) {
             case 1:
             case 3:
-                appControlIcon.setImageDrawable(activity.getResources().getDrawable(2131230868));
+                appControlIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_app_none));
                 break;
             default:
                 appControlIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_app_none));

@@ -139,39 +139,39 @@ public class ScheduleListAdapter extends BaseAdapter {
         List selectedPhones = null;
         selectedPhones = TrackLocationHelper.filterKidsByTimeSlot(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887930) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_location) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
         TimeLimitManager.getInstance().setActivity(fragment.getActivity());
         selectedPhones = TimeLimitManager.filterPhonesWithTimeLimitSlot(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887928) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_time_limits) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
         SafeDrivingManager.getInstance().setActivity(fragment.getActivity());
         selectedPhones = SafeDrivingManager.filterMatchingPhones(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887926) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_safe_driving) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
         selectedPhones = AppControlHelper.getPhonesWithTimeSlot(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887919) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_app_control) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
         selectedPhones = AppControlHelper.getPhonesWithTimeSlotInGroups(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887921) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_app_groups) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
         selectedPhones = TimeLimitManager.filterPhonesWithIosAppSlot(fragment.getActivity(), ts, phoneIds);
         if (!selectedPhones.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(2131887924) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.time_slot_used_ios_schedule) + ParentAppHelper.joinAsParenthesizedList(selectedPhones), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -212,7 +212,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         TimeSlots ts = (TimeSlots) this.getItem(position);
 
         if (convertView == null) {
-            view = inflater.inflate(2131493257, null);
+            view = inflater.inflate(R.layout.row_schedule_list, null);
             holder = new ScheduleViewHolder();
             holder.title = (TextView) view.findViewById(R.id.title);
             holder.subtitle = (TextView) view.findViewById(R.id.subtitle);
@@ -225,14 +225,14 @@ public class ScheduleListAdapter extends BaseAdapter {
             });
             // Captured so the click handler reads the checkbox of the row that owns this button.
             final ScheduleViewHolder clickedHolder = holder;
-            holder.deleteButton = (ImageButton) view.findViewById(2131296832);
+            holder.deleteButton = (ImageButton) view.findViewById(R.id.schedule_delete_button);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A row whose checkbox is checked only shows a message. It is never deleted
                     // from here.
                     if (clickedHolder.checkBox != null && clickedHolder.checkBox.isChecked())
-                        Toast.makeText(fragment.getActivity(), 2131887923, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), R.string.time_slot_row_checked, Toast.LENGTH_SHORT).show();
 
                     else
                         confirmDelete(v);
@@ -247,7 +247,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         if (ts.getLabel() != null) {
             holder.title.setText(ts.getLabel());
         } else {
-            holder.title.setText(2131887338);
+            holder.title.setText(R.string.unnamed_item);
         }
         holder.subtitle.setText(describeSlot(ts));
         holder.deleteButton.setTag(ts);

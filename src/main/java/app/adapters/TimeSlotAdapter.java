@@ -64,9 +64,9 @@ public class TimeSlotAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.card_layout_app_control_2_timeslot, null);
 
             timeSlotViewHolder = new TimeSlotViewHolder();
-            timeSlotViewHolder.labelText = (TextView) vi.findViewById(2131297538);
-            timeSlotViewHolder.timeText = (TextView) vi.findViewById(2131297537);
-            timeSlotViewHolder.patternText = (TextView) vi.findViewById(2131297536);
+            timeSlotViewHolder.labelText = (TextView) vi.findViewById(R.id.time_slot_label_text);
+            timeSlotViewHolder.timeText = (TextView) vi.findViewById(R.id.time_slot_time_text);
+            timeSlotViewHolder.patternText = (TextView) vi.findViewById(R.id.time_slot_pattern_text);
             // The holder is kept as the tag so that recycled views skip the lookups.
             vi.setTag(timeSlotViewHolder);
         } else {

@@ -132,11 +132,11 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
         // tag, never from position, because the view is reused for other rows.
         if (convertView == null) {
             if (((TimeSlots) (timeSlots.get(position))).getSystem() == null) {
-                view = inflater.inflate(2131493260, null);
+                view = inflater.inflate(R.layout.row_time_slot, null);
             } else if (((TimeSlots) (timeSlots.get(position))).getSystem() == 1) {
-                view = inflater.inflate(2131493259, null);
+                view = inflater.inflate(R.layout.row_time_slot_header, null);
             } else {
-                view = inflater.inflate(2131493260, null);
+                view = inflater.inflate(R.layout.row_time_slot, null);
             }
             holder = new TimeSlotViewHolder();
             holder.title = (TextView) view.findViewById(R.id.title);
@@ -173,7 +173,7 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
         if (timeSlot.getLabel() != null) {
             holder.title.setText(timeSlot.getLabel());
         } else {
-            holder.title.setText(2131887338);
+            holder.title.setText(R.string.unnamed_item);
         }
         holder.subtitle.setText(describeSlot(timeSlot));
         // The tags must be set before setChecked below so that any listener call during binding
@@ -191,24 +191,24 @@ public class TimeSlotsAdapter2 extends BaseAdapter {
 
         if (timeSlot.getStatus() != null) {
             if (timeSlot.getStatus() == 1) {
-                holder.title.setTextColor(context.getResources().getColor(2131099745));
-                holder.subtitle.setTextColor(context.getResources().getColor(2131099745));
+                holder.title.setTextColor(context.getResources().getColor(R.color.colorTimeLimitEnabledColor));
+                holder.subtitle.setTextColor(context.getResources().getColor(R.color.colorTimeLimitEnabledColor));
             } else {
-                holder.title.setTextColor(context.getResources().getColor(2131099744));
-                holder.subtitle.setTextColor(context.getResources().getColor(2131099744));
+                holder.title.setTextColor(context.getResources().getColor(R.color.colorTimeLimitDisEnabledColor));
+                holder.subtitle.setTextColor(context.getResources().getColor(R.color.colorTimeLimitDisEnabledColor));
             }
         } else {
-            holder.title.setTextColor(context.getResources().getColor(2131099745));
-            holder.subtitle.setTextColor(context.getResources().getColor(2131099745));
+            holder.title.setTextColor(context.getResources().getColor(R.color.colorTimeLimitEnabledColor));
+            holder.subtitle.setTextColor(context.getResources().getColor(R.color.colorTimeLimitEnabledColor));
         }
         // a11y
-        int enabledText = holder.enabledSwitch.isChecked() ? 2131886606 :
-                2131886605;
+        int enabledText = holder.enabledSwitch.isChecked() ? R.string.time_slot_switch_on_desc :
+                R.string.time_slot_switch_off_desc;
         // Built after setChecked and the title text so the description matches the state and label
         // just bound.
         holder.enabledSwitch.setContentDescription(context.getString(enabledText, holder.title.getText()));
         holder.deleteButton.setContentDescription(context.getString(
-                2131886607, holder.title.getText()));
+                R.string.time_slot_delete_desc, holder.title.getText()));
 
         return view;
     }
