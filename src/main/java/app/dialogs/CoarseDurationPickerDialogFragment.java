@@ -54,7 +54,7 @@ public class CoarseDurationPickerDialogFragment extends DurationPickerDialogFrag
 
         // Position 0 is the label. Position n ≥ 1 is n − 1 hours, e.g. position 3 is "2".
         String[] hoursData = new String[25];
-        hoursData[0] = getActivity().getString(2131887575);
+        hoursData[0] = getActivity().getString(R.string.duration_picker_none);
         for (int i = 0; i < 24; i++) {
             hoursData[i + 1] = "" + i;
         }
@@ -178,7 +178,7 @@ public class CoarseDurationPickerDialogFragment extends DurationPickerDialogFrag
     @Override
     public String[] getMinuteOptions() {
         // Position 0 is the label. Position n ≥ 1 is 5 × (n − 1) minutes.
-        return new String[]{getActivity().getString(2131887575), "0","5", "10", "15", "20", "25","30","35","40","45","50","55"};
+        return new String[]{getActivity().getString(R.string.duration_picker_none), "0","5", "10", "15", "20", "25","30","35","40","45","50","55"};
     }
 
     @Override
