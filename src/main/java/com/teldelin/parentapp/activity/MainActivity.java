@@ -1146,7 +1146,7 @@ public class MainActivity extends AppCompatActivity
                 apiAvailability.getErrorDialog(this, resultCode, 9000)
                         .show();
             } else {
-                showMessageDialogWithOKFinish(getResources().getString(2131886820), getResources().getString(2131887276));
+                showMessageDialogWithOKFinish(getResources().getString(R.string.generic_error_title), getResources().getString(R.string.play_services_unavailable));
             }
             return false;
         }
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         // In-app defaults, used until fetched values are activated.
-        mFirebaseRemoteConfig.setDefaultsAsync(2132082692);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         long fetch_interval = 1;
         // The fetch interval is 1 second, so almost every call asks the server rather than using
@@ -1395,8 +1395,8 @@ public class MainActivity extends AppCompatActivity
             nodata.setQuantitySMSwithThisContact(0);
 
             // Initialize with empty data
-            nodata.setName(getString(2131886243));
-            nodata.setNumber(getString(2131886243));
+            nodata.setName(getString(R.string.report_top_sms_other));
+            nodata.setNumber(getString(R.string.report_top_sms_other));
             emptyData.add(nodata);
             return emptyData;
         }
@@ -1727,8 +1727,8 @@ public class MainActivity extends AppCompatActivity
         ParentAppHelper helper = ParentAppHelper.getInstance();
         helper.setActivity(this);
         if (helper.getKidsPhoneNames().length == 1) {
-            showMessageDialogWithOK(getString(2131887304),
-                    getString(2131887445));
+            showMessageDialogWithOK(getString(R.string.one_kid_phone_title),
+                    getString(R.string.one_kid_phone_message));
             return false;
         }
         return true;
@@ -1806,7 +1806,7 @@ public class MainActivity extends AppCompatActivity
                 if (sendMessage != null && ParentAppHelper.getSelectedPhoneId(context) != null) {
                     // Mark the item when there are unread messages
                     if (ParentAppHelper.hasUnreadMessages(context)) {
-                        sendMessage.setTitle(2131886616);
+                        sendMessage.setTitle(R.string.unread_messages_title);
                     }
                 }
 
@@ -1816,27 +1816,27 @@ public class MainActivity extends AppCompatActivity
                     // them visible again, so switching to another phone does not restore them
                     // here.
                     if (ParentAppHelper.isIosKidPhone(this, kidPhoneId)) {
-                        MenuItem menuItem = menu.findItem(2131297264);
+                        MenuItem menuItem = menu.findItem(R.id.nav_section_controls);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297265);
+                        menuItem = menu.findItem(R.id.nav_section_settings);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297267);
+                        menuItem = menu.findItem(R.id.nav_section_device);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297261);
+                        menuItem = menu.findItem(R.id.nav_section_reports);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297270);
+                        menuItem = menu.findItem(R.id.nav_section_safety);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297271);
+                        menuItem = menu.findItem(R.id.nav_section_help);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
@@ -1851,7 +1851,7 @@ public class MainActivity extends AppCompatActivity
     private void onGetFirebaseRemoteValueNotSuccess(FirebaseRemoteConfig firebaseRemoteConfig) {
         if (TextUtils.isEmpty(mPreferenceManager.getString("PREFS_KEY_SHARE_PROMPT_WORDS"))) {
             mPreferenceManager
-                    .putString("PREFS_KEY_SHARE_PROMPT_WORDS", getString(2131887454));
+                    .putString("PREFS_KEY_SHARE_PROMPT_WORDS", getString(R.string.share_prompt_words_default));
         }
         if (mPreferenceManager.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
             mPreferenceManager.putLong("PREFS_KEY_SHARE_PROMPT_IMAGE", 1L);
@@ -2441,26 +2441,26 @@ public class MainActivity extends AppCompatActivity
         // These title checks run after the branches above, so they override the currentTitle set
         // for drawer screens.
         if (actionBar != null && fragment != null && fragment instanceof BackgroundFragment) {
-            actionBar.setTitle(getResources().getString(2131886333));
+            actionBar.setTitle(getResources().getString(R.string.title_background));
         }
         if (actionBar != null && fragment != null && fragment instanceof LegalNoticesFragment) {
-            actionBar.setTitle(2131887023);
+            actionBar.setTitle(R.string.title_legal_notices);
         }
         if (actionBar != null && fragment != null && fragment instanceof TermsAndConditionsFragment) {
-            actionBar.setTitle(2131887864);
+            actionBar.setTitle(R.string.title_terms);
         }
         if (actionBar != null && fragment != null && fragment instanceof LoginFragment) {
-            actionBar.setTitle(2131887073);
+            actionBar.setTitle(R.string.title_login);
         }
         if (actionBar != null && fragment != null && fragment instanceof RegistrationFragment) {
-            actionBar.setTitle(2131887525);
+            actionBar.setTitle(R.string.title_registration);
         }
         if (actionBar != null && fragment != null && (fragment instanceof RequestUserTagAlertHistoryListFragment || fragment instanceof RequestUserTagAlertHistoryDetailFragment)) {
-            actionBar.setTitle(2131887477);
+            actionBar.setTitle(R.string.title_alert_tags);
         }
 
         if (actionBar != null && fragment != null && (fragment instanceof AskUseAppAccessOptionFragment || fragment instanceof BottomPinDialogFragment)) {
-            actionBar.setTitle(2131886373);
+            actionBar.setTitle(R.string.title_app_access);
         }
 
         if (actionBar != null && fragment != null && (fragment instanceof NewAccountParentFragment)) {
@@ -2490,27 +2490,27 @@ public class MainActivity extends AppCompatActivity
                 // A null result of getSafeDriveEnabled gets the same menu as false.
                 if (sd != null) {
                     if (sd) {
-                        navigationView.inflateMenu(2131623943);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging);
                         alertsMenuPresent = true;
                     } else {
-                        navigationView.inflateMenu(2131623944);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging_no_safe_drive);
                         alertsMenuPresent = true;
                     }
                 } else {
-                    navigationView.inflateMenu(2131623944);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging_no_safe_drive);
                     alertsMenuPresent = true;
                 }
             } else {
                 if (sd != null) {
                     if (sd) {
-                        navigationView.inflateMenu(2131623942);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone);
                         alertsMenuPresent = true;
                     } else {
-                        navigationView.inflateMenu(2131623945);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_no_safe_drive);
                         alertsMenuPresent = true;
                     }
                 } else {
-                    navigationView.inflateMenu(2131623945);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_phone_no_safe_drive);
                     alertsMenuPresent = true;
                 }
             }
@@ -2519,11 +2519,11 @@ public class MainActivity extends AppCompatActivity
             navigationView.getMenu().clear();
             boolean skipWebFilter = ParentAppHelper.isWebFilterSkippedForTablet(this);
             if (skipWebFilter) {
-                navigationView.inflateMenu(2131623947);
+                navigationView.inflateMenu(R.menu.activity_main_drawer_tablet_with_app_permisison);
                 alertsMenuPresent = true;
             }
             else {
-                navigationView.inflateMenu(2131623946);
+                navigationView.inflateMenu(R.menu.activity_main_drawer_tablet);
                 alertsMenuPresent = true;
             }
             // This runs after the menu is inflated, on every rebuild for this type.
@@ -2534,25 +2534,25 @@ public class MainActivity extends AppCompatActivity
             boolean skipWebFilter = ParentAppHelper.isWebFilterSkippedForIos(this);
             if (skipWebFilter) {
                 if (isCurrentChildIosDeviceAcceptNewFunction(phoneId)) {
-                    navigationView.inflateMenu(2131623941);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_with_location_new);
                 }
                 else {
-                    navigationView.inflateMenu(2131623940);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_with_location);
                 }
             }
             else {
                 if (isCurrentChildIosDeviceAcceptNewFunction(phoneId)) {
-                    navigationView.inflateMenu(2131623939);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_new);
                 }
                 else {
-                    navigationView.inflateMenu(2131623938);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios);
                 }
             }
             alertsMenuPresent = true;
         }
         else if (phoneTypeId == -1) {
             navigationView.getMenu().clear();
-            navigationView.inflateMenu(2131623937);
+            navigationView.inflateMenu(R.menu.activity_main_drawer_admin);
             // This is the only handled type that leaves alertsMenuPresent false after inflating a
             // menu.
             alertsMenuPresent = false;
@@ -3222,7 +3222,7 @@ public class MainActivity extends AppCompatActivity
 
                         replaceFragmentWithoutBackStack(noKidsDevicesFragment,
                                 "FRAG_TAG_NO_KIDS_DEVICES");
-                        currentTitle =  getResources().getString(2131886135);
+                        currentTitle =  getResources().getString(R.string.title_no_kid_devices);
                     }else {
                         //Show detailed fragment or licensing detailed fragment (school, etc)
                         if (isLicensedForPremium()) {
@@ -3595,7 +3595,7 @@ public class MainActivity extends AppCompatActivity
                     // This title is a literal, not a resource, so it is not translated with the
                     // rest of the titles.
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131888074));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_web_filter));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else{
@@ -3663,7 +3663,7 @@ public class MainActivity extends AppCompatActivity
                 if (!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886709));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_device_functions));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 } else {
@@ -3682,7 +3682,7 @@ public class MainActivity extends AppCompatActivity
                 if (!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886614));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_content_rating));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else{
@@ -3699,7 +3699,7 @@ public class MainActivity extends AppCompatActivity
                 if(!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886350));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.server_error_180));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else {
@@ -5063,7 +5063,7 @@ public class MainActivity extends AppCompatActivity
         if (parentAppHelper.isLoggedIn()) {
 
             mSpinnerData = getSpinnerData();
-            mSpinnerAdapter = new KidsPhoneSpinnerAdapter(this, R.layout.phone_data_layout, 2131297384, mSpinnerData);
+            mSpinnerAdapter = new KidsPhoneSpinnerAdapter(this, R.layout.phone_data_layout, R.id.phone_data_text, mSpinnerData);
             phoneSelectListener = new PhoneSelectListener();
 
             GcmRegistrationHelper.refreshGcmToken(this);
@@ -5341,31 +5341,31 @@ public class MainActivity extends AppCompatActivity
                     // inflates nothing, leaving the menu empty for this fragment.
                     int deviceState = ParentAppHelper.getDeviceStatus(this);
                     if (deviceState == 0) {
-                        inflater.inflate(2131623954, menu);
+                        inflater.inflate(R.menu.reports_toolbar_menu, menu);
                     } else if (deviceState == 1) {
                         if (ParentAppHelper.isTabletUpdateRequired(this)) {
-                            inflater.inflate(2131623954, menu);
+                            inflater.inflate(R.menu.reports_toolbar_menu, menu);
                         } else {
-                            inflater.inflate(2131623936, menu);
+                            inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                         }
                     } else if (deviceState == 10) {
                         if (ParentAppHelper.isIosPhoneManaged(this)) {
-                            inflater.inflate(2131623954, menu);
+                            inflater.inflate(R.menu.reports_toolbar_menu, menu);
                         } else {
-                            inflater.inflate(2131623936, menu);
+                            inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                         }
                     }
                 }
                 else if (currentFragment instanceof AlertHistoryFragment || currentFragment instanceof AlertHistoryListFragment) {
-                    inflater.inflate(2131623955, menu);
+                    inflater.inflate(R.menu.reports_toolbar_priority_alert_feedback, menu);
 
                 } else if (currentFragment instanceof AppControl3ParentFragment) {
-                    inflater.inflate(2131623949, menu);
+                    inflater.inflate(R.menu.app_control_toolbar_menu, menu);
 
                 } else if (currentFragment instanceof PurchaseFragment) {
                     // the purchase screen shows no menu
                 } else {
-                    inflater.inflate(2131623936, menu);
+                    inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                 }
             }
         }
@@ -5572,16 +5572,16 @@ public class MainActivity extends AppCompatActivity
                 public void run() {
                     int deviceStatus = ParentAppHelper.getDeviceStatus(MainActivity.getActivityContext(MainActivity.this));
                     if (deviceStatus == 10) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903080)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.navMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == 1) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903082)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.parentAppNavMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == 0) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903080)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.navMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == -1) {
-                        setCurrentTitle(MainActivity.this, getResources().getString(2131886135));
+                        setCurrentTitle(MainActivity.this, getResources().getString(R.string.title_no_kid_devices));
                         invokeShowSelectedController(MainActivity.this, 445);
                     }
                 }
@@ -7074,7 +7074,7 @@ public class MainActivity extends AppCompatActivity
         if (!isFinishing()) {
             Menu mMenu = this.mMenu;
             if (mMenu != null) {
-                MenuItem refreshAppItem = mMenu.findItem(2131296331);
+                MenuItem refreshAppItem = mMenu.findItem(R.id.refresh);
                 if (refreshAppItem != null) {
                     refreshAppItem.setVisible(visible);
                 }

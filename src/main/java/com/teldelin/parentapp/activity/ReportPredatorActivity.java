@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.ReportPredatorFragment;
 
 /**
@@ -20,7 +21,7 @@ public class ReportPredatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the transaction below, because it supplies the container
         // that the fragment replaces.
-        setContentView(2131492895);
+        setContentView(R.layout.activity_report_predator);
 
         // Get intent extras
         if ( getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("input_json")) {
@@ -30,7 +31,7 @@ public class ReportPredatorActivity extends AppCompatActivity {
 
             // Change content
             getSupportFragmentManager().beginTransaction()
-                    .replace(2131296804, reportPredatorFragment)
+                    .replace(R.id.report_predator_container, reportPredatorFragment)
                     .commitNowAllowingStateLoss();
         }
     }
