@@ -7,6 +7,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Row whose colours follow the Checkable state. setText must run before setChecked, because
  * titleView and valueView are assigned only in setText.
@@ -38,23 +40,23 @@ public class AlertRowCheckable extends LinearLayout implements Checkable {
         this.checked = checked;
         // The row view is looked up on every call. The cast requires the view with this id to be
         // an AlertRowCheckable.
-        rowView = (AlertRowCheckable) findViewById(2131296414);
+        rowView = (AlertRowCheckable) findViewById(R.id.alert_row);
         if (isChecked()) {
-            rowView.setBackgroundColor(context.getResources().getColor(2131099806));
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.green));
             if (textRed) {
-                titleView.setTextColor(context.getResources().getColor(2131099720));
+                titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
             } else {
-                titleView.setTextColor(context.getResources().getColor(2131099720));
+                titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
             }
-            valueView.setTextColor(context.getResources().getColor(2131099720));
+            valueView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             if (textRed) {
-                titleView.setTextColor(context.getResources().getColor(2131100533));
+                titleView.setTextColor(context.getResources().getColor(R.color.red));
             } else {
-                titleView.setTextColor(context.getResources().getColor(2131099720));
+                titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
             }
-            valueView.setTextColor(context.getResources().getColor(2131099720));
+            valueView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         }
     }
 
@@ -65,8 +67,8 @@ public class AlertRowCheckable extends LinearLayout implements Checkable {
     }
 
     public void setText(String leftText, String normalText) {
-        titleView = findViewById(2131297460);
-        valueView = findViewById(2131297459);
+        titleView = findViewById(R.id.alert_row_title);
+        valueView = findViewById(R.id.alert_row_value);
 
         titleView.setText(leftText);
         valueView.setText(normalText);
@@ -76,7 +78,7 @@ public class AlertRowCheckable extends LinearLayout implements Checkable {
      * Stores the flag only. It takes effect on the next setChecked call.
      */
     public void setTextColorRed(boolean textRed) {
-        titleView = findViewById(2131297460);
+        titleView = findViewById(R.id.alert_row_title);
 
         this.textRed = textRed;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.util.AppControlHelper;
 import com.teldelin.parentapp.vo.AppControlAppGroup;
 import com.teldelin.parentapp.vo.TimeSlots;
@@ -45,16 +46,16 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with attachToRoot true, so the layout becomes this row's children and the
         // findViewById calls below search them.
-        rootView = inflater.inflate(2131492923, this, true);
-        cardView = findViewById(2131296721);
+        rootView = inflater.inflate(R.layout.row_app_group_select, this, true);
+        cardView = findViewById(R.id.group_select_card);
 
         // Initialize internal attributes
-        nameView = findViewById(2131296970);
-        slotHeaderView = findViewById(2131296815);
-        weekdayLimitView = findViewById(2131298003);
-        weekendLimitView = findViewById(2131298004);
-        limitHeaderView = findViewById(2131297765);
-        slotsView = findViewById(2131296972);
+        nameView = findViewById(R.id.group_select_name);
+        slotHeaderView = findViewById(R.id.group_select_slot_header);
+        weekdayLimitView = findViewById(R.id.group_select_weekday_limit);
+        weekendLimitView = findViewById(R.id.group_select_weekend_limit);
+        limitHeaderView = findViewById(R.id.group_select_limit_header);
+        slotsView = findViewById(R.id.group_select_slots);
 
         this.context = context;
     }
@@ -82,7 +83,7 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
                         } else {
                             // A slot without a label uses the same default string as a group
                             // without a name.
-                            sb.append(context.getString(2131887338));
+                            sb.append(context.getString(R.string.unnamed_item));
                         }
 
                         if (counter == 3) {
@@ -94,10 +95,10 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
                     }
                 }
             } else {
-                sb.append(context.getString(2131887323));
+                sb.append(context.getString(R.string.app_group_no_time_slots));
             }
         } else {
-            sb.append(context.getString(2131887323));
+            sb.append(context.getString(R.string.app_group_no_time_slots));
         }
 
         return sb.toString();
@@ -134,23 +135,23 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
         this.checked = checked;
         if (isChecked()) {
             // Highlighted Background
-            cardView.setCardBackgroundColor(context.getResources().getColor(2131099806));
-            nameView.setTextColor(context.getResources().getColor(2131100563));
-            slotHeaderView.setTextColor(context.getResources().getColor(2131100563));
-            weekdayLimitView.setTextColor(context.getResources().getColor(2131100563));
-            weekendLimitView.setTextColor(context.getResources().getColor(2131100563));
-            limitHeaderView.setTextColor(context.getResources().getColor(2131100563));
-            slotsView.setTextColor(context.getResources().getColor(2131100563));
+            cardView.setCardBackgroundColor(context.getResources().getColor(R.color.green));
+            nameView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            slotHeaderView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            weekdayLimitView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            weekendLimitView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            limitHeaderView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            slotsView.setTextColor(context.getResources().getColor(R.color.white_grey));
         } else {
             // Regular Background
             rootView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            cardView.setCardBackgroundColor(context.getResources().getColor(2131100563));
-            nameView.setTextColor(context.getResources().getColor(2131099650));
-            slotHeaderView.setTextColor(context.getResources().getColor(2131099651));
-            weekdayLimitView.setTextColor(context.getResources().getColor(2131099651));
-            weekendLimitView.setTextColor(context.getResources().getColor(2131099651));
-            limitHeaderView.setTextColor(context.getResources().getColor(2131099651));
-            slotsView.setTextColor(context.getResources().getColor(2131099651));
+            cardView.setCardBackgroundColor(context.getResources().getColor(R.color.white_grey));
+            nameView.setTextColor(context.getResources().getColor(R.color.FontColor));
+            slotHeaderView.setTextColor(context.getResources().getColor(R.color.FontColorGrey));
+            weekdayLimitView.setTextColor(context.getResources().getColor(R.color.FontColorGrey));
+            weekendLimitView.setTextColor(context.getResources().getColor(R.color.FontColorGrey));
+            limitHeaderView.setTextColor(context.getResources().getColor(R.color.FontColorGrey));
+            slotsView.setTextColor(context.getResources().getColor(R.color.FontColorGrey));
         }
     }
 
@@ -161,13 +162,13 @@ public class AppControl3GroupSelectRowCheckable extends LinearLayout implements 
     public void setCorrectUI() {
 
         // Get the limits strings array
-        String[] entries = context.getResources().getStringArray(2130903051);
+        String[] entries = context.getResources().getStringArray(R.array.daily_limit_texts);
 
         // Set name and header
         if (appGroup.getName() != null) {
             nameView.setText(appGroup.getName());
         } else {
-            nameView.setText(context.getResources().getString(2131887338));
+            nameView.setText(context.getResources().getString(R.string.unnamed_item));
         }
 
         // Set values correctly

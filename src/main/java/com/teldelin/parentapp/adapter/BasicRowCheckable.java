@@ -7,6 +7,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldelin.parentapp.R;
+
 /**
  * setText must be called before setChecked, because labelView is assigned only in setText.
  */
@@ -41,14 +43,14 @@ public class BasicRowCheckable extends LinearLayout implements Checkable {
     public void setChecked(boolean checked) {
         this.checked = checked;
         // The cast requires the view with this id to be a BasicRowCheckable.
-        rowView = (BasicRowCheckable) findViewById(2131297511);
+        rowView = (BasicRowCheckable) findViewById(R.id.device_item);
 
         if (isChecked()) {
-            rowView.setBackgroundColor(context.getResources().getColor(2131099806));
-            labelView.setTextColor(context.getResources().getColor(2131100563));
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.green));
+            labelView.setTextColor(context.getResources().getColor(R.color.white_grey));
         } else {
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            labelView.setTextColor(context.getResources().getColor(2131099650));
+            labelView.setTextColor(context.getResources().getColor(R.color.FontColor));
         }
     }
 
@@ -62,7 +64,7 @@ public class BasicRowCheckable extends LinearLayout implements Checkable {
     }
 
     public void setText(String leftText) {
-        labelView = findViewById(2131297748);
+        labelView = findViewById(R.id.basic_row_label);
         labelView.setText(leftText);
     }
 

@@ -7,6 +7,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Views are bound in the constructor, so setText and setChecked work in any order.
  */
@@ -26,10 +28,10 @@ public class LimitRowCheckable extends LinearLayout implements Checkable {
         // Initialize view from layout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this row. The returned root is this view, and setChecked recolours it.
-        rootView = inflater.inflate(2131492903, this, true);
+        rootView = inflater.inflate(R.layout.row_limit, this, true);
 
         // Initialize internal elements
-        labelView = findViewById(2131297038);
+        labelView = findViewById(R.id.limit_row_label);
 
         this.context = context;
     }
@@ -44,11 +46,11 @@ public class LimitRowCheckable extends LinearLayout implements Checkable {
         this.checked = checked;
 
         if (isChecked()) {
-            rootView.setBackgroundColor(context.getResources().getColor(2131099806));
-            labelView.setTextColor(context.getResources().getColor(2131100563));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.green));
+            labelView.setTextColor(context.getResources().getColor(R.color.white_grey));
         } else {
             rootView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            labelView.setTextColor(context.getResources().getColor(2131099650));
+            labelView.setTextColor(context.getResources().getColor(R.color.FontColor));
         }
     }
 

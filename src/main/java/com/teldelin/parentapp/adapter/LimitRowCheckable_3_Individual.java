@@ -7,6 +7,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Views are bound in the constructor, so setText and setChecked may be called in any order.
  */
@@ -25,10 +27,10 @@ public class LimitRowCheckable_3_Individual extends LinearLayout implements Chec
         // Initialize view from layout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this row. The returned root is this view, and setChecked recolours it.
-        rootView = inflater.inflate(2131492917, this, true);
+        rootView = inflater.inflate(R.layout.row_limit_individual, this, true);
 
         // Initialize internal elements
-        labelView = findViewById(2131297038);
+        labelView = findViewById(R.id.limit_row_label);
 
         this.context = context;
     }
@@ -43,11 +45,11 @@ public class LimitRowCheckable_3_Individual extends LinearLayout implements Chec
         this.checked = checked;
 
         if (isChecked()) {
-            rootView.setBackgroundColor(context.getResources().getColor(2131099720));
-            labelView.setTextColor(context.getResources().getColor(2131099720));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.colorOnBackground));
+            labelView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
-            rootView.setBackgroundColor(context.getResources().getColor(2131099716));
-            labelView.setTextColor(context.getResources().getColor(2131099721));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.colorBackground));
+            labelView.setTextColor(context.getResources().getColor(R.color.colorOnBackgroundGrey));
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Two-line app usage row. setViewElements must run before setChecked, which uses titleView and
  * detailView assigned there.
@@ -51,15 +53,15 @@ public class ReportAppUsageRowCheckable extends LinearLayout implements Checkabl
         if (isChecked()) {
             // The row is looked up on each call. The cast requires the view with this id to be a
             // ReportAppUsageRowCheckable.
-            rowView = (ReportAppUsageRowCheckable) findViewById(2131296747);
-            rowView.setBackgroundColor(context.getResources().getColor(2131099656));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            rowView = (ReportAppUsageRowCheckable) findViewById(R.id.report_app_usage_row);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.HighlightColor));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
-            rowView = (ReportAppUsageRowCheckable) findViewById(2131296747);
+            rowView = (ReportAppUsageRowCheckable) findViewById(R.id.report_app_usage_row);
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         }
     }
 
@@ -77,9 +79,9 @@ public class ReportAppUsageRowCheckable extends LinearLayout implements Checkabl
      * is a packed ARGB int applied as a single-state tint.
      */
     public void setViewElements(boolean changeColor, String title, String detail, int iconColor) {
-        titleView = findViewById(2131297462);
-        detailView = findViewById(2131297463);
-        iconView = findViewById(2131296452);
+        titleView = findViewById(R.id.report_app_row_title);
+        detailView = findViewById(R.id.report_app_row_detail);
+        iconView = findViewById(R.id.report_row_icon);
 
         titleView.setText(title);
         detailView.setText(detail);

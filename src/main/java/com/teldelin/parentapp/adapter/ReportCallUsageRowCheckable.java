@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Checkable linear layout to hold our call log report usage (2 line)
  */
@@ -52,15 +54,15 @@ public class ReportCallUsageRowCheckable extends LinearLayout implements Checkab
         if (isChecked()) {
             // The row is looked up on each call. The cast requires the view with this id to be a
             // ReportCallUsageRowCheckable.
-            rowView = (ReportCallUsageRowCheckable) findViewById(2131296748);
-            rowView.setBackgroundColor(context.getResources().getColor(2131099656));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            rowView = (ReportCallUsageRowCheckable) findViewById(R.id.report_call_usage_row);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.HighlightColor));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
-            rowView = (ReportCallUsageRowCheckable) findViewById(2131296748);
+            rowView = (ReportCallUsageRowCheckable) findViewById(R.id.report_call_usage_row);
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         }
     }
 
@@ -78,9 +80,9 @@ public class ReportCallUsageRowCheckable extends LinearLayout implements Checkab
      * tint list for the icon background.
      */
     public void setViewElements(boolean bold, String title, String detail, int iconColor) {
-        titleView = findViewById(2131297466);
-        detailView = findViewById(2131297467);
-        iconView = findViewById(2131296710);
+        titleView = findViewById(R.id.report_call_row_title);
+        detailView = findViewById(R.id.report_call_row_detail);
+        iconView = findViewById(R.id.report_call_row_icon);
 
         titleView.setText(title);
         detailView.setText(detail);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.util.ParentAppHelper;
 
 /**
@@ -54,15 +55,15 @@ public class ReportSMSUsageRowCheckable extends LinearLayout implements Checkabl
         if (isChecked()) {
             // The row is looked up on each call. The cast requires the view with this id to be a
             // ReportSMSUsageRowCheckable.
-            rowView = (ReportSMSUsageRowCheckable) findViewById(2131296749);
-            rowView.setBackgroundColor(context.getResources().getColor(2131099656));
-            if (titleView != null) titleView.setTextColor(context.getResources().getColor(2131099720));
-            if (detailView != null) detailView.setTextColor(context.getResources().getColor(2131099720));
+            rowView = (ReportSMSUsageRowCheckable) findViewById(R.id.report_sms_usage_row);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.HighlightColor));
+            if (titleView != null) titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            if (detailView != null) detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
-            rowView = (ReportSMSUsageRowCheckable) findViewById(2131296749);
+            rowView = (ReportSMSUsageRowCheckable) findViewById(R.id.report_sms_usage_row);
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            if (titleView != null) titleView.setTextColor(context.getResources().getColor(2131099720));
-            if (detailView != null) detailView.setTextColor(context.getResources().getColor(2131099720));
+            if (titleView != null) titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            if (detailView != null) detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         }
     }
 
@@ -80,9 +81,9 @@ public class ReportSMSUsageRowCheckable extends LinearLayout implements Checkabl
      * both lines.
      */
     public void setViewElements(boolean bold, String title, String detail, int iconColor) {
-        titleView = findViewById(2131297487);
-        detailView = findViewById(2131297488);
-        iconView = findViewById(2131296452);
+        titleView = findViewById(R.id.report_sms_row_title);
+        detailView = findViewById(R.id.report_sms_row_detail);
+        iconView = findViewById(R.id.report_row_icon);
 
         // The title passes through ParentAppHelper.formatAppNames before display, while detail is
         // shown as given.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Linear Layout with 3 lines for our web usage report data
  */
@@ -53,17 +55,17 @@ public class ReportWebUsageRowCheckable extends LinearLayout implements Checkabl
         if (isChecked()) {
             // The row is looked up on each call. The cast requires the view with this id to be a
             // ReportWebUsageRowCheckable.
-            rowView = (ReportWebUsageRowCheckable) findViewById(2131296750);
-            rowView.setBackgroundColor(context.getResources().getColor(2131099656));
-            titleView.setTextColor(context.getResources().getColor(2131100563));
-            subtitleView.setTextColor(context.getResources().getColor(2131100563));
-            urlView.setTextColor(context.getResources().getColor(2131100563));
+            rowView = (ReportWebUsageRowCheckable) findViewById(R.id.report_web_usage_row_checkable);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.HighlightColor));
+            titleView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            subtitleView.setTextColor(context.getResources().getColor(R.color.white_grey));
+            urlView.setTextColor(context.getResources().getColor(R.color.white_grey));
         } else {
-            rowView = (ReportWebUsageRowCheckable) findViewById(2131296750);
+            rowView = (ReportWebUsageRowCheckable) findViewById(R.id.report_web_usage_row_checkable);
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(context.getResources().getColor(2131099650));
-            subtitleView.setTextColor(context.getResources().getColor(2131099650));
-            urlView.setTextColor(context.getResources().getColor(2131099650));
+            titleView.setTextColor(context.getResources().getColor(R.color.FontColor));
+            subtitleView.setTextColor(context.getResources().getColor(R.color.FontColor));
+            urlView.setTextColor(context.getResources().getColor(R.color.FontColor));
         }
     }
 
@@ -80,10 +82,10 @@ public class ReportWebUsageRowCheckable extends LinearLayout implements Checkabl
      * iconColor is a packed ARGB int used as a single-state tint for the icon background.
      */
     public void setViewElements(boolean bold, String title, String detail, String url, int iconColor) {
-        titleView = findViewById(2131297492);
-        subtitleView = findViewById(2131297491);
-        urlView = findViewById(2131297493);
-        iconView = findViewById(2131297988);
+        titleView = findViewById(R.id.report_web_row_title);
+        subtitleView = findViewById(R.id.report_web_row_subtitle);
+        urlView = findViewById(R.id.report_web_row_url);
+        iconView = findViewById(R.id.report_web_row_icon);
 
         // Bold rows always hide the subtitle. Plain rows show it only when detail is non-null.
         if (bold) {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.teldelin.parentapp.R;
+
 /**
  * Linear Checkable Layout with two lines to hold the domain breakdown info for the web data
  */
@@ -52,15 +54,15 @@ public class ReportWebUsageRowCheckableDomainOnly extends LinearLayout implement
         if (isChecked()) {
             // Uses the same row id as ReportWebUsageRowCheckable. The cast requires that view to
             // be a ReportWebUsageRowCheckableDomainOnly.
-            rowView = (ReportWebUsageRowCheckableDomainOnly) findViewById(2131296750);
-            rowView.setBackgroundColor(context.getResources().getColor(2131099656));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            rowView = (ReportWebUsageRowCheckableDomainOnly) findViewById(R.id.report_web_usage_row_checkable);
+            rowView.setBackgroundColor(context.getResources().getColor(R.color.HighlightColor));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         } else {
-            rowView = (ReportWebUsageRowCheckableDomainOnly) findViewById(2131296750);
+            rowView = (ReportWebUsageRowCheckableDomainOnly) findViewById(R.id.report_web_usage_row_checkable);
             rowView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-            titleView.setTextColor(context.getResources().getColor(2131099720));
-            detailView.setTextColor(context.getResources().getColor(2131099720));
+            titleView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
+            detailView.setTextColor(context.getResources().getColor(R.color.colorOnBackground));
         }
     }
 
@@ -79,9 +81,9 @@ public class ReportWebUsageRowCheckableDomainOnly extends LinearLayout implement
     public void setViewElements(boolean bold, String title, String detail, String url, int iconColor) {
         // The title view uses the subtitle id, and the detail view the url id, of the three-line
         // web row.
-        titleView = findViewById(2131297491);
-        detailView = findViewById(2131297493);
-        iconView = findViewById(2131297988);
+        titleView = findViewById(R.id.report_web_row_subtitle);
+        detailView = findViewById(R.id.report_web_row_url);
+        iconView = findViewById(R.id.report_web_row_icon);
 
         if (bold) {
             titleView.setTypeface(null, Typeface.BOLD);
