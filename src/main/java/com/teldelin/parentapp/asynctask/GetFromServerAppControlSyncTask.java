@@ -104,7 +104,7 @@ public class GetFromServerAppControlSyncTask extends BaseRefreshAsyncTask<String
 				} else if (ParentAppHelper.currentFragment instanceof AppControl3UpdateFragment) {
 					((AppControl3UpdateFragment)ParentAppHelper.currentFragment).readDataAndSetUpUI(); //  to show up to date data
 				} else {
-					ParentAppHelper.updateButtonState(activity, phoneId, "_appControlSendStatus", 2131296424);
+					ParentAppHelper.updateButtonState(activity, phoneId, "_appControlSendStatus", R.id.app_control_save_btn);
 					AppControlHelper.getInstance().updateSendStatusView(phoneId, justReceivedNotStored);
 				}
 			}

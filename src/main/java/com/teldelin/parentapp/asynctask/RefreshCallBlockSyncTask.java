@@ -3,6 +3,7 @@ package com.teldelin.parentapp.asynctask;
 import android.app.Activity;
 import android.widget.Spinner;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.CallBlockFragment;
 import com.teldelin.parentapp.util.DebugLog;
 import com.teldelin.parentapp.util.CallBlockManager;
@@ -63,7 +64,7 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
                 if (response.getData().getContactBlockMode() != null) {
                     DebugLog.debug(getClass().getSimpleName(), " onPostExecute 3 ");
                     int mode = response.getData().getContactBlockMode();
-                    Spinner s = (Spinner) activity.findViewById(2131296711);
+                    Spinner s = (Spinner) activity.findViewById(R.id.callblock_mode);
                     if (s != null) {
                         // The stored block mode is used directly as the spinner position, so mode
                         // values must follow the spinner's item order.
@@ -75,7 +76,7 @@ public class RefreshCallBlockSyncTask extends BaseRefreshAsyncTask<String, Void,
 
             }
             // Button state and command status are updated even when nothing is stored.
-            ParentAppHelper.updateButtonState(activity, phoneId, "_callBlockSendStatus", 2131296712);
+            ParentAppHelper.updateButtonState(activity, phoneId, "_callBlockSendStatus", R.id.callblocksend);
             CallBlockManager.getInstance().setActivity(activity);
             CallBlockManager.getInstance().handleCommandStatus(phoneId, justReceivedNotStored);
         }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.Fragment;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.CommandHistoryFragment;
 import com.teldelin.parentapp.table.CommandTable;
 import com.teldelin.parentapp.util.AppUtils;
@@ -48,7 +49,7 @@ public class RefreshCommandHistoryAsyncTask extends BaseAsyncTask<RefreshCommand
 
     @Override
     public String createDemoModeResponse(RefreshCommandHistoryRequest request, String methodName) {
-        return ParentAppHelper.readRawResource(getActivity(), 2131820545);
+        return ParentAppHelper.readRawResource(getActivity(), R.raw.alert_history_response);
     }
 
     @Override

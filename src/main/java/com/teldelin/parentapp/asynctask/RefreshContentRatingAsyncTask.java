@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.ContentRatingFragment;
 import com.teldelin.parentapp.util.ContentRatingStore;
 import com.teldelin.parentapp.util.DialogUtils;
@@ -57,8 +58,8 @@ public class RefreshContentRatingAsyncTask extends BaseRefreshAsyncTask<String, 
             
             if (isCommandError) {
                 DialogUtils.showMessageDialog(activity,
-                        activity.getResources().getString(2131886295),
-                        activity.getResources().getString(2131887723));
+                        activity.getResources().getString(R.string.error_dialog_title),
+                        activity.getResources().getString(R.string.refresh_settings_error));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.teldelin.parentapp.asynctask;
 
 import android.app.Activity;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.AlertConfigFragment;
 import com.teldelin.parentapp.util.CriticalAlertManager;
 import com.teldelin.parentapp.util.DialogUtils;
@@ -70,8 +71,8 @@ public class RefreshCriticalAlertSettingSyncTask extends
 			     // A missing response or missing data after the fetch shows an error dialog
 			     // instead of binding.
 			     DialogUtils.showMessageDialog(activity,
-	                        activity.getString(2131886820),
-	                        activity.getString(2131886824));
+	                        activity.getString(R.string.generic_error_title),
+	                        activity.getString(R.string.generic_error_message));
 			}
 
 			// Status and button state are updated whether or not data was found.
@@ -80,7 +81,7 @@ public class RefreshCriticalAlertSettingSyncTask extends
 			ParentAppHelper.updateButtonState(
 					activity,
 					phoneId,
-					"_devicesettingSendStatus", 2131296842);
+					"_devicesettingSendStatus", R.id.critical_alert_send_button);
 
 		}
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.Fragment;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.DailyReportFragment;
 import com.teldelin.parentapp.util.AppUtils;
 import com.teldelin.parentapp.util.ParentAppHelper;
@@ -52,7 +53,7 @@ public class RefreshDailyReportHistoryAsyncTask extends BaseAsyncTask<RefreshDai
 
   @Override
   public String createDemoModeResponse(RefreshDailyReportHistoryRequest request, String methodName) {
-    return ParentAppHelper.readRawResource(getActivity(), 2131820585);
+    return ParentAppHelper.readRawResource(getActivity(), R.raw.dailyreport_history_response);
   }
 
   @Override

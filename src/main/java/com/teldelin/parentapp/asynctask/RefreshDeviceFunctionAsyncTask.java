@@ -2,6 +2,7 @@ package com.teldelin.parentapp.asynctask;
 
 import android.app.Activity;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.DeviceFunctionFragment;
 import com.teldelin.parentapp.util.DeviceFunctionCache;
 import com.teldelin.parentapp.util.DialogUtils;
@@ -51,8 +52,8 @@ public class RefreshDeviceFunctionAsyncTask extends BaseRefreshAsyncTask<String,
             
             if (isCommandError) {
                 DialogUtils.showMessageDialog(activity,
-                        activity.getResources().getString(2131886295),
-                        activity.getResources().getString(2131887723));
+                        activity.getResources().getString(R.string.error_dialog_title),
+                        activity.getResources().getString(R.string.refresh_settings_error));
             }
         }
 

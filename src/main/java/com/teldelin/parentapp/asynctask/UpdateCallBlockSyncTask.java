@@ -147,7 +147,7 @@ public class UpdateCallBlockSyncTask extends
 		ParentAppHelper.saveKidAppSmsStatus(getActivity(), getPhoneId(),
 				content.getKidappTextStatus());
 		String sentMessage = getActivity().getResources().getString(
-				2131886540);
+				R.string.command_status_sending);
 		ParentAppHelper.saveParentCommandResult(
 				getActivity(),
 				oResponseObject.getPhoneId(),

@@ -131,7 +131,7 @@ public class UpdateCriticalAlertSyncTask extends
 				response.getKidappTextStatus());
 		if (oResponseObject.getPhoneId() != null) {
 			String sentMessage = getActivity().getResources().getString(
-					2131886540);
+					R.string.command_status_sending);
 			ParentAppHelper.saveParentCommandResult(
 					getActivity(),
 					oResponseObject.getPhoneId(),

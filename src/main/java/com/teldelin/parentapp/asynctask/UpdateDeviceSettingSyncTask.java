@@ -185,7 +185,7 @@ public class UpdateDeviceSettingSyncTask extends
 				Long.valueOf(oResponseObject.getPhoneId()),
 				response.getKidappTextStatus());
 		String sentMessage = getActivity().getResources().getString(
-				2131886540);
+				R.string.command_status_sending);
 		DeviceSettingManager.getInstance().setActivity(getActivity());
 		ParentAppHelper.saveParentCommandResult(
 				getActivity(),
@@ -216,7 +216,7 @@ public class UpdateDeviceSettingSyncTask extends
 			appHelper.updatePhoneLabel(oResponseObject.getPhoneId(),
 					childName.getText().toString());
 			childName.setTextColor(activity.getResources().getColor(
-					2131099650));
+					R.color.FontColor));
 		}
 		if (ParentAppHelper.currentFragment instanceof MessagingSettingsFragment
 				&& ParentAppHelper.isCurrentKidsPhone(getActivity(),
@@ -270,9 +270,9 @@ public class UpdateDeviceSettingSyncTask extends
 							.findViewById(R.id.sc_uninstallprotect);
 
 					TextView textView = (TextView) activity
-							.findViewById(2131296421);
+							.findViewById(R.id.device_setting_status_text);
 					TextView secondTextView = (TextView) activity
-							.findViewById(2131297952);
+							.findViewById(R.id.device_setting_status_text_2);
 
 					oPresentData.setDailyReport(dailyReportSwitch.isChecked());
 					oPresentData.setSendTimeChangeAlertByText(timechangeSwitch

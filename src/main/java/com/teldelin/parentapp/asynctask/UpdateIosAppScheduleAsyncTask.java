@@ -41,7 +41,7 @@ public class UpdateIosAppScheduleAsyncTask extends BaseUpdateHttpAsyncTask{
 	@Override
 	protected void onServerReturnedSuccessCode(String code, ParentResponse response) {
 		ParentAppHelper.saveSendStatus(getActivity(), this.getKidPhoneId().toString(), "_ios_appScheduleSendStatus", Boolean.FALSE);
-		String desc = getActivity().getResources().getString(2131886553);
+		String desc = getActivity().getResources().getString(R.string.command_success_description);
 		ParentAppHelper.saveParentCommandResult(getActivity(), this.getKidPhoneId().toString(), getCommandCode(), "_ios_appScheduleGCMCommand_Msg", 2, desc, response);
 	}
 

@@ -134,14 +134,14 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 					//save LocalResponse for Password
 					if(request.getPhoneId() != null){
 						AdminSettingManager.getInstance().setActivity(activity);
-						AdminSettingManager.getInstance().saveLocalResponse(activity.getString(2131887794), request.getPhoneId(), 2);
+						AdminSettingManager.getInstance().saveLocalResponse(activity.getString(R.string.password_updated), request.getPhoneId(), 2);
 						
 						SharedPreferences pref = this.activity.getSharedPreferences("parrentapp", 0);
 						SharedPreferences.Editor editor = pref.edit();
 						editor.putString("password", request.getData().getPassword());
 						editor.apply();
 						responseCode=2;
-						responseDesc=activity.getString(2131887794);
+						responseDesc=activity.getString(R.string.password_updated);
 					}
 				}
 				else{
@@ -160,7 +160,7 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 				if(request.getPhoneId() != null){
 					//save LocalResponse for Password
 					AdminSettingManager.getInstance().setActivity(activity);
-					String err_msg = activity.getResources().getString(2131888002);
+					String err_msg = activity.getResources().getString(R.string.password_update_error);
 					AdminSettingManager.getInstance().saveLocalResponse(err_msg, request.getPhoneId(), 3);
 					responseCode=3;
 					responseDesc=err_msg;
@@ -173,17 +173,17 @@ public class UpdatePasswordSyncTask extends AsyncTask<String, Void, Boolean>{
 			if(request.getPhoneId() != null){
 				//save LocalResponse for Password
 				AdminSettingManager.getInstance().setActivity(activity);
-				AdminSettingManager.getInstance().saveLocalResponse(activity.getString(2131887240), request.getPhoneId(), 3);
+				AdminSettingManager.getInstance().saveLocalResponse(activity.getString(R.string.error_network), request.getPhoneId(), 3);
 				responseCode=3;
-				responseDesc=activity.getString(2131887240);
+				responseDesc=activity.getString(R.string.error_network);
 			}
 		} catch (IOException e) {
 			if(request.getPhoneId() != null){
 				//save LocalResponse for Password
 				AdminSettingManager.getInstance().setActivity(activity);
-				AdminSettingManager.getInstance().saveLocalResponse(activity.getString(2131887240), request.getPhoneId(), 3);
+				AdminSettingManager.getInstance().saveLocalResponse(activity.getString(R.string.error_network), request.getPhoneId(), 3);
 				responseCode=3;
-				responseDesc=activity.getString(2131887240);
+				responseDesc=activity.getString(R.string.error_network);
 			}
 		}
 		

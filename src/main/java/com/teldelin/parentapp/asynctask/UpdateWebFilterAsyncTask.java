@@ -88,7 +88,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
         if (ParentAppHelper.currentFragment instanceof WebFilterFragment && ParentAppHelper.isCurrentKidsPhone(getActivity(), getPhoneId())) {
             ParentAppHelper.updateButtonState(getActivity(), getPhoneId(),"_webfilterSendStatus", R.id.buttonSendWF);
             String failureStatusMsg=
-                    getActivity().getResources().getString(2131886520);
+                    getActivity().getResources().getString(R.string.web_filter_command_status);
             ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(),
                     "_webfilterSendStatus", "_webfilterGCMCommand_Msg", failureStatusMsg, true, "UpdateWFAsyncTask - onPostExecuteErrorResponse");
         }
@@ -100,7 +100,7 @@ public class UpdateWebFilterAsyncTask extends BaseUpdateAsyncTask<UpdateWebFilte
             ParentAppHelper.updateButtonState(getActivity(), getPhoneId(), "_webfilterSendStatus", R.id.buttonSendWF);
 
             String successStatusMsg=
-                    getActivity().getResources().getString(2131886520);
+                    getActivity().getResources().getString(R.string.web_filter_command_status);
 
             ParentAppHelper.updateCommandStatus(getActivity(), getPhoneId(),
                     "_webfilterSendStatus", "_webfilterGCMCommand_Msg", successStatusMsg, true, "UpdateWFAsyncTask - onPostExecuteValidResponse");
