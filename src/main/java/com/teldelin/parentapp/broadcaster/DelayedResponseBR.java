@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.google.gson.Gson;
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.NotificationDisplayActivity;
 import com.teldelin.parentapp.util.AppUtils;
@@ -211,8 +212,8 @@ public class DelayedResponseBR extends BroadcastReceiver{
             return;
         }
 
-        String message_title = context.getString(2131887249);
-        String message_subject = context.getString(2131888031);
+        String message_title = context.getString(R.string.nightly_report_notification_title);
+        String message_subject = context.getString(R.string.nightly_report_notification_subject);
 
         String push_notification_title = message_subject;
         String push_notification_content = message_title;
@@ -255,7 +256,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
             // Day and month are formatted separately for the title; a report time on 5 March gives
             // "05" and "Mar" in an English locale.
-            message_title = context.getString(2131888032,
+            message_title = context.getString(R.string.nightly_report_title_date,
                     ReportHelper.formatMillis(time, "dd"),
                     ReportHelper.formatMillis(time, "MMM"));
 
@@ -265,7 +266,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         String draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
         if (!TextUtils.isEmpty(draft_kid)) {
-            push_notification_content = context.getString(2131887551, draft_kid);
+            push_notification_content = context.getString(R.string.nightly_report_notification_text, draft_kid);
             notificationBuilder.setContentText(push_notification_content);
         }
 
@@ -319,8 +320,8 @@ public class DelayedResponseBR extends BroadcastReceiver{
             return;
         }
 
-        String message_title = context.getString(2131887249);
-        String message_subject = context.getString(2131888031);
+        String message_title = context.getString(R.string.nightly_report_notification_title);
+        String message_subject = context.getString(R.string.nightly_report_notification_subject);
 
         String push_notification_title = message_subject;
         String push_notification_content = message_title;
@@ -353,7 +354,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
         if (time!=null) {
             notificationIntent.putExtra("DATE", time);
 
-            message_title = context.getString(2131888032,
+            message_title = context.getString(R.string.nightly_report_title_date,
                     ReportHelper.formatMillis(time, "dd"),
                     ReportHelper.formatMillis(time, "MMM"));
 
@@ -363,7 +364,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         String draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
         if (!TextUtils.isEmpty(draft_kid)) {
-            push_notification_content = context.getString(2131887551, draft_kid);
+            push_notification_content = context.getString(R.string.nightly_report_notification_text, draft_kid);
             notificationBuilder.setContentText(push_notification_content);
         }
 
@@ -419,8 +420,8 @@ public class DelayedResponseBR extends BroadcastReceiver{
         if (!ParentAppHelper.loadAlertConfig(context, phoneId).getPhoneUsageNew())
             return;
 
-        String message_title = context.getString(2131887249);
-        String message_subject = context.getString(2131888031);
+        String message_title = context.getString(R.string.nightly_report_notification_title);
+        String message_subject = context.getString(R.string.nightly_report_notification_subject);
 
         String push_notification_title = message_subject;
         String push_notification_content = message_title;
@@ -506,7 +507,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                 stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
         notificationBuilder.setContentIntent(resultPendingIntent);
 
-        notificationBuilder.setColor(context.getResources().getColor(2131099806));
+        notificationBuilder.setColor(context.getResources().getColor(R.color.green));
 
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
             notificationBuilder.setChannelId("0");
@@ -523,7 +524,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
         if (phones != null && phones.size()>1) {
             draft_kid = ParentAppHelper.getPhoneDisplayName(context, String.valueOf(phoneId));
             if (!TextUtils.isEmpty(draft_kid)) {
-                push_notification_content = context.getString(2131887551, draft_kid);
+                push_notification_content = context.getString(R.string.nightly_report_notification_text, draft_kid);
                 notificationBuilder.setContentText(push_notification_content);
             }
         }
@@ -554,7 +555,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
 
     private int getNotificationIcon() {
-        return 2131231153;
+        return R.drawable.ic_stat_notify;
     }
 
 
@@ -623,7 +624,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             is_no_vibe = prefs.getBoolean("_alert_style_no_vibe", false);
 
             StringBuilder message_builder = new StringBuilder();
-            message_builder.append(context.getResources().getString(2131886553));
+            message_builder.append(context.getResources().getString(R.string.command_success_description));
 
             if (notificationBuilder == null) {
                 notificationBuilder = new NotificationCompat.Builder(context);
@@ -699,7 +700,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                     stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
             notificationBuilder.setContentIntent(resultPendingIntent);
 
-            notificationBuilder.setColor(context.getResources().getColor(2131099806));
+            notificationBuilder.setColor(context.getResources().getColor(R.color.green));
 
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
@@ -816,7 +817,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                     stackBuilder.getPendingIntent(notification_id, pending_intent_flag);
             notificationBuilder.setContentIntent(resultPendingIntent);
 
-            notificationBuilder.setColor(context.getResources().getColor(2131099806));
+            notificationBuilder.setColor(context.getResources().getColor(R.color.green));
 
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
