@@ -145,7 +145,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.savedInstanceState = savedInstanceState;
-		View contentView =  inflater.inflate(2131492901, container, false);
+		View contentView =  inflater.inflate(R.layout.fragment_alert_config, container, false);
         return contentView;
 	}
 
@@ -174,7 +174,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 			monitorWordArea.setVisibility(View.VISIBLE);
 			contactChangeArea.setVisibility(View.VISIBLE);
             if (txtKidsDetails != null) {
-                txtKidsDetails.setText(2131886233);
+                txtKidsDetails.setText(R.string.alert_settings_kid_details_phone);
             }
             if (!ParentAppHelper.isFeatureSupported(getActivity())) {
 				topArea.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 			monitorWordArea.setVisibility(View.GONE);
 			contactChangeArea.setVisibility(View.GONE);
             if (txtKidsDetails != null) {
-                txtKidsDetails.setText(2131886235);
+                txtKidsDetails.setText(R.string.alert_settings_kid_details_tablet);
             }
             if (ParentAppHelper.isFeatureSupported(getActivity())) {
             	also_scan_MT_SMS_area.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 			kidsAppLogInArea.setVisibility(View.GONE);
 			if (txtKidsDetails != null)
 			{
-				txtKidsDetails.setText(2131886234);
+				txtKidsDetails.setText(R.string.alert_settings_kid_details_ios);
 			}
 			if (ParentAppHelper.isFeatureSupported(getActivity())) {
 				also_scan_MT_SMS_area.setVisibility(View.GONE);
@@ -317,10 +317,10 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 							mPreferenceManager.getBoolean("PREFS_KEY_NOTIFICATION_CHANNEL_4_IS_CREATED").booleanValue();
 
 							MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
-							builder.setMessage(getActivity().getString(2131886484));
+							builder.setMessage(getActivity().getString(R.string.alert_settings_switch_message));
 							builder.setCancelable(false);
 
-							builder.setPositiveButton(getResources().getString(2131888138), new DialogInterface.OnClickListener() {
+							builder.setPositiveButton(getResources().getString(R.string.button_confirm_ok), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									arg0.dismiss();
@@ -343,7 +343,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 								}
 							});
 
-							builder.setNegativeButton(getResources().getString(2131887256), new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(getResources().getString(R.string.button_cancel_label), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									arg0.dismiss();
@@ -397,7 +397,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 	public void onStart() {
 		super.onStart();
 		if (getActivity() != null){
-			getActivity().setTitle(2131886179);
+			getActivity().setTitle(R.string.title_alert_settings);
 		}
 	}
 	
@@ -630,7 +630,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 	@Override
 	protected String getStatusBarWitheName(int position) {
 		if (getActivity() != null) {
-			return getString(2131887483);
+			return getString(R.string.alert_settings_status_name);
 		}
 		return null;
 	}
@@ -864,7 +864,7 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 								if (code == 1000) {
 
 									if (getActivity() != null) {
-										handleCommandStatus(0, phoneId, getString(2131886540), null, false, false);
+										handleCommandStatus(0, phoneId, getString(R.string.command_status_sending), null, false, false);
 									}
 
 									showProcessDialog(); // popup progress
@@ -952,19 +952,19 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 				Boolean messageAppValid = getMessagingAppEnabled();
 
 				if (messageAppValid != null) {
-					DialogUtils.showMessageDialog(getActivity(), getString(2131886222), getString(messageAppValid ? 2131887480 : 2131887481));
+					DialogUtils.showMessageDialog(getActivity(), getString(R.string.priority_alert_label), getString(messageAppValid ? R.string.priority_alert_info_messenger : R.string.priority_alert_info_no_messenger));
 				}
 			} else {
-				DialogUtils.showMessageDialog(getActivity(), getString(2131886222), getString(2131887480));
+				DialogUtils.showMessageDialog(getActivity(), getString(R.string.priority_alert_label), getString(R.string.priority_alert_info_messenger));
 			}
 
 
 		} else if (deviceStatus == 1) {
 
-			DialogUtils.showMessageDialog(getActivity(), getString(2131886222), getString(2131887482));
+			DialogUtils.showMessageDialog(getActivity(), getString(R.string.priority_alert_label), getString(R.string.priority_alert_info_tablet));
 
 		} else if (deviceStatus == 10) {
-			DialogUtils.showMessageDialog(getActivity(), getString(2131886222), getString(2131887479));
+			DialogUtils.showMessageDialog(getActivity(), getString(R.string.priority_alert_label), getString(R.string.priority_alert_info_ios));
 		}
 	}
 

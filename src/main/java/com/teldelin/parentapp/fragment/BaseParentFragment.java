@@ -109,7 +109,7 @@ public abstract class BaseParentFragment extends Fragment {
                             // one-time no-comms dialog in commonHandleCommandStatus free to appear
                             // when this command is next handled for the selected phone.
                             ParentAppHelper.updateCommandStatus(context, Long.valueOf(gcmCommandParentResponse.getCommandInfo().getPhoneId()),
-                                    key, 76, context.getString(2131886559), false);
+                                    key, 76, context.getString(R.string.command_status_76), false);
 
                             Long currentSelectedKidPhoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
                             if (currentSelectedKidPhoneId != null) {
@@ -282,11 +282,11 @@ public abstract class BaseParentFragment extends Fragment {
 
                                 String processText;
                                 if (finalCommandStatus == 0 || finalCommandStatus == 1) {
-                                    processText = getString(2131886540);
+                                    processText = getString(R.string.command_status_sending);
                                 } else if (finalCommandStatus == 12) {
-                                    processText = getString(2131887013);
+                                    processText = getString(R.string.command_status_12);
                                 } else {
-                                    processText = getString(2131886537);
+                                    processText = getString(R.string.command_status_processing);
                                 }
                                 // When the subclass supplies a name, the text reads "Name: text".
                                 // Otherwise it is the text alone.
@@ -296,7 +296,7 @@ public abstract class BaseParentFragment extends Fragment {
                             case 9:
                             case 13:
 
-                                String syncingText = getString(2131886545);
+                                String syncingText = getString(R.string.command_status_syncing);
                                 handleCommandStatus(1, phoneId, !TextUtils.isEmpty(getStatusBarWitheName(commandCode)) ? (getStatusBarWitheName(commandCode) + ": " + syncingText)
                                         : syncingText, commandInfo, false, true);
                                 allownShowFeedback = true;
@@ -337,7 +337,7 @@ public abstract class BaseParentFragment extends Fragment {
                                         // -3 opens the help dialog. Status 3 opens the error
                                         // dialog with the stored description.
                                         if (finalCommandStatus == -3) {
-                                            fail_receiver_text = getString(2131886821);
+                                            fail_receiver_text = getString(R.string.command_status_failed_sms);
                                             onErrorStatusClickListener = new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -346,7 +346,7 @@ public abstract class BaseParentFragment extends Fragment {
                                                 }
                                             };
                                         } else {
-                                            fail_receiver_text = getString(2131886561);
+                                            fail_receiver_text = getString(R.string.command_status_failed);
                                             onErrorStatusClickListener = new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -365,9 +365,9 @@ public abstract class BaseParentFragment extends Fragment {
                                     } else {
                                         String statusText;
                                         if (finalCommandStatus == 4) {
-                                            statusText = getString(2131886560);
+                                            statusText = getString(R.string.command_status_done);
                                         } else {
-                                            statusText = getString(2131886559);
+                                            statusText = getString(R.string.command_status_76);
                                         }
                                         // This branch tests only for null, unlike the isEmpty
                                         // checks elsewhere.
@@ -389,7 +389,7 @@ public abstract class BaseParentFragment extends Fragment {
                                 break;
 
                             case -99:
-                                handleCommandStatus(3, phoneId, getString(2131887665), null, false, false);
+                                handleCommandStatus(3, phoneId, getString(R.string.warning_banner_text), null, false, false);
                                 break;
 
                             default:
@@ -405,7 +405,7 @@ public abstract class BaseParentFragment extends Fragment {
                                     commandInfo.getExecutionTime() != null ? commandInfo.getExecutionTime() : new Date().getTime());
                             ParentAppHelper.updateCommandStatus(getActivity(), Long.valueOf(commandInfo.getPhoneId()),
                                     getStoreRefKey(commandCode), 76,
-                                    getString(2131886559), true);
+                                    getString(R.string.command_status_76), true);
                         }
                         // Feedback is offered only for statuses 2, 9 and 13 and only when the
                         // caller asked for it. The 500 ms delay lets the bar update draw first.
@@ -422,7 +422,7 @@ public abstract class BaseParentFragment extends Fragment {
                 } else {
                     // No stored info for this command shows a neutral type-0 message without a
                     // time.
-                    handleCommandStatus(0, null, getString(2131886539), null, false, false);
+                    handleCommandStatus(0, null, getString(R.string.command_status_neutral), null, false, false);
                 }
             }
         }
@@ -462,23 +462,23 @@ public abstract class BaseParentFragment extends Fragment {
                         commandResponseText.setText(text);
                         if (statusType == 0) {
                             if (getActivity() != null && getActivity().getResources() != null) {
-                                responseArea.setBackgroundColor(getActivity().getResources().getColor(2131099808));
-                                commandResponseText.setTextColor(getActivity().getResources().getColor(2131099650));
+                                responseArea.setBackgroundColor(getActivity().getResources().getColor(R.color.grey));
+                                commandResponseText.setTextColor(getActivity().getResources().getColor(R.color.FontColor));
                             }
                         } else if (statusType == 2) {
                             if (getActivity() != null && getActivity().getResources() != null) {
-                                responseArea.setBackgroundColor(getActivity().getResources().getColor(2131100533));
-                                commandResponseText.setTextColor(getActivity().getResources().getColor(2131100563));
+                                responseArea.setBackgroundColor(getActivity().getResources().getColor(R.color.red));
+                                commandResponseText.setTextColor(getActivity().getResources().getColor(R.color.white_grey));
                             }
                         } else if (statusType == 1) {
                             if (getActivity() != null && getActivity().getResources() != null) {
-                                responseArea.setBackgroundColor(getActivity().getResources().getColor(2131100545));
-                                commandResponseText.setTextColor(getActivity().getResources().getColor(2131099699));
+                                responseArea.setBackgroundColor(getActivity().getResources().getColor(R.color.state_bar_green));
+                                commandResponseText.setTextColor(getActivity().getResources().getColor(R.color.black));
                             }
                         } else if (statusType == 3) {
                             if (getActivity() != null && getActivity().getResources() != null) {
-                                responseArea.setBackgroundColor(getActivity().getResources().getColor(2131100564));
-                                commandResponseText.setTextColor(getActivity().getResources().getColor(2131099650));
+                                responseArea.setBackgroundColor(getActivity().getResources().getColor(R.color.yellow));
+                                commandResponseText.setTextColor(getActivity().getResources().getColor(R.color.FontColor));
                             }
                         }
 
@@ -502,7 +502,7 @@ public abstract class BaseParentFragment extends Fragment {
                                 mText.append("\n");
                             }
                             if (getActivity() != null) {
-                                mText.append(getActivity().getString(2131887020)).append(" ").append(displayTime);
+                                mText.append(getActivity().getString(R.string.report_last_update_prefix)).append(" ").append(displayTime);
                                 commandResponseText.setText(mText.toString());
                             }
                         }
@@ -543,7 +543,7 @@ public abstract class BaseParentFragment extends Fragment {
                     return;
                 }
                 mProgressDialog = new ProgressDialog(getActivity());
-                mProgressDialog.setMessage(getString(2131887486));
+                mProgressDialog.setMessage(getString(R.string.progress_loading));
                 mProgressDialog.show();
                 final ProgressDialog shownDialog = mProgressDialog;
                 mHandler.postDelayed(new Runnable() {
@@ -639,10 +639,10 @@ public abstract class BaseParentFragment extends Fragment {
     public void showErrorMessage(String errorMessage, int commandCode, long timeStamp) {
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
 
-        dialogBuilder.setIcon(2131230981);
+        dialogBuilder.setIcon(R.drawable.alert_icon);
         dialogBuilder.setMessage(errorMessage);
 
-        View emailLayout = getActivity().getLayoutInflater().inflate(2131493266, null);
+        View emailLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_support, null);
         if (phoneId != null && emailLayout != null && emailLayout.findViewById(R.id.llSupportEmail) != null) {
             if (SupportEmailHelper.showSupportEmailLink(getActivity(), emailLayout, phoneId, errorMessage, commandCode, timeStamp) == null) {
                 emailLayout.findViewById(R.id.llSupportEmail).setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public abstract class BaseParentFragment extends Fragment {
             if (llNoDefaultApp != null && getActivity() instanceof MainActivity) {
                 if (isShowKidPhoneNoDefaultMessageAppIfNeed()) {
                     if (kidMessagingAppEnabled != null && !kidMessagingAppEnabled) {
-                        tvNoDefaultAppMsg.setText(getString(2131887130, ((MainActivity) getActivity()).getCurrentTitle()));
+                        tvNoDefaultAppMsg.setText(getString(R.string.no_default_messaging_app, ((MainActivity) getActivity()).getCurrentTitle()));
                         llNoDefaultApp.setVisibility(View.VISIBLE);
                         disableViewsWhenNoDefaultMessageOrDialerApp();
                     } else {
@@ -721,7 +721,7 @@ public abstract class BaseParentFragment extends Fragment {
                     }
                 } else if (isShowKidPhoneNoDefaultDailerAppIfNeed()) {
                     if (kidDailerAppEnabled != null && !kidDailerAppEnabled) {
-                        tvNoDefaultAppMsg.setText(getString(2131886722, ((MainActivity) getActivity()).getCurrentTitle()));
+                        tvNoDefaultAppMsg.setText(getString(R.string.no_default_dialer_app, ((MainActivity) getActivity()).getCurrentTitle()));
                         llNoDefaultApp.setVisibility(View.VISIBLE);
                         disableViewsWhenNoDefaultMessageOrDialerApp();
                     } else {
@@ -811,11 +811,11 @@ public abstract class BaseParentFragment extends Fragment {
      */
     protected final void displayCommandStatusAsSending() {
         LinearLayout llCommandResponse = ((LinearLayout) getView().findViewById(R.id.llCommandResponse));
-        llCommandResponse.setBackgroundColor(getResources().getColor(2131099808));
+        llCommandResponse.setBackgroundColor(getResources().getColor(R.color.grey));
         TextView tvCommandResponse = ((TextView) getView().findViewById(R.id.tvCommandResponse));
-        tvCommandResponse.setTextColor(getResources().getColor(2131099650));
+        tvCommandResponse.setTextColor(getResources().getColor(R.color.FontColor));
         llCommandResponse.setVisibility(View.VISIBLE);
-        tvCommandResponse.setText(2131886540);
+        tvCommandResponse.setText(R.string.command_status_sending);
     }
 
     /**
@@ -825,8 +825,8 @@ public abstract class BaseParentFragment extends Fragment {
         LinearLayout llCommandResponse = ((LinearLayout) getView().findViewById(R.id.llCommandResponse));
         TextView tvCommandResponse = ((TextView) getView().findViewById(R.id.tvCommandResponse));
         if (llCommandResponse != null && tvCommandResponse != null) {
-            llCommandResponse.setBackgroundColor(getActivity().getResources().getColor(2131100533));
-            tvCommandResponse.setTextColor(getActivity().getResources().getColor(2131100563));
+            llCommandResponse.setBackgroundColor(getActivity().getResources().getColor(R.color.red));
+            tvCommandResponse.setTextColor(getActivity().getResources().getColor(R.color.white_grey));
             llCommandResponse.setVisibility(View.VISIBLE);
             tvCommandResponse.setText(error);
         }

@@ -132,7 +132,7 @@ public class CommandHistoryFragment extends BaseNotificationFragment {
     private void populateCurrentCommandUI(CommandTable commandTable) {
         if (commandTable == null) {
             if (commandName != null) {
-                commandName.setText(this.getActivity().getResources().getString(2131886534));
+                commandName.setText(this.getActivity().getResources().getString(R.string.command_history_no_command));
             }
 
             if (actionedTimeText != null) {

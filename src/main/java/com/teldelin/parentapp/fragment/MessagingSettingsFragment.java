@@ -88,7 +88,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.savedInstanceState = savedInstanceState;
-        return inflater.inflate(2131493104, container, false);
+        return inflater.inflate(R.layout.fragment_messaging_settings, container, false);
     }
 
     // store the change locally and update the send button state
@@ -97,7 +97,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                 Activity.MODE_PRIVATE);
 
         Long selectedPhoneId = prefs.getLong("selectedPhoneNewId", 0);
-        String key = getActivity().getResources().getString(2131887665).toString();
+        String key = getActivity().getResources().getString(R.string.warning_banner_text).toString();
         DeviceSettingManager.getInstance().saveLocalResponse(key, String.valueOf(selectedPhoneId), 0);
         ParentAppHelper.getInstance().setActivity(getActivity());
         ParentAppHelper.saveSendStatusForPhone(this.getActivity(), getPhoneId(), "_devicesettingSendStatus", true);
@@ -184,7 +184,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                                         // through common handling.
                                         if (status == 1000) {
                                             if (getActivity() != null) {
-                                                handleCommandStatus(0, phoneId, getString(2131886540), null, false, false);
+                                                handleCommandStatus(0, phoneId, getString(R.string.command_status_sending), null, false, false);
                                             }
                                             showProcessDialog();
                                         }else{
@@ -235,11 +235,11 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                 boolean isChecked = mCbAllowOtherTextingApps.isChecked();
                 String notice;
                 if (!isChecked) {
-                    notice = getString(2131886285);
+                    notice = getString(R.string.messaging_other_apps_blocked_notice);
                     switchAllowPictureSend.setEnabled(true);
                     switchAllowPictureReceive.setEnabled(true);
                 } else {
-                    notice = getString(2131886286);
+                    notice = getString(R.string.messaging_other_apps_allowed_notice);
 
                     // disable picture settings
                     switchAllowPictureSend.setEnabled(false);
@@ -335,7 +335,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
                             public void onStatusChange(int status, Bundle savedInstanceState) {
                                 if (status == 1000) {
                                     if (getActivity() != null) {
-                                        handleCommandStatus(0, phoneId, getString(2131886540), null, false, false);
+                                        handleCommandStatus(0, phoneId, getString(R.string.command_status_sending), null, false, false);
                                         showProcessDialog();
                                     }
                                 }else{
@@ -356,24 +356,24 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
     }
 
     private void setCommandStatusAreaSendingCommand() {
-        commandResponse.setText(getString(2131887677));
-        commandResponse.setTextColor(getResources().getColor(2131099650));
-        commandResponseArea.setBackgroundColor(getResources().getColor(2131099808));
+        commandResponse.setText(getString(R.string.messaging_sending_command));
+        commandResponse.setTextColor(getResources().getColor(R.color.FontColor));
+        commandResponseArea.setBackgroundColor(getResources().getColor(R.color.grey));
     }
 
     private void showConfirmDialog() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
-        builder.setTitle(2131888018);
-        builder.setMessage(2131888017);
+        builder.setTitle(R.string.messaging_settings_confirm_title);
+        builder.setMessage(R.string.messaging_settings_confirm_message);
 
         // Confirming repeats the status request. Cancelling only closes the dialog.
-        builder.setPositiveButton(2131888138, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 requestMessagingAppStatusFromServer();
             }
         });
-        builder.setNegativeButton(2131887256, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.button_cancel_label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
@@ -383,10 +383,10 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
 
     private void showOtherMessagesAppChoseNotice(String notice) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.getActivity());
-        builder.setTitle(getString(2131886284));
+        builder.setTitle(getString(R.string.messaging_other_apps_notice_title));
         builder.setMessage(notice);
         // The button has no action of its own, and the dialog closes on click.
-        builder.setPositiveButton(getResources().getString(2131887348),
+        builder.setPositiveButton(getResources().getString(R.string.button_ok_label),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {

@@ -54,7 +54,7 @@ public class NewWebFilterFragment extends BaseParentFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493033, container, false);
+        View view = inflater.inflate(R.layout.fragment_new_web_filter, container, false);
 
         initViews(view);
         setupRecyclerView();
@@ -109,17 +109,17 @@ public class NewWebFilterFragment extends BaseParentFragment {
         String input = etDomainInput.getText().toString().trim();
 
         if (input.isEmpty()) {
-            showToast(getString(2131888029));
+            showToast(getString(R.string.web_filter_domain_empty));
             return;
         }
 
         if (mBlockedDomains.contains(input)) {
-            showToast(getString(2131888027));
+            showToast(getString(R.string.web_filter_domain_already_blocked));
             return;
         }
 
         if (!DomainUtils.isValidDomain(input)) {
-            showToast(getString(2131888028));
+            showToast(getString(R.string.web_filter_domain_invalid));
             return;
         }
 
@@ -232,14 +232,14 @@ public class NewWebFilterFragment extends BaseParentFragment {
                             // getString needs an attached fragment, and this callback can arrive
                             // after the screen has been popped.
                             if (isAdded()) {
-                                handleCommandStatus(0, phoneId, getString(2131886540), null,
+                                handleCommandStatus(0, phoneId, getString(R.string.command_status_sending), null,
                                         false, false);
                             }
                             showProcessDialog();
                         } else {
                             dismissProcessDialog();
                             if (isAdded()) {
-                                showToast(getString(2131886558));
+                                showToast(getString(R.string.web_filter_command_failed));
                             }
                             if (i == 1001) {
                                 ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_newWebFilterGCMCommandId", Boolean.FALSE);

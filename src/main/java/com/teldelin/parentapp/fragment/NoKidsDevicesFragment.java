@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.util.DebugLog;
 
 /**
@@ -21,7 +22,7 @@ public class NoKidsDevicesFragment extends BaseParentFragment {
         DebugLog.debug(TAG, " onCreateView");
         this.savedInstanceState = savedInstanceState;
 
-        View mainFragmentView = inflater.inflate(2131493140,
+        View mainFragmentView = inflater.inflate(R.layout.fragment_no_kids_devices,
                 container, false);
 
         return mainFragmentView;

@@ -66,7 +66,7 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mainFragmentView = inflater.inflate(2131493141,
+        View mainFragmentView = inflater.inflate(R.layout.fragment_no_kids_devices_new_account,
                 container, false);
 
         return mainFragmentView;
@@ -125,7 +125,7 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
         // title call fails.
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         // set title
-        appCompatActivity.getSupportActionBar().setTitle(2131886135);
+        appCompatActivity.getSupportActionBar().setTitle(R.string.title_no_kid_devices);
     }
 
 
@@ -143,10 +143,10 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
             // First button shares by SMS; second closes this dialog and then opens the iPhone
             // share dialog.
             sendAppLinkDialogFragment = TwoContentButtonDialogFragment
-                    .newInstance(getActivity().getString(2131888132),
+                    .newInstance(getActivity().getString(R.string.send_app_link_title),
                             new String[]{
-                                    getActivity().getApplicationContext().getResources().getString(2131886298),
-                                    getActivity().getApplicationContext().getResources().getString(2131886956)
+                                    getActivity().getApplicationContext().getResources().getString(R.string.send_app_link_by_sms),
+                                    getActivity().getApplicationContext().getResources().getString(R.string.send_app_link_by_email)
                             },
                             new View.OnClickListener[]{
                                     new View.OnClickListener() {
@@ -178,8 +178,8 @@ public class NoKidsDevicesNewAccountFragment extends BaseParentFragment implemen
                 // A missing userName falls back to an empty string, which upper-cases to empty.
                 SharedPreferences sharedPref = getActivity().getSharedPreferences("parrentapp", Activity.MODE_PRIVATE);
                 String userName = sharedPref.getString("userName", "");
-                String title = getActivity().getString(2131886291);
-                String content = getActivity().getString(2131886290, userName.toUpperCase());
+                String title = getActivity().getString(R.string.send_app_link_dialog_title);
+                String content = getActivity().getString(R.string.send_app_link_content, userName.toUpperCase());
 
                 DialogUtils.showMessageDialog(getActivity(), title, content);
             }

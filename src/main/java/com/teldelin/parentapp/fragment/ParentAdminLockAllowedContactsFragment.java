@@ -322,7 +322,7 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
             }
         });
 
-        builder.setNegativeButton(getString(2131886470),
+        builder.setNegativeButton(getString(R.string.button_not_now),
                 new DialogInterface.OnClickListener() {
 
                     @Override

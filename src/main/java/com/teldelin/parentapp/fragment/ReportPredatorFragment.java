@@ -77,7 +77,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		return inflater.inflate(2131493000, container, false);
+		return inflater.inflate(R.layout.fragment_report_predator, container, false);
 
 	}
 
@@ -88,7 +88,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		
 		
 		Toolbar nToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-		nToolbar.setTitle(getActivity().getString(2131887553));
+		nToolbar.setTitle(getActivity().getString(R.string.predator_title));
 	    nToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 	          @Override
 	          public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		// to taps.
 		tvSubTitle.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		tvSubTitle.setText (Html.fromHtml(getString(2131887469)));
+		tvSubTitle.setText (Html.fromHtml(getString(R.string.predator_subtitle)));
 	    
 	    
 	    ibtnParentPhone = (ImageView) view.findViewById(R.id.ib_parent_phone);
@@ -160,25 +160,25 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 			String msg = "";
 			
 			if (v == ibtnEmail) {
-				msg = getActivity().getString(2131886595);
+				msg = getActivity().getString(R.string.predator_help_email);
 			}
 			if (v== ibtnZipCOde) {
-				msg = getActivity().getString(2131888146);
+				msg = getActivity().getString(R.string.predator_help_zip);
 			}
 			if (v == ibtnChildUnder18) {
-				msg = getActivity().getString(2131887990);
+				msg = getActivity().getString(R.string.predator_help_under_18);
 			}
 			
 			if (v == ibtnAdditionInfo) {
-				msg = getActivity().getString(2131886150);
+				msg = getActivity().getString(R.string.predator_help_additional_info);
 			}
 			
 			if (v == ibtnParentPhone) {
-				msg = getActivity().getString(2131887366);
+				msg = getActivity().getString(R.string.predator_help_parent_phone);
 			}
 			
 			if (v == ibtnSuspectNumber) {
-				msg = getActivity().getString(2131887817);
+				msg = getActivity().getString(R.string.predator_help_suspect_number);
 			}
 			
 			if(!TextUtils.isEmpty(msg)){
@@ -194,19 +194,19 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		tvError.setVisibility(View.GONE);
 		
 		if (edtEmail.getText().length() <= 0) {
-			tvError.setText(2131887439);
+			tvError.setText(R.string.predator_error_email_empty);
 			tvError.setVisibility(View.VISIBLE);
 			return;
 		}
 		
 		if (!Patterns.EMAIL_ADDRESS.matcher(edtEmail.getText()).matches()) {
-			tvError.setText(2131887436);
+			tvError.setText(R.string.predator_error_email_invalid);
 			tvError.setVisibility(View.VISIBLE);
 			return;
 		} 
 		
 		if (edtZipCode.getText().length() <= 0) {
-			tvError.setText(2131887440);
+			tvError.setText(R.string.predator_error_zip_empty);
 			tvError.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -214,14 +214,14 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		// Only the length is checked, with a minimum of 5 characters. For example, "1234" is
 		// rejected, while "12345-6789" and "ABCDE" pass.
 		if (edtZipCode.getText().length() <5) {
-			tvError.setText(2131887437);
+			tvError.setText(R.string.predator_error_zip_short);
 			tvError.setVisibility(View.VISIBLE);
 			return;
 		}
 		
 		// The box must be ticked to submit, which is why underEighteen is always sent as true.
 		if (cbChildUnder18.isChecked() == false) {
-			tvError.setText(2131886497);
+			tvError.setText(R.string.predator_error_under_18);
 			tvError.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -350,7 +350,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 										mAdminAlertVo.setReportedPredator(1);
 										AlertTagUtils.updateReportedPredator(getActivity(), mAdminAlertVo);
 										
-										DialogUtils.showConfirmDialog(getActivity(), null, getActivity().getString(2131887890), new android.content.DialogInterface.OnClickListener() {
+										DialogUtils.showConfirmDialog(getActivity(), null, getActivity().getString(R.string.predator_report_sent), new android.content.DialogInterface.OnClickListener() {
 											
 											@Override
 											public void onClick(DialogInterface arg0, int arg1) {

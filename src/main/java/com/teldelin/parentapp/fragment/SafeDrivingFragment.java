@@ -112,7 +112,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 				SafeDrivingFragment.this.showCommandStatusAsSending();
 
 			} else {
-				ParentAppHelper.showPositiveMessageDialog(getActivity(),getResources().getString(2131886820));
+				ParentAppHelper.showPositiveMessageDialog(getActivity(),getResources().getString(R.string.generic_error_title));
 			}
 
 		}
@@ -131,13 +131,13 @@ public class SafeDrivingFragment extends BaseParentFragment{
 
 		if (view != null) {
 			LinearLayout sendStatus = (LinearLayout) view.findViewById(R.id.sendStatus);
-			sendStatus.setBackgroundColor(getResources().getColor(2131099808));
+			sendStatus.setBackgroundColor(getResources().getColor(R.color.grey));
 
 			TextView txtSendStatus = (TextView) view.findViewById(R.id.txtSendStatus);
-			txtSendStatus.setTextColor(getResources().getColor(2131099650));
+			txtSendStatus.setTextColor(getResources().getColor(R.color.FontColor));
 
 			sendStatus.setVisibility(View.VISIBLE);
-			txtSendStatus.setText(2131886540);
+			txtSendStatus.setText(R.string.command_status_sending);
 
 		}
 
@@ -147,7 +147,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 				
-		return inflater.inflate(2131493220, container, false);
+		return inflater.inflate(R.layout.fragment_safe_driving, container, false);
 
 	}
 	
@@ -168,7 +168,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 	 */
 	public void backPressesRefreshUI(){
 
-		this.getActivity().setTitle(getResources().getString(2131887586));	
+		this.getActivity().setTitle(getResources().getString(R.string.safe_driving_title));	
 		SafeDrivingManager.getInstance().setActivity(getActivity());
 		RefreshSafeDrivingResponse safeDrivingResponse = SafeDrivingManager.getInstance().getSafeDrivingResponse();
 		ParentAppHelper.getInstance().setActivity(getActivity());
@@ -211,7 +211,7 @@ public class SafeDrivingFragment extends BaseParentFragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		this.getActivity().setTitle(2131887586);
+		this.getActivity().setTitle(R.string.safe_driving_title);
 		
 		Button safeDriveButton = (Button) getView().findViewById(R.id.cbSafeDriveEnable);
 		
@@ -254,12 +254,12 @@ public class SafeDrivingFragment extends BaseParentFragment{
 				if (tag != null && tag.equalsIgnoreCase("ON")) {
 
 					safeDriveButton.setTag("OFF");
-					safeDriveButton.setBackgroundResource(2131231159);
+					safeDriveButton.setBackgroundResource(R.drawable.safe_drive_button_off);
 
 				} else {
 
 					safeDriveButton.setTag("ON");
-					safeDriveButton.setBackgroundResource(2131231160);
+					safeDriveButton.setBackgroundResource(R.drawable.safe_drive_button_on);
 
 				}
 				

@@ -29,7 +29,7 @@ public class SecurityFragment extends BaseParentFragment implements View.OnClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
-		return inflater.inflate(2131493226, container, false);
+		return inflater.inflate(R.layout.fragment_security, container, false);
 	}
 	
 	@Override
