@@ -267,13 +267,13 @@ public class AdminSettingFragment extends BaseParentFragment  {
 		dialogbuilder.setView(viewInflated);
 
 		dialogbuilder.setTitle(getActivity().getString(R.string.changePassword));
-		dialogbuilder.setPositiveButton(2131888011, null);
+		dialogbuilder.setPositiveButton(R.string.button_change_password, null);
 		dialogbuilder.setNegativeButton(R.string.cancel, null);
 
-		final TextView errFieldChgPwdDlg = (TextView) viewInflated.findViewById(2131296899);
+		final TextView errFieldChgPwdDlg = (TextView) viewInflated.findViewById(R.id.change_password_error);
 		final EditText edtOldPassword = (EditText) viewInflated.findViewById(R.id.currentPassword);
-		final EditText edtPassword1 = (EditText) viewInflated.findViewById(2131296876);
-		final EditText edtPassword2 = (EditText) viewInflated.findViewById(2131296872);
+		final EditText edtPassword1 = (EditText) viewInflated.findViewById(R.id.change_password_field_1);
+		final EditText edtPassword2 = (EditText) viewInflated.findViewById(R.id.change_password_field_2);
 
 		if(!TextUtils.isEmpty(errMsg)) {
 			errFieldChgPwdDlg.setText(errMsg);
