@@ -997,7 +997,7 @@ public class AlertTypeOtherFragment extends BaseAlertTypeFragment {
                         } else {
                             if (currentStatus == 1001) {
                                 ParentAppHelper.saveSendStatusForPhone(getActivity(), phoneId, "_callBlockSendStatus", false);
-                                ParentAppHelper.updateButtonState(getActivity(), phoneId, "_callBlockSendStatus", 2131296712);
+                                ParentAppHelper.updateButtonState(getActivity(), phoneId, "_callBlockSendStatus", R.id.callblocksend);
                             }
 
                             dismissProcessDialog();
