@@ -83,14 +83,14 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 		// passed to the save helper.
 		appPackage = (KidsApplication) getArguments().getSerializable("appPackage");
 
-		setStyle(STYLE_NO_TITLE, 2131951952);
+		setStyle(STYLE_NO_TITLE, R.style.DialogNoTitle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(2131492922, container, false);
+		View v = inflater.inflate(R.layout.dialog_app_group_select, container, false);
 		viewTag = (String) v.getTag();
 
 		appNameText = (TextView) v.findViewById(R.id.appNameText);
@@ -190,7 +190,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 					// A row click only records the choice on appPackage. It is persisted in
 					// onPause.
 					appPackage.setControlGroupId(appControlAppGroups.get(position).getId());
-					buttonRemoveGroup.setText(getActivity().getString(2131887837));
+					buttonRemoveGroup.setText(getActivity().getString(R.string.app_group_select_chosen));
 				}
 			});
 			showInitialGroupItemIfAny();
@@ -240,7 +240,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 		int pos = groupList.getCheckedItemPosition();
 		groupList.setItemChecked(pos, false);
 		groupList.smoothScrollToPosition(0);
-		buttonRemoveGroup.setText(getActivity().getString(2131887848));
+		buttonRemoveGroup.setText(getActivity().getString(R.string.app_group_select_none));
 	}
 
 	private void showInitialGroupItemIfAny() {
@@ -256,14 +256,14 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 						// compares against.
 						originalGroup = appPackage.getControlGroupId();
 						groupList.smoothScrollToPosition(i);
-						buttonRemoveGroup.setText(getActivity().getString(2131887837));
+						buttonRemoveGroup.setText(getActivity().getString(R.string.app_group_select_chosen));
 						return;
 					}
 				}
-				buttonRemoveGroup.setText(getActivity().getString(2131887848));
+				buttonRemoveGroup.setText(getActivity().getString(R.string.app_group_select_none));
 			}
 		} else {
-			buttonRemoveGroup.setText(getActivity().getString(2131887848));
+			buttonRemoveGroup.setText(getActivity().getString(R.string.app_group_select_none));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class AppControl3GroupSelectDialogFragment extends BaseParentDialogFragme
 		// INVISIBLE rather than GONE keeps the button's space in the layout.
 		buttonRemoveGroup.setVisibility(View.INVISIBLE);
 
-		groupListEmptyText.setText(2131887313);
-		buttonDone.setText(getString(2131887348));
+		groupListEmptyText.setText(R.string.app_group_select_empty);
+		buttonDone.setText(getString(R.string.button_ok_label));
 	}
 }

@@ -59,7 +59,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-			mView = inflater.inflate(2131492924, container, false);
+			mView = inflater.inflate(R.layout.fragment_app_control3_groups, container, false);
 			return mView;
 
 	}
@@ -139,7 +139,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 			}
 		});
 		groupListEmptyText = (TextView) view.findViewById(R.id.groupEmptyText);
-		groupListEmptyText.setText(2131887312);
+		groupListEmptyText.setText(R.string.app_groups_empty);
 
 		groupList = (ListView) view.findViewById(R.id.groupList);
 		groupList.setEmptyView(groupListEmptyText);
@@ -161,7 +161,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 			}
 		});
 
-		dailyLimitTexts = getActivity().getResources().getStringArray(2130903051);
+		dailyLimitTexts = getActivity().getResources().getStringArray(R.array.daily_limit_texts);
 	}
 
 	@Override
@@ -233,10 +233,10 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 			if (adapter != null && adapter.getCount() > 0) {
 				title.setVisibility(View.GONE);
 			} else {
-				title.setText(getActivity().getString(2131886316));
+				title.setText(getActivity().getString(R.string.app_groups_title_select));
 				title.setVisibility(View.VISIBLE);
 				title.setVisibility(View.GONE);
-				groupListEmptyText.setText(getActivity().getString(2131887312));
+				groupListEmptyText.setText(getActivity().getString(R.string.app_groups_empty));
 			}
 
 			groupList.setAdapter(adapter);
@@ -245,7 +245,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 			floatingActionButton.setVisibility(View.VISIBLE);
 
 		} else {
-			title.setText(getActivity().getString(2131886322));
+			title.setText(getActivity().getString(R.string.app_groups_title_limits));
 			groupListEmptyText.setVisibility(View.GONE);
 			floatingActionButton.setVisibility(View.GONE);
 		}
@@ -291,7 +291,7 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 		MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getActivity());
 
 		StringBuilder message = new StringBuilder();
-		message.append(getString(2131886466)).append("\n").append("\n");
+		message.append(getString(R.string.app_group_cannot_delete)).append("\n").append("\n");
 		// The selected phone is left out of the list. Each other phone is shown by name if longer
 		// than one character, else by phone number, else by id.
 		for (kidsPhoneId p : phoneList) {
@@ -306,9 +306,9 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 				message.append("\n");
 			}
 		}
-		message.append("\n").append(getString(2131887417));
+		message.append("\n").append(getString(R.string.app_group_cannot_delete_extra));
 		dialog.setMessage(message.toString());
-		dialog.setPositiveButton(getString(2131887348),
+		dialog.setPositiveButton(getString(R.string.button_ok_label),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -323,17 +323,17 @@ public class AppControl3GroupsFragment extends BaseParentFragment {
 		MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getActivity());
 		// The confirmation text depends on whether any app on the selected phone is in this group.
 		if (groupHasAppsAssigned(g)) {
-			dialog.setMessage(2131886661);
+			dialog.setMessage(R.string.app_group_delete_message_with_apps);
 		} else {
-			dialog.setMessage(2131886660);
+			dialog.setMessage(R.string.app_group_delete_message);
 		}
-		dialog.setPositiveButton(getString(2131886659), new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(getString(R.string.app_group_delete_button), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deleteThisGroup(g);
 			}
 		});
-		dialog.setNegativeButton(2131886470, new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(R.string.button_not_now, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}

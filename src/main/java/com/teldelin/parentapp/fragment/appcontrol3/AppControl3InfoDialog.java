@@ -30,7 +30,7 @@ public class AppControl3InfoDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
         // Add action buttons
-        builder.setPositiveButton(getResources().getString(2131887348), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.button_ok_label), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Send the positive button event back to the parent fragment
@@ -46,7 +46,7 @@ public class AppControl3InfoDialog extends DialogFragment {
             }
         });
         // The neutral button is reported to the listener as the negative click.
-        builder.setNeutralButton(getResources().getString(2131886934), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getResources().getString(R.string.app_control_info_neutral), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Send the neutral button event back to the parent fragment
@@ -65,14 +65,14 @@ public class AppControl3InfoDialog extends DialogFragment {
         final Typeface myFontTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
         // The view is inflated without a parent because the builder attaches it to the dialog.
-        View viewDialog = (getActivity().getLayoutInflater()).inflate(getResources().getLayout(2131492973), null);
+        View viewDialog = (getActivity().getLayoutInflater()).inflate(getResources().getLayout(R.layout.dialog_title_content), null);
 
         TextView titleTextView = (TextView) viewDialog.findViewById(R.id.app_name_text);
-        titleTextView.setText(getResources().getString(2131887245));
+        titleTextView.setText(getResources().getString(R.string.app_control_info_title));
         titleTextView.setTypeface(myBoldTypeface);
 
         TextView messageTextView = (TextView) viewDialog.findViewById(R.id.message_text);
-        messageTextView.setText(getResources().getString(2131887244));
+        messageTextView.setText(getResources().getString(R.string.app_control_info_message));
         messageTextView.setTypeface(myFontTypeface);
 
         builder.setView(viewDialog);
