@@ -204,8 +204,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				// Both messages are formatted once, here, and captured by the listeners below. The
 				// last-sync time in the message is therefore the one read at populate time, not at
 				// click time.
-				String strNullDataMsg = getActivity().getString(2131887825);
-				String strEmptyDataMsg = getActivity().getString(2131887823, getIOSLastSynTime(true));
+				String strNullDataMsg = getActivity().getString(R.string.report_data_missing_message);
+				String strEmptyDataMsg = getActivity().getString(R.string.report_empty_ios_last_sync, getIOSLastSynTime(true));
 				if (smsAdapter == null || smsAdapter.getCount() == 0) {
 					boolean isNull = true;
 					// A payload equal to one of these fixed encoded strings is handled the same as
@@ -217,7 +217,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 							&& !"H4sIAAAAAAAAAKtWKs4tDqksSFWyMtBRSkksSVSyio6tBQD3Wp7gFwAAAA==".equals(syncData.getData().getDataForSms())) {
 						isNull = false;
 					}
-					smsListEmptyText.setText(getActivity().getString(isNull ? 2131887824 : 2131887822));
+					smsListEmptyText.setText(getActivity().getString(isNull ? R.string.report_data_missing : R.string.report_data_exists_empty));
 					if (smsArea != null) {
 						final boolean finalIsNull = isNull;
 						smsArea.setOnClickListener(new OnClickListener() {
@@ -237,7 +237,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 							&& !"H4sIAAAAAAAAAKtWSkksSVSyio6tBQCUZLJeCwAAAA==".equals(syncData.getData().getDataForCall())) {
 						isNull = false;
 					}
-					callListEmptyText.setText(getActivity().getString(isNull ? 2131887824 : 2131887822));
+					callListEmptyText.setText(getActivity().getString(isNull ? R.string.report_data_missing : R.string.report_data_exists_empty));
 					if (callsArea != null) {
 						final boolean finalIsNull = isNull;
 						callsArea.setOnClickListener(new OnClickListener() {
@@ -260,7 +260,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 							|| "H4sIAAAAAAAAAKtWSkksSVSyio6tBQCUZLJeCwAAAA==".equals(syncData.getData().getDataForWebLog())) {
 						isNull = true;
 					}
-					webOverviewListEmptyText.setText(getActivity().getString(isNull ? 2131887824 : 2131887822));
+					webOverviewListEmptyText.setText(getActivity().getString(isNull ? R.string.report_data_missing : R.string.report_data_exists_empty));
 					if (webArea != null) {
 						final boolean finalIsNull = isNull;
 						webArea.setOnClickListener(new OnClickListener() {
@@ -282,15 +282,15 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 	 * thread, so this needs a looper thread, normally the main thread.
 	 */
 	private void flashSummaryData() {
-		callsArea.setBackgroundResource(2131231061);
-		smsArea.setBackgroundResource(2131231061);
+		callsArea.setBackgroundResource(R.drawable.report_card_background_flash);
+		smsArea.setBackgroundResource(R.drawable.report_card_background_flash);
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				callsArea.setBackgroundResource(2131231059);
-				smsArea.setBackgroundResource(2131231059);
+				callsArea.setBackgroundResource(R.drawable.report_card_background);
+				smsArea.setBackgroundResource(R.drawable.report_card_background);
 			}
 		}, 500);
 
@@ -373,7 +373,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			todayCal.setTimeInMillis(System.currentTimeMillis());
 
 			if (todayCal.get(Calendar.DAY_OF_YEAR) == fetchtimeStampCal.get(Calendar.DAY_OF_YEAR)) {
-				sb.append(getString(2131887020));
+				sb.append(getString(R.string.report_last_update_prefix));
 				sb.append(" ");
 
 				Date date = new Date();
@@ -453,8 +453,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			}
 		}
 		ReportOverviewDataHolderCalls totalCalls = new ReportOverviewDataHolderCalls();
-		totalCalls.setName(getString(2131886238));
-		totalCalls.setNumber(getString(2131886238));
+		totalCalls.setName(getString(R.string.report_top_calls_other));
+		totalCalls.setNumber(getString(R.string.report_top_calls_other));
 		totalCalls.setDurationInMillis(outGoingCalls.getDurationInMillis() + inComingCalls.getDurationInMillis());
 		totalCalls.setTotalCalls(outGoingCalls.getTotalCalls() + inComingCalls.getTotalCalls());
 		temp.add(0, totalCalls);
@@ -502,7 +502,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		}
 
 		ReportOverviewDataHolderSMS totalCalls = new ReportOverviewDataHolderSMS();
-		totalCalls.setName(getString(2131886240));
+		totalCalls.setName(getString(R.string.report_total_sms));
 		totalCalls.setQuantitySMSwithThisContact(outGoingCalls.getQuantitySMSwithThisContact() + inComingCalls.getQuantitySMSwithThisContact());
 		temp.add(0, totalCalls);
 		temp.add(outGoingCalls);
@@ -524,7 +524,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (newdata.isEmpty()) {
 			List<ReportOverviewDataHolderApps> neediness = new ArrayList<ReportOverviewDataHolderApps>();
 			ReportOverviewDataHolderApps additiveBox = new ReportOverviewDataHolderApps();
-			additiveBox.setName(getString(2131886237));
+			additiveBox.setName(getString(R.string.report_top_apps_other));
 			additiveBox.setTime(0);
 			neediness.add(additiveBox);
 			return neediness;
@@ -562,8 +562,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			List<ReportOverviewDataHolderCalls> neediness = new ArrayList<ReportOverviewDataHolderCalls>();
 			ReportOverviewDataHolderCalls additiveBox = new ReportOverviewDataHolderCalls();
 			additiveBox.setDurationInMillis(0L);
-			additiveBox.setName(getString(2131886238));
-			additiveBox.setNumber(getString(2131886238));
+			additiveBox.setName(getString(R.string.report_top_calls_other));
+			additiveBox.setNumber(getString(R.string.report_top_calls_other));
 			additiveBox.setTotalCalls(0);
 			neediness.add(additiveBox);
 			return neediness;
@@ -593,13 +593,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				// First time adding this
 				ReportOverviewDataHolderCalls savedLastCall = new ReportOverviewDataHolderCalls();
 				if (title == null || title.isEmpty()) {
-					savedLastCall.setName(getString(2131888001));
+					savedLastCall.setName(getString(R.string.report_unknown_caller));
 				} else {
 					savedLastCall.setName(datum.getName());
 				}
 
 				if (key.isEmpty()) {
-					String unknownString = getString(2131888001);
+					String unknownString = getString(R.string.report_unknown_caller);
 					savedLastCall.setNumber(unknownString);
 					savedLastCall.setTruncatedNumber(unknownString);
 				} else {
@@ -652,8 +652,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			List<ReportOverviewDataHolderSMS> neediness = new ArrayList<ReportOverviewDataHolderSMS>();
 			ReportOverviewDataHolderSMS additiveBox = new ReportOverviewDataHolderSMS();
 			additiveBox.setQuantitySMSwithThisContact(0);
-			additiveBox.setName(getString(2131886243));
-			additiveBox.setNumber(getString(2131886243));
+			additiveBox.setName(getString(R.string.report_top_sms_other));
+			additiveBox.setNumber(getString(R.string.report_top_sms_other));
 
 			neediness.add(additiveBox);
 			return neediness;
@@ -786,8 +786,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (domainsSumData == null) {
 			AppUpdateLogUploader.getInstance().logDebug(TAG, "domainsSumData is NULL, will return an empty dummy list");
 			ReportWebLogDomainSumDataVO empty = new ReportWebLogDomainSumDataVO();
-			empty.setDomain(getString(2131886241));
-			empty.setName(getString(2131886241));
+			empty.setDomain(getString(R.string.report_top_web_empty));
+			empty.setName(getString(R.string.report_top_web_empty));
 			empty.setDuration(0);
 			List<ReportWebLogDomainSumDataVO> emptyList = new ArrayList<ReportWebLogDomainSumDataVO>();
 			emptyList.add(empty);
@@ -982,7 +982,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 									if (appsTotal != null && appsIcon != null) {
 										appsTotal.setText(ReportHelper.formatMinutesDuration(getActivity(), totalAppUsageMinsThisDay));
-										appsIcon.setImageResource(2131230853);
+										appsIcon.setImageResource(R.drawable.report_apps_icon);
 									}
 								}
 							}
@@ -1043,7 +1043,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 														}else{
 															callsTotal.setText(ReportHelper.formatMillisDurationWithSeconds(getActivity(), totalCallsMillisThisDay));
 														}
-														callsIcon.setImageResource(2131230882);
+														callsIcon.setImageResource(R.drawable.report_calls_icon);
 													}
 												}
 											} else {
@@ -1061,7 +1061,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 													}else{
 														callsTotal.setText(ReportHelper.formatMillisDurationWithSeconds(getActivity(), totalCallsMillisThisDay));
 													}
-													callsIcon.setImageResource(2131230882);
+													callsIcon.setImageResource(R.drawable.report_calls_icon);
 												}
 											}
 										}
@@ -1082,29 +1082,29 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 													emptyTextResId = null;
 												} else if (isThisFragmentATodayFragment()) {
 													if (getDailerAppEnabled() != null && !getDailerAppEnabled()) {
-														emptyTextResId = 2131887284;
+														emptyTextResId = R.string.report_calls_empty_today_records_dialer_off;
 													} else {
-														emptyTextResId = 2131887539;
+														emptyTextResId = R.string.report_empty_waiting;
 													}
 												} else if (getDailerAppEnabled() != null && !getDailerAppEnabled()) {
-													emptyTextResId = 2131887281;
+													emptyTextResId = R.string.report_calls_empty_past_dialer_off;
 												} else {
-													emptyTextResId = 2131887277;
+													emptyTextResId = R.string.report_no_data;
 												}
 											} else if (isThisFragmentATodayFragment()) {
 												if (getDailerAppEnabled() != null && !getDailerAppEnabled()) {
-													emptyTextResId = 2131887271;
+													emptyTextResId = R.string.report_calls_empty_today_dialer_off;
 												} else {
-													emptyTextResId = 2131887539;
+													emptyTextResId = R.string.report_empty_waiting;
 												}
 											} else {
-												emptyTextResId = 2131887268;
+												emptyTextResId = R.string.report_calls_empty_past;
 											}
 											if (emptyTextResId != null) {
 												callAdapter = new OverviewDataListAdapterCalls(new ArrayList<ReportOverviewDataHolderCalls>());
 												if (callOverviewList != null)
 													callOverviewList.setAdapter(callAdapter);
-												callsIcon.setImageResource(2131230883);
+												callsIcon.setImageResource(R.drawable.report_calls_icon_empty);
 												if (callListEmptyText != null) {
 													callListEmptyText.setText(emptyTextResId.intValue());
 												}
@@ -1114,10 +1114,10 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 											if (callsArea != null && isThisFragmentATodayFragment() && getActivity() != null
 													&& ParentAppHelper.isCallLogUnavailable(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()))) {
 												if (callsTotal != null) {
-													callsTotal.setText(getResources().getString(2131887328));
+													callsTotal.setText(getResources().getString(R.string.report_calls_total_unavailable));
 												}
 												if (callListEmptyText != null) {
-													callListEmptyText.setText(getResources().getString(2131887858));
+													callListEmptyText.setText(getResources().getString(R.string.report_calls_empty_today_unavailable));
 												}
 											}
 										}
@@ -1155,7 +1155,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 												}
 												if (callsTotal != null && callsIcon != null) {
 													callsTotal.setText(ReportHelper.formatMillisDurationWithSeconds(getActivity(), totalCallsMillisThisDay));
-													callsIcon.setImageResource(2131230882);
+													callsIcon.setImageResource(R.drawable.report_calls_icon);
 												}
 											}
 										}
@@ -1215,7 +1215,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 												}
 												if (smsTotal != null && smsIcon != null) {
 													smsTotal.setText(""+totalSMSExchangedThisDay);
-													smsIcon.setImageResource(2131231206);
+													smsIcon.setImageResource(R.drawable.report_sms_icon);
 													Log.d(TAG, "smsTotal != null && smsIcon != null showed the reported status");
 													AppUpdateLogUploader.getInstance().logDebug(TAG, "top smsTotal != null && smsIcon != null, showed the reported status");
 												}
@@ -1233,9 +1233,9 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 												smsAdapter = new OverviewDataListAdapterSMS(new ArrayList<ReportOverviewDataHolderSMS>());
 												if (smsOverviewList != null)
 													smsOverviewList.setAdapter(smsAdapter);
-												smsIcon.setImageResource(2131231207);
+												smsIcon.setImageResource(R.drawable.report_sms_icon_empty);
 												if (smsListEmptyText != null) {
-													smsListEmptyText.setText(2131887539);
+													smsListEmptyText.setText(R.string.report_empty_waiting);
 												}
 
 											} else {
@@ -1250,7 +1250,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 												if (smsTotal != null && smsIcon != null) {
 													smsTotal.setText(""+totalSMSExchangedThisDay);
-													smsIcon.setImageResource(2131231206);
+													smsIcon.setImageResource(R.drawable.report_sms_icon);
 													Log.d(TAG, "bottom smsTotal != null && smsIcon != null showed the reported status");
 													AppUpdateLogUploader.getInstance().logDebug(TAG, "bottom smsTotal != null && smsIcon != null showed the reported status");
 												}
@@ -1265,15 +1265,15 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 									// to other pages, with the same messages. The last check
 									// covers today's page when detailed collection is off.
 									if (finalReportSmsLogDaysData == null && isThisFragmentATodayFragment()) {
-										emptyTextResId = 2131887539;
+										emptyTextResId = R.string.report_empty_waiting;
 									} else if (!ParentAppHelper.hasSmsLogData(finalReportSmsLogDaysData) && isThisFragmentATodayFragment()) {
-										emptyTextResId = 2131887319;
+										emptyTextResId = R.string.report_sms_empty_today;
 									} else if (finalReportSmsLogDaysData == null && !isThisFragmentATodayFragment()) {
-										emptyTextResId = 2131887539;
+										emptyTextResId = R.string.report_empty_waiting;
 									} else if (!ParentAppHelper.hasSmsLogData(finalReportSmsLogDaysData) && !isThisFragmentATodayFragment()) {
-										emptyTextResId = 2131887319;
+										emptyTextResId = R.string.report_sms_empty_today;
 									} else if (!detailedSMSReportEnabled && isThisFragmentATodayFragment() && isThisFragmentStartDisabledMMSFragment()) {
-										emptyTextResId = 2131887539;
+										emptyTextResId = R.string.report_empty_waiting;
 									} else {
 										emptyTextResId = null;
 									}
@@ -1281,7 +1281,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 										smsAdapter = new OverviewDataListAdapterSMS(new ArrayList<ReportOverviewDataHolderSMS>());
 										if (smsOverviewList != null)
 											smsOverviewList.setAdapter(smsAdapter);
-										smsIcon.setImageResource(2131231207);
+										smsIcon.setImageResource(R.drawable.report_sms_icon_empty);
 										if (smsListEmptyText != null) {
 											smsListEmptyText.setText(emptyTextResId.intValue());
 										}
@@ -1313,7 +1313,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 											if (smsTotal != null && smsIcon != null) {
 												smsTotal.setText(""+totalSMSExchangedThisDay);
-												smsIcon.setImageResource(2131231206);
+												smsIcon.setImageResource(R.drawable.report_sms_icon);
 												Log.d(TAG, "last smsTotal != null && smsIcon != null showed the reported status");
 												AppUpdateLogUploader.getInstance().logDebug(TAG, "last smsTotal != null && smsIcon != null showed the reported status");
 											}
@@ -1358,24 +1358,24 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 										} else {
 											if (webOverviewListEmptyText != null) {
 												if(ParentAppHelper.isFeatureEnabledForVersion(getActivity()))
-													webOverviewListEmptyText.setText(getResources().getString(2131887277));
+													webOverviewListEmptyText.setText(getResources().getString(R.string.report_no_data));
 												else
-													webOverviewListEmptyText.setText(2131887279);
+													webOverviewListEmptyText.setText(R.string.report_web_empty_not_enabled_variant);
 											}
 										}
 									} else {
 										if (webOverviewListEmptyText != null) {
 											if(ParentAppHelper.isFeatureEnabledForVersion(getActivity()))
-												webOverviewListEmptyText.setText(getResources().getString(2131887277));
+												webOverviewListEmptyText.setText(getResources().getString(R.string.report_no_data));
 											else
-												webOverviewListEmptyText.setText(2131887278);
+												webOverviewListEmptyText.setText(R.string.report_web_empty_not_enabled);
 										}
 									}
 								}
 
 								if (webTotal != null && webIcon != null) {
 									webTotal.setText(ReportHelper.formatMillisDurationWithSeconds(getActivity(), totalWebMinsThisDayinMillis));
-									webIcon.setImageResource(2131231230);
+									webIcon.setImageResource(R.drawable.report_web_icon);
 								}
 							} else {
 								AppUpdateLogUploader.getInstance().logDebug(TAG, getPosition() + " date " + foregroundDate.getDate() + " web data does not Exist");
@@ -1390,21 +1390,21 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 											isWebFilterEnabled = true;
 										}
 										if (isWebFilterEnabled) {
-											webOverviewListEmptyText.setText(2131887277);
+											webOverviewListEmptyText.setText(R.string.report_no_data);
 										} else {
 											if (webOverviewListEmptyText != null) {
 												if(ParentAppHelper.isFeatureEnabledForVersion(getActivity()))
-													webOverviewListEmptyText.setText(getResources().getString(2131887539));
+													webOverviewListEmptyText.setText(getResources().getString(R.string.report_empty_waiting));
 												else
-													webOverviewListEmptyText.setText(2131887266);
+													webOverviewListEmptyText.setText(R.string.report_web_empty_today_filter_off);
 											}
 										}
 									} else {
 										if (webOverviewListEmptyText != null) {
 											if(ParentAppHelper.isFeatureEnabledForVersion(getActivity()))
-												webOverviewListEmptyText.setText(getResources().getString(2131887539));
+												webOverviewListEmptyText.setText(getResources().getString(R.string.report_empty_waiting));
 											else
-												webOverviewListEmptyText.setText(2131887265);
+												webOverviewListEmptyText.setText(R.string.report_web_empty_past_not_enabled);
 										}
 									}
 								}
@@ -1445,39 +1445,39 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 									}
 									if (deviceAppMode == 0 && ParentAppHelper.isDeviceManaged(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()))) {
 										if (smsTotal != null) {
-											smsTotal.setText(getResources().getString(2131887324));
+											smsTotal.setText(getResources().getString(R.string.report_total_managed));
 										}
 										setSMSAreaEmptyTextReportNotDownloaded();
 										if (smsArea != null) {
 											smsArea.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View view) {
-													ParentAppHelper.showThreeButtonDialog(getActivity(), getActivity().getString(2131887123), new String[]{getActivity().getString(2131886995), getActivity().getString(2131886992), getActivity().getString(2131887441)}, false);
+													ParentAppHelper.showThreeButtonDialog(getActivity(), getActivity().getString(R.string.report_overview_dialog_title), new String[]{getActivity().getString(R.string.report_overview_dialog_button1), getActivity().getString(R.string.report_overview_dialog_button2), getActivity().getString(R.string.report_overview_dialog_button3)}, false);
 												}
 											});
 										}
 										if (callsTotal != null) {
-											callsTotal.setText(getResources().getString(2131887324));
+											callsTotal.setText(getResources().getString(R.string.report_total_managed));
 										}
 										setCallsAreaEmptyTextReportNotDownloaded();
 										if (callsArea != null) {
 											callsArea.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View view) {
-													ParentAppHelper.showThreeButtonDialog(getActivity(), getActivity().getString(2131887123), new String[]{getActivity().getString(2131886995), getActivity().getString(2131886992), getActivity().getString(2131887441)}, false);
+													ParentAppHelper.showThreeButtonDialog(getActivity(), getActivity().getString(R.string.report_overview_dialog_title), new String[]{getActivity().getString(R.string.report_overview_dialog_button1), getActivity().getString(R.string.report_overview_dialog_button2), getActivity().getString(R.string.report_overview_dialog_button3)}, false);
 												}
 											});
 										}
 									} else {
 										if (deviceAppMode == 1) {
 											if (webTotal != null) {
-												webTotal.setText(getResources().getString(2131887324));
+												webTotal.setText(getResources().getString(R.string.report_total_managed));
 											}
 											if (webArea != null) {
 												webArea.setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(View view) {
-														ParentAppHelper.showTwoButtonDialog(getActivity(), getActivity().getString(2131888077), new String[]{getActivity().getString(2131886723), getActivity().getString(2131886993)}, true);
+														ParentAppHelper.showTwoButtonDialog(getActivity(), getActivity().getString(R.string.report_overview_info_dialog_title), new String[]{getActivity().getString(R.string.report_overview_info_line1), getActivity().getString(R.string.report_overview_info_line2)}, true);
 													}
 												});
 											}
@@ -1488,8 +1488,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 													@Override
 													public void onClick(View view) {
 														if (getActivity() != null) {
-															TitleWithContentDialogFragment fragment = TitleWithContentDialogFragment.newInstance(getActivity().getString(2131888051),
-																	getActivity().getString(2131888020));
+															TitleWithContentDialogFragment fragment = TitleWithContentDialogFragment.newInstance(getActivity().getString(R.string.report_overview_info_title),
+																	getActivity().getString(R.string.report_overview_info_content));
 															FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 															ft.add(fragment, "mTitleWithContentDialogFragment");
 															ft.commitAllowingStateLoss();
@@ -1498,10 +1498,10 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 												});
 											}
 											if (callsTotal != null) {
-												callsTotal.setText(getResources().getString(2131887324));
+												callsTotal.setText(getResources().getString(R.string.report_total_managed));
 											}
 											if (callOverviewListEmptyText != null) {
-												callOverviewListEmptyText.setText(getActivity().getString(2131888026));
+												callOverviewListEmptyText.setText(getActivity().getString(R.string.report_overview_calls_empty));
 											}
 										}
 									}
@@ -1516,13 +1516,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 								if (!ParentAppHelper.isWebFilterEnabledForChild(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()))) {
 									buttonGetDataForShownDate.setVisibility(View.INVISIBLE);
 									if (webOverviewListEmptyText != null) {
-										webOverviewListEmptyText.setText(getResources().getString(2131886085));
+										webOverviewListEmptyText.setText(getResources().getString(R.string.report_overview_web_empty));
 									}
 									if (webArea != null) {
 										webArea.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
-												DialogUtils.showMessageDialog(getActivity(), null, getResources().getString(2131886085));
+												DialogUtils.showMessageDialog(getActivity(), null, getResources().getString(R.string.report_overview_web_empty));
 											}
 										});
 									}
@@ -1559,19 +1559,19 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		switch (whichItem) {
 			case 0:
 				if (llAppLeft != null)
-					llAppLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131100519));
+					llAppLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.phone_usage_box_app_left));
 				break;
 			case 1:
 				if (llCallLeft != null)
-					llCallLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131100521));
+					llCallLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.phone_usage_box_phone_left));
 				break;
 			case 2:
 				if (llSmsLeft != null)
-					llSmsLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131100520));
+					llSmsLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.phone_usage_box_message_left));
 				break;
 			case 3:
 				if (llWebLeft != null)
-					llWebLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131100523));
+					llWebLeft.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.phone_usage_box_web_left));
 				break;
 
 		}
@@ -1600,16 +1600,16 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				buttonGetDataForShownDate.setEnabled(true);
 				if (positionInAdapter == (totalDaysInAdapter - 1)) {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886916));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 					// For status 10 the button stays disabled with an explanation unless the
 					// child's web filter is on. App mode 1 hides the button entirely.
 					if (whichDeviceCode == 10) {
 						Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 						if (ParentAppHelper.isWebFilterEnabledForChild(getActivity(), phoneId)) {
-							buttonGetDataForShownDate.setText(getString(2131886916));
+							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 						} else {
-							String str1 = getString(2131888092);
-							String str2 = getString(2131887541);
+							String str1 = getString(R.string.report_ios_get_data_web_off_1);
+							String str2 = getString(R.string.report_ios_get_data_web_off_2);
 							buttonGetDataForShownDate.setText(str1 + "\n" + str2);
 							buttonGetDataForShownDate.setEnabled(false);
 						}
@@ -1648,18 +1648,18 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
 					buttonGetDataForShownDate.setEnabled(false);
 					if (whichDeviceCode == 0) {
-						buttonGetDataForShownDate.setText(getString(2131887425));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_0));
 					} else if (whichDeviceCode == 1) {
-						buttonGetDataForShownDate.setText(getString(2131887427));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_1));
 					} else if (whichDeviceCode == 10) {
 						if (ParentAppHelper.isIosPhoneManaged(getActivity())) {
 							buttonGetDataForShownDate.setVisibility(View.INVISIBLE);
 						} else {
 							buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-							buttonGetDataForShownDate.setText(getString(2131887542));
+							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_ios_unmanaged));
 						}
 					} else {
-						buttonGetDataForShownDate.setText(getString(2131887426));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_other));
 					}
 
 					if (!FeatureFlags.enabled) {
@@ -1680,14 +1680,14 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				buttonGetDataForShownDate.setEnabled(true);
 				if (positionInAdapter == (totalDaysInAdapter - 1)) {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886916));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 					if (whichDeviceCode == 10) {
 						Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 						if (ParentAppHelper.isWebFilterEnabledForChild(getActivity(), phoneId)) {
-							buttonGetDataForShownDate.setText(getString(2131886916));
+							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 						} else {
-							String str1 = getString(2131888092);
-							String str2 = getString(2131887541);
+							String str1 = getString(R.string.report_ios_get_data_web_off_1);
+							String str2 = getString(R.string.report_ios_get_data_web_off_2);
 							buttonGetDataForShownDate.setText(str1 + "\n" + str2);
 							buttonGetDataForShownDate.setEnabled(false);
 						}
@@ -1704,13 +1704,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					}
 				} else if (positionInAdapter == (totalDaysInAdapter - 2)) {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886915));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_previous_day));
 
 					updateTimeStampText.setVisibility(View.VISIBLE);
 					updateTimeStampText.setText(getYesterdayDateString());
 				} else {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886915));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_previous_day));
 					updateTimeStampText.setVisibility(View.INVISIBLE);
 				}
 			} else { // Not support
@@ -1721,18 +1721,18 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
 					buttonGetDataForShownDate.setEnabled(false);
 					if (whichDeviceCode == 0) {
-						buttonGetDataForShownDate.setText(getString(2131887425));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_0));
 					} else if (whichDeviceCode == 1) {
-						buttonGetDataForShownDate.setText(getString(2131887427));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_1));
 					} else if (whichDeviceCode == 10) {
 						if (ParentAppHelper.isIosPhoneManaged(getActivity())) {
 							buttonGetDataForShownDate.setVisibility(View.INVISIBLE);
 						} else {
-							buttonGetDataForShownDate.setText(getString(2131887542));
+							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_ios_unmanaged));
 							buttonGetDataForShownDate.setVisibility(View.VISIBLE);
 						}
 					} else {
-						buttonGetDataForShownDate.setText(getString(2131887426));
+						buttonGetDataForShownDate.setText(getString(R.string.report_get_data_unsupported_other));
 					}
 
 					if (!FeatureFlags.enabled) {
@@ -1741,13 +1741,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 				} else if (positionInAdapter == (totalDaysInAdapter - 2)) {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886915));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_previous_day));
 
 					updateTimeStampText.setVisibility(View.VISIBLE);
 					updateTimeStampText.setText(getYesterdayDateString());
 				} else {
 					buttonGetDataForShownDate.setVisibility(View.VISIBLE);
-					buttonGetDataForShownDate.setText(getString(2131886915));
+					buttonGetDataForShownDate.setText(getString(R.string.report_get_data_previous_day));
 
 					updateTimeStampText.setVisibility(View.INVISIBLE);
 				}
@@ -1762,13 +1762,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 	private void setCallsAreaEmptyTextReportNotDownloaded() {
 		if (callsArea != null) {
 			AppUpdateLogUploader.getInstance().logDebug(TAG, "CheckMessagesData: setting UI Calls Detailed Not Enabled");
-			callListEmptyText.setText(getResources().getString(2131887539));
+			callListEmptyText.setText(getResources().getString(R.string.report_empty_waiting));
 		}
 	}
 
 	private void setCallsAreaEmptyTextReportNotEnabled() {
 		if (callsArea != null) {
-			callListEmptyText.setText(getResources().getString(2131887545));
+			callListEmptyText.setText(getResources().getString(R.string.report_detailed_not_enabled));
 		}
 	}
 
@@ -1777,14 +1777,14 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 	 */
 	private void setSMSAreaEmptyTextReportNotDownloaded() {
 		if (smsArea != null) {
-			smsListEmptyText.setText(getResources().getString(2131887539));
+			smsListEmptyText.setText(getResources().getString(R.string.report_empty_waiting));
 			AppUpdateLogUploader.getInstance().logDebug(TAG, "CheckMessagesData: setting UI SMS Detailed Not Enabled");
 		}
 	}
 
 	private void setSMSAreaEmptyTextReportNotEnabled() {
 		if (smsArea != null) {
-			smsListEmptyText.setText(getResources().getString(2131887545));
+			smsListEmptyText.setText(getResources().getString(R.string.report_detailed_not_enabled));
 		}
 	}
 
@@ -1795,21 +1795,21 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		// A single page dims both arrows and attaches no click handlers. Today's page enables only
 		// the left arrow, the first page only the right, and middle pages both.
 		if (totalDaysInAdapter == 1) { // One Day only
-			ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099808)));
-			ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099808)));
+			ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.grey)));
+			ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.grey)));
 			isVisibleRightArrow = false;
 		} else { // it is last day
 			if (positionInAdapter == (totalDaysInAdapter - 1)) {
-				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099806)));
-				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099808)));
+				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.green)));
+				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.grey)));
 				isVisibleRightArrow = false;
 				isVisibleLeftArrow = true;
 			} else if (positionInAdapter == 0) { //it is first day
-				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099808)));
-				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099806)));
+				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.grey)));
+				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.green)));
 			} else { // Other center days
-				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099806)));
-				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), 2131099806)));
+				ImageViewCompat.setImageTintList(ivLeft, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.green)));
+				ImageViewCompat.setImageTintList(ivRight, ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.green)));
 				isVisibleLeftArrow = true;
 			}
 		}
@@ -1842,15 +1842,15 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 		DialogFragment dialog = null;
 		if (ParentAppHelper.isDeviceSupported(getActivity())) {
-			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(2131886688),
-					getResources().getString(2131886690),
-					2131492973,
+			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(R.string.detailed_calls_not_enabled_title),
+					getResources().getString(R.string.detailed_calls_not_enabled_supported),
+					R.layout.dialog_title_content,
 					1,
 					phoneId);
 		} else {
-			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(2131886688),
-					getResources().getString(2131886689),
-					2131492973,
+			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(R.string.detailed_calls_not_enabled_title),
+					getResources().getString(R.string.detailed_calls_not_enabled_unsupported),
+					R.layout.dialog_title_content,
 					1,
 					phoneId);
 		}
@@ -1869,21 +1869,21 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (ParentAppHelper.getDeviceStatus(getActivity()) == 10) {
 			// The type argument is 0 for SMS and 1 for calls. Status 10 gets its own title and
 			// text.
-			dialog = EnableDetailedReportDialogFrag.newInstance(getActivity().getResources().getString(2131886699),
-					getActivity().getResources().getString(2131886698),
-					2131492973,
+			dialog = EnableDetailedReportDialogFrag.newInstance(getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios_title),
+					getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios),
+					R.layout.dialog_title_content,
 					0,
 					phoneId);
 		} else if (ParentAppHelper.isDeviceSupported(getActivity())) {
-			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(2131886695),
-					getResources().getString(2131886697),
-					2131492973,
+			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(R.string.detailed_sms_not_enabled_title),
+					getResources().getString(R.string.detailed_sms_not_enabled_supported),
+					R.layout.dialog_title_content,
 					0,
 					phoneId);
 		} else {
-			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(2131886695),
-					getResources().getString(2131886696),
-					2131492973,
+			dialog = EnableDetailedReportDialogFrag.newInstance(getResources().getString(R.string.detailed_sms_not_enabled_title),
+					getResources().getString(R.string.detailed_sms_not_enabled_unsupported),
+					R.layout.dialog_title_content,
 					0,
 					phoneId);
 		}
@@ -1904,7 +1904,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				.findFragmentByTag("noReportTodayDialog");
 		if (okDialog == null) {
 			DialogFragment dialog = GenericOKButtonDialogFragmentStrings.newInstance(title,
-					content, 2131492973);
+					content, R.layout.dialog_title_content);
 			if (!onPauseCalled) {
 				try {
 					dialog.show(getChildFragmentManager(), "noReportTodayDialog");
@@ -1956,25 +1956,25 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (someDataExists) {
 			if (isWeb) {
 				if(ParentAppHelper.isFeatureEnabledForVersion(getActivity())) {
-					titleSB.append(getResources().getString(2131887277));
+					titleSB.append(getResources().getString(R.string.report_no_data));
 				} else {
-					titleSB.append(getResources().getString(2131887278));
+					titleSB.append(getResources().getString(R.string.report_web_empty_not_enabled));
 				}
 			} else {
-				titleSB.append(getResources().getString(2131887539));
+				titleSB.append(getResources().getString(R.string.report_empty_waiting));
 			}
 
 		} else {
-			titleSB.append(getResources().getString(2131887539));
+			titleSB.append(getResources().getString(R.string.report_empty_waiting));
 
 		}
 
 		GenericOKButtonDialogFragmentStrings okDialog = (GenericOKButtonDialogFragmentStrings) getChildFragmentManager()
 				.findFragmentByTag("noReportTodayDialog");
 		if (okDialog == null) {
-			DialogFragment dialog = GenericOKButtonDialogFragmentStrings.newInstance(getResources().getString(2131887277)
+			DialogFragment dialog = GenericOKButtonDialogFragmentStrings.newInstance(getResources().getString(R.string.report_no_data)
 					,
-					titleSB.toString(), 2131492973);
+					titleSB.toString(), R.layout.dialog_title_content);
 			if (!onPauseCalled) {
 				try {
 					dialog.show(getChildFragmentManager(), "noReportTodayDialog");
@@ -2051,11 +2051,11 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 		boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), phoneId);
 		if (callsArea != null && !detailedCallReportEnabled) {
-			callsTotal.setText(getResources().getString(2131887324));
+			callsTotal.setText(getResources().getString(R.string.report_total_managed));
 		}
 		if (ParentAppHelper.isVersion219Supported(getActivity())) {
 			if (callsArea != null && getDailerAppEnabled() != null && !getDailerAppEnabled()) {
-				callsTotal.setText(getResources().getString(2131887324));
+				callsTotal.setText(getResources().getString(R.string.report_total_managed));
 			}
 		}
 	}
@@ -2068,13 +2068,13 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		// disabled. Null counts as enabled.
 		if (ParentAppHelper.isLegacyAppVersion(getActivity())) {
 			if (smsArea != null && (getMessagingAppEnabled() != null && !getMessagingAppEnabled())) {
-				smsTotal.setText(getResources().getString(2131887324));
+				smsTotal.setText(getResources().getString(R.string.report_total_managed));
 			} else if (smsArea != null && !detailedSMSReportEnabled) {
-				smsTotal.setText(getResources().getString(2131887324));
+				smsTotal.setText(getResources().getString(R.string.report_total_managed));
 			}
 		}else {
 			if (smsArea != null && !detailedSMSReportEnabled) {
-				smsTotal.setText(getResources().getString(2131887324));
+				smsTotal.setText(getResources().getString(R.string.report_total_managed));
 			}
 		}
 
@@ -2156,7 +2156,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (whichArea != null) {
 			if (getActivity() == null)
 				return;
-			whichArea.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131099656));
+			whichArea.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.HighlightColor));
 
 			// The highlight is reverted after 500 ms on the calling thread's looper.
 			new Handler().postDelayed(new Runnable() {
@@ -2230,7 +2230,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				if (commandInfo != null && commandInfo.getStatus() != null) {
 					Integer status = commandInfo.getStatus();
 					if (status != null && status != 4 && status != 2 && status >= 0) {
-						showToast(getString(2131886533));
+						showToast(getString(R.string.report_command_pending));
 						return;
 					}
 				}
@@ -2278,11 +2278,11 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			}
 			if (ParentAppHelper.isVersion219Supported(getActivity())) {
 				if (isTodayFragment() && getDailerAppEnabled() != null && !getDailerAppEnabled()) {
-					showDialog(getString(2131886688), String.format(getString(2131886722), getString(2131886688)));
+					showDialog(getString(R.string.detailed_calls_not_enabled_title), String.format(getString(R.string.no_default_dialer_app), getString(R.string.detailed_calls_not_enabled_title)));
 				} else if (isTodayFragment() && !detailedCallReportEnabled && !FeatureFlags.enabled) {
 					showDetailedCallsReportNotEnabledDialog();
 				} else if (callsTotal.getText().toString().startsWith("0")) {
-					showDialog(getString(2131887277), callListEmptyText.getText().toString());
+					showDialog(getString(R.string.report_no_data), callListEmptyText.getText().toString());
 				} else {
 					onReportDetailsRequestedListener.onReportDetailsRequested(2, baselineDateTodayMillis, positionInAdapter,
 							totalDaysInAdapter);
@@ -2325,7 +2325,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					if (isTodayFragment() && !detailedSMSReportEnabled && !FeatureFlags.enabled) {
 						showDetailedSMSReportNotEnabledDialog();
 					} else if (smsTotal.getText().toString().startsWith("0")) {
-						showDialog(getString(2131887277), smsListEmptyText.getText().toString());
+						showDialog(getString(R.string.report_no_data), smsListEmptyText.getText().toString());
 					} else {
 						onReportDetailsRequestedListener.onReportDetailsRequested(3, baselineDateTodayMillis, positionInAdapter,
 								totalDaysInAdapter);
@@ -2334,7 +2334,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			} else if (isTodayFragment() && !detailedSMSReportEnabled && !FeatureFlags.enabled) {
 				showDetailedSMSReportNotEnabledDialog();
 			} else if (smsTotal.getText().toString().startsWith("0")) {
-				showDialog(getString(2131887277), smsListEmptyText.getText().toString());
+				showDialog(getString(R.string.report_no_data), smsListEmptyText.getText().toString());
 			} else if (smsDataExistsInDB) {
 				onReportDetailsRequestedListener.onReportDetailsRequested(3, baselineDateTodayMillis, positionInAdapter,
 						totalDaysInAdapter);
@@ -2363,17 +2363,17 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		int commandCode = ParentAppHelper.getDeviceStatus(getActivity());
 		int layoutResourceId = -1;
 		if (commandCode == 0) {
-			layoutResourceId = 2131493196;
+			layoutResourceId = R.layout.fragment_report_overview_phone;
 		} else if (commandCode == 1) {
 			if (ParentAppHelper.isTabletUpdateRequired(getActivity()))
-				layoutResourceId = 2131493200;
+				layoutResourceId = R.layout.fragment_report_overview_tablet_update;
 			else
-				layoutResourceId = 2131493199;
+				layoutResourceId = R.layout.fragment_report_overview_tablet;
 		} else if (commandCode == 10) {
 			if (ParentAppHelper.isDeviceManaged(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity())))
-				layoutResourceId = 2131493198;
+				layoutResourceId = R.layout.fragment_report_overview_ios_managed;
 			else
-				layoutResourceId = 2131493197;
+				layoutResourceId = R.layout.fragment_report_overview_ios;
 		}
 		if (layoutResourceId == -1) {
 			return null;
@@ -2419,7 +2419,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			if (getActivity() != null) {
 				// Shows the reason dialog once, then marks it shown until the next pause.
 				if (ParentAppHelper.getStatusCode() == 0) {
-					ParentAppHelper.showReasonDialog(getActivity(), getString(2131886824), getString(2131886820));
+					ParentAppHelper.showReasonDialog(getActivity(), getString(R.string.generic_error_message), getString(R.string.generic_error_title));
 					ParentAppHelper.setStatus(1);
 				}
 			}
@@ -2689,10 +2689,10 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					isThisFragmentATodayFragment() &&
 					getActivity() != null) {
 				if (callsTotal != null) {
-					callsTotal.setText(getResources().getString(2131887328));
+					callsTotal.setText(getResources().getString(R.string.report_calls_total_unavailable));
 				}
 				if (callListEmptyText != null) {
-					callListEmptyText.setText(getResources().getString(2131887858));
+					callListEmptyText.setText(getResources().getString(R.string.report_calls_empty_today_unavailable));
 				}
 			}
 
@@ -2705,7 +2705,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				}
 				if (callListEmptyText != null) {
 					if (callAdapter == null || callAdapter.getCount() == 0) {
-						callListEmptyText.setText(getResources().getString(2131886822));
+						callListEmptyText.setText(getResources().getString(R.string.report_data_empty));
 					}
 				}
 			}
@@ -2751,7 +2751,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			String strTimeString = getIOSLastSynTime(false);
 			if (!TextUtils.isEmpty(strTimeString)) {
 				StringBuilder builder = new StringBuilder();
-				builder.append(getString(2131887022));
+				builder.append(getString(R.string.report_ios_last_message_prefix));
 				builder.append(": ");
 				builder.append(strTimeString);
 				tvLastMsgSyncTime.setText(builder.toString());
@@ -2831,7 +2831,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) {
 				holder = new ViewHolder();
-				v = vi.inflate(2131493193, null);
+				v = vi.inflate(R.layout.row_report_action, null);
 
 				holder.name = (TextView) v.findViewById(R.id.action_title);
 				holder.time = (TextView) v.findViewById(R.id.action_time);
@@ -2883,7 +2883,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) {
 				holder = new ViewHolder();
-				v = vi.inflate(2131493193, null);
+				v = vi.inflate(R.layout.row_report_action, null);
 
 				holder.name = (TextView) v.findViewById(R.id.action_title);
 				holder.time = (TextView) v.findViewById(R.id.action_time);
@@ -2969,7 +2969,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 			// 如果试图为空
 			if (convertView == null) {
 				holder = new ViewHolder();
-				v = vi.inflate(2131493194, null);
+				v = vi.inflate(R.layout.row_report_action_icon, null);
 
 				holder.name = (TextView) v.findViewById(R.id.action_title);
 				holder.time = (TextView) v.findViewById(R.id.action_time);
@@ -3070,7 +3070,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 					Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null) {
 				holder = new ViewHolder();
-				v = vi.inflate(2131493193, null);
+				v = vi.inflate(R.layout.row_report_action, null);
 
 				holder.name = (TextView) v.findViewById(R.id.action_title);
 				holder.time = (TextView) v.findViewById(R.id.action_time);
