@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.fragment.CallBlockFragment;
 import com.teldelin.parentapp.vo.CallBlockData;
@@ -63,7 +64,7 @@ public class CallBlockManager extends BaseAppHelper {
                if (callBlockEnabled && redirectingPermitted) {
                   // Only the case with both call blocking and redirecting on sets dialog id 0 and
                   // hides the info icon.
-                  status.setCallStatusUIResId(2131886439);
+                  status.setCallStatusUIResId(R.string.call_status_blocking_redirect_on);
                   status.setCallStatusDialogResId(0);
                   status.setTick(true);
                   status.setShowInfoIcon(false);
@@ -71,40 +72,40 @@ public class CallBlockManager extends BaseAppHelper {
                }
 
                if (callBlockEnabled && !redirectingPermitted) {
-                  status.setCallStatusUIResId(2131886435);
-                  status.setCallStatusDialogResId(2131886432);
+                  status.setCallStatusUIResId(R.string.call_status_blocking_on);
+                  status.setCallStatusDialogResId(R.string.call_status_dialog_on_redirect_denied);
                   status.setTick(true);
-                  status.setTickIconResId(2131230989);
+                  status.setTickIconResId(R.drawable.call_status_tick);
                   status.setShowInfoIcon(true);
                   return status;
                }
 
                if (!callBlockEnabled && redirectingPermitted) {
-                  status.setCallStatusUIResId(2131886441);
-                  status.setCallStatusDialogResId(2131886433);
+                  status.setCallStatusUIResId(R.string.call_status_off_redirect_allowed);
+                  status.setCallStatusDialogResId(R.string.call_status_dialog_off_redirect_allowed);
                   status.setTick(true);
-                  status.setTickIconResId(2131230989);
+                  status.setTickIconResId(R.drawable.call_status_tick);
                   status.setShowInfoIcon(true);
                   return status;
                }
 
-               status.setCallStatusUIResId(2131886437);
-               status.setCallStatusDialogResId(2131886431);
+               status.setCallStatusUIResId(R.string.call_status_blocking_off);
+               status.setCallStatusDialogResId(R.string.call_status_dialog_off_redirect_off);
                status.setTick(false);
                status.setShowInfoIcon(true);
                return status;
             }
 
-            status.setCallStatusUIResId(callBlockEnabled ? 2131886435 : 2131886437);
-            status.setCallStatusDialogResId(callBlockEnabled ? 2131886442 : 2131886443);
+            status.setCallStatusUIResId(callBlockEnabled ? R.string.call_status_blocking_on : R.string.call_status_blocking_off);
+            status.setCallStatusDialogResId(callBlockEnabled ? R.string.call_status_dialog_blocking_on : R.string.call_status_dialog_blocking_off);
             status.setTick(callBlockEnabled);
-            status.setTickIconResId(2131230989);
+            status.setTickIconResId(R.drawable.call_status_tick);
             status.setShowInfoIcon(true);
             return status;
          }
 
-         status.setCallStatusUIResId(2131886440);
-         status.setCallStatusDialogResId(2131886443);
+         status.setCallStatusUIResId(R.string.call_status_old_app);
+         status.setCallStatusDialogResId(R.string.call_status_dialog_blocking_off);
          status.setTick(false);
          status.setShowInfoIcon(true);
          return status;
@@ -179,13 +180,13 @@ public class CallBlockManager extends BaseAppHelper {
     * Turns the status banner into a warning. Does nothing if the layout lacks either view.
     */
    private static final void showWarningBanner(Activity activity) {
-      LinearLayout banner = (LinearLayout)activity.findViewById(2131296777);
-      TextView bannerText = (TextView)activity.findViewById(2131296786);
+      LinearLayout banner = (LinearLayout)activity.findViewById(R.id.banner_layout);
+      TextView bannerText = (TextView)activity.findViewById(R.id.banner_text1);
       if (banner != null && bannerText != null) {
-         banner.setBackgroundColor(activity.getResources().getColor(2131100564));
-         bannerText.setTextColor(activity.getResources().getColor(2131099650));
+         banner.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
+         bannerText.setTextColor(activity.getResources().getColor(R.color.FontColor));
          banner.setVisibility(0);
-         bannerText.setText(2131887665);
+         bannerText.setText(R.string.warning_banner_text);
       }
 
    }
@@ -224,15 +225,15 @@ public class CallBlockManager extends BaseAppHelper {
       if (currentActivity == null) {
          return;
       }
-      ListView listView = (ListView)currentActivity.findViewById(2131296704);
+      ListView listView = (ListView)currentActivity.findViewById(R.id.call_block_list_view);
       if (listView == null) {
          return;
       }
-      final TextView titleView = (TextView)this.activity.findViewById(2131297736);
-      final TextView emptyView = (TextView)this.activity.findViewById(2131296703);
-      final TextView infoView = (TextView)this.activity.findViewById(2131296796);
-      final Spinner spinner = (Spinner)this.activity.findViewById(2131296711);
-      CheckBox alertBox = (CheckBox)this.activity.findViewById(2131296753);
+      final TextView titleView = (TextView)this.activity.findViewById(R.id.call_block_title);
+      final TextView emptyView = (TextView)this.activity.findViewById(R.id.call_block_empty_view);
+      final TextView infoView = (TextView)this.activity.findViewById(R.id.call_block_info_view);
+      final Spinner spinner = (Spinner)this.activity.findViewById(R.id.callblock_mode);
+      CheckBox alertBox = (CheckBox)this.activity.findViewById(R.id.callblock_alert_sms);
       // Nothing is rendered unless all four of these views exist; titleView is not part of this
       // check.
       if (emptyView != null && infoView != null && spinner != null && alertBox != null) {
@@ -255,14 +256,14 @@ public class CallBlockManager extends BaseAppHelper {
 
          CallBlockAdapter adapter;
          if (spinner.getSelectedItemPosition() == 0) {
-            titleView.setText(2131886460);
+            titleView.setText(R.string.call_block_title_allowed_contacts);
             adapter = new CallBlockAdapter(this.activity, phoneId, new ArrayList());
             listView.setAdapter(adapter);
-            emptyView.setText(2131886428);
+            emptyView.setText(R.string.call_block_empty_no_contacts);
             infoView.setVisibility(4);
             alertBox.setEnabled(false);
          } else if (spinner.getSelectedItemPosition() == 1) {
-            titleView.setText(2131886459);
+            titleView.setText(R.string.call_block_title_blocked_numbers);
             List<KidsContact> contacts = new ArrayList<>();
             Iterator<KidsContact> iterator = data.getContacts().iterator();
 
@@ -299,12 +300,12 @@ public class CallBlockManager extends BaseAppHelper {
             });
             adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
             listView.setAdapter(adapter);
-            emptyView.setText(2131886429);
+            emptyView.setText(R.string.call_block_empty_contact_list);
             infoView.setVisibility(0);
-            infoView.setText(2131886589);
+            infoView.setText(R.string.call_block_info_dialer_and_messenger);
             alertBox.setEnabled(true);
          } else {
-            titleView.setText(2131886460);
+            titleView.setText(R.string.call_block_title_allowed_contacts);
             List<KidsContact> contacts = new ArrayList<>();
             Iterator<KidsContact> iterator = data.getContacts().iterator();
 
@@ -338,9 +339,9 @@ public class CallBlockManager extends BaseAppHelper {
             });
             adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
             listView.setAdapter(adapter);
-            emptyView.setText(2131886429);
+            emptyView.setText(R.string.call_block_empty_contact_list);
             infoView.setVisibility(0);
-            infoView.setText(2131886592);
+            infoView.setText(R.string.call_block_info_dialer_and_messenger_other);
             alertBox.setEnabled(true);
          }
 
@@ -359,7 +360,7 @@ public class CallBlockManager extends BaseAppHelper {
             // editable.
             if ((status == null || !status.isTick()) && dialerAllowed != null && !dialerAllowed && messengerAllowed != null && !messengerAllowed) {
                listView.setEnabled(false);
-               listView.setBackgroundColor(this.getActivity().getResources().getColor(2131100563));
+               listView.setBackgroundColor(this.getActivity().getResources().getColor(R.color.white_grey));
                listView.setClickable(false);
                listView.setOnItemClickListener(null);
                ((CallBlockAdapter)listView.getAdapter()).setDeleteEnabled(false);
@@ -378,32 +379,32 @@ public class CallBlockManager extends BaseAppHelper {
 
             // Positions 0 and 2 share one title; position 1 gets another.
             if (spinner.getSelectedItemPosition() != 0 && spinner.getSelectedItemPosition() != 2) {
-               titleView.setText(2131886281);
+               titleView.setText(R.string.call_block_title_contacts);
             } else {
-               titleView.setText(2131886391);
+               titleView.setText(R.string.call_block_title_allowed_numbers);
             }
 
             if (spinner.getSelectedItemPosition() == 0) {
-               emptyView.setText(2131886618);
+               emptyView.setText(R.string.call_block_empty_newer);
                infoView.setText("");
             } else if (spinner.getSelectedItemPosition() == 1) {
                // The info text depends on which of dialer and messenger is true; a null counts as
                // false.
                if (dialerAllowed != null && dialerAllowed && messengerAllowed != null && messengerAllowed) {
-                  infoView.setText(2131886589);
+                  infoView.setText(R.string.call_block_info_dialer_and_messenger);
                } else if (dialerAllowed != null && dialerAllowed) {
-                  infoView.setText(2131886588);
+                  infoView.setText(R.string.call_block_info_dialer_only);
                } else if (messengerAllowed != null && messengerAllowed) {
-                  infoView.setText(2131886590);
+                  infoView.setText(R.string.call_block_info_messenger_only);
                } else {
                   infoView.setText("");
                }
             } else if (dialerAllowed != null && dialerAllowed && messengerAllowed != null && messengerAllowed) {
-               infoView.setText(2131886592);
+               infoView.setText(R.string.call_block_info_dialer_and_messenger_other);
             } else if (dialerAllowed != null && dialerAllowed) {
-               infoView.setText(2131886591);
+               infoView.setText(R.string.call_block_info_dialer_only_other);
             } else if (messengerAllowed != null && messengerAllowed) {
-               infoView.setText(2131886593);
+               infoView.setText(R.string.call_block_info_messenger_only_other);
             } else {
                infoView.setText("");
             }
@@ -490,7 +491,7 @@ public class CallBlockManager extends BaseAppHelper {
     * phoneId must be non-null for the command lookup.
     */
    public void handleCommandStatus(Long phoneId, boolean fromCommand) {
-      TextView statusText = (TextView)this.activity.findViewById(2131296786);
+      TextView statusText = (TextView)this.activity.findViewById(R.id.banner_text1);
       if (statusText == null) {
          return;
       }
@@ -504,10 +505,10 @@ public class CallBlockManager extends BaseAppHelper {
             }
          }
       } else {
-         LinearLayout banner = (LinearLayout)this.activity.findViewById(2131296777);
-         statusText.setText(this.activity.getResources().getString(2131886539));
-         statusText.setTextColor(this.activity.getResources().getColor(2131099650));
-         banner.setBackgroundColor(this.activity.getResources().getColor(2131099808));
+         LinearLayout banner = (LinearLayout)this.activity.findViewById(R.id.banner_layout);
+         statusText.setText(this.activity.getResources().getString(R.string.command_status_neutral));
+         statusText.setTextColor(this.activity.getResources().getColor(R.color.FontColor));
+         banner.setBackgroundColor(this.activity.getResources().getColor(R.color.grey));
       }
 
    }

@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.reflect.TypeToken;
 import com.teldelin.parentapp.MyApplication;
+import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.provider.MyProvider;
 import com.teldelin.parentapp.table.ReportCallLogRecordTable;
 import com.teldelin.parentapp.table.ReportSMSLogRecordTable;
@@ -291,11 +292,11 @@ public abstract class DemoUtils {
 		for (kidsPhoneId kid : kids) {
 			// Device type 10 uses one alert resource and every other type uses the other.
 			if (kid.getDeviceType().intValue() == 10)
-				raw = fillCommandPlaceholders(readRawResource(parentContext, 2131820559), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
+				raw = fillCommandPlaceholders(readRawResource(parentContext, R.raw.d_alert_history_10_get_alerts_response_ios), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
 			else if (kid.getDeviceType().intValue() == 1)
-				raw = fillCommandPlaceholders(readRawResource(parentContext, 2131820561), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
+				raw = fillCommandPlaceholders(readRawResource(parentContext, R.raw.d_alert_history_10_get_alerts_response_tablet), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
 			else
-				raw = fillCommandPlaceholders(readRawResource(parentContext, 2131820561), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
+				raw = fillCommandPlaceholders(readRawResource(parentContext, R.raw.d_alert_history_10_get_alerts_response_tablet), kid.getID().toString(), "", "", String.valueOf(regResponse.getPhoneId()));
 			// Every kid's alerts are timed from yesterday's noon. A kid whose data fails to parse
 			// is skipped, and the rest still run.
 			String fillPlaceHolders = fillDayMillis(raw, zeroTime);
@@ -413,11 +414,11 @@ public abstract class DemoUtils {
 		// kidsPhoneId must be numeric, or Long.valueOf throws. Device types 0 and 10 have their
 		// own alert resources and all others share a third.
 		if (ParentAppHelper.getDeviceType(context, Long.valueOf(kidsPhoneId)) == 0)
-			raw = readRawResource(context, 2131820570);
+			raw = readRawResource(context, R.raw.d_demonstratealerts);
 		else if (ParentAppHelper.getDeviceType(context, Long.valueOf(kidsPhoneId)) == 10)
-			raw = readRawResource(context, 2131820571);
+			raw = readRawResource(context, R.raw.d_demonstratealerts_ios);
 		else
-			raw = readRawResource(context, 2131820572);
+			raw = readRawResource(context, R.raw.d_demonstratealerts_tablet);
 		
 		String fillPlaceHolders = raw.replace("#kidPhoneId#", kidsPhoneId); 
 		fillPlaceHolders = fillPlaceHolders.replace("#time#", String.valueOf(new Date().getTime()));
@@ -441,7 +442,7 @@ public abstract class DemoUtils {
 	
 	public static String buildStatusReport(Context context, String code, int status, String desc,
 			String kidsPhoneId, Long commandId, String parentPhoneId, long dayMillis) {
-		String statusDeviceRaw = readRawResource(context, 2131820587);
+		String statusDeviceRaw = readRawResource(context, R.raw.demo_320_update_command_status);
 		// place holders
 		statusDeviceRaw = fillCommandPlaceholders(statusDeviceRaw, kidsPhoneId, String.valueOf(commandId), code, parentPhoneId);
 		statusDeviceRaw = replacePlaceholder(statusDeviceRaw, "#status#", String.valueOf(status));
@@ -451,7 +452,7 @@ public abstract class DemoUtils {
 
 	public static String buildStatusReportAlt(Context context, String code, int status, String desc,
 			String kidsPhoneId, Long commandId, String parentPhoneId, long dayMillis) {
-		String statusDeviceRaw = readRawResource(context, 2131820596);
+		String statusDeviceRaw = readRawResource(context, R.raw.demo_560_update_command_status);
 		// place holders
 		statusDeviceRaw = fillCommandPlaceholders(statusDeviceRaw, kidsPhoneId, String.valueOf(commandId), code, parentPhoneId);
 		statusDeviceRaw = replacePlaceholder(statusDeviceRaw, "#status#", String.valueOf(status));
@@ -475,7 +476,7 @@ public abstract class DemoUtils {
 
 		String resultFromService = null;
 		try {
-			String rawFromFile = readRawResource(context, 2131820588);
+			String rawFromFile = readRawResource(context, R.raw.demo_560_appusage);
 			
 			String result = fillCommandPlaceholders(rawFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId);
 			result = replacePlaceholder(result, "#dayMillis#", String.valueOf(dayMillis));
@@ -517,8 +518,8 @@ public abstract class DemoUtils {
 
 		String resultFromService = null;
 		try {
-			String stubFromFile = readRawResource(context, 2131820589);
-			String rawFromFile = readRawResource(context, 2131820590);
+			String stubFromFile = readRawResource(context, R.raw.demo_560_call);
+			String rawFromFile = readRawResource(context, R.raw.demo_560_call_calllogjsondata);
 			
 			String result = fillCommandPlaceholders(stubFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId);			
 			// The details are compressed and then embedded in the stub, which is compressed again
@@ -562,8 +563,8 @@ public abstract class DemoUtils {
 	public static String buildSmsReport(Context context, String kidsPhoneId, Long commandId, String parentPhoneId, Long dayMillis) {
 
 		try {
-			String smsreportStubFromFile = fillCommandPlaceholders(readRawResource(context, 2131820592), kidsPhoneId, commandId.toString(), "", parentPhoneId);
-			String smsDetailsRaw = fillCommandPlaceholders(readRawResource(context, 2131820595), kidsPhoneId, commandId.toString(), "", parentPhoneId);
+			String smsreportStubFromFile = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_sms), kidsPhoneId, commandId.toString(), "", parentPhoneId);
+			String smsDetailsRaw = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_sms_smslogjsondata), kidsPhoneId, commandId.toString(), "", parentPhoneId);
 			
 			String smsDetailsToSend = null;
 			// For device type 10, the SMS section is sent as an empty list and the social section
@@ -574,12 +575,12 @@ public abstract class DemoUtils {
 			smsDetailsToSend = fillCommandPlaceholders(smsDetailsRaw, kidsPhoneId, commandId.toString(), "", parentPhoneId); 			
 			String smsDetailsCompress = GzipStringCodec.compressString(fillDayMillis(smsDetailsToSend, dayMillis));
 		
-			String socialMessageDetailsRaw = fillCommandPlaceholders(readRawResource(context, 2131820593), kidsPhoneId, commandId.toString(), "", parentPhoneId);
+			String socialMessageDetailsRaw = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_sms_appsdatajsondata), kidsPhoneId, commandId.toString(), "", parentPhoneId);
 			
 			String socialDetailsToSend = fillCommandPlaceholders(socialMessageDetailsRaw, kidsPhoneId, commandId.toString(), "", parentPhoneId);
 			
 			if (ParentAppHelper.getDeviceType(context, Long.valueOf(kidsPhoneId)) == 10)
-				socialDetailsToSend = fillCommandPlaceholders(readRawResource(context, 2131820594), kidsPhoneId, commandId.toString(), "", parentPhoneId);			
+				socialDetailsToSend = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_sms_appsdatajsondata_ios), kidsPhoneId, commandId.toString(), "", parentPhoneId);			
 		
 			String socialMessageDetailsCompress = GzipStringCodec.compressString(fillDayMillis(socialDetailsToSend, dayMillis));
 			String result = replacePlaceholder(smsreportStubFromFile, "#smsLogJsonData#", smsDetailsCompress);
@@ -598,7 +599,7 @@ public abstract class DemoUtils {
 				// "#time#" is set to the slot's noon before fillCommandPlaceholders runs. That
 				// leaves its own "#time#" substitution nothing to replace, so the saved logs are
 				// dated by slot instead of by the current time.
-				String smsResp = fillCommandPlaceholders(readRawResource(context, 2131820595).replace("#time#", String.valueOf(getDayStartMillis(slot))), kidsPhoneId, commandId.toString(), "", parentPhoneId);				
+				String smsResp = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_sms_smslogjsondata).replace("#time#", String.valueOf(getDayStartMillis(slot))), kidsPhoneId, commandId.toString(), "", parentPhoneId);				
 				String res = fillTimeSlots(smsResp, getDayStartMillis(slot), slot);				
 				try {
 					JSONObject jsonObject = new JSONObject(res);
@@ -651,8 +652,8 @@ public abstract class DemoUtils {
 	public static String buildWebLogReport(Context context, String kidsPhoneId, Long commandId, String parentPhoneId, Long dayMillis) {
 		try {
 			
-		String rawResultFromFile = readRawResource(context, 2131820597);
-		String rawWebLogDomainsDetailsFromFile = readRawResource(context, 2131820599);
+		String rawResultFromFile = readRawResource(context, R.raw.demo_560_web);
+		String rawWebLogDomainsDetailsFromFile = readRawResource(context, R.raw.demo_560_web_domainsdetailjsondata);
 		
 		String result = fillDayMillis(fillCommandPlaceholders(rawResultFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId), dayMillis);
 		String domainDetailsForServer = fillDayMillis(fillCommandPlaceholders(rawWebLogDomainsDetailsFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId), dayMillis);
@@ -665,7 +666,7 @@ public abstract class DemoUtils {
 		String domainsSumJsonData = GzipStringCodec.compressString(webDomainsSumStub);
 		result = replacePlaceholder(result, "#domainsSumJsonData#", domainsSumJsonData);
 		
-		String rawFromFile = readRawResource(context, 2131820598);
+		String rawFromFile = readRawResource(context, R.raw.demo_560_web_blockedlogsjsondata);
 		rawFromFile = fillCommandPlaceholders(rawFromFile, kidsPhoneId, commandId.toString(), "", parentPhoneId);
 		rawFromFile = fillDayMillis(rawFromFile, dayMillis);
 		
@@ -688,7 +689,7 @@ public abstract class DemoUtils {
 				domainsSumJsonData = GzipStringCodec.compressString(webDetailsSumStub);
 				res = replacePlaceholder(res, "#domainsSumJsonData#", domainsSumJsonData);
 				
-				String blockedDetails = fillTimeSlots(readRawResource(context, 2131820598), getDayStartMillis(slot), slot);				
+				String blockedDetails = fillTimeSlots(readRawResource(context, R.raw.demo_560_web_blockedlogsjsondata), getDayStartMillis(slot), slot);				
 				
 				blockedDetailsJsonData = GzipStringCodec.compressString(blockedDetails);
 				res = replacePlaceholder(res, "#blockedLogsJsonData#", blockedDetailsJsonData);				
@@ -717,7 +718,7 @@ public abstract class DemoUtils {
 		try {
 			String fullData = GzipStringCodec.compressString(result);
 			
-			String statusDeviceRaw = readRawResource(context, 2131820606);
+			String statusDeviceRaw = readRawResource(context, R.raw.demo_remote_push_wrapper);
 			// place holders
 			statusDeviceRaw = fillCommandPlaceholders(statusDeviceRaw, kidsPhoneId, String.valueOf(commandId), "110", parentPhoneId);
 			statusDeviceRaw = replacePlaceholder(statusDeviceRaw, "#fullData#", fullData);
@@ -733,7 +734,7 @@ public abstract class DemoUtils {
 	 */
 	public static String buildCommandResult(Context context, String code, int status, String desc,
 			String kidsPhoneId, Long commandId, String parentPhoneId, long dayMillis) {
-		String statusDeviceRaw = readRawResource(context, 2131820586);
+		String statusDeviceRaw = readRawResource(context, R.raw.demo_110_update_command_status);
 		// place holders
 		statusDeviceRaw = fillCommandPlaceholders(statusDeviceRaw, kidsPhoneId, String.valueOf(commandId), code, parentPhoneId);
 		statusDeviceRaw = replacePlaceholder(statusDeviceRaw, "#status#", String.valueOf(status));
@@ -816,7 +817,7 @@ public abstract class DemoUtils {
 	}
 	
 	private static String buildDomainSummary(Context context, String json) {
-		String res = readRawResource(context, 2131820600);
+		String res = readRawResource(context, R.raw.demo_560_web_domainssumjsondata);
 
 		ReportWebLogDayRecords reportWebLogDayRecords = (ReportWebLogDayRecords) AppUtils.fromJson(json, ReportWebLogDayRecords.class);
 
@@ -834,7 +835,7 @@ public abstract class DemoUtils {
 			}
 			
 			if (hourlyHitsMap.size() > 0) {
-				String prop = readRawResource(context, 2131820601);
+				String prop = readRawResource(context, R.raw.demo_560_web_domainsumjsondata_hourly);
 				
 				for (int i = 1; i <= 24; i ++) {
 					if (hourlyHitsMap.containsKey(i)) {
@@ -980,7 +981,7 @@ public abstract class DemoUtils {
 	public static void sendAlertItem(Context context, DemoAlertItem alertItem, String kidsPhoneId, String parentPhoneId) {
 		if (context == null) return;
 		Long requestId = nextRequestId();
-		String raw = DemoUtils.readRawResource(context, 2131820602);
+		String raw = DemoUtils.readRawResource(context, R.raw.demo_alert_push);
 		raw = DemoUtils.fillCommandPlaceholders(raw , kidsPhoneId, String.valueOf(requestId), "", parentPhoneId);
 		raw = raw.replace("#alertType#", alertItem.getAlertType().toString());
 		
@@ -1001,7 +1002,7 @@ public abstract class DemoUtils {
 	 */
 	@SuppressWarnings("unused")
 	public static String handleDemoCommand(Context context, String url, String bodyText) {		
-		String raw_gcm_acknowledge = readRawResource(context, 2131820604);
+		String raw_gcm_acknowledge = readRawResource(context, R.raw.demo_common_http_response);
 		
 		BaseRequest baseReq;
 		String kidsPhoneId = "";
@@ -1032,11 +1033,11 @@ public abstract class DemoUtils {
 
 				raw_gcm_acknowledge = replacePlaceholder(raw_gcm_acknowledge, "#data#", String.valueOf(requestId));
 				
-				String recevieId = fillCommandPlaceholders(readRawResource(context, 2131820606), kidsPhoneId, requestId.toString(), "560", parentPhoneId);
+				String recevieId = fillCommandPlaceholders(readRawResource(context, R.raw.demo_remote_push_wrapper), kidsPhoneId, requestId.toString(), "560", parentPhoneId);
 
 				String deviceInfoRaw = null;
 				
-				String commonData = fillCommandPlaceholders(readRawResource(context, 2131820591), kidsPhoneId, String.valueOf(requestId), "", parentPhoneId);
+				String commonData = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_push), kidsPhoneId, String.valueOf(requestId), "", parentPhoneId);
 				// Despite the name, this is noon today, not yesterday.
 				final Long yesterdayNoon = getTimeMillisOfDay(12, 0, 0);				 
 				// Each builder also saves three days of demo data locally. If a builder returns
@@ -1059,7 +1060,7 @@ public abstract class DemoUtils {
 			
 			case "/rest/parent/track": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820582);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_track_location_get_track_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				
 				return raw;
@@ -1131,7 +1132,7 @@ public abstract class DemoUtils {
 			
 			case "/rest/getcriticalalertsetting": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820605);
+				String raw = DemoUtils.readRawResource(context, R.raw.demo_getcriticalalertsetting_response);
 				raw = fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId);
 				raw = fillDayMillis(raw, zeroTime);
 				
@@ -1206,7 +1207,7 @@ public abstract class DemoUtils {
 					try {
 						// Despite the name, this is midnight at the start of today.
 						final Long yesterday100m = getTimeMillisOfDay(0, 0, 0);							
-						String commonData = fillCommandPlaceholders(readRawResource(context, 2131820576), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
+						String commonData = fillCommandPlaceholders(readRawResource(context, R.raw.d_location_320_gethistories_response), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
 						
 						String demoLastLocations = fillDayMillis(commonData, yesterday100m);
 
@@ -1225,8 +1226,8 @@ public abstract class DemoUtils {
 							// "#latestLocation#" becomes an empty string.
 							latestLocation = AppUtils.toJson((LatestLocation) demoLatestLocations.get((int) ((0 + Math.random() * (4 - 0)))));
 						} catch (Exception e) {}					
-						fillCommandPlaceholders(readRawResource(context, 2131820606), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
-						String commandString = fillCommandPlaceholders(readRawResource(context, 2131820577), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
+						fillCommandPlaceholders(readRawResource(context, R.raw.demo_remote_push_wrapper), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
+						String commandString = fillCommandPlaceholders(readRawResource(context, R.raw.d_location_320_getupdate_push), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
 						commandString = commandString.replace("#latestLocation#", latestLocation);
 						// Status goes out at one second and the location at three, so they arrive
 						// in that order.
@@ -1237,7 +1238,7 @@ public abstract class DemoUtils {
 				} else if (request.getData().getType().intValue() == 8) { // app permissions
 					
 					final Long yesterday100m = getTimeMillisOfDay(0, 0, 0);
-					String res = fillCommandPlaceholders(DemoUtils.readRawResource(context, 2131820564), kidsPhoneId, String.valueOf(requestId), "255", parentPhoneId);					
+					String res = fillCommandPlaceholders(DemoUtils.readRawResource(context, R.raw.d_app_permission), kidsPhoneId, String.valueOf(requestId), "255", parentPhoneId);					
 					// The command result with data goes out at once and the permissions one second
 					// later.
 					sendDelayedCommand(0, context, buildCommandResultWithData(context, "255", 12, "", kidsPhoneId, requestId, parentPhoneId, yesterday100m));
@@ -1248,12 +1249,12 @@ public abstract class DemoUtils {
 
 						raw_gcm_acknowledge = replacePlaceholder(raw_gcm_acknowledge, "#data#", String.valueOf(requestIdReports));
 						
-						String recevieId = fillCommandPlaceholders(readRawResource(context, 2131820606), kidsPhoneId, requestIdReports.toString(), "560", parentPhoneId);
+						String recevieId = fillCommandPlaceholders(readRawResource(context, R.raw.demo_remote_push_wrapper), kidsPhoneId, requestIdReports.toString(), "560", parentPhoneId);
 						Long yesterdayNoon = getTimeMillisOfDay(12, 0, 0);
 					
 						String deviceInfoRaw = null;
 						
-						String commonData = fillCommandPlaceholders(readRawResource(context, 2131820591), kidsPhoneId, String.valueOf(requestIdReports), "", parentPhoneId);
+						String commonData = fillCommandPlaceholders(readRawResource(context, R.raw.demo_560_push), kidsPhoneId, String.valueOf(requestIdReports), "", parentPhoneId);
 						
 						deviceInfoRaw = replacePlaceholder(commonData, "#sms#", buildSmsReport(context, kidsPhoneId, requestIdReports, parentPhoneId, yesterdayNoon));
 						deviceInfoRaw = replacePlaceholder(deviceInfoRaw, "#call#", buildCallLogReport(context, kidsPhoneId, requestIdReports, parentPhoneId, yesterdayNoon));					
@@ -1277,10 +1278,10 @@ public abstract class DemoUtils {
 				// Device type 1 gets its own application list and every other type shares the
 				// second.
 				if (ParentAppHelper.getDeviceType(context, Long.valueOf(kidsPhoneId)) == 1) {
-					String deviceDetailsRaw = fillCommandPlaceholders(readRawResource(context, 2131820566), kidsPhoneId, "", "", parentPhoneId);
+					String deviceDetailsRaw = fillCommandPlaceholders(readRawResource(context, R.raw.d_appcontrol_getallapplications_resp_tablet), kidsPhoneId, "", "", parentPhoneId);
 					deviceInfoRaw = fillDayMillis(deviceDetailsRaw, yesterdayNoon);
 				} else {
-					String deviceDetailsRaw = fillCommandPlaceholders(readRawResource(context, 2131820565), kidsPhoneId, "", "", parentPhoneId);
+					String deviceDetailsRaw = fillCommandPlaceholders(readRawResource(context, R.raw.d_appcontrol_getallapplications_resp), kidsPhoneId, "", "", parentPhoneId);
 					deviceInfoRaw = fillDayMillis(deviceDetailsRaw, yesterdayNoon);
 				}
 				return deviceInfoRaw;
@@ -1341,7 +1342,7 @@ public abstract class DemoUtils {
 			
 			case "/rest/parent/webfilter": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820583);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_web_filter_get_web_filter_resp);
 				String fillPlaceHolders = DemoUtils.fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId);
 				fillPlaceHolders = DemoUtils.fillDayMillis(fillPlaceHolders, zeroTime);
 				
@@ -1350,7 +1351,7 @@ public abstract class DemoUtils {
 			
 			case "/rest/parent/webhistory": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820584);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_webfilter_getwebhistories_resp);
 				
 				String fillPlaceHolders = DemoUtils.fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId);
 				fillPlaceHolders = DemoUtils.fillDayMillis(fillPlaceHolders, zeroTime);
@@ -1360,7 +1361,7 @@ public abstract class DemoUtils {
 			case "/rest/parent/phoneusage": {
 				Long zeroTime = getTimeMillisOfDay(12, 0, 0); 
 				
-				String raw = DemoUtils.readRawResource(context, 2131820573);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_device_usage_15_get_reports_response);
 				raw = fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId);
 				// place holders
 				String collectedReport = replacePlaceholder(raw, "#dataForSms#", buildSmsReport(context, kidsPhoneId, Long.valueOf(0), parentPhoneId, zeroTime));
@@ -1383,54 +1384,54 @@ public abstract class DemoUtils {
 			
 			case "/rest/parent/allContacts": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820567);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_contact_block_get_all_contacts_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/locksetting": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820578);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_locksetting_getlocksetting_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/callblock": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820568);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_contact_block_get_contact_block_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/applerestrictions": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820575);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_ios_get_apple_restrictions_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/appcontrol": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820563);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_app_control_get_app_control_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/monitortext": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820580);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_text_monitor_get_text_monitor_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}
 			
 			case "/rest/parent/getKidPermissions": {
 				getYesterdayNoon();
-				return fillCommandPlaceholders(DemoUtils.readRawResource(context, 2131820574), kidsPhoneId, "", "", parentPhoneId);
+				return fillCommandPlaceholders(DemoUtils.readRawResource(context, R.raw.d_get_kid_permission), kidsPhoneId, "", "", parentPhoneId);
 			}
 			
 			case "/rest/parent/timelimits": {
 				Long zeroTime = getYesterdayNoon();
-				String raw = DemoUtils.readRawResource(context, 2131820581);
+				String raw = DemoUtils.readRawResource(context, R.raw.d_timelimits_gettimelimits_resp);
 				raw = fillDayMillis(fillCommandPlaceholders(raw, kidsPhoneId, "", "", parentPhoneId), zeroTime);
 				return raw;
 			}

@@ -455,14 +455,14 @@ public class ParentAppHelper extends BaseAppHelper {
         if(context!=null) {
             String str = null;
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-            builder.setTitle(2131887292);
-            builder.setMessage(2131887291);
+            builder.setTitle(R.string.no_communication_title);
+            builder.setMessage(R.string.no_communication_message);
 
             // The title and message are joined and passed to the reason helper along with the
             // view.
-            str = context.getString(2131887292) + "\n" + context.getString(2131887291);
+            str = context.getString(R.string.no_communication_title) + "\n" + context.getString(R.string.no_communication_message);
 
-            View dialogLayout = fragment.getActivity().getLayoutInflater().inflate(2131493266,null);
+            View dialogLayout = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_support,null);
             // The reason is only filled when a phone ID is given and the layout has the reason
             // view.
             if(phoneId!=null  && dialogLayout!=null && dialogLayout.findViewById(R.id.no_comm_reason)!=null) {
@@ -477,10 +477,10 @@ public class ParentAppHelper extends BaseAppHelper {
             builder.setView(dialogLayout);
 
             // This click does nothing except dismiss the dialog.
-            builder.setPositiveButton(2131887348, null);
+            builder.setPositiveButton(R.string.button_ok_label, null);
 
             // Track if user ever looks at the help link
-            builder.setNeutralButton(2131887156, new AlertDialog.OnClickListener() {
+            builder.setNeutralButton(R.string.button_help, new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showHelpFragment(fragment);
@@ -665,9 +665,9 @@ public class ParentAppHelper extends BaseAppHelper {
         // For example, message "Failed" and reason "X" show as "Failed", a blank line, then
         // "Reason: X".
         builder.setMessage(message + "\n\nReason: " + reason);
-        builder.setTitle(activity.getString(2131886820));
+        builder.setTitle(activity.getString(R.string.generic_error_title));
 
-        builder.setPositiveButton(activity.getString(2131887348),
+        builder.setPositiveButton(activity.getString(R.string.button_ok_label),
                 new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -800,10 +800,10 @@ public class ParentAppHelper extends BaseAppHelper {
         if(message!=null)
             builder.setMessage(Html.fromHtml(message));
         else
-            builder.setMessage(2131886824);
+            builder.setMessage(R.string.generic_error_message);
         builder.setCancelable(true);
-        builder.setTitle(activity.getString(2131886530));
-        builder.setPositiveButton(activity.getString(2131887348),
+        builder.setTitle(activity.getString(R.string.command_failed_title));
+        builder.setPositiveButton(activity.getString(R.string.button_ok_label),
                 new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1287,65 +1287,65 @@ public class ParentAppHelper extends BaseAppHelper {
     if (errorCode != null) {
       switch (errorCode) {
       case 120:
-        msg = context.getResources().getString(2131887059);
+        msg = context.getResources().getString(R.string.server_error_120);
         break;
       case 130:
-        msg = context.getResources().getString(2131887867);
+        msg = context.getResources().getString(R.string.server_error_130);
         break;
       case 140:
-        msg = context.getResources().getString(2131887971);
+        msg = context.getResources().getString(R.string.server_error_140);
         break;
       case 150:
-        msg = context.getResources().getString(2131887907);
+        msg = context.getResources().getString(R.string.server_error_150);
         break;
       case 160:
-        msg = context.getResources().getString(2131886717);
+        msg = context.getResources().getString(R.string.server_error_160);
         break;
       case 170:
         // Code 170 picks between two messages, depending on isDeviceSupported3.
-        msg = context.getResources().getString(2131886422);
+        msg = context.getResources().getString(R.string.server_error_170);
         if(isDeviceSupported3(context)){
-          msg = context.getResources().getString(2131886616);
+          msg = context.getResources().getString(R.string.unread_messages_title);
         }
         break;
       case 180:
-        msg = context.getResources().getString(2131886350);
+        msg = context.getResources().getString(R.string.server_error_180);
         break;
       case 190:
-        msg = context.getResources().getString(2131887054);
+        msg = context.getResources().getString(R.string.server_error_190);
         break;
       case 200:
-        msg = context.getResources().getString(2131888005);
+        msg = context.getResources().getString(R.string.server_error_200);
         break;
       case 210:
-        msg = context.getResources().getString(2131887580);
+        msg = context.getResources().getString(R.string.server_error_210);
         break;
       case 290:
-        msg = context.getResources().getString(2131888071);
+        msg = context.getResources().getString(R.string.server_error_290);
         break;
       case 630:
-        msg = context.getResources().getString(2131886815);
+        msg = context.getResources().getString(R.string.server_error_630);
         break;
       case 670:
-        msg = context.getResources().getString(2131887055);
+        msg = context.getResources().getString(R.string.server_error_670);
         break;
       case 700:
-        msg = context.getResources().getString(2131886710);
+        msg = context.getResources().getString(R.string.server_error_700);
         break;
       case 710:
-        msg = context.getResources().getString(2131886358);
+        msg = context.getResources().getString(R.string.server_error_710);
         break;
       case 740:
-        msg = context.getResources().getString(2131886289);
+        msg = context.getResources().getString(R.string.server_error_740);
         break;
       case 780:
-        msg = context.getResources().getString(2131886370);
+        msg = context.getResources().getString(R.string.server_error_780);
         break;
       case 790:
-        msg = context.getResources().getString(2131886361);
+        msg = context.getResources().getString(R.string.server_error_790);
         break;
       case 795:
-        msg = context.getResources().getString(2131886362);
+        msg = context.getResources().getString(R.string.server_error_795);
         break;
       default:
         break;
@@ -2161,25 +2161,25 @@ public class ParentAppHelper extends BaseAppHelper {
 			if (appCode > 218 && appCode < 1000000 && major < 9) {
 				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
 				if(isDetailedReport) {//detailed reports check
-					String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					// A null messenger flag is treated like true, so this dialog does not appear.
 					if(messengerApp != null && !messengerApp){
 						StringBuilder informationSecond = new StringBuilder();
-						informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 						informationSecond.append("\n\n");
 						String positive;
 						DialogInterface.OnClickListener listener;
 						String negative;
 						if(!isDetailedCallAllow) {
-							informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 							informationSecond.append("\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887147));
-							positive = fragment.getActivity().getResources().getString(2131886470);
-							negative = fragment.getActivity().getResources().getString(2131886786);
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_closing));
+							positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+							negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later);
 							// The click handler casts the host activity, so that activity must
 							// implement OnDetailedReportsChangedListener or the click throws
 							// ClassCastException.
@@ -2191,10 +2191,10 @@ public class ParentAppHelper extends BaseAppHelper {
 								}
 							};
 						} else {
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
-							positive = fragment.getActivity().getResources().getString(2131887348);
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
+							positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 							// With detailed calls already on, the dialog has only a positive
 							// button and no listener.
 							negative = null;
@@ -2211,7 +2211,7 @@ public class ParentAppHelper extends BaseAppHelper {
 					}
 				} else if(isMessages) {
 					if(messengerApp != null && !messengerApp){
-						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 						return true;
 					}
 					if(!isDetailedSmsAllow) {
@@ -2225,31 +2225,31 @@ public class ParentAppHelper extends BaseAppHelper {
 			} else if (appCode > 218 && appCode < 1000000 && major >= 9) {
 				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
 				if(isDetailedReport) {
-					String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					StringBuilder informationSecond = new StringBuilder();
-					informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 					informationSecond.append("\n");
 					String positive;
 					String negative = null;
 					DialogInterface.OnClickListener listener;
 					if(messengerApp != null && !messengerApp){
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887952));
-						positive = fragment.getActivity().getResources().getString(2131887348);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_os9_messenger_off));
+						positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 						listener = null;
 					} else if(!isDetailedSmsAllow){
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131886692));
-						positive = fragment.getActivity().getResources().getString(2131886470);
-						negative = fragment.getActivity().getResources().getString(2131886788);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_sms_not_allowed));
+						positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+						negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later_sms);
 						listener = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -2258,22 +2258,22 @@ public class ParentAppHelper extends BaseAppHelper {
 							}
 						};
 					} else {
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887952));
-						positive = fragment.getActivity().getResources().getString(2131887348);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_os9_messenger_off));
+						positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 						listener = null;
 					}
 					// For OS 9 and above the dialog always shows, even when every detail setting
 					// is already on.
-					TitleContentWithPositiveButtonListenerDialog updatesDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(2131886297));
+					TitleContentWithPositiveButtonListenerDialog updatesDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 					updatesDialog.setListener(listener);
 					updatesDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 					return true;
 				}
 				if(isMessages) {
 					if(messengerApp != null && !messengerApp){
-						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 						return true;
 					}
 					if(!isDetailedSmsAllow) {
@@ -2281,7 +2281,7 @@ public class ParentAppHelper extends BaseAppHelper {
 						return true;
 					}
 				} else if(isMessagesGlobalEnabled){
-					showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(2131886688), fragment.getActivity().getString(2131887952), true, fragment.getActivity().getString(2131886297));
+					showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(R.string.detailed_calls_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_os9_messenger_off), true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 					return true;
 				}
 			}
@@ -2320,7 +2320,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		// Message 0 means there is no call-block text to add. Codes below 298 always get one fixed
 		// message.
 		if(appCode < 298){
-			message = 2131887461;
+			message = R.string.call_block_prompt_old;
 		} else {
 			message = 0;
 		}
@@ -2336,28 +2336,28 @@ public class ParentAppHelper extends BaseAppHelper {
 			// The second message is used when either blocked calls or redirection is not
 			// permitted. Otherwise message stays 0 for these codes.
 			if(!permitBlockedCalls || !redirectCalls){
-				message = 2131887453;
+				message = R.string.call_block_prompt_new;
 			}
 		}
 
 		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), kidId);
 		if(isDetailedReport) {//detailed reports check
-			String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+			String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 			StringBuilder informationSecond = new StringBuilder();
-			informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+			informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 			informationSecond.append("\n");
 			if(messengerApp != null && !messengerApp){
 				if(message > 0) {
-					informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 					informationSecond.append("\n");
 				}
-				StringBuilder updateText = informationSecond.append(fragment.getActivity().getResources().getString(2131887754))
-						.append("\n\n").append(fragment.getActivity().getResources().getString(2131887146));
+				StringBuilder updateText = informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph))
+						.append("\n\n").append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 				if(message > 0){
 					updateText.append("\n\n").append(fragment.getActivity().getResources().getString(message));
 				}
-				String okText = fragment.getActivity().getResources().getString(2131887348);
-				TitleContentWithPositiveButtonListenerDialog updateDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), okText, null, true, fragment.getActivity().getString(2131886297));
+				String okText = fragment.getActivity().getResources().getString(R.string.button_ok_label);
+				TitleContentWithPositiveButtonListenerDialog updateDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), okText, null, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 				updateDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 				return true;
 			}
@@ -2366,14 +2366,14 @@ public class ParentAppHelper extends BaseAppHelper {
 			String negative;
 			if(!isDetailedSmsAllow){
 				if(message > 0){
-					informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 					informationSecond.append("\n");
 				}
-				informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 				informationSecond.append("\n\n");
-				informationSecond.append(fragment.getActivity().getResources().getString(2131886692));
-				positive = fragment.getActivity().getResources().getString(2131886470);
-				negative = fragment.getActivity().getResources().getString(2131886788);
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_sms_not_allowed));
+				positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+				negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later_sms);
 				listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -2387,22 +2387,22 @@ public class ParentAppHelper extends BaseAppHelper {
 				if(message <= 0){
 					return false;
 				}
-				informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 				informationSecond.append("\n\n");
 				informationSecond.append(fragment.getActivity().getResources().getString(message));
-				positive = fragment.getActivity().getResources().getString(2131887348);
+				positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 				listener = null;
 				negative = null;
 			}
 
-			TitleContentWithPositiveButtonListenerDialog callBlockDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(2131886297));
+			TitleContentWithPositiveButtonListenerDialog callBlockDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 			callBlockDialog.setListener(listener);
 			callBlockDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 			return true;
 		}
 		if(isMessages) {
 			if(messengerApp != null && !messengerApp){
-				showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+				showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 				return true;
 			}
 			if(!isDetailedSmsAllow){
@@ -2410,7 +2410,7 @@ public class ParentAppHelper extends BaseAppHelper {
 				return true;
 			}
 		} else if(isMessagesGlobalEnabled && message > 0){
-			showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(2131886688), fragment.getActivity().getString(message), true, fragment.getActivity().getString(2131886297));
+			showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(R.string.detailed_calls_not_enabled_title), fragment.getActivity().getString(message), true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 			return true;
 		}
 
@@ -2425,7 +2425,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		if(activity == null){
 			return;
 		}
-		threeButtonDialog = ThreeContentOneButtonDialogFragment.newInstance(title, content, (isShareOnEmailDefault ? new String[]{activity.getString(2131887672)} : new String[]{activity.getString(2131887671)}), new View.OnClickListener[]{new View.OnClickListener() {
+		threeButtonDialog = ThreeContentOneButtonDialogFragment.newInstance(title, content, (isShareOnEmailDefault ? new String[]{activity.getString(R.string.share_option_button_email)} : new String[]{activity.getString(R.string.share_option_button)}), new View.OnClickListener[]{new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ParentAppHelper.getThreeContentDialog().dismiss();
@@ -3050,15 +3050,15 @@ public class ParentAppHelper extends BaseAppHelper {
         int actualDeviceType = getDeviceType(activity, kidsPhoneId);
         // Type 10, type 1 and every other type each pick their own string pair.
         if (actualDeviceType == 10) {
-            return activity.getResources().getString(2131886998,
-                    activity.getResources().getString(2131886997));
+            return activity.getResources().getString(R.string.device_label_ios,
+                    activity.getResources().getString(R.string.device_type_ios));
         } else {
             if (actualDeviceType == 1) {
-                return activity.getResources().getString(2131887833,
-                        activity.getResources().getString(2131887753));
+                return activity.getResources().getString(R.string.device_label_tablet,
+                        activity.getResources().getString(R.string.device_type_android));
             } else {
-                return activity.getResources().getString(2131887399,
-                        activity.getResources().getString(2131887753));
+                return activity.getResources().getString(R.string.device_label_other,
+                        activity.getResources().getString(R.string.device_type_android));
             }
         }
     }
@@ -3124,7 +3124,7 @@ public class ParentAppHelper extends BaseAppHelper {
         // further calls show nothing.
         GenericOKButtonDialogFragmentStrings genericOKButtonDialogFragmentStrings = (GenericOKButtonDialogFragmentStrings) genericFragment.findFragmentByTag("noReportTodayDialog");
         if (genericOKButtonDialogFragmentStrings == null) {
-            int iconResource = 2131492973;
+            int iconResource = R.layout.dialog_title_content;
             genericOKButtonDialogFragmentStrings = GenericOKButtonDialogFragmentStrings.newInstance(title, message, iconResource, showStorageButton, buttonText);
             // When pending is set, the dialog is built but never shown.
             if (!pending) {
@@ -3515,7 +3515,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		else
 		{
 			GcmCommandParentResponse gcmCommandForPhone = loadGcmCommandForPhone(activity, kidsPhoneId, commandKey);
-			TextView bannerVariable = (TextView) activity.findViewById(2131296786);
+			TextView bannerVariable = (TextView) activity.findViewById(R.id.banner_text1);
 
 			if (gcmCommandForPhone != null)
 			{
@@ -3537,17 +3537,17 @@ public class ParentAppHelper extends BaseAppHelper {
 			}
 			else
 			{
-				LinearLayout bannerLayout = (LinearLayout) activity.findViewById(2131296777);
+				LinearLayout bannerLayout = (LinearLayout) activity.findViewById(R.id.banner_layout);
 
 				if (bannerVariable != null)
 				{
-					bannerVariable.setText(activity.getResources().getString(2131886539));
-					bannerVariable.setTextColor(activity.getResources().getColor(2131099650));
+					bannerVariable.setText(activity.getResources().getString(R.string.command_status_neutral));
+					bannerVariable.setTextColor(activity.getResources().getColor(R.color.FontColor));
 				}
 
 				if (bannerLayout != null)
 				{
-					bannerLayout.setBackgroundColor(activity.getResources().getColor(2131099808));
+					bannerLayout.setBackgroundColor(activity.getResources().getColor(R.color.grey));
 				}
 			}
 		}
@@ -3560,7 +3560,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		{
 			return;
 		}
-		TextView myTextViewx = (TextView) activity.findViewById(2131296786);
+		TextView myTextViewx = (TextView) activity.findViewById(R.id.banner_text1);
 		if (myTextViewx == null)
 		{
 			return;
@@ -3936,7 +3936,7 @@ public class ParentAppHelper extends BaseAppHelper {
 				// forceRefresh is true, so the banner is rebuilt from the stored command whatever
 				// the send status is.
 				updateCommandStatus(activity, kidsPhoneId, "_webfilterSendStatus", "_webfilterGCMCommand_Msg", activity
-						.getResources().getString(2131886520), true, "ParentAppHelper - updateCommandStatusOnSMSFallbackSendOrACK");
+						.getResources().getString(R.string.web_filter_command_status), true, "ParentAppHelper - updateCommandStatusOnSMSFallbackSendOrACK");
 			}
 			else if ((command == 160) && ((currentFragment instanceof DeviceSettingFragment)))
 			{
@@ -4374,11 +4374,11 @@ public class ParentAppHelper extends BaseAppHelper {
 			if (toggle.isChecked())
 			{
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-				builder.setTitle(title).setIcon(2131230981).setMessage(body);
+				builder.setTitle(title).setIcon(R.drawable.alert_icon).setMessage(body);
 
-				builder.setPositiveButton(2131887762, yesClickListener);
+				builder.setPositiveButton(R.string.status_toggle_yes, yesClickListener);
 
-				builder.setNegativeButton(2131887761, new DialogInterface.OnClickListener()
+				builder.setNegativeButton(R.string.status_toggle_no, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -4446,9 +4446,9 @@ public class ParentAppHelper extends BaseAppHelper {
     public static void showUpdateBrowserDialog(WebFilterFragment webFilterFragment, Long phoneid, boolean allowbrowser, NeedUpdateAllowBrowserResult result) {
         webFilterFragment.dismissProcessDialog();
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(webFilterFragment.getActivity());
-        String infoStr = allowbrowser?webFilterFragment.getActivity().getString(2131888122):webFilterFragment.getActivity().getString(2131888121);
+        String infoStr = allowbrowser?webFilterFragment.getActivity().getString(R.string.update_browser_allowed):webFilterFragment.getActivity().getString(R.string.update_browser_not_allowed);
         builder.setMessage(infoStr)
-                .setPositiveButton(2131888138, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (allowbrowser) {
                             result.getMmgBrowserApplication().setControlPattern(0);
@@ -4469,7 +4469,7 @@ public class ParentAppHelper extends BaseAppHelper {
                         ParentAppHelper.sendAppControlUpdate(webFilterFragment, phoneid, result.getOnCompletedListener());
                     }
                 });
-        builder.setNegativeButton(2131887256, new UpdateBrowserClickListener(allowbrowser, webFilterFragment, result, phoneid));
+        builder.setNegativeButton(R.string.button_cancel_label, new UpdateBrowserClickListener(allowbrowser, webFilterFragment, result, phoneid));
 
         builder.show();
     }
@@ -4538,10 +4538,10 @@ public class ParentAppHelper extends BaseAppHelper {
         if (isNotificationListenerMissing(context, phoneId)) {
             DialogUtils.showMessageDialog(
                     context,
-                    context.getString(2131888069),
-                    context.getString(2131888066) +
+                    context.getString(R.string.social_monitor_warning_title),
+                    context.getString(R.string.social_monitor_warning_1) +
                             "\n\n" +
-                            context.getString(2131888068)
+                            context.getString(R.string.social_monitor_warning_2)
             );
             prefs.putBoolean(
                     phoneId + "_SHOWN_SOCIAL_MONITOR_PERMISSION_IS_DISABLE",
@@ -4567,10 +4567,10 @@ public class ParentAppHelper extends BaseAppHelper {
         final TextView tv1 = (TextView) activity.findViewById(R.id.banner_text1);
         if (banner_layout == null || tv1 == null) return;
 
-         banner_layout.setBackgroundColor(activity.getResources().getColor(2131100564));
-         tv1.setTextColor(activity.getResources().getColor(2131099650));
+         banner_layout.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
+         tv1.setTextColor(activity.getResources().getColor(R.color.FontColor));
          banner_layout.setVisibility(View.VISIBLE);
-         tv1.setText(2131887665);
+         tv1.setText(R.string.warning_banner_text);
     }
 
     /**
@@ -4807,7 +4807,7 @@ public class ParentAppHelper extends BaseAppHelper {
                             SendEmailNoticeResponse response1 = (SendEmailNoticeResponse) AppUtils.fromJson(response, SendEmailNoticeResponse.class);
                             DialogUtils.showMessageDialog(activity, null, response1.getDescription());
                         } else if (newStatus == 1001) {
-                            DialogUtils.showMessageDialog(activity, null, activity.getString(2131886990));
+                            DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.status_1001_message));
                         }
                     }
                     @Override
@@ -5402,9 +5402,9 @@ public class ParentAppHelper extends BaseAppHelper {
             // status or app code.
             if (isVersionInRange(fragment.getActivity(), selectedPhoneId) && !collectSmsDetailed) {
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887800, getFallbackText(fragment.getActivity(), "and")),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_sms_not_collected, getFallbackText(fragment.getActivity(), "and")),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5428,14 +5428,14 @@ public class ParentAppHelper extends BaseAppHelper {
                 if (messengerStatus != null && !messengerStatus) {
                     if (collectSmsDetailed) {
                         if (appCode < 255) {
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887814), fragment.getActivity().getString(2131887805, getFallbackText(fragment.getActivity(), "or")));
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.detailed_sms_collected_title), fragment.getActivity().getString(R.string.detailed_sms_collected_old_app, getFallbackText(fragment.getActivity(), "or")));
                             return 1;
                         }
                         // The order matters here. An empty log is reported before the app-data
                         // check, so the timed dialog can only follow a log that has records.
                         if (!hasSmsLogData(detailedSMSSummaryData)) {
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (hasOnlyAppsData(detailedSMSSummaryData) && !WebFilterStore.isChildAppInstalled(fragment.getActivity()) && !MessengerAppChecker.getMessengerStatus(fragment.getContext(), selectedPhoneId).equals("enabled")) {
@@ -5447,9 +5447,9 @@ public class ParentAppHelper extends BaseAppHelper {
                                 return 3; //already displayed
                             }
                             TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                    fragment.getActivity().getString(2131887815),
-                                    fragment.getActivity().getString(2131887806, getFallbackText(fragment.getActivity(), "and")),
-                                    fragment.getActivity().getString(2131887348), null);
+                                    fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                    fragment.getActivity().getString(R.string.detailed_report_timed_3, getFallbackText(fragment.getActivity(), "and")),
+                                    fragment.getActivity().getString(R.string.button_ok_label), null);
                             // Timed dialogs pass no negative-button text and hand the caller's
                             // listener through unchanged. The blocking dialogs instead install
                             // their own listener that requests a detailed-report change for this
@@ -5465,9 +5465,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (appCode < 255) {
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887813),
-                                fragment.getActivity().getString(2131887807, getFallbackText(fragment.getActivity(), "or")),
-                                fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_old_app, getFallbackText(fragment.getActivity(), "or")),
+                                fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                         dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -5479,9 +5479,9 @@ public class ParentAppHelper extends BaseAppHelper {
                         return 1;
                     }
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131887813),
-                            fragment.getActivity().getString(2131887808, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_new_app, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                     dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -5497,9 +5497,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     if (!collectSmsDetailed) {
                         if (appCode < 255) {
                             TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                    fragment.getActivity().getString(2131887813),
-                                    fragment.getActivity().getString(2131887811, getFallbackText(fragment.getActivity(), "and")),
-                                    fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                    fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                    fragment.getActivity().getString(R.string.detailed_report_blocking_sms_old_app, getFallbackText(fragment.getActivity(), "and")),
+                                    fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                             dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -5511,9 +5511,9 @@ public class ParentAppHelper extends BaseAppHelper {
                             return 1;
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887813),
-                                fragment.getActivity().getString(2131887812, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_sms_new_app, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                         dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -5526,17 +5526,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (appCode < 255) {
                         if (isSmsLogEmpty(detailedSMSSummaryData, false)) {
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131887277);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_no_data);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_6")) {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887815),
-                                fragment.getActivity().getString(2131887809, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                fragment.getActivity().getString(R.string.detailed_report_timed_6, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_6", true);
@@ -5545,8 +5545,8 @@ public class ParentAppHelper extends BaseAppHelper {
                     // From 255 up, an empty log is tested with the flag set to true. Below 255 it
                     // is tested with false.
                     if (isSmsLogEmpty(detailedSMSSummaryData, true)) {
-                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                         return 1;
                     }
                     // If the log is neither empty nor has records, nothing is shown and the method
@@ -5556,9 +5556,9 @@ public class ParentAppHelper extends BaseAppHelper {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887815),
-                                fragment.getActivity().getString(2131887810, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                fragment.getActivity().getString(R.string.detailed_report_timed_7, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_7", true);
@@ -5574,17 +5574,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     if (appCode < 1000255) {
                         if (isSmsLogEmpty(detailedSMSSummaryData, false)) {
                             //EMPTY sms
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_10")) {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131888069),
-                                fragment.getActivity().getString(2131887801, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.social_monitor_warning_title),
+                                fragment.getActivity().getString(R.string.detailed_report_social_1, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_10", true);
@@ -5592,17 +5592,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (isSmsLogEmpty(detailedSMSSummaryData, true)) {
                         //EMPTY sms
-                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                         return 1;
                     }
                     if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_11")) {
                         return 3; //already displayed
                     }
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131888069),
-                            fragment.getActivity().getString(2131887802, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131887348), null);
+                            fragment.getActivity().getString(R.string.social_monitor_warning_title),
+                            fragment.getActivity().getString(R.string.detailed_report_social_2, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_ok_label), null);
                     dialog.setNegativeButtonClickListener(negativeListener);
                     dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                     preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_11", true);
@@ -5610,9 +5610,9 @@ public class ParentAppHelper extends BaseAppHelper {
                 }
                 if (appCode < 1000255) {
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131887813),
-                            fragment.getActivity().getString(2131887803, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                            fragment.getActivity().getString(R.string.detailed_report_new_app_1, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                     dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -5624,9 +5624,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     return 1;
                 }
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887804, getFallbackText(fragment.getActivity(), "and")),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_report_new_app_2, getFallbackText(fragment.getActivity(), "and")),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5646,9 +5646,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     && !ReportHelper.getCollectDetailedSms2(fragment.getActivity(), selectedPhoneId)
                     ) {
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887834),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_report_plain),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5702,7 +5702,7 @@ public class ParentAppHelper extends BaseAppHelper {
         if (context == null) {
             return "";
         }
-        return context.getString(2131887701);
+        return context.getString(R.string.report_fallback_text);
     }
 
     /**
@@ -6506,7 +6506,7 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     private static int getIconResId() {
-        return 2131231153;
+        return R.drawable.ic_stat_notify;
     }
 
     public static boolean isAppVersionInRange(Context context) {
@@ -6656,10 +6656,10 @@ public class ParentAppHelper extends BaseAppHelper {
         String title;
         String text;
         if (ParentAppHelper.isDeviceSupported(PhoneInfoParentFragment.getActivity())) {
-            title = PhoneInfoParentFragment.getActivity().getResources().getString(2131886688);
-            text = PhoneInfoParentFragment.getActivity().getResources().getString(2131886690);
+            title = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_title);
+            text = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_supported);
             DialogFragment fragment = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     1,
                     selectedPhoneNewId);
             try {
@@ -6671,10 +6671,10 @@ public class ParentAppHelper extends BaseAppHelper {
 
         }
 
-        title = PhoneInfoParentFragment.getActivity().getString(2131886688);
-        text = PhoneInfoParentFragment.getActivity().getResources().getString(2131886689);
+        title = PhoneInfoParentFragment.getActivity().getString(R.string.detailed_calls_not_enabled_title);
+        text = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_unsupported);
         DialogFragment fragment = EnableDetailedReportDialogFrag.newInstance(title, text,
-                2131492973,
+                R.layout.dialog_title_content,
                 1,
                 selectedPhoneNewId);
         try {
@@ -6814,26 +6814,26 @@ public class ParentAppHelper extends BaseAppHelper {
         String title;
         DialogFragment enableFrag;
         if (ParentAppHelper.getDeviceStatus(fragment.getActivity()) == 10) {
-            title = fragment.getActivity().getResources().getString(2131886699);
-            text = fragment.getActivity().getResources().getString(2131886698);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios);
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         } else if (ParentAppHelper.isDeviceSupported(fragment.getActivity())) {
-            title = fragment.getActivity().getResources().getString(2131886695);
-            text = fragment.getActivity().getResources().getString(2131886697);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_supported);
 
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         } else {
-            title = fragment.getActivity().getResources().getString(2131886695);
-            text = fragment.getActivity().getResources().getString(2131886696);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_unsupported);
 
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         }
@@ -7147,9 +7147,9 @@ public class ParentAppHelper extends BaseAppHelper {
         String help = getDeviceLabel(activity, newId, deviceType, deviceName);
         AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(activity);
         dialogBuilder.setCancelable(true);
-        dialogBuilder.setTitle(activity.getString(2131886357));
+        dialogBuilder.setTitle(activity.getString(R.string.help_dialog_title));
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View lyt_dialog = layoutInflater.inflate(2131493266, null);
+        View lyt_dialog = layoutInflater.inflate(R.layout.dialog_support, null);
         MaterialTextView alertMessage = ((MaterialTextView) lyt_dialog.findViewById(R.id.alertMessage));
         if (alertMessage != null) {
             alertMessage.setText(Html.fromHtml(help));
@@ -7157,7 +7157,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
         // The ticket is a plain-text copy of the help text for the send-message button, with <br/>
         // turned into newlines.
-        String ticket = activity.getString(2131886357)
+        String ticket = activity.getString(R.string.help_dialog_title)
                 + "\n" +
                 help.replace("<br/>", "\n");
 
@@ -7182,7 +7182,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         dialogBuilder.setView(lyt_dialog);
 
-        dialogBuilder.setPositiveButton(activity.getString(2131887348), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(activity.getString(R.string.button_ok_label), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -7780,9 +7780,9 @@ public class ParentAppHelper extends BaseAppHelper {
 
                 LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService
                         (Activity.LAYOUT_INFLATER_SERVICE);
-                View rowNumber = inflater.inflate(2131493261, null);
+                View rowNumber = inflater.inflate(R.layout.row_help_number, null);
 
-                TextView rowNumText = rowNumber.findViewById(2131297778);
+                TextView rowNumText = rowNumber.findViewById(R.id.help_row_number);
                 // Slots without a label show the generic time slot string.
                 if (slot.getLabel() != null) {
                     rowNumText.setText(slot.getLabel());
@@ -7792,7 +7792,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 
 
-                TextView rowTimeDays = rowNumber.findViewById(2131297779);
+                TextView rowTimeDays = rowNumber.findViewById(R.id.help_row_time_days);
                 rowTimeDays.setText(TimeSlotUtils.formatTimeSlot(slot) + " " +
                         TimeSlotUtils.getDaysDescription(this.context2, slot.getMultiplePattern()));
 

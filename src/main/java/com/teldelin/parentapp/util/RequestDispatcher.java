@@ -268,7 +268,7 @@ public abstract class RequestDispatcher {
         // the "RESPONSE_CODE" string in the bundle.
         int errorMessage = getErrorMessageId(context, requestException);
         int responseCode = -20;
-        if (errorMessage == 2131887242) {
+        if (errorMessage == R.string.request_cannot_process) {
             responseCode = -20;
             bundle.putString("RESPONSE_CODE", "-20");
             if (context != null)
@@ -289,7 +289,7 @@ public abstract class RequestDispatcher {
         // An IOException picks a different message from other failures; a null context or no
         // exception at all falls back to the generic text.
         if (context != null && requestException != null && requestException instanceof IOException) {
-            return 2131887240;
+            return R.string.error_network;
         } else {
             return R.string.request_cannot_process;
         }

@@ -380,7 +380,7 @@ public abstract class TextCommandUtil {
                 } else if (content.equals("320")) {
                     if (commandStatus.intValue() != -1) {
                         commandStatusSms = 12;
-                        detail = activity.getString(2131886493);
+                        detail = activity.getString(R.string.sms_command_location_sent);
                     }
 
                     // Location payload: latitude,longitude[,accuracy[,lastKnown[,extra]]]
@@ -400,14 +400,14 @@ public abstract class TextCommandUtil {
                             Integer.valueOf(parts[4]);
                         }
                         commandStatusSms = 90;
-                        detail = activity.getString(2131887047);
+                        detail = activity.getString(R.string.sms_location_coordinates);
                     } else {
                         if (location != null && "-1".equals(location)) {
                             commandStatusSms = 5;
-                            detail = activity.getString(2131887048);
+                            detail = activity.getString(R.string.sms_location_unavailable);
                         } else if (location != null && "0".equals(location)) {
                             commandStatusSms = 55;
-                            detail = activity.getString(2131887988);
+                            detail = activity.getString(R.string.sms_location_off);
                         }
                         latitude = null;
                         accuracy = null;
@@ -1301,20 +1301,20 @@ public abstract class TextCommandUtil {
         String errorMessage = null;
 
         if (mode == 0 && warning == 0) {
-            errorMessage = hasError ? context.getString(2131887017) : context.getString(2131887016);
+            errorMessage = hasError ? context.getString(R.string.comms_error_default_last_error) : context.getString(R.string.comms_error_default);
             return errorMessage;
         }
 
         if (mode == 0 && warning == 1) {
             if (errorReasonCanShow) {
-                return hasError ? context.getString(2131886525) : context.getString(2131886524);
+                return hasError ? context.getString(R.string.comms_error_warning_last_error) : context.getString(R.string.comms_error_warning);
             }
         } else if (mode == 1 && warning == 0) {
             if (errorReasonCanShow) {
-                return hasError ? context.getString(2131886523) : context.getString(2131886522);
+                return hasError ? context.getString(R.string.comms_error_sms_mode_last_error) : context.getString(R.string.comms_error_sms_mode);
             }
         } else if (mode == 1 && warning == 1 && errorReasonCanShow) {
-            return hasError ? context.getString(2131886523) : context.getString(2131886522);
+            return hasError ? context.getString(R.string.comms_error_sms_mode_last_error) : context.getString(R.string.comms_error_sms_mode);
         }
 
         return errorMessage;
@@ -1439,33 +1439,33 @@ public abstract class TextCommandUtil {
         switch (commandStatus) {
             case -1:
                 showDialog = true;
-                title = activity.getString(2131886530);
-                message = activity.getString(2131887018);
+                title = activity.getString(R.string.command_failed_title);
+                message = activity.getString(R.string.sms_command_status_failed);
                 break;
 
             case 0:
                 if (commandCode == 190 || commandCode == 200) {
                     showDialog = true;
                     title = activity.getString(R.string.success_command);
-                    message = activity.getString(2131887015);
+                    message = activity.getString(R.string.command_success_190_200);
                 } else if (commandCode != 320) {
                     showDialog = true;
-                    title = activity.getString(2131886530);
+                    title = activity.getString(R.string.command_failed_title);
                     if (mode != null && warning != null) {
                         message = getCommsErrorMessage(activity,
                                 mode,
                                 warning,
                                 isLastErrorCommand);
                     } else if (isLastErrorCommand) {
-                        message = activity.getString(2131887017);
+                        message = activity.getString(R.string.comms_error_default_last_error);
                     } else {
-                        message = activity.getString(2131887016);
+                        message = activity.getString(R.string.comms_error_default);
                     }
                 } else {
                     String location = smsCommandStatus.getL();
                     if (location != null && location.equalsIgnoreCase("0")) {
-                        title = activity.getString(2131887050);
-                        message = activity.getString(2131887275);
+                        title = activity.getString(R.string.location_command_off_title);
+                        message = activity.getString(R.string.location_command_off_message);
                     }
                 }
                 break;
@@ -1479,26 +1479,26 @@ public abstract class TextCommandUtil {
                     if (isLastErrorCommand) {
                         if (isGcmResultMissing) {
                             title = activity.getString(R.string.success_command);
-                            message = activity.getString(2131886555);
+                            message = activity.getString(R.string.sms_command_status_1_no_push_last_error);
                         } else {
-                            title = activity.getString(2131886530);
-                            message = activity.getString(2131886527);
+                            title = activity.getString(R.string.command_failed_title);
+                            message = activity.getString(R.string.sms_command_status_1_last_error);
                         }
                     } else if (isGcmResultMissing) {
                         title = activity.getString(R.string.success_command);
-                        message = activity.getString(2131886554);
+                        message = activity.getString(R.string.sms_command_status_1_no_push);
                     } else {
-                        title = activity.getString(2131886530);
-                        message = activity.getString(2131886526);
+                        title = activity.getString(R.string.command_failed_title);
+                        message = activity.getString(R.string.sms_command_status_1);
                     }
                 } else if (isLastErrorCommand) {
                     title = activity.getString(R.string.success_command);
                     if (isGcmResultMissing) {
-                        message = activity.getString(2131886555);
+                        message = activity.getString(R.string.sms_command_status_1_no_push_last_error);
                     }
                 } else if (isGcmResultMissing) {
                     title = activity.getString(R.string.success_command);
-                    message = activity.getString(2131886554);
+                    message = activity.getString(R.string.sms_command_status_1_no_push);
                 }
                 break;
 
@@ -1511,29 +1511,29 @@ public abstract class TextCommandUtil {
                     if (isLastErrorCommand) {
                         if (isGcmResultMissing) {
                             title = activity.getString(R.string.success_command);
-                            message = activity.getString(2131886557);
+                            message = activity.getString(R.string.sms_command_status_2_no_push_last_error);
                         } else {
-                            title = activity.getString(2131886530);
-                            message = activity.getString(2131886529);
+                            title = activity.getString(R.string.command_failed_title);
+                            message = activity.getString(R.string.sms_command_status_2_last_error);
                         }
                     } else if (isGcmResultMissing) {
                         title = activity.getString(R.string.success_command);
-                        message = activity.getString(2131886556);
+                        message = activity.getString(R.string.sms_command_status_2_no_push);
                     } else {
-                        title = activity.getString(2131886530);
-                        message = activity.getString(2131886528);
+                        title = activity.getString(R.string.command_failed_title);
+                        message = activity.getString(R.string.sms_command_status_2);
                     }
                 } else if (isLastErrorCommand) {
                     if (isGcmResultMissing) {
                         title = activity.getString(R.string.success_command);
-                        message = activity.getString(2131886557);
+                        message = activity.getString(R.string.sms_command_status_2_no_push_last_error);
                     } else {
-                        title = activity.getString(2131886530);
+                        title = activity.getString(R.string.command_failed_title);
                     }
                 } else if (isGcmResultMissing) {
                     title = activity.getString(R.string.success_command);
                 } else {
-                    title = activity.getString(2131886530);
+                    title = activity.getString(R.string.command_failed_title);
                 }
                 break;
 
