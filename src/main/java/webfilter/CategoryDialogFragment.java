@@ -86,7 +86,7 @@ public class CategoryDialogFragment extends DialogFragment  {
 		categoryId = bundle.getInt("categoryID");
 		categoryCp = bundle.getInt("categoryCp");
 		selectedPhoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-		setStyle( DialogFragment.STYLE_NO_TITLE, 2131951952 );
+		setStyle( DialogFragment.STYLE_NO_TITLE, R.style.DialogNoTitle );
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class CategoryDialogFragment extends DialogFragment  {
 		subCategoryTextView = (TextView) rootView.findViewById(R.id.sub_category);
 		riskTextView = (TextView)rootView.findViewById(R.id.categoryRisk);
 		category_list = (ListView) rootView.findViewById(R.id.list_categories);
-		emptyView = (TextView) rootView.findViewById(2131297680);
+		emptyView = (TextView) rootView.findViewById(R.id.category_dialog_empty);
 		category_list.setEmptyView(emptyView);
 		close_button = (Button) rootView.findViewById(R.id.close_popup);
 		close_button.setOnClickListener(new View.OnClickListener(){
