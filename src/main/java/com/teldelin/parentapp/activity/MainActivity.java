@@ -1533,19 +1533,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Finds which day of a period holds cal, counting from 1. Day i ends one second before
-    // startPeriodTime plus i calendar days. Calendar fields 14, 5 and 13 are MILLISECOND, DATE and
-    // SECOND. Returns -1 if cal falls after the last day, or if time is zero or less.
+    // startPeriodTime plus i calendar days. Returns -1 if cal falls after the last day, or if
+    // time is zero or less.
     private int inWhichDay(long startPeriodTime, int time, Calendar cal) {
         // This changes the caller's Calendar. Milliseconds are cleared on both sides so that only
         // whole seconds are compared. Example: with a midnight start, 23:59:59.700 of the first
         // day becomes 23:59:59.000 and returns 1. Exactly 00:00:00 of the next day returns 2.
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         for (int index = 1; index <= time; index++) {
             Calendar daysC = Calendar.getInstance();
             daysC.setTimeInMillis(startPeriodTime);
-            daysC.set(14, 0);
-            daysC.add(5, index);
-            daysC.add(13, -1);
+            daysC.set(Calendar.MILLISECOND, 0);
+            daysC.add(Calendar.DATE, index);
+            daysC.add(Calendar.SECOND, -1);
             // Any moment before startPeriodTime also passes this test, so it counts as day 1.
             if (cal.getTimeInMillis() <= daysC.getTimeInMillis()) {
                 return index;
@@ -4272,9 +4272,9 @@ public class MainActivity extends AppCompatActivity
             getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, intent);
         }
 
-        // Share/invite request codes; -1 is RESULT_OK
+        // Share/invite request codes
         if ((requestCode == 8431 || requestCode == 8433 ||
-                requestCode == 8435 || requestCode == 8437) && resultCode == -1) {
+                requestCode == 8435 || requestCode == 8437) && resultCode == Activity.RESULT_OK) {
 
             // The invitation ids parsed from the share result are handed to AppInviteAsyncTask
             // before any analytics are sent.
