@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -185,7 +186,7 @@ public class CallBlockManager extends BaseAppHelper {
       if (banner != null && bannerText != null) {
          banner.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
          bannerText.setTextColor(activity.getResources().getColor(R.color.FontColor));
-         banner.setVisibility(0);
+         banner.setVisibility(View.VISIBLE);
          bannerText.setText(R.string.warning_banner_text);
       }
 
@@ -260,7 +261,7 @@ public class CallBlockManager extends BaseAppHelper {
             adapter = new CallBlockAdapter(this.activity, phoneId, new ArrayList());
             listView.setAdapter(adapter);
             emptyView.setText(R.string.call_block_empty_no_contacts);
-            infoView.setVisibility(4);
+            infoView.setVisibility(View.INVISIBLE);
             alertBox.setEnabled(false);
          } else if (spinner.getSelectedItemPosition() == 1) {
             titleView.setText(R.string.call_block_title_blocked_numbers);
@@ -301,7 +302,7 @@ public class CallBlockManager extends BaseAppHelper {
             adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
             listView.setAdapter(adapter);
             emptyView.setText(R.string.call_block_empty_contact_list);
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
             infoView.setText(R.string.call_block_info_dialer_and_messenger);
             alertBox.setEnabled(true);
          } else {
@@ -340,7 +341,7 @@ public class CallBlockManager extends BaseAppHelper {
             adapter = new CallBlockAdapter(this.activity, phoneId, contacts);
             listView.setAdapter(adapter);
             emptyView.setText(R.string.call_block_empty_contact_list);
-            infoView.setVisibility(0);
+            infoView.setVisibility(View.VISIBLE);
             infoView.setText(R.string.call_block_info_dialer_and_messenger_other);
             alertBox.setEnabled(true);
          }
