@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -75,7 +76,7 @@ public class WebFilterFragment2
     }
     else
     {
-      Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.letters_in_show_text), 0).show();
+      Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.letters_in_show_text), Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -97,7 +98,7 @@ public class WebFilterFragment2
     }
     else
     {
-      Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.letters_in_show_text), 0).show();
+      Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.letters_in_show_text), Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -188,7 +189,7 @@ public class WebFilterFragment2
     }
     else
     {
-      Toast.makeText(getActivity(), url + " already exists ", 0).show();
+      Toast.makeText(getActivity(), url + " already exists ", Toast.LENGTH_SHORT).show();
       this.urlInput.setText("");
     }
     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
@@ -269,7 +270,7 @@ public class WebFilterFragment2
     this.listView = ((ListView)v.findViewById(R.id.listViewWebUrls));
     this.listView.setClickable(true);
     
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     
     this.urlInput = ((EditText)v.findViewById(R.id.inpUrl));
     

@@ -183,7 +183,7 @@ public abstract class WebFilterStore
         break;
       default: 
         Toast.makeText(context, 
-          context.getResources().getString(R.string.title_mm_Myapps), 0).show();
+          context.getResources().getString(R.string.title_mm_Myapps), Toast.LENGTH_SHORT).show();
       }
     }
     return tmpCategoryList;
