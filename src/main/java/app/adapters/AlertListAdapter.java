@@ -144,7 +144,7 @@ public class AlertListAdapter extends BaseAdapter {
             holder.tagContainer.setVisibility(View.GONE);
         } else {
             holder.tagContainer.setVisibility(View.VISIBLE);
-            AlertTagType tag = (AlertTagType) AlertTagUtils.alertTagTypes.get(holder.alert.getTag());
+            AlertTagType tag = AlertTagUtils.alertTagTypes.get(holder.alert.getTag());
             if (tag == null)
                 holder.tagContainer.setVisibility(View.GONE);
         }

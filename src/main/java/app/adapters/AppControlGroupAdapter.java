@@ -196,7 +196,7 @@ public class AppControlGroupAdapter extends BaseAdapter implements View.OnClickL
             groupViewHolder.weekendText = (TextView) vi.findViewById(R.id.blocked_time_text);
             groupViewHolder.appCountText = (TextView) vi.findViewById(R.id.group_app_count_text);
             groupViewHolder.timeSlotsText = (TextView) vi.findViewById(R.id.allowed_time_span_text);
-            groupViewHolder.menuButton = (View) vi.findViewById(R.id.button1);
+            groupViewHolder.menuButton = vi.findViewById(R.id.button1);
             groupViewHolder.limitLayout = (LinearLayout) vi.findViewById(R.id.case1);
             groupViewHolder.scheduleLayout = (LinearLayout) vi.findViewById(R.id.case2);
             // The holder is kept as the tag so that recycled views skip the findViewById calls.
