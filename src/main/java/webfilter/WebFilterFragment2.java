@@ -372,7 +372,7 @@ public class WebFilterFragment2
           Iterator<WFUrlRecordVO> iterator = records.iterator();
           while (iterator.hasNext())
           {
-            WFUrlRecordVO urlRecord = (WFUrlRecordVO)iterator.next();
+            WFUrlRecordVO urlRecord = iterator.next();
             // A null typed flag is treated like false, so the record is hidden.
             if ((urlRecord.getTyped() == null) || (urlRecord.getTyped().equals(Boolean.valueOf(false)))) {
               iterator.remove();

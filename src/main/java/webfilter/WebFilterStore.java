@@ -53,7 +53,7 @@ public abstract class WebFilterStore
       Iterator<WFUrlRecordVO> iterator = response.getData().getUrlOverrides().iterator();
       while (iterator.hasNext())
       {
-        WFUrlRecordVO vo = (WFUrlRecordVO)iterator.next();
+        WFUrlRecordVO vo = iterator.next();
         // A typed flag that is null counts as untyped in both branches.
         if (Boolean.TRUE.equals(keepTyped))
         {
@@ -203,7 +203,7 @@ public abstract class WebFilterStore
     if (json.length() > 0)
     {
       Gson gson = new Gson();
-      returnedData = (RefreshWebHistoryResponse)gson.fromJson(json, RefreshWebHistoryResponse.class);
+      returnedData = gson.fromJson(json, RefreshWebHistoryResponse.class);
     }
     return returnedData;
   }
@@ -325,7 +325,7 @@ public abstract class WebFilterStore
     if (json.length() > 0)
     {
       Gson gson = new Gson();
-      returnedData = (RefreshNewWebFilterResponse)gson.fromJson(json, RefreshNewWebFilterResponse.class);
+      returnedData = gson.fromJson(json, RefreshNewWebFilterResponse.class);
     }
     return returnedData;
   }
@@ -345,7 +345,7 @@ public abstract class WebFilterStore
     if (json.length() > 0)
     {
       Gson gson = new Gson();
-      returnedData = (RefreshWebFilterResponse)gson.fromJson(json, RefreshWebFilterResponse.class);
+      returnedData = gson.fromJson(json, RefreshWebFilterResponse.class);
     }
     return returnedData;
   }
@@ -370,7 +370,7 @@ public abstract class WebFilterStore
     }
     for (Iterator<WFUrlRecordVO> iterator = urlList.iterator(); iterator.hasNext();)
     {
-      WFUrlRecordVO url = (WFUrlRecordVO)iterator.next();
+      WFUrlRecordVO url = iterator.next();
       if (url.getUrl().equals(urlVO.getUrl())) {
         iterator.remove();
       }
@@ -409,7 +409,7 @@ public abstract class WebFilterStore
     boolean includesUrl = false;
     for (Iterator<WFUrlRecordVO> iterator = urlList.iterator(); iterator.hasNext();)
     {
-      WFUrlRecordVO url = (WFUrlRecordVO)iterator.next();
+      WFUrlRecordVO url = iterator.next();
       if (url.getUrl().equals(urlRecord.getUrl()))
       {
         includesUrl = true;
