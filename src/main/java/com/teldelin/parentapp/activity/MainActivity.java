@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity
             // SMS replies are handed off whole: no fragment refresh, label refresh or fallback
             // below runs for them.
             if ("sms".equals(from)) {
-                SmsResponseCommandVO smsResponse = (SmsResponseCommandVO) AppUtils.fromJson(json, SmsResponseCommandVO.class);
+                SmsResponseCommandVO smsResponse = AppUtils.fromJson(json, SmsResponseCommandVO.class);
                 TextCommandUtil.handleSmsCommandResponse(MainActivity.this, smsResponse, message);
             } else {
                 //we also have to check if the response is for the current Phone or not
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity
                         // The selected phone is read for each message, so a phone switch made
                         // while responses are arriving is respected.
                         long myCurrentSelectedPhoneId = ParentAppHelper.getSelectedPhoneId(MainActivity.this);
-                        RefreshPhoneUsageResponse refreshPhoneUsageVO = (RefreshPhoneUsageResponse) AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
+                        RefreshPhoneUsageResponse refreshPhoneUsageVO = AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
                         if (refreshPhoneUsageVO.getKidPhoneId() != null) {
                             // The string id is compared with the decimal text of the selected id,
                             // e.g. "42" matches 42L. A payload with no kidPhoneId keeps
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity
                 // The usage payload is handled even when it belongs to another phone; only the UI
                 // refresh below depends on shouldRefresh.
                 if (message.equalsIgnoreCase(String.valueOf(230))) {
-                    RefreshPhoneUsageResponse refreshPhoneUsageVO = (RefreshPhoneUsageResponse) AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
+                    RefreshPhoneUsageResponse refreshPhoneUsageVO = AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
                     invokeHandlePhoneUsageResponse(MainActivity.this, refreshPhoneUsageVO, json);
                 }
 
@@ -2599,8 +2599,8 @@ public class MainActivity extends AppCompatActivity
                 // Stored data of the previous phone is cleared before the new current id is
                 // written.
                 ParentAppHelper.getInstance().resetCurrentPhoneData(this);
-                ParentAppHelper.saveSelectedPhone(this, ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID());
-                lastSelectedPhoneId = ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID();
+                ParentAppHelper.saveSelectedPhone(this, mSpinnerAdapter.getItem(0).getID());
+                lastSelectedPhoneId = mSpinnerAdapter.getItem(0).getID();
             }
             else if (lastSelectedPhoneId != null && lastSelectedPhoneId == -1L) {  // "add device" was selected last: select the last entry
                 if (mSpinnerAdapter != null) {
@@ -2721,8 +2721,7 @@ public class MainActivity extends AppCompatActivity
     // false, so the dialog shows until the flag has been saved.
     static private boolean shouldNotShowDialog(Context mContext,String whatKey) {
         SharedPreferences prefs = mContext.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-        boolean val = prefs.getBoolean(whatKey, false);
-        return  val;
+        return prefs.getBoolean(whatKey, false);
     }
 
     // Shows the orders screen through the same path as report details, then records it as
@@ -2858,7 +2857,7 @@ public class MainActivity extends AppCompatActivity
                                 // -1. setSelection(..., false) moves without animating.
                                 if (getSelectionSpinner(MainActivity.this) != null && getSpinnerDataList(MainActivity.this)!= null && getSpinnerDataList(MainActivity.this).size() >0) {
                                     getSelectionSpinner(MainActivity.this).setSelection(getSpinnerDataList(MainActivity.this).size() - 1, false);
-                                    Long kidPhoneId = ((kidsPhoneId) getSpinnerDataList(MainActivity.this).get(getSpinnerDataList(MainActivity.this).size() - 1)).getID();
+                                    Long kidPhoneId = getSpinnerDataList(MainActivity.this).get(getSpinnerDataList(MainActivity.this).size() - 1).getID();
                                     ParentAppHelper.saveSelectedPhone(getActivityContext(MainActivity.this), kidPhoneId);
                                 }
 
@@ -6115,7 +6114,7 @@ public class MainActivity extends AppCompatActivity
                 setNavigationMenuForDeviceType(ParentAppHelper.getDeviceType(this, phoneId), phoneId);
                 if (selectionSpinner != null && mSpinnerData != null) {
                     selectionSpinner.setSelection(mSpinnerData.size() - 1, false);
-                    lastSelectedPhoneId = ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID();
+                    lastSelectedPhoneId = mSpinnerAdapter.getItem(0).getID();
                 }
             } else {
                 setNavigationMenuForDeviceType(-1, 0L);
