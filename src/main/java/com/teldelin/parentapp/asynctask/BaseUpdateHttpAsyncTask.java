@@ -395,7 +395,7 @@ public abstract class BaseUpdateHttpAsyncTask extends AsyncTask<String, Void, St
 				responseStr = makeRequestToServer();
 				if (ServerApi.isJsonResponse(responseStr)) {
 					serverUnknownError = null;
-					parentResponse = (ParentResponse) AppUtils.fromJson(responseStr, ParentResponse.class);
+					parentResponse = AppUtils.fromJson(responseStr, ParentResponse.class);
 
 					// Replies that omit the phone id are tagged with this task's kid phone.
 					if (parentResponse != null && parentResponse.getPhoneId() == null) {

@@ -274,8 +274,7 @@ public class GetCommandStatusFromServerAsyncTask extends
 		public static int getRequestCode(Long commandId,
 				Long kidPhoneId,
 				String commandTypeCommandStatusInfoMsgKey) {
-					int bs =Integer.parseInt(commandTypeCommandStatusInfoMsgKey);
-				return bs;
+				return Integer.parseInt(commandTypeCommandStatusInfoMsgKey);
 		}
 
 		

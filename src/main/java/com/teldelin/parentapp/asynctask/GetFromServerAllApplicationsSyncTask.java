@@ -88,7 +88,7 @@ public class GetFromServerAllApplicationsSyncTask extends AsyncTask<String, Void
 
 		// The number is looked up by phoneId. A missing or empty number is left out of the
 		// request.
-		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+		String phoneNumberStr = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
 
 		if (phoneNumberStr != null && phoneNumberStr.length() > 0)
 			request.setPhoneNumber(phoneNumberStr);

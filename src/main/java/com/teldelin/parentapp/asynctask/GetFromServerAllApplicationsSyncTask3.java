@@ -92,7 +92,7 @@ public class GetFromServerAllApplicationsSyncTask3 extends AsyncTask<String, Voi
 		if (parentPhoneId > 0)
 			request.setParentPhoneId(parentPhoneId);
 
-		String phoneNumberStr = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+		String phoneNumberStr = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
 
 		if (phoneNumberStr != null && phoneNumberStr.length() > 0)
 			request.setPhoneNumber(phoneNumberStr);

@@ -63,8 +63,8 @@ public class RefreshDeviceSettingSyncTask extends BaseRefreshAsyncTask<String, V
 	protected Boolean doInBackground(String... params) {
 		DebugLog.debug(this.getClass().getSimpleName(), " doInBackground ");
 		
-		RefreshDeviceSettingResponse deviceSettingCache = (RefreshDeviceSettingResponse) DeviceSettingManager.loadDeviceSetting(activity, phoneId);
-		RefreshDeviceSettingResponse originalDeviceSetting = (RefreshDeviceSettingResponse) DeviceSettingManager.loadOriginalDeviceSetting(activity, phoneId);
+		RefreshDeviceSettingResponse deviceSettingCache = DeviceSettingManager.loadDeviceSetting(activity, phoneId);
+		RefreshDeviceSettingResponse originalDeviceSetting = DeviceSettingManager.loadOriginalDeviceSetting(activity, phoneId);
 		
 		// Seeds the original snapshot from the cache when only the cache exists, so later merges
 		// have a baseline.

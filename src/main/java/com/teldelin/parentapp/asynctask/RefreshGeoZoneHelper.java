@@ -43,7 +43,7 @@ public class RefreshGeoZoneHelper {
         	request.setParentPhoneId(parentPhoneId);
         }
         
-        String selectedPhoneNumber =(String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(selectedPhoneId);
+        String selectedPhoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(selectedPhoneId);
         if(selectedPhoneNumber!=null&&selectedPhoneNumber.length()>0)
         	request.setPhoneNumber(selectedPhoneNumber);
         

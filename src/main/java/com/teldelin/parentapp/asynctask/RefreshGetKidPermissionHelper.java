@@ -152,9 +152,9 @@ public class RefreshGetKidPermissionHelper {
             commandInfo.setExecutionTime(now.getTime());
             commandInfo
                 .setStatus(13);
-            commandInfo.setRetryCount((int) 0);
+            commandInfo.setRetryCount(0);
             permissionResponse.setCommandInfo(commandInfo);
-            permissionResponse.setCommandId((long) 0);
+            permissionResponse.setCommandId(0L);
             permissionResponse.setCreateAt(now.getTime());
           } else {
             // An existing entry keeps its command code and id. Only the permissions, creation time
@@ -166,7 +166,7 @@ public class RefreshGetKidPermissionHelper {
             commandInfo.setExecutionTime(now.getTime());
             commandInfo
                 .setStatus(13);
-            commandInfo.setRetryCount((int) 0);
+            commandInfo.setRetryCount(0);
             permissionResponse.setCommandInfo(commandInfo);
           }
           // Saving happens only after a successful refresh, so a failed reply keeps the

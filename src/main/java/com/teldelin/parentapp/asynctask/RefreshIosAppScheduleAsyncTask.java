@@ -68,7 +68,7 @@ public class RefreshIosAppScheduleAsyncTask extends
 		if (parentPhoneId > 0) {
 			req.setParentPhoneId(parentPhoneId);
 		}
-		String phoneNumber = (String) ParentAppHelper.getInstance()
+		String phoneNumber = ParentAppHelper.getInstance()
 				.getPhoneIdToNumberMap().get(phoneId);
 		if (phoneNumber != null && phoneNumber.length() > 0) {
 			req.setPhoneNumber(phoneNumber);
@@ -95,7 +95,7 @@ public class RefreshIosAppScheduleAsyncTask extends
 		// The schedule and its full time-slot list are both stored first.
 		// postServerReturnedValidData then reads the schedule back from storage, not from
 		// response.
-		response = (RefreshIosAppScheduleResponse) AppUtils.fromJson(jsonText,
+		response = AppUtils.fromJson(jsonText,
 				RefreshIosAppScheduleResponse.class);
 		ParentAppHelper.saveIosAppScheduleForKid(activity, phoneId, response);
 		ParentAppHelper.saveAllTimeSlots(activity,

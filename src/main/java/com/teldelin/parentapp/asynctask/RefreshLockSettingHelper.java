@@ -39,7 +39,7 @@ public class RefreshLockSettingHelper {
         if (parentPhoneId > 0) {
             addCommandObj.setParentPhoneId(parentPhoneId);
         }
-        String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap()
+        String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap()
                 .get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             addCommandObj.setPhoneNumber(phoneNumber);

@@ -41,7 +41,7 @@ public class RefreshMonitorTextHelper {
         if (parentPhoneId > 0) {
             addCommandObj.setParentPhoneId(parentPhoneId);
         }
-        String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             addCommandObj.setPhoneNumber(phoneNumber);
         }

@@ -121,7 +121,7 @@ public class RefreshReportCallLogAsyncTask extends BaseHttpAsyncTask<String, Voi
 
     @Override
     protected void processServerReturnedValidData(String results) {
-        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) AppUtils
+        RefreshPhoneUsageResponse response = AppUtils
                 .fromJson(results,
                         RefreshPhoneUsageResponse.class);
         this.response = response;

@@ -114,7 +114,7 @@ public class RefreshReportWebLogAsyncTask extends BaseHttpAsyncTask<String, Void
 
     @Override
     protected void processServerReturnedValidData(String results) {
-        RefreshPhoneUsageResponse response = (RefreshPhoneUsageResponse) AppUtils
+        RefreshPhoneUsageResponse response = AppUtils
                 .fromJson(results,
                         RefreshPhoneUsageResponse.class);
         this.response = response;

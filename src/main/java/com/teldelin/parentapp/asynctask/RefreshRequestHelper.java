@@ -34,7 +34,7 @@ class RefreshRequestHelper {
         if (parentPhoneId > 0) {
             request.setParentPhoneId(parentPhoneId);
         }
-        String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             request.setPhoneNumber(phoneNumber);
         }

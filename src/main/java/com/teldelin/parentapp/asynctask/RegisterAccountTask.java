@@ -97,7 +97,7 @@ public class RegisterAccountTask extends AsyncTask<String, Void, Boolean> {
 
 				simulate1 = DemoUtils.fillCommandPlaceholders(simulate1, commonError, commonError, commonError, commonError);
 
-				registerResponse = (RegisterResponse) AppUtils.fromJson(simulate1, RegisterResponse.class);
+				registerResponse = AppUtils.fromJson(simulate1, RegisterResponse.class);
 			} else {
 				registerResponse = regTOServer();
 			}

@@ -85,7 +85,7 @@ public class UpdateGeoZoneSyncTask extends AsyncTask<String, Void, Boolean>{
 		
 		Map<Long, String> phoneIdMap = helper.getPhoneIdToNumberMap();
 		
-		String phoneNumber = (String)phoneIdMap.get(phoneId);
+		String phoneNumber = phoneIdMap.get(phoneId);
 		if(phoneNumber != null && phoneNumber.length() > 0){	
 			request.setPhoneNumber(phoneNumber);
 		}
