@@ -127,14 +127,14 @@ public class DelayedResponseBR extends BroadcastReceiver{
 	 */
 	private void handleRefreshResponse(String jsonString, int reportType)
 	{
-        Long phoneId = (long)0;
+        Long phoneId = 0L;
         RefreshPhoneUsageResponse resp = null;
         RefreshPhoneUsageAllInOneResponse respAIO = null;
         Integer status = null;
 
         if (reportType==560)
         {
-            respAIO = (RefreshPhoneUsageAllInOneResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
+            respAIO = AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
 
             if (respAIO != null) {
                 if (respAIO.getCommandInfo() != null && respAIO.getCommandInfo().getStatus() != null)
@@ -145,7 +145,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
         }
         else
         {
-            resp = (RefreshPhoneUsageResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageResponse.class);
+            resp = AppUtils.fromJson(jsonString, RefreshPhoneUsageResponse.class);
 
             if (resp != null) {
                 if (resp.getCommandInfo() != null && resp.getCommandInfo().getStatus() != null)
@@ -176,7 +176,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
                 // A missing or false flag falls back to the regular report notification.
                 if (reportType==560)
                 {
-                    respAIO = (RefreshPhoneUsageAllInOneResponse) AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
+                    respAIO = AppUtils.fromJson(jsonString, RefreshPhoneUsageAllInOneResponse.class);
                     if (respAIO!=null && respAIO.getData()!=null && respAIO.getData().getNightly()!=null && respAIO.getData().getNightly())
                     {
                         showNightlyReport(phoneId, respAIO);
