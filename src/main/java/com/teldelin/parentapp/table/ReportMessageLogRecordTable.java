@@ -322,7 +322,7 @@ public class ReportMessageLogRecordTable implements BaseColumns, CommonColumns {
     public Integer getAlertTypeColorResid() {
         Integer resId = null;
         if(getParentTag() != null) {
-            AlertTagType alertTagType = (AlertTagType) AlertTagUtils.alertTagTypes.get(getParentTag());
+            AlertTagType alertTagType = AlertTagUtils.alertTagTypes.get(getParentTag());
             if(alertTagType == null) {
                 return  null;
             }

@@ -346,7 +346,7 @@ public class ReportSMSLogRecordTable implements BaseColumns, CommonColumns {
     public Integer getAlertTypeColorResid() {
         Integer resId = null;
         if(getParentTag() != null) {
-            AlertTagType alertTagType = (AlertTagType) AlertTagUtils.alertTagTypes.get(getParentTag());
+            AlertTagType alertTagType = AlertTagUtils.alertTagTypes.get(getParentTag());
             if(alertTagType == null) {
                 return  null;
             }
