@@ -612,9 +612,9 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
 			// Alert style checkboxes are hidden on Oreo and later
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				((View)view.findViewById(R.id.checkBoxes)).setVisibility(View.GONE);
-				((View)view.findViewById(R.id.alertVibeOnlyCheckbox)).setVisibility(View.GONE);
-				((View)view.findViewById(R.id.alertNoVibrateCheckbox)).setVisibility(View.GONE);
+				view.findViewById(R.id.checkBoxes).setVisibility(View.GONE);
+				view.findViewById(R.id.alertVibeOnlyCheckbox).setVisibility(View.GONE);
+				view.findViewById(R.id.alertNoVibrateCheckbox).setVisibility(View.GONE);
 			}
 		}
 
@@ -972,11 +972,11 @@ public class AlertConfigFragment extends BaseParentFragment implements CompoundB
         int hour;
         int min;
         if (view == fromTime) {
-            hour = (int) AlertHelper.getQuietTimeStartHours(getActivity());
-            min = (int) AlertHelper.getQuietTimeStartMinutes(getActivity());
+            hour = AlertHelper.getQuietTimeStartHours(getActivity());
+            min = AlertHelper.getQuietTimeStartMinutes(getActivity());
         } else {
-            hour = (int) AlertHelper.getQuietTimeEndHours(getActivity());
-            min = (int) AlertHelper.getQuietTimeEndMinutes(getActivity());
+            hour = AlertHelper.getQuietTimeEndHours(getActivity());
+            min = AlertHelper.getQuietTimeEndMinutes(getActivity());
         }
 
         // The picker opens in 24-hour mode on the stored start or end time, depending on which

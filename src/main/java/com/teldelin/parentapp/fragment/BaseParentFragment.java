@@ -75,7 +75,7 @@ public abstract class BaseParentFragment extends Fragment {
                 String json = intent.getExtras().getString("JSON");
                 DebugLog.verbose("casey", "[mUpdateSMSStatus]json>>" + json);
                 if (!TextUtils.isEmpty(json)) {
-                    GcmCommandParentResponse gcmCommandParentResponse = (GcmCommandParentResponse) AppUtils.fromJson(json, GcmCommandParentResponse.class);
+                    GcmCommandParentResponse gcmCommandParentResponse = AppUtils.fromJson(json, GcmCommandParentResponse.class);
                     if (gcmCommandParentResponse.getCommandInfo() != null
                             && gcmCommandParentResponse.getCommandInfo().getStatus() != null
                             && gcmCommandParentResponse.getCommandInfo().getDescription() != null) {

@@ -219,7 +219,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 		
 			public void onShow(DialogInterface dialogInterface) {
-		        Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+		        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		        button.setOnClickListener(new View.OnClickListener() {
 		        
 		        	public void onClick(View view) {
@@ -295,7 +295,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 		
 			public void onShow(DialogInterface dialogInterface) {
-		        Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+		        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		        button.setOnClickListener(new View.OnClickListener() {
 		        
 		        	public void onClick(View view) {

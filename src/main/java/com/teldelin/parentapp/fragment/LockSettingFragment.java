@@ -274,7 +274,7 @@ public class LockSettingFragment extends BaseParentFragment {
 		mBtnEditContacts = (MaterialButton) getActivity().findViewById(R.id.btn_edit_contacts);
 		mStPanicShowStatus = (SwitchMaterial) getActivity().findViewById(R.id.switch_show_panic_status);
 		TextView adminSubView = (TextView) getActivity().findViewById(R.id.contact_panel_admin_subview);
-		View admin = (View) getActivity().findViewById(R.id.include_contact);
+		View admin = getActivity().findViewById(R.id.include_contact);
 		kidsPhoneId kidsPhone = ParentAppHelper.findKidsPhoneById(getActivity(),ParentAppHelper.getSelectedPhoneId(getActivity()));
 		// The phone is looked up again by the selected id, so a missing entry or app code falls back
 		// to the sub-view.
@@ -335,7 +335,7 @@ public class LockSettingFragment extends BaseParentFragment {
 				CheckBox cbEndCall = (CheckBox) getActivity().findViewById(R.id.lock_setting_cb_end_call);
 				CheckBox cbSilentMode = (CheckBox) getActivity().findViewById(R.id.lock_setting_cb_silent_mode);
 
-				LockSettingData data = (LockSettingData) currentData.getData();
+				LockSettingData data = currentData.getData();
 				data.setAutoResponseEnabled(cb.isChecked());
 				data.setEndCall(cbEndCall.isChecked());
 				data.setSilentMode(cbSilentMode.isChecked());

@@ -263,7 +263,7 @@ private void setUpLockUnLockLimit(){
 					note.setText(R.string.note_parent_ect);
 				}
 				
-				lockSend = (View) v.findViewById(R.id.btnSend);
+				lockSend = v.findViewById(R.id.btnSend);
 
 				lockSend.setOnClickListener(new View.OnClickListener() {
 					
@@ -279,7 +279,7 @@ private void setUpLockUnLockLimit(){
 						doRequest("190",String.valueOf(lockMin));
 					}
 				});
-				unlockSend = (View) v.findViewById(R.id.btnSend2);
+				unlockSend = v.findViewById(R.id.btnSend2);
 				
 				unlockSend.setOnClickListener(new View.OnClickListener() {
 					

@@ -434,7 +434,7 @@ public class MessagingSettingsFragment extends BaseParentFragment implements Vie
             }
             // If the message is not readable JSON, it is still handed to this parser, and the null
             // check below covers a failed read.
-            CriticalAppPermissionsResponse response = (CriticalAppPermissionsResponse) AppUtils.fromJson(message, CriticalAppPermissionsResponse.class);
+            CriticalAppPermissionsResponse response = AppUtils.fromJson(message, CriticalAppPermissionsResponse.class);
             if (response != null) {
                 boolean messengerApp;
 

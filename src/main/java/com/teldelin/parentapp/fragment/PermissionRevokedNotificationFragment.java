@@ -73,7 +73,7 @@ public class PermissionRevokedNotificationFragment extends BaseNotificationFragm
         if (AppUtils.isEmpty(inputJson)) {
             return;
         }
-        latestAlert = (AdminAlertVo) AppUtils.fromJson(inputJson, AdminAlertVo.class);
+        latestAlert = AppUtils.fromJson(inputJson, AdminAlertVo.class);
 
         if (latestAlert == null) {
             return;

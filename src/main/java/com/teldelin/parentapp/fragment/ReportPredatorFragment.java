@@ -243,7 +243,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 		}
 		
 		if(!TextUtils.isEmpty(jsonData)){
-			return (AdminAlertVo) AppUtils.fromJson(jsonData, AdminAlertVo.class);
+			return AppUtils.fromJson(jsonData, AdminAlertVo.class);
 		}
 		
 		return null;
@@ -365,7 +365,7 @@ public class ReportPredatorFragment extends BaseParentFragment implements View.O
 										// RESPONSE_RESULT JSON.
 										String rest = bundleData.getString("RESPONSE_RESULT", null);
 										ParentResponse response = null;
-										response = (ParentResponse) AppUtils.fromJson(rest, ParentResponse.class);
+										response = AppUtils.fromJson(rest, ParentResponse.class);
 										if (response != null) {
 											DialogUtils.showMessageDialog(getActivity(), null, response.getDescription());
 										}

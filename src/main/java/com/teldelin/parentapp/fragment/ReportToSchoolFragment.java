@@ -78,7 +78,7 @@ public class ReportToSchoolFragment extends BaseParentFragment {
 	private AdminAlertVo getAdminAlertVo() {
 		String jsonData = getArguments() != null ? getArguments().getString(EXTRA_INPUT_JSON) : null;
 		if (!TextUtils.isEmpty(jsonData)) {
-			return (AdminAlertVo) AppUtils.fromJson(jsonData, AdminAlertVo.class);
+			return AppUtils.fromJson(jsonData, AdminAlertVo.class);
 		}
 		return null;
 	}
