@@ -309,7 +309,7 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
      * bound of zero or less and throws.
      */
     public int randomNo(int min, int max) {
-        return (int) (new Random().nextInt((max - min) + 1) + min);
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -456,13 +456,13 @@ public class AlertHistoryListFragment extends NotificaitonAlertFragment {
                 // Rows 120 to 139 are dated 604800000 ms back, which is 7 × 24 × 3600 × 1000,
                 // seven days.
                 if (i >= 120) {
-                    values.put("time", new Date(now.getTime() - (long) 604800000).getTime());
+                    values.put("time", new Date(now.getTime() - 604800000).getTime());
                 }
 
                 // Rows 140 to 149 are dated 2592000000 ms back, thirty days. These match the 7-
                 // and 30-day delete options.
                 if (i >= 140) {
-                    values.put("time", new Date(now.getTime() - (long) 2592000000l).getTime());
+                    values.put("time", new Date(now.getTime() - 2592000000l).getTime());
                 }
 
 

@@ -142,7 +142,7 @@ public class NotificaitonAlertFragment extends BaseParentFragment {
 
         if (!TextUtils.isEmpty(alertJson)) {
             AdminAlertVo mAdminAlertVo
-                    = (AdminAlertVo) AppUtils.fromJson(alertJson, AdminAlertVo.class);
+                    = AppUtils.fromJson(alertJson, AdminAlertVo.class);
             if (mAdminAlertVo != null) {
                 showAlertIntoFragment(mAdminAlertVo);
             } else {
