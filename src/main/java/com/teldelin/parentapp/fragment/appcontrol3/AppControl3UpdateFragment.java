@@ -592,7 +592,7 @@ public class AppControl3UpdateFragment extends BaseParentFragment implements Vie
 							request.setParentPhoneId(parentPhoneId);
 						}
 
-						String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+						String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
 						if ((phoneNumber != null) && (phoneNumber.length() > 0)) {
 							request.setPhoneNumber(phoneNumber);
 						}
