@@ -249,8 +249,7 @@ public class AppScheduleIOSFragment extends BaseParentFragment implements View.O
      * Always returns false.
      */
     public boolean createNewScheduleErrorExists() {
-    	boolean result = false;
-    	return result;
+    	return false;
     }
 	@Override
 	public void refreshUIWhenReturnedByPressingBack(){
