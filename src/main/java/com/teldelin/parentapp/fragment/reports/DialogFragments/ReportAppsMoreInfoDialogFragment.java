@@ -92,7 +92,7 @@ public class ReportAppsMoreInfoDialogFragment extends BaseParentDialogFragment
 		View rootView = inflater.inflate(R.layout.dialog_report_apps_more_info, null);
 
 		info1 = (TextView) rootView.findViewById(R.id.TextView_dialog_reportsApps_itemInfo1);
-		spacerBelowText = (View) rootView.findViewById(R.id.View_dialog_reportsApps_spacerBelowInfoText);
+		spacerBelowText = rootView.findViewById(R.id.View_dialog_reportsApps_spacerBelowInfoText);
 		info2 = (TextView) rootView.findViewById(R.id.TextView_dialog_reportsApps_itemInfo2);
 		info3 = (TextView) rootView.findViewById(R.id.TextView_dialog_reportsApps_itemInfo3);
 

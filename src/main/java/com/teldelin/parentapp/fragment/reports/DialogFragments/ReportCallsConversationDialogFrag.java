@@ -325,8 +325,8 @@ public class ReportCallsConversationDialogFrag extends BaseParentDialogFragment 
             if (convertView == null) {
                 mViewHolder = new ViewHolder();
                 convertView = li.inflate(R.layout.list_item_report_call_conversation, null);
-                mViewHolder.leftPadding = (View) convertView.findViewById(R.id.left_padding_spacer);
-                mViewHolder.rightPadding = (View) convertView.findViewById(R.id.right_padding_spacer);
+                mViewHolder.leftPadding = convertView.findViewById(R.id.left_padding_spacer);
+                mViewHolder.rightPadding = convertView.findViewById(R.id.right_padding_spacer);
                 mViewHolder.messageArea = (LinearLayout) convertView.findViewById(R.id.message_area);
                 mViewHolder.name = (TextView) convertView.findViewById(R.id.name);
                 mViewHolder.blockedFlag = (TextView) convertView.findViewById(R.id.flag_blocked);

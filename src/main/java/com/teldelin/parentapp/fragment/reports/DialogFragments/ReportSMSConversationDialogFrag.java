@@ -687,7 +687,7 @@ public class ReportSMSConversationDialogFrag extends BaseParentDialogFragment {
         boolean isKid2Parent = TextUtils.isEmpty(appType);
 
         // Only the first day entry in the response is used.
-        ReportSmsLogDayRecords reportSmsLogDayRecords = (ReportSmsLogDayRecords) smsLog.getData().get(0);
+        ReportSmsLogDayRecords reportSmsLogDayRecords = smsLog.getData().get(0);
         List<ReportSMSLogRecordTable> reportSMSLogRecordTableListstemp
                 = ReportHelper.toSmsLogRecordList(reportSmsLogDayRecords.getData());
         List<ReportSMSLogRecordTable> messageRecordList = convertMessageLogToSmsLog(reportSmsLogDayRecords.getAppsDataTables());
