@@ -92,7 +92,7 @@ public abstract class AlarmScheduler {
             if (TextUtils.isEmpty(jsonReg)) {
                 return;
             }
-            regResponse = (RegisterResponse) AppUtils.fromJson(jsonReg, RegisterResponse.class);
+            regResponse = AppUtils.fromJson(jsonReg, RegisterResponse.class);
             if(regResponse == null) {
                 return ;
             }

@@ -403,7 +403,7 @@ public abstract class AlertTagUtils {
             // Only result code 1001 is processed; any other code is just passed to the base class.
             if (resultCode == 1001 && context != null) {
                 String result = resultData.getString("RESPONSE_RESULT");
-                SMSFreedbackResponse smsFreedbackResponse = (SMSFreedbackResponse) AppUtils.fromJson(result, SMSFreedbackResponse.class);
+                SMSFreedbackResponse smsFreedbackResponse = AppUtils.fromJson(result, SMSFreedbackResponse.class);
                 if (smsFreedbackResponse != null
                         && smsFreedbackResponse.getLastUpdateTime() != null
                         && smsFreedbackResponse.getData() != null

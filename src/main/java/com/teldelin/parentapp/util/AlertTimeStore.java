@@ -63,7 +63,7 @@ public abstract class AlertTimeStore {
     private static List loadList(final Context context, String tag, Class clazz) {
         List dataList = new ArrayList();
         SharedPreferences prefs = getPrefs(context);
-        String jsonString = prefs.getString(tag, (String) null);
+        String jsonString = prefs.getString(tag, null);
         if (jsonString == null) {
             return dataList;
         }

@@ -514,7 +514,7 @@ public class AppControlHelper extends BaseAppHelper {
 		// it the flag re-checks can only be true when ignoreCachedStatus is true, since otherwise
 		// the flag was just read as false.
 		if (ignoreCachedStatus == true || ParentAppHelper.getSendStatusChange(activity, selectedPhoneId, "_appControlSendStatus") == false) {
-			GcmCommandParentResponse incomingGcmCommand = (GcmCommandParentResponse)loadGcmCommand(activity, 
+			GcmCommandParentResponse incomingGcmCommand = loadGcmCommand(activity, 
 					selectedPhoneId.toString());
 				
 			if (incomingGcmCommand != null) {

@@ -19,7 +19,6 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.fragment.CallBlockFragment;
 import com.teldelin.parentapp.vo.CallBlockData;
 import com.teldelin.parentapp.vo.CallStatus;
-import com.teldelin.parentapp.vo.CriticalAppPermissionsData;
 import com.teldelin.parentapp.vo.CriticalAppPermissionsResponse;
 import com.teldelin.parentapp.vo.GcmCommandParentResponse;
 import com.teldelin.parentapp.vo.KidsContact;
@@ -138,7 +137,7 @@ public class CallBlockManager extends BaseAppHelper {
       key.append(phoneId);
       key.append("_callblock");
       String json = prefs.getString(key.toString(), "");
-      return json.length() > 0 ? (RefreshCallBlockResponse)(new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
+      return json.length() > 0 ? (new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
    }
 
    /**
@@ -154,7 +153,7 @@ public class CallBlockManager extends BaseAppHelper {
          key.append("_callblockGCMCommand_Msg");
          String json = prefs.getString(key.toString(), "");
          if (json.length() > 0) {
-            return (GcmCommandParentResponse)(new Gson()).fromJson(json, GcmCommandParentResponse.class);
+            return (new Gson()).fromJson(json, GcmCommandParentResponse.class);
          }
       }
 
@@ -213,7 +212,7 @@ public class CallBlockManager extends BaseAppHelper {
       key.append(prefs.getLong("selectedPhoneNewId", 0L));
       key.append("_callblock");
       String json = prefs.getString(key.toString(), "");
-      return json.length() > 0 ? (RefreshCallBlockResponse)(new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
+      return json.length() > 0 ? (new Gson()).fromJson(json, RefreshCallBlockResponse.class) : null;
    }
 
    /**
@@ -450,9 +449,9 @@ public class CallBlockManager extends BaseAppHelper {
             // values as strings, writes it back, and sets a per-phone "_SYNCED_..." flag. Each
             // field is handled independently and only when the response has it.
             if (!TextUtils.isEmpty(permissionsJson)) {
-               CriticalAppPermissionsResponse permissions = (CriticalAppPermissionsResponse)AppUtils.fromJson(permissionsJson, CriticalAppPermissionsResponse.class);
-               if (permissions != null && permissions.getData() != null && ((CriticalAppPermissionsData)permissions.getData()).getPermissions() != null && response.getData() != null && response.getData().getCallScreeningPermission() != null) {
-                  ((CriticalAppPermissionsData)permissions.getData()).getPermissions().put("callScreeningPermission", response.getData().getCallScreeningPermission().toString());
+               CriticalAppPermissionsResponse permissions = AppUtils.fromJson(permissionsJson, CriticalAppPermissionsResponse.class);
+               if (permissions != null && permissions.getData() != null && permissions.getData().getPermissions() != null && response.getData() != null && response.getData().getCallScreeningPermission() != null) {
+                  permissions.getData().getPermissions().put("callScreeningPermission", response.getData().getCallScreeningPermission().toString());
                   StringBuilder screeningMessageKey = new StringBuilder();
                   screeningMessageKey.append(phoneId);
                   screeningMessageKey.append("_CRITICAL_APP_PERMISSION_COMMAND_MSG");
@@ -463,8 +462,8 @@ public class CallBlockManager extends BaseAppHelper {
                   appPrefs.putBoolean(syncedKey.toString(), true);
                }
 
-               if (permissions != null && permissions.getData() != null && ((CriticalAppPermissionsData)permissions.getData()).getPermissions() != null && response.getData() != null && response.getData().getCallRedirectingPermission() != null) {
-                  ((CriticalAppPermissionsData)permissions.getData()).getPermissions().put("callRedirectingPermission", response.getData().getCallRedirectingPermission().toString());
+               if (permissions != null && permissions.getData() != null && permissions.getData().getPermissions() != null && response.getData() != null && response.getData().getCallRedirectingPermission() != null) {
+                  permissions.getData().getPermissions().put("callRedirectingPermission", response.getData().getCallRedirectingPermission().toString());
                   StringBuilder redirectingMessageKey = new StringBuilder();
                   redirectingMessageKey.append(phoneId);
                   redirectingMessageKey.append("_CRITICAL_APP_PERMISSION_COMMAND_MSG");

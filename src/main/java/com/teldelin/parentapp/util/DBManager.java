@@ -43,7 +43,7 @@ public class DBManager {
                 DebugLog.info("DBManager" , ":can not get writableDatabase");
             }
             if (!isOpen) {
-                database = (SQLiteDatabase) dbHelper.getReadableDatabase();
+                database = dbHelper.getReadableDatabase();
             }
         }
     }

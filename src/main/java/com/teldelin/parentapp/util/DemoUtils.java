@@ -141,7 +141,7 @@ public abstract class DemoUtils {
 		AppPreferences appPreferences = new AppPreferences(context);
 		
 		// restore or remove preferences when leaving demo mode.
-		RegisterResponse currentRegisterResponse = (RegisterResponse) AppUtils.fromJson(appPreferences.getString("regResponse"), RegisterResponse.class);
+		RegisterResponse currentRegisterResponse = AppUtils.fromJson(appPreferences.getString("regResponse"), RegisterResponse.class);
 		String orgRegResponse = appPreferences.getString("org_regResponse");
 		
 		Map<String, ?> allPreference = appPreferences.getAll2();
@@ -784,7 +784,7 @@ public abstract class DemoUtils {
 		}
 		
 		if ("/rest/parent/getInformation".equals(url)) {
-			KidLocationRequest locationRequest = (KidLocationRequest) AppUtils.fromJson(bodyText, KidLocationRequest.class);
+			KidLocationRequest locationRequest = AppUtils.fromJson(bodyText, KidLocationRequest.class);
 			// Type 1 is labelled "Location" and type 8 "Permissions". Other types and unparseable
 			// bodies get no label.
 			if (locationRequest != null && locationRequest.getData() != null && locationRequest.getData().getType() != null) {
@@ -819,7 +819,7 @@ public abstract class DemoUtils {
 	private static String buildDomainSummary(Context context, String json) {
 		String res = readRawResource(context, R.raw.demo_560_web_domainssumjsondata);
 
-		ReportWebLogDayRecords reportWebLogDayRecords = (ReportWebLogDayRecords) AppUtils.fromJson(json, ReportWebLogDayRecords.class);
+		ReportWebLogDayRecords reportWebLogDayRecords = AppUtils.fromJson(json, ReportWebLogDayRecords.class);
 
 		for (ReportWebLogDomainDataVO detail : reportWebLogDayRecords.getDomainsLogs()) {
 			HashMap<Integer, Long> hourlyHitsMap = new HashMap<>();
@@ -1009,7 +1009,7 @@ public abstract class DemoUtils {
 		String commandName = "";
 		String parentPhoneId = "";
 		if (!AppUtils.isEmpty(bodyText)) {
-			baseReq = (BaseRequest) AppUtils.fromJson(bodyText, BaseRequest.class);
+			baseReq = AppUtils.fromJson(bodyText, BaseRequest.class);
 			if (baseReq != null) {
 				kidsPhoneId = !TextUtils.isEmpty(baseReq.getPhoneId()) ? baseReq.getPhoneId() : "";
 				parentPhoneId = baseReq.getParentPhoneId() != null ? String.valueOf(baseReq.getParentPhoneId()) : "";
@@ -1200,7 +1200,7 @@ public abstract class DemoUtils {
 			}
 			
 			case "/rest/parent/getInformation": {
-				KidLocationRequest request = (KidLocationRequest) AppUtils.fromJson(bodyText, KidLocationRequest.class);
+				KidLocationRequest request = AppUtils.fromJson(bodyText, KidLocationRequest.class);
 				Long requestId = nextRequestId();
 				if (request.getData().getType().intValue() == 1) // location
 				{
@@ -1224,7 +1224,7 @@ public abstract class DemoUtils {
 							// Picks index 0 to 3 at random, so the resource needs at least four
 							// entries. With fewer, the exception is swallowed and
 							// "#latestLocation#" becomes an empty string.
-							latestLocation = AppUtils.toJson((LatestLocation) demoLatestLocations.get((int) ((0 + Math.random() * (4 - 0)))));
+							latestLocation = AppUtils.toJson(demoLatestLocations.get((int) ((0 + Math.random() * (4 - 0)))));
 						} catch (Exception e) {}					
 						fillCommandPlaceholders(readRawResource(context, R.raw.demo_remote_push_wrapper), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
 						String commandString = fillCommandPlaceholders(readRawResource(context, R.raw.d_location_320_getupdate_push), kidsPhoneId, String.valueOf(requestId), "320", parentPhoneId);
@@ -1292,7 +1292,7 @@ public abstract class DemoUtils {
 
 				if (!TextUtils.isEmpty(bodyText)) {
 					try {
-						appRestrictionResponse = (AppRestrictionResponse) AppUtils.fromJson(bodyText, AppRestrictionResponse.class);
+						appRestrictionResponse = AppUtils.fromJson(bodyText, AppRestrictionResponse.class);
 					
 						if (appRestrictionResponse != null && appRestrictionResponse.getData() != null) {
 							long phoneId = appRestrictionResponse.getPhoneId();

@@ -215,7 +215,7 @@ public class InAppUpdateManager implements LifecycleEventObserver {
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
-                onInstallStateChanged((InstallState) state);
+                onInstallStateChanged(state);
             }
         };
     }
@@ -302,7 +302,7 @@ public class InAppUpdateManager implements LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_RESUME) {
             // Check for updates when app comes to foreground
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> {
-                handleAppUpdateState((AppUpdateInfo) updateInfo);
+                handleAppUpdateState(updateInfo);
             });
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             // Clean up

@@ -36,7 +36,6 @@ import com.teldelin.parentapp.vo.RefreshAllContactsResponse;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
 import com.teldelin.parentapp.vo.RefreshPhoneUsageResponse;
 import com.teldelin.parentapp.vo.RegisterResponse;
-import com.teldelin.parentapp.vo.ReportAppUsageDayRecords;
 import com.teldelin.parentapp.vo.ReportAppUsageDaysData;
 import com.teldelin.parentapp.vo.ReportSMSLogDaysData;
 import com.teldelin.parentapp.vo.ReportSmsLogDayRecords;
@@ -835,15 +834,15 @@ public class ParentAppHelper extends BaseAppHelper {
         if(TextUtils.isEmpty(phoneUsageJson))
             return null;
 
-        RefreshPhoneUsageResponse usageResponse = (RefreshPhoneUsageResponse) AppUtils.fromJson(phoneUsageJson, RefreshPhoneUsageResponse.class);
+        RefreshPhoneUsageResponse usageResponse = AppUtils.fromJson(phoneUsageJson, RefreshPhoneUsageResponse.class);
         if(usageResponse!=null) {
             try {
                 // The usage data field is encoded and has to be decoded before it parses as daily
                 // records; only the first day's collection time is returned.
-                ReportAppUsageDaysData usageDays = (ReportAppUsageDaysData) AppUtils.fromJson(GzipStringCodec.decompressString(usageResponse.getData()),
+                ReportAppUsageDaysData usageDays = AppUtils.fromJson(GzipStringCodec.decompressString(usageResponse.getData()),
                         ReportAppUsageDaysData.class);
                 if(usageDays!=null && usageDays.getData()!=null && !usageDays.getData().isEmpty()) {
-                    return ((ReportAppUsageDayRecords) usageDays.getData().get(0)).getCollectedAt();
+                    return usageDays.getData().get(0).getCollectedAt();
                 }
             } catch(Exception e) {
                 // Unreadable usage data is treated as missing
@@ -946,7 +945,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         // The static kidsPhoneIds list used by findKidsPhoneById is not touched here, so lookups
         // keep whatever list was loaded first.
-        AllKidDevicesResponse twoKidDevicesResponse = (AllKidDevicesResponse) AppUtils.fromJson(allKidDevicesResponse, AllKidDevicesResponse.class);
+        AllKidDevicesResponse twoKidDevicesResponse = AppUtils.fromJson(allKidDevicesResponse, AllKidDevicesResponse.class);
 
         AppPreferences prefsStore = new AppPreferences(context);
         String dataInJson = prefsStore.getStringWithDefault("regResponse", "");
@@ -1068,7 +1067,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
 
         if(!TextUtils.isEmpty(commandInfoJson))
-            commandInfo = (CommandInfo) AppUtils.fromJson(commandInfoJson, CommandInfo.class);
+            commandInfo = AppUtils.fromJson(commandInfoJson, CommandInfo.class);
 
         // Only missing fields are filled, so values already in the command info are kept.
         if(commandInfo!=null && commandInfo.getCommandId()==null)
@@ -1374,7 +1373,7 @@ public class ParentAppHelper extends BaseAppHelper {
     List<kidsPhoneId> phones = registerResponse.getKidsPhoneId();
     Iterator<kidsPhoneId> iterator = phones.iterator();
     while (iterator.hasNext()) {
-      kidsPhoneId phone = (kidsPhoneId) iterator.next();
+      kidsPhoneId phone = iterator.next();
       if (phone.getID().equals(phoneId)) {
         // A parent-side value wins over the kid-side cached safe-driving response.
         if (phone.getSafeDriveAvailable() != null) {
@@ -3965,15 +3964,15 @@ public class ParentAppHelper extends BaseAppHelper {
 		// permissions must carry command info.
 		if ((criticalAppPermissionsResponse == null)
 				|| (criticalAppPermissionsResponse.getData() == null)
-				|| (((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData())
+				|| (criticalAppPermissionsResponse.getData()
 				.getPermissions() == null)
-				|| (((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData())
+				|| (criticalAppPermissionsResponse.getData()
 				.getPermissions().size() == 0)
 				|| ((criticalAppPermissionsResponse.getData().getCommandInfo().getStatus()).intValue() == -99))
 		{
 			return Boolean.valueOf(false);
 		}
-		Map<String, String> permissionsGranted = ((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData()).getPermissions();
+		Map<String, String> permissionsGranted = criticalAppPermissionsResponse.getData().getPermissions();
 		int grantedCount = 0;
 		for (String permissionName : permissions)
 		{
@@ -4040,7 +4039,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		{
 			// Looks only at the first day's record: it counts when either message data or app
 			// tables are present.
-			ReportSmsLogDayRecords records = (ReportSmsLogDayRecords) smsLogDaysData.getData().get(0);
+			ReportSmsLogDayRecords records = smsLogDaysData.getData().get(0);
 			if (records == null)
 			{
 				return false;
@@ -4069,7 +4068,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 		if ((smsLogDaysData.getData() != null) && (!smsLogDaysData.getData().isEmpty()))
 		{
-			ReportSmsLogDayRecords records = (ReportSmsLogDayRecords) smsLogDaysData.getData().get(0);
+			ReportSmsLogDayRecords records = smsLogDaysData.getData().get(0);
 			if (records == null)
 			{
 				return false;
@@ -4746,7 +4745,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         if (!TextUtils.isEmpty(callBlockResponseJson)) {
             RefreshCallBlockResponse response
-                    = (RefreshCallBlockResponse) AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
+                    = AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
             if (response != null && response.getData() != null) {
                 Integer flag = response.getData().getCallRedirectingPermission();
 
@@ -4804,7 +4803,7 @@ public class ParentAppHelper extends BaseAppHelper {
                         // shows a fixed message. All other statuses, and timeouts, show nothing.
                         if (newStatus == 1004) {
                             String response = data.getString("RESPONSE_RESULT");
-                            SendEmailNoticeResponse response1 = (SendEmailNoticeResponse) AppUtils.fromJson(response, SendEmailNoticeResponse.class);
+                            SendEmailNoticeResponse response1 = AppUtils.fromJson(response, SendEmailNoticeResponse.class);
                             DialogUtils.showMessageDialog(activity, null, response1.getDescription());
                         } else if (newStatus == 1001) {
                             DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.status_1001_message));
@@ -4850,7 +4849,7 @@ public class ParentAppHelper extends BaseAppHelper {
         } else {
             request.setPhoneId("0");
         }
-        String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             request.setPhoneNumber(phoneNumber);
         } else {
@@ -4872,7 +4871,7 @@ public class ParentAppHelper extends BaseAppHelper {
         } else {
             request.setPhoneId("0");
         }
-        String phoneNumber = (String) getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             request.setPhoneNumber(phoneNumber);
         } else {
@@ -5993,7 +5992,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 // the command id becomes 0.
                 if (response != null) {
                     commandInfo.setCreateAt(System.currentTimeMillis());
-                    commandInfo.setCommandId((long) 0);
+                    commandInfo.setCommandId(0L);
                     commandInfo.setExecutionTime(System.currentTimeMillis());
                 }
                 if (commandInfo.getExecutionTime() == null) {
@@ -6016,7 +6015,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 ci.setDescription(reason);
                 if (response != null) {
                     ci.setCreateAt(System.currentTimeMillis());
-                    ci.setCommandId((long) 0);
+                    ci.setCommandId(0L);
                     ci.setExecutionTime(System.currentTimeMillis());
                 }
                 if (ci.getExecutionTime() == null) {
@@ -6041,15 +6040,11 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public static boolean isDeviceSupported3(Context context) {
-        boolean isSupported = false;
-        isSupported = isVersion219Supported(context);
-        return isSupported;
+        return isVersion219Supported(context);
     }
 
     public static boolean isKidsPhoneSupported(Context context, Long phoneId) {
-        boolean isSupported = false;
-        isSupported = isVersion219SupportedForPhone(context, phoneId);
-        return isSupported;
+        return isVersion219SupportedForPhone(context, phoneId);
     }
 
     /**
@@ -8205,7 +8200,7 @@ public class ParentAppHelper extends BaseAppHelper {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        CriticalAppPermissionsResponse response = (CriticalAppPermissionsResponse) AppUtils.fromJson(json, CriticalAppPermissionsResponse.class);
+        CriticalAppPermissionsResponse response = AppUtils.fromJson(json, CriticalAppPermissionsResponse.class);
         if (response == null) {
             return false;
         }
@@ -8287,7 +8282,7 @@ public class ParentAppHelper extends BaseAppHelper {
         if (TextUtils.isEmpty(callBlockResponseJson)) {
             return null;
         }
-        return (RefreshCallBlockResponse) AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
+        return AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
     }
 
     public static boolean isAppControl3Supported(Context context) {

@@ -202,8 +202,7 @@ public abstract class ShareAppHelper {
      */
     public static boolean isAccountCreatedFromParentApp(Context activity) {
         SharedPreferences settings = activity.getSharedPreferences("parrentapp", 0);
-        boolean res = settings.getBoolean("ACCOUNT_CREATED_FROM_PARENT_APP", false);
-        return res;
+        return settings.getBoolean("ACCOUNT_CREATED_FROM_PARENT_APP", false);
     }
 
     /**

@@ -1569,7 +1569,7 @@ public abstract class TextCommandUtil {
 
         if (adminPayload != null) {
             try {
-                SmsResponseCommandVO commandVO = (SmsResponseCommandVO) AppUtils.fromJson(adminPayload, SmsResponseCommandVO.class);
+                SmsResponseCommandVO commandVO = AppUtils.fromJson(adminPayload, SmsResponseCommandVO.class);
                 Long commandId = commandVO.getCi();
                 int commandCode = commandVO.getC();
 
