@@ -1853,7 +1853,7 @@ public class MainActivity extends AppCompatActivity
             mPreferenceManager
                     .putString("PREFS_KEY_SHARE_PROMPT_WORDS", getString(R.string.share_prompt_words_default));
         }
-        if (mPreferenceManager.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
+        if (mPreferenceManager.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
             mPreferenceManager.putLong("PREFS_KEY_SHARE_PROMPT_IMAGE", 1L);
         }
     }
@@ -1865,7 +1865,7 @@ public class MainActivity extends AppCompatActivity
             mPreferenceManager
                     .putString("PREFS_KEY_SHARE_PROMPT_WORDS", firebaseRemoteConfig.getString("share_prompt_words"));
         }
-        if (mPreferenceManager.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
+        if (mPreferenceManager.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
             mPreferenceManager
                     .putLong("PREFS_KEY_SHARE_PROMPT_IMAGE",
                             firebaseRemoteConfig.getLong("share_prompt_image"));
@@ -3930,7 +3930,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void checkAndTriggerEngagedUserToFirebaseAnalysis() {
 
-        long firstUseYMD = mPreferenceManager.getLong2("_first_use_for_ratings");
+        long firstUseYMD = mPreferenceManager.getLong("_first_use_for_ratings");
         boolean isEngagedUserIsSent = mPreferenceManager.getBoolean("PREFS_KEY_ENGAGED_USER_IS_SENT");
 
         // The event is sent at most once. Once the sent flag is true this whole block is skipped,
@@ -6646,7 +6646,7 @@ public class MainActivity extends AppCompatActivity
                         appFirstLaunchedRequestData.setPackageName("com.teldelin.parentapp");
                         // The launch time is read from the stored first-launch preference, not
                         // taken at send time.
-                        appFirstLaunchedRequestData.setLaunchedTime(getPreferenceManager(MainActivity.this).getLong2("FIRST_APP_LAUNCHED_PREFS_KEY"));
+                        appFirstLaunchedRequestData.setLaunchedTime(getPreferenceManager(MainActivity.this).getLong("FIRST_APP_LAUNCHED_PREFS_KEY"));
                         AppFirstLaunchedRequest request = new AppFirstLaunchedRequest();
                         request.setData(appFirstLaunchedRequestData);
                         // From Android O, background services cannot simply be started, so the

@@ -753,7 +753,7 @@ public class DeviceSettingFragment extends BaseParentFragment implements OnClick
 		// A negative value is read as "no choice stored" and becomes 1. Writing it back means the
 		// key exists after the first resume. mPreferenceManager is created in onViewCreated, which
 		// runs before this.
-		selectedSMSPosition = mPreferenceManager.getInt2("USE_SMS_AGREED_PREFS_KEY" + String.valueOf(selectedPhoneID));
+		selectedSMSPosition = mPreferenceManager.getInt("USE_SMS_AGREED_PREFS_KEY" + String.valueOf(selectedPhoneID));
 		if(selectedSMSPosition < 0) {
 			selectedSMSPosition = 1;
 		}

@@ -24,7 +24,7 @@ public class AppPreferences {
         return prefs().contains(key);
     }
 
-    public Map getAll2() {
+    public Map getAll() {
         return prefs().getAll();
     }
 
@@ -40,7 +40,7 @@ public class AppPreferences {
         return (v instanceof Boolean) ? (Boolean) v : defaultValue;
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         // Returns -1 when the key is missing.
         return prefs().getInt(key, -1);
     }
@@ -49,7 +49,7 @@ public class AppPreferences {
         return prefs().getInt(key, defaultValue);
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         return getLongWithDefault(key, -1L);
     }
 

@@ -144,7 +144,7 @@ public abstract class DemoUtils {
 		RegisterResponse currentRegisterResponse = AppUtils.fromJson(appPreferences.getString("regResponse"), RegisterResponse.class);
 		String orgRegResponse = appPreferences.getString("org_regResponse");
 		
-		Map<String, ?> allPreference = appPreferences.getAll2();
+		Map<String, ?> allPreference = appPreferences.getAll();
 		ArrayList<String> keysToDelete = new ArrayList<String>();
 		
 		// binarySearch below only works on sorted arrays, so these sorts must stay before the
@@ -170,7 +170,7 @@ public abstract class DemoUtils {
 					if (appPreferences.hasKey("org_" + entry.getKey())) {
 						// parentPrefKeys values are restored as longs. A key stored with a
 						// different type must move to the array whose branch uses that type.
-						appPreferences.putLong(entry.getKey(), appPreferences.getLong2("org_" + entry.getKey()));
+						appPreferences.putLong(entry.getKey(), appPreferences.getLong("org_" + entry.getKey()));
 					}
 					continue;
 				}
@@ -178,7 +178,7 @@ public abstract class DemoUtils {
 				// emptyKeys has no entries, so this int branch never matches until a key is added.
 				if (Arrays.binarySearch(emptyKeys, entry.getKey()) >= 0) {
 					if (appPreferences.hasKey("org_" + entry.getKey())) {
-						appPreferences.putInt(entry.getKey(), appPreferences.getInt2("org_" + entry.getKey()));
+						appPreferences.putInt(entry.getKey(), appPreferences.getInt("org_" + entry.getKey()));
 					}
 					continue;
 				}

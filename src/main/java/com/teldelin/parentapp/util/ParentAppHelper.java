@@ -542,7 +542,7 @@ public class ParentAppHelper extends BaseAppHelper {
         // Get Firebase Remote Config object
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        prefs.getLong2(prefName);
+        prefs.getLong(prefName);
         long curTime = System.currentTimeMillis();
 
         // Only need to fetch the parameters again after this much time has elapsed
@@ -1476,7 +1476,7 @@ public class ParentAppHelper extends BaseAppHelper {
     long serverTime = getLastKidUpdateTimeFromAllDevices(context);
     long lastServerPushTime = getLastKidUpdateTimeFromServerPush(context);
     AppPreferences appPrefs = new AppPreferences(context);
-    long lastSyncTime = appPrefs.getLong2("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
+    long lastSyncTime = appPrefs.getLong("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
 
     long currTime = Calendar.getInstance().getTimeInMillis();
     long diff = currTime - lastServerPushTime;
@@ -4021,7 +4021,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 		final AppPreferences appPreferences = new AppPreferences(context);
 		com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-		long lastFetchTime = appPreferences.getLong2(lastFetchKey);
+		long lastFetchTime = appPreferences.getLong(lastFetchKey);
 		long now = System.currentTimeMillis();
 
 		// a negative stored time means nothing was fetched yet
@@ -4909,14 +4909,14 @@ public class ParentAppHelper extends BaseAppHelper {
     public static long getLastKidUpdateTimeFromAllDevices(Context context) {
         if (context != null) {
             AppPreferences appPreferences = new AppPreferences(context);
-            return appPreferences.getLong2("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_ALL_DEVICES");
+            return appPreferences.getLong("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_ALL_DEVICES");
         }
         return -1;
     }
     public static long getLastKidUpdateTimeFromServerPush(Context context) {
         if (context != null) {
             AppPreferences appPreferences = new AppPreferences(context);
-            return appPreferences.getLong2("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_SERVER_PUSH");
+            return appPreferences.getLong("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_SERVER_PUSH");
         }
         return -1;
     }

@@ -239,7 +239,7 @@ public abstract class ShareAppHelper {
 
     public static Long getSharePromptImage(Context activity) {
         AppPreferences preferences = new AppPreferences(activity);
-        return preferences.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE");
+        return preferences.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE");
     }
 
     /**

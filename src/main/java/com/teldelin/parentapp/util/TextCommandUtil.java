@@ -1322,7 +1322,7 @@ public abstract class TextCommandUtil {
 
     public static int getUseSmsAgreedState(Context context, long kidPhoneId) {
         AppPreferences prefs = new AppPreferences(context);
-        int useSms = prefs.getInt2("USE_SMS_AGREED_PREFS_KEY" +
+        int useSms = prefs.getInt("USE_SMS_AGREED_PREFS_KEY" +
                 String.valueOf(kidPhoneId));
 
         // An unset value is stored as 1; unset and 0 both count as 1

@@ -331,7 +331,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
             if (typeOfT != null) {
                 GcmCommandParentResponseWithDynamic data = new GcmCommandParentResponseWithDynamic();
                 String prefKey = phoneId + lastGCMResponseStoreKey;
-                String prefValue = convertToString(mPreferenceManager.getAll2().get(prefKey), prefKey);
+                String prefValue = convertToString(mPreferenceManager.getAll().get(prefKey), prefKey);
                 if (!TextUtils.isEmpty(prefValue) && isValidJson(prefValue)) {
                     try {
                         // If the stored record parses but has no data, newData fills it in. A
@@ -372,7 +372,7 @@ public class HttpPostHelper<T extends BaseGCMResponseData> {
             } else {
                 GcmCommandParentResponse data;
                 String prefKey = phoneId + lastGCMResponseStoreKey;
-                String prefValue = convertToString(mPreferenceManager.getAll2().get(prefKey), prefKey);
+                String prefValue = convertToString(mPreferenceManager.getAll().get(prefKey), prefKey);
 
                 if (!TextUtils.isEmpty(prefValue) && isValidJson(prefValue)) {
                     try {

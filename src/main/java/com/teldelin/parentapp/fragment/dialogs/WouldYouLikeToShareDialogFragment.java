@@ -190,7 +190,7 @@ public class WouldYouLikeToShareDialogFragment extends DialogFragment implements
 
         // From Preference
         AppPreferences prefs = new AppPreferences(getActivity());
-        image = prefs.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE");
+        image = prefs.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE");
         // An image value of 1 selects first_share. Any other value selects second_share.
         iv.setImageResource((image == 1)?R.drawable.first_share:R.drawable.second_share);
 

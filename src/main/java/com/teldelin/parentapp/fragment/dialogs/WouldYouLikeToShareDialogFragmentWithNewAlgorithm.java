@@ -162,7 +162,7 @@ public class WouldYouLikeToShareDialogFragmentWithNewAlgorithm extends WouldYouL
 
         // From Preference
         AppPreferences prefs = new AppPreferences(getActivity());
-        image = prefs.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE");
+        image = prefs.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE");
         iv.setImageResource((image == 1)?R.drawable.first_share:R.drawable.second_share);
 
         if (!TextUtils.isEmpty(prefs.getString("PREFS_KEY_SHARE_PROMPT_WORDS"))) {

@@ -327,7 +327,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 				AppPreferences appPreferences = new AppPreferences(getActivity());
 				Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
 				Calendar caliOS = Calendar.getInstance();
-				caliOS.setTimeInMillis(appPreferences.getLong2(phoneId + "_lastSyncTime"));
+				caliOS.setTimeInMillis(appPreferences.getLong(phoneId + "_lastSyncTime"));
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
 				date.setTime(caliOS.getTimeInMillis());
@@ -2742,7 +2742,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		AppPreferences appPreferences = new AppPreferences(getActivity());
 		if (isTodayFragment() &&
 				ParentAppHelper.isIosManagedPhone(getActivity(), selectedPhoneId) &&
-				appPreferences.getLong2(selectedPhoneId + "_lastSyncTime") > 0 &&
+				appPreferences.getLong(selectedPhoneId + "_lastSyncTime") > 0 &&
 				ReportHelper.getCollectDetailedSms2(getActivity(), selectedPhoneId)
 		) {
 			tvLastWebSyncTime.setVisibility(View.VISIBLE);
