@@ -233,7 +233,7 @@ public class ReportHelper {
 	 * Whether detailed call reports are collected on the kid phone. The phone's own flag is used,
 	 * else the flag of its device settings; off when neither is set.
 	 */
-	public static boolean getCollectDetailedCall2(FragmentActivity activity, Long phoneId) {
+	public static boolean getCollectDetailedCall(FragmentActivity activity, Long phoneId) {
 		kidsPhoneId phone = ParentAppHelper.findKidsPhoneById(activity, phoneId);
 		if (phone == null) {
 			return false;
@@ -245,9 +245,9 @@ public class ReportHelper {
 	}
 
 	/**
-	 * Whether detailed SMS reports are collected on the kid phone; read as getCollectDetailedCall2.
+	 * Whether detailed SMS reports are collected on the kid phone; read as getCollectDetailedCall.
 	 */
-	public static boolean getCollectDetailedSms2(FragmentActivity activity, Long phoneId) {
+	public static boolean getCollectDetailedSms(FragmentActivity activity, Long phoneId) {
 		kidsPhoneId phone = ParentAppHelper.findKidsPhoneById(activity, phoneId);
 		if (phone == null) {
 			return false;
@@ -260,7 +260,7 @@ public class ReportHelper {
 
 	/**
 	 * Stores the detailed-call flag of the kid phone in the saved registration response, where
-	 * getCollectDetailedCall2 reads it. Sending it to the kid phone is the update task's job.
+	 * getCollectDetailedCall reads it. Sending it to the kid phone is the update task's job.
 	 */
 	public static void setCollectDetailedCall(FragmentActivity activity, Long phoneId, boolean enabled) {
 		if (activity == null || phoneId == null) {

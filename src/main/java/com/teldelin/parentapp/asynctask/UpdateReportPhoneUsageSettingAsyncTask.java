@@ -31,8 +31,8 @@ public class UpdateReportPhoneUsageSettingAsyncTask extends
 
 	private boolean isEnabled() {
 		FragmentActivity activity = (FragmentActivity) getActivity();
-		return reportType == 1 ? ReportHelper.getCollectDetailedCall2(activity, getPhoneId())
-				: ReportHelper.getCollectDetailedSms2(activity, getPhoneId());
+		return reportType == 1 ? ReportHelper.getCollectDetailedCall(activity, getPhoneId())
+				: ReportHelper.getCollectDetailedSms(activity, getPhoneId());
 	}
 
 	@Override

@@ -2139,8 +2139,8 @@ public class ParentAppHelper extends BaseAppHelper {
 			return false;
 		}
 
-		boolean isDetailedCallAllow = ReportHelper.getCollectDetailedCall2(fragment.getActivity(), kidId);
-		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), kidId);
+		boolean isDetailedCallAllow = ReportHelper.getCollectDetailedCall(fragment.getActivity(), kidId);
+		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms(fragment.getActivity(), kidId);
 		kidsPhoneId phoneID = findKidsPhoneById(fragment.getActivity(), kidId);
 
 		int major = 0;
@@ -2339,7 +2339,7 @@ public class ParentAppHelper extends BaseAppHelper {
 			}
 		}
 
-		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), kidId);
+		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms(fragment.getActivity(), kidId);
 		if(isDetailedReport) {//detailed reports check
 			String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 			StringBuilder informationSecond = new StringBuilder();
@@ -5392,7 +5392,7 @@ public class ParentAppHelper extends BaseAppHelper {
             }
 
             Boolean messengerStatus = getMessengerApp2(fragment.getActivity(), selectedPhoneId);
-            boolean collectSmsDetailed = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), selectedPhoneId);
+            boolean collectSmsDetailed = ReportHelper.getCollectDetailedSms(fragment.getActivity(), selectedPhoneId);
 
             AppPreferences preferences = new AppPreferences(fragment.getActivity());
 
@@ -5642,7 +5642,7 @@ public class ParentAppHelper extends BaseAppHelper {
             // Tablets are handled by a separate update check and ignore the app-code thresholds.
             // The app code must still be non-null to get this far.
             if (isTabletUpdateRequired(fragment.getActivity())
-                    && !ReportHelper.getCollectDetailedSms2(fragment.getActivity(), selectedPhoneId)
+                    && !ReportHelper.getCollectDetailedSms(fragment.getActivity(), selectedPhoneId)
                     ) {
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
                         fragment.getActivity().getString(R.string.detailed_report_blocking_title),

@@ -359,7 +359,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 	 * long-pressed or its button is used.
 	 */
 	private void showCallHistoryForChartTap() {
-		boolean isDetailedReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
+		boolean isDetailedReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
 		// Either show the call history, ask the user to enable detailed reports, or tell the user that there are no detailed reports for this date
 		if (doesThisDayDataContainDetailedCallReports()) {
 			showCallHistoryForSelectedContact(listView.getCheckedItemPosition());

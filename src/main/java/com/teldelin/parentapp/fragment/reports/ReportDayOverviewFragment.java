@@ -1026,7 +1026,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 											// for the phone.
 											if (isTodayFragment() && (!FeatureFlags.enabled)) {
 												Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-												boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), phoneId);
+												boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), phoneId);
 												if (!detailedCallReportEnabled) {
 													setCallsAreaEmptyTextReportNotDownloaded();
 												} else {
@@ -1201,7 +1201,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 										List<ReportOverviewDataHolderSMS> top3Data = getTopThreeSMS(finalReportSmsLogDaysData);
 										if (isTodayFragment() && (!FeatureFlags.enabled)) {
 											Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-											boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+											boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 											Log.d(TAG, "CheckMessagesData: getPosition:" + getPosition() + " date " + foregroundDate.getDate() + " Plotting SMS Detailed Data, detailedSMSReportEnabled:" + detailedSMSReportEnabled);
 											AppUpdateLogUploader.getInstance().logDebug(TAG, "CheckMessagesData: getPosition:" + getPosition() + " date " + foregroundDate.getDate() + " Plotting SMS Detailed Data, detailedSMSReportEnabled:" + detailedSMSReportEnabled);
 											if(detailedSMSReportEnabled){
@@ -1224,7 +1224,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 											}
 										} else {
 											Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-											boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+											boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 											AppUpdateLogUploader.getInstance().logDebug(TAG, "CheckMessagesData: detailedSMSReportEnabled:" + detailedSMSReportEnabled + "; isThisFragmentStartDisabledMMSFragment:" + isThisFragmentStartDisabledMMSFragment());
 											// A page on or after the day detailed SMS collection
 											// was turned off, with collection still off, shows an
@@ -1259,7 +1259,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 									}
 
 									Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-									boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+									boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 									Integer emptyTextResId;
 									// The first two checks apply to today's page and the next two
 									// to other pages, with the same messages. The last check
@@ -2049,7 +2049,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 	private void suppressCallsReportAreaIfDetailedReportsNotEnabled(){
 
 		Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-		boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), phoneId);
+		boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), phoneId);
 		if (callsArea != null && !detailedCallReportEnabled) {
 			callsTotal.setText(getResources().getString(R.string.report_total_managed));
 		}
@@ -2062,7 +2062,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 
 	private void suppressCallsSMSReportAreaIfDetailedReportsNotEnabled(){
 		Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-		boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+		boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 
 		// Legacy app versions also replace the SMS total when the messaging app is reported
 		// disabled. Null counts as enabled.
@@ -2118,8 +2118,8 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 	public void flashIcon(final int whichIcon) {
 		View whichArea = null;
 		Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-		boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), phoneId);
-		boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+		boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), phoneId);
+		boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 		// Index codes match resetBackgrounds: 0 apps, 1 calls, 2 SMS, 3 web, and 4 the summary
 		// flash. With the flag off, calls and SMS flash only if detailed collection is enabled.
 		switch (whichIcon) {
@@ -2259,7 +2259,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		}
 		if (v == callsArea) {
 			Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-			boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), phoneId);
+			boolean detailedCallReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), phoneId);
 			// On today's page, existing call rows open the details directly. Otherwise a helper
 			// dialog may handle the click first.
 			if (isTodayFragment()) {
@@ -2298,7 +2298,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		}
 		if (v == smsArea) {
 			Long phoneId = ParentAppHelper.getSelectedPhoneId(getActivity());
-			boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms2(getActivity(), phoneId);
+			boolean detailedSMSReportEnabled = ReportHelper.getCollectDetailedSms(getActivity(), phoneId);
 			int smsReportState = ParentAppHelper.showDetailedReportDialog(thisDateReportSMSLogDaysData, this, smsListEmptyText, onPauseCalled, phoneId,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -2743,7 +2743,7 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 		if (isTodayFragment() &&
 				ParentAppHelper.isIosManagedPhone(getActivity(), selectedPhoneId) &&
 				appPreferences.getLong(selectedPhoneId + "_lastSyncTime") > 0 &&
-				ReportHelper.getCollectDetailedSms2(getActivity(), selectedPhoneId)
+				ReportHelper.getCollectDetailedSms(getActivity(), selectedPhoneId)
 		) {
 			tvLastWebSyncTime.setVisibility(View.VISIBLE);
 			tvLastMsgSyncTime.setVisibility(View.VISIBLE);

@@ -273,7 +273,7 @@ public class ReportPhoneUsageFragment extends BaseParentFragment
 
 	/**
 	 * Stores the detailed-SMS flag of the kid phone in the saved registration response, where
-	 * ReportHelper.getCollectDetailedSms2 reads it.
+	 * ReportHelper.getCollectDetailedSms reads it.
 	 */
 	private void setCollectDetailedSms(long childId, boolean enabled) {
 		RegisterResponse registerResponse = ParentAppHelper.loadRegisterResponse(getActivity());

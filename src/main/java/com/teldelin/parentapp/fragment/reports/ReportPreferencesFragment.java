@@ -56,8 +56,8 @@ public class ReportPreferencesFragment extends BaseParentFragment {
 		final Long phoneId = ParentAppHelper.getSelectedPhoneId(activity);
 		detailedCallsSwitch.setOnCheckedChangeListener(null);
 		detailedSmsSwitch.setOnCheckedChangeListener(null);
-		detailedCallsSwitch.setChecked(ReportHelper.getCollectDetailedCall2(activity, phoneId));
-		detailedSmsSwitch.setChecked(ReportHelper.getCollectDetailedSms2(activity, phoneId));
+		detailedCallsSwitch.setChecked(ReportHelper.getCollectDetailedCall(activity, phoneId));
+		detailedSmsSwitch.setChecked(ReportHelper.getCollectDetailedSms(activity, phoneId));
 		detailedCallsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -76,7 +76,7 @@ public class ReportPreferencesFragment extends BaseParentFragment {
 
 	/**
 	 * Stores the detailed-SMS flag of the kid phone in the saved registration response, where
-	 * ReportHelper.getCollectDetailedSms2 reads it.
+	 * ReportHelper.getCollectDetailedSms reads it.
 	 */
 	private void setCollectDetailedSms(Long phoneId, boolean enabled) {
 		RegisterResponse registerResponse = ParentAppHelper.loadRegisterResponse(getActivity());
