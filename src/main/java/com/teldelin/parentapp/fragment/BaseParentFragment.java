@@ -708,7 +708,7 @@ public abstract class BaseParentFragment extends Fragment {
         // runs only when the messaging hook returns false. A null flag counts as enabled, so no
         // banner is shown.
         if (ParentAppHelper.isVersion219Supported(getActivity())) {
-            Boolean kidMessagingAppEnabled = ParentAppHelper.getMessengerApp2(getActivity(), phoneId);
+            Boolean kidMessagingAppEnabled = ParentAppHelper.getStoredMessengerApp(getActivity(), phoneId);
             Boolean kidDailerAppEnabled = ParentAppHelper.isDialerAppEnabled(getActivity(), phoneId);
             if (llNoDefaultApp != null && getActivity() instanceof MainActivity) {
                 if (isShowKidPhoneNoDefaultMessageAppIfNeed()) {
@@ -837,7 +837,7 @@ public abstract class BaseParentFragment extends Fragment {
     }
 
     public Boolean getMessagingAppEnabled() {
-        return ParentAppHelper.getMessengerApp2(getActivity(), phoneId);
+        return ParentAppHelper.getStoredMessengerApp(getActivity(), phoneId);
     }
 
 

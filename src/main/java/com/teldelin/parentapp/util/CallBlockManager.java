@@ -352,7 +352,7 @@ public class CallBlockManager extends BaseAppHelper {
             dialerAllowed = false;
          }
 
-         Boolean messengerAllowed = ParentAppHelper.getMessengerApp2(this.getActivity(), phoneId);
+         Boolean messengerAllowed = ParentAppHelper.getStoredMessengerApp(this.getActivity(), phoneId);
          if (this.activity != null && listView.getAdapter() != null && phoneId != null && ParentAppHelper.isVersion219Supported(this.activity)) {
             CallStatus status = getCallStatus(this.activity);
             // Locks the whole list when the call status has no tick (or there is no status) and

@@ -168,7 +168,7 @@ public class MonitorTextController  extends BaseAppHelper {
              if (ParentAppHelper.isVersion219Supported(activity)) {
                  if (!ParentAppHelper.isPremiumAppCodeActive(activity)) {
                      if (!ParentAppHelper.isVersionInRange(getActivity(), selectedPhoneNewId)) {
-                         Boolean canUse = ParentAppHelper.getMessengerApp2(getActivity(), selectedPhoneNewId);
+                         Boolean canUse = ParentAppHelper.getStoredMessengerApp(getActivity(), selectedPhoneNewId);
                          if (canUse != null && !canUse.booleanValue()) {
                              tableList.setEnabled(false);
                              tableList.setBackgroundColor(getActivity().getResources().getColor(R.color.customWhiteAlmostDisabled));

@@ -755,7 +755,7 @@ public class ParentAppHelper extends BaseAppHelper {
             return true;
         }
 
-        Boolean hasMessengerApp = getMessengerApp2(context, kidPhoneId);
+        Boolean hasMessengerApp = getStoredMessengerApp(context, kidPhoneId);
 
         if(appCode<1000001 && hasMessengerApp!=null && hasMessengerApp==true) {
             return true;
@@ -2158,7 +2158,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		// above 1000000 use the plain checks further down.
 		if ((appCode > 218 && appCode <= 1000000)) {
 			if (appCode > 218 && appCode < 1000000 && major < 9) {
-				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+				Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 				if(isDetailedReport) {//detailed reports check
 					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					// A null messenger flag is treated like true, so this dialog does not appear.
@@ -2222,7 +2222,7 @@ public class ParentAppHelper extends BaseAppHelper {
 					return true;
 				}
 			} else if (appCode > 218 && appCode < 1000000 && major >= 9) {
-				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+				Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 				if(isDetailedReport) {
 					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					StringBuilder informationSecond = new StringBuilder();
@@ -2314,7 +2314,7 @@ public class ParentAppHelper extends BaseAppHelper {
 			return false;
 		}
 
-		Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+		Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 		int message;
 		// Message 0 means there is no call-block text to add. Codes below 298 always get one fixed
 		// message.
@@ -5391,7 +5391,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 return 0;
             }
 
-            Boolean messengerStatus = getMessengerApp2(fragment.getActivity(), selectedPhoneId);
+            Boolean messengerStatus = getStoredMessengerApp(fragment.getActivity(), selectedPhoneId);
             boolean collectSmsDetailed = ReportHelper.getCollectDetailedSms(fragment.getActivity(), selectedPhoneId);
 
             AppPreferences preferences = new AppPreferences(fragment.getActivity());
@@ -6619,7 +6619,7 @@ public class ParentAppHelper extends BaseAppHelper {
         return TimeZone.getDefault();
     }
 
-    public static Boolean getMessengerApp2(Context context, Long selectedPhoneId) {
+    public static Boolean getStoredMessengerApp(Context context, Long selectedPhoneId) {
         if (context == null || selectedPhoneId == null) {
             return null;
         }
