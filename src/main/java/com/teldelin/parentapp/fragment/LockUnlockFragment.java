@@ -58,7 +58,7 @@ public class LockUnlockFragment extends BaseParentFragment implements View.OnCli
 	private boolean commandWasSent;
     /**
      * -1 means nothing picked and blocks the send button; 0 is shown as the default mode; a
-     * positive value is shown through formatDuration2. The value is sent as the pattern text, e.g.
+     * positive value is shown through formatDurationInWords. The value is sent as the pattern text, e.g.
      * 30 is sent as "30".
      */
     private int lockMin = -1;
@@ -166,7 +166,7 @@ private void setUpLockUnLockLimit(){
     } else if(lockMin == 0){
         edtTimeLimit_Lock.setText(getActivity().getString(R.string.txtdefaultmode));
     } else{
-        edtTimeLimit_Lock.setText(ParentAppHelper.formatDuration2(getActivity(), lockMin));
+        edtTimeLimit_Lock.setText(ParentAppHelper.formatDurationInWords(getActivity(), lockMin));
     }
     
     if(unlockMin == -1){
@@ -174,7 +174,7 @@ private void setUpLockUnLockLimit(){
     } else if(unlockMin == 0){
         edtTimeLimit_unLock.setText(getActivity().getString(R.string.txtdefaultmode));
     } else {
-        edtTimeLimit_unLock.setText(ParentAppHelper.formatDuration2(getActivity(), unlockMin));
+        edtTimeLimit_unLock.setText(ParentAppHelper.formatDurationInWords(getActivity(), unlockMin));
     }
 }
 

@@ -5708,7 +5708,7 @@ public class ParentAppHelper extends BaseAppHelper {
      * Null, -1 and 0 mean tracking is not activated, and -2 means disabled by the parent. Both
      * checks apply only when a context is given.
      */
-    public static String formatDuration2(Context context, Integer minutes) {
+    public static String formatDurationInWords(Context context, Integer minutes) {
         if (context != null && (minutes == null || minutes == -1 || minutes == 0)) {
 
             return context.getString(R.string.tracking_not_activated);

@@ -35,10 +35,10 @@ public class AppControl3GroupAddGroupStep3 extends AppControl3GroupAddGroupBaseF
 		if(mAppControl3GroupEditFragment != null && mAppControl3GroupEditFragment.getAppControlAppGroup() != null)
 		{
 			// Both fields are refilled from the group every time either limit changes.
-			edtWeekdayLimit.setText(ParentAppHelper.formatDuration2(getActivity(), 
+			edtWeekdayLimit.setText(ParentAppHelper.formatDurationInWords(getActivity(), 
 					mAppControl3GroupEditFragment.getAppControlAppGroup().getWeekDayUsageLimit()));
 			
-			edtWeekendLimit.setText(ParentAppHelper.formatDuration2(getActivity(), 
+			edtWeekendLimit.setText(ParentAppHelper.formatDurationInWords(getActivity(), 
 					mAppControl3GroupEditFragment.getAppControlAppGroup().getWeekEndUsageLimit()));
 		}
 	}
