@@ -6453,7 +6453,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 isCompatible = true;
             }
         } else {
-            String versionName = getAppVersion2(context, selectedDevice);
+            String versionName = getKidAppVersion(context, selectedDevice);
             int major = getMajorVersion(versionName);
             int minor = getMinorVersion(versionName);
             int patch = getPatchVersion(versionName);
@@ -6567,7 +6567,7 @@ public class ParentAppHelper extends BaseAppHelper {
                     isUseSMSApprovalAllowed = false;
                 }
             } else {
-                String versionName = getAppVersion2(context, phoneId);
+                String versionName = getKidAppVersion(context, phoneId);
                 int major = getMajorVersion(versionName);
                 int minor = getMinorVersion(versionName);
                 int patch = getPatchVersion(versionName);
@@ -6742,7 +6742,7 @@ public class ParentAppHelper extends BaseAppHelper {
         return groups;
     }
 
-    public static final String getAppVersion2(Context context, Long phoneId) {
+    public static final String getKidAppVersion(Context context, Long phoneId) {
         if (context == null) {
             return null;
         }

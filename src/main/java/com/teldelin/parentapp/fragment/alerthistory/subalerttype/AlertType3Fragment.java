@@ -415,7 +415,7 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
         }
         if (isNotification) {
             final Long phoneId = selectedAdminAlertVo.getPhoneId();
-            String safetyDeviceAppVersionStr = ParentAppHelper.getAppVersion2(getActivity(), phoneId);
+            String safetyDeviceAppVersionStr = ParentAppHelper.getKidAppVersion(getActivity(), phoneId);
             boolean isFeatureSupported = ParentAppHelper
                     .isFeatureSupportedForVersion(getActivity(), phoneId, safetyDeviceAppVersionStr);
             if (isFeatureSupported) {
