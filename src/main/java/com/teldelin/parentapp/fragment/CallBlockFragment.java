@@ -192,9 +192,9 @@ public class CallBlockFragment extends BaseParentFragment {
     public void onStart() {
         super.onStart();
         if (getActivity() != null) {
-            // Title and status area follow isDeviceSupported3, and getStatusBarWitheName makes the
+            // Title and status area follow isSelectedPhoneSupported, and getStatusBarWitheName makes the
             // same choice.
-            boolean isVersion3OrUpSupported = ParentAppHelper.isDeviceSupported3(getActivity());
+            boolean isVersion3OrUpSupported = ParentAppHelper.isSelectedPhoneSupported(getActivity());
             if (isVersion3OrUpSupported) {
                 getActivity().setTitle(R.string.call_and_message_block_title);
                 llblockStatusArea.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class CallBlockFragment extends BaseParentFragment {
                     btnSelContact.setEnabled(false);
                     btnTypeInNum.setEnabled(false);
                 } else if (spinnerPosition == 1 || spinnerPosition == 2) {
-                    if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+                    if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
                         // The contact buttons stay off only when both the call and SMS info icons
                         // are showing; if either one is hidden, they are enabled.
                         if (ibtnCallInfo.getVisibility() == View.VISIBLE && ibtnSMSInfo.getVisibility() == View.VISIBLE) {
@@ -267,7 +267,7 @@ public class CallBlockFragment extends BaseParentFragment {
         }
 
         // init UI
-        if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+        if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
             // A stored call status takes priority; otherwise eligibility decides, then the dialer
             // flag. A null dialer flag leaves the call row as it was.
             callStatus = CallBlockManager.getCallStatus(getActivity());
@@ -353,7 +353,7 @@ public class CallBlockFragment extends BaseParentFragment {
                     // set block private call checkbox state to invisible
                     mCheckboxBlockPrivateArea.setVisibility(View.GONE);
                 } else if (spinnerPosition == 1 || spinnerPosition == 2) {
-                    if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+                    if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
                         if (ibtnCallInfo.getVisibility() == View.VISIBLE && ibtnSMSInfo.getVisibility() == View.VISIBLE) {
                             btnSelContact.setEnabled(false);
                             btnTypeInNum.setEnabled(false);
@@ -646,7 +646,7 @@ public class CallBlockFragment extends BaseParentFragment {
     @Override
     protected String getStatusBarWitheName(int commandCode) {
         if (getActivity() != null) {
-            if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+            if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
                 return getString(R.string.call_and_message_block_title);
             }
             return getString(R.string.callblock_title);

@@ -91,7 +91,7 @@ public class ParentAdminLockAllowedContactsFragment extends BaseParentFragment i
                         + " (" + boundName + ")";
                 actionBar.setTitle(actionBarTitle);
             }
-            if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+            if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
                 if (actionBar != null) {
                     String actionBarTitle = getActivity().getString(R.string.zz20170426153418) + " (" + boundName + ")";
                     actionBar.setTitle(actionBarTitle);

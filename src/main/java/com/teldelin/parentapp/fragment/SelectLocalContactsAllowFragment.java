@@ -107,7 +107,7 @@ public class SelectLocalContactsAllowFragment extends BaseParentFragment {
             if (actionBar != null) {
                 actionBar.setTitle(getActivity().getString(R.string.lock_contacts_allowed_title) + " (" + kidsPhoneName + ")");
             }
-            if (ParentAppHelper.isDeviceSupported3(getActivity())) {
+            if (ParentAppHelper.isSelectedPhoneSupported(getActivity())) {
                 if (actionBar != null) {
                     actionBar.setTitle(getActivity().getString(R.string.lock_contacts_allowed_title) + " (" + kidsPhoneName + ")");
                 }

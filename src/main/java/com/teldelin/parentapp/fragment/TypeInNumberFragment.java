@@ -105,7 +105,7 @@ public class TypeInNumberFragment extends BaseParentFragment {
             if (actionBar != null) {
                 actionBar.setTitle(getActivity().getString(R.string.app_name) + " (" + phoneName + ")");
             }
-            if (ParentAppHelper.isDeviceSupported3(getActivity()) && actionBar != null) {
+            if (ParentAppHelper.isSelectedPhoneSupported(getActivity()) && actionBar != null) {
                 actionBar.setTitle(getActivity().getString(R.string.type_a_new_number) + " (" + phoneName + ")");
             }
         }

@@ -369,9 +369,9 @@ public class CallBlockManager extends BaseAppHelper {
             }
          }
 
-         // On isDeviceSupported3 devices, the title and info text set above are overridden. Here
+         // On isSelectedPhoneSupported devices, the title and info text set above are overridden. Here
          // the call-status tick replaces the dialer flag when a status exists.
-         if (ParentAppHelper.isDeviceSupported3(this.activity)) {
+         if (ParentAppHelper.isSelectedPhoneSupported(this.activity)) {
             CallStatus status = getCallStatus(this.activity);
             if (status != null) {
                dialerAllowed = status.isTick();

@@ -1301,9 +1301,9 @@ public class ParentAppHelper extends BaseAppHelper {
         msg = context.getResources().getString(R.string.server_error_160);
         break;
       case 170:
-        // Code 170 picks between two messages, depending on isDeviceSupported3.
+        // Code 170 picks between two messages, depending on isSelectedPhoneSupported.
         msg = context.getResources().getString(R.string.server_error_170);
-        if(isDeviceSupported3(context)){
+        if(isSelectedPhoneSupported(context)){
           msg = context.getResources().getString(R.string.unread_messages_title);
         }
         break;
@@ -1405,7 +1405,7 @@ public class ParentAppHelper extends BaseAppHelper {
    * @param context
    * @return return true means device is supported.
    */
-  public static boolean isDeviceSupported2(Context context) {
+  public static boolean isAppCodeAtLeast261(Context context) {
     boolean ret = false;
     if (context == null) {
       return ret;
@@ -6039,7 +6039,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
     }
 
-    public static boolean isDeviceSupported3(Context context) {
+    public static boolean isSelectedPhoneSupported(Context context) {
         return isVersion219Supported(context);
     }
 
@@ -8286,7 +8286,7 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public static boolean isAppControl3Supported(Context context) {
-        return isDeviceSupported2(context);
+        return isAppCodeAtLeast261(context);
     }
 
     /**
