@@ -97,7 +97,7 @@ public class WebFilterFragment extends BaseParentFragment {
     private void showWarningDialog() {
         if (!dialogShown) {
             if (!isKidDevice) {
-                DialogFragment messageDialogFragment = MessageDialogFragment.newInstance2(getActivity().getString(R.string.accessibility_dialog_title), getActivity().getString(R.string.accessibility_dialog_description), null, getActivity().getString(R.string.dialog_ok));
+                DialogFragment messageDialogFragment = MessageDialogFragment.newInstance(getActivity().getString(R.string.accessibility_dialog_title), getActivity().getString(R.string.accessibility_dialog_description), null, getActivity().getString(R.string.dialog_ok));
                 FragmentManager ft = getActivity().getSupportFragmentManager();
                 FragmentTransaction trans = ft.beginTransaction();
                 // Any MessageDialogFragment already showing is removed in the same transaction, so
@@ -164,7 +164,7 @@ public class WebFilterFragment extends BaseParentFragment {
         }
         trans.addToBackStack(null);
 
-        MessageDialogFragment dialog = MessageDialogFragment.newInstance2(getActivity().getString(R.string.accessibility_dialog_title), getActivity().getString(R.string.settings_browser_intro) + "\n\n" + getActivity().getString(R.string.settings_browser_intro_line2) + "\n\n" + getActivity().getString(R.string.settings_browser_intro_line3), getActivity().getString(R.string.settings_browser_yesenable), getActivity().getString(R.string.settings_browser_noenable));
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(getActivity().getString(R.string.accessibility_dialog_title), getActivity().getString(R.string.settings_browser_intro) + "\n\n" + getActivity().getString(R.string.settings_browser_intro_line2) + "\n\n" + getActivity().getString(R.string.settings_browser_intro_line3), getActivity().getString(R.string.settings_browser_yesenable), getActivity().getString(R.string.settings_browser_noenable));
         dialog.setCallback(new MessageDialogFragment.ButtonCallback() {
             @Override
             public void onCompleted(boolean isOK) {

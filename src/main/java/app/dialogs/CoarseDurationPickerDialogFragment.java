@@ -21,7 +21,7 @@ public class CoarseDurationPickerDialogFragment extends DurationPickerDialogFrag
      * The empty title keeps the layout's own title text, since bindEvent sets only a non-empty
      * one.
      */
-    public static CoarseDurationPickerDialogFragment newInstance4( int currentMinutes) {
+    public static CoarseDurationPickerDialogFragment newInstance( int currentMinutes) {
         CoarseDurationPickerDialogFragment pickerDialogFragment = new CoarseDurationPickerDialogFragment();
 
         Bundle b = new Bundle();

@@ -32,7 +32,7 @@ public class DurationPickerDialogFragment extends ThreeButtonDialogFragment {
     protected DurationAdapter minutesAdapter;
     DurationListener listener;
 
-    public static DurationPickerDialogFragment newInstance3(String title, int currentMinutes) {
+    public static DurationPickerDialogFragment newInstance(String title, int currentMinutes) {
         DurationPickerDialogFragment pickerDialogFragment = new DurationPickerDialogFragment();
 
         Bundle b = new Bundle();

@@ -9,7 +9,7 @@ import com.teldelin.parentapp.R;
 import com.teldelin.parentapp.fragment.dialogs.ThreeButtonDialogFragment;
 
 /**
- * Two-button message dialog. The bundle built in newInstance2 supplies the title, content and both
+ * Two-button message dialog. The bundle built in newInstance supplies the title, content and both
  * button labels.
  */
 public class MessageDialogFragment extends ThreeButtonDialogFragment {
@@ -33,7 +33,7 @@ public class MessageDialogFragment extends ThreeButtonDialogFragment {
      */
     ButtonCallback callback;
 
-    public static MessageDialogFragment newInstance2(String title, String content, String leftText, String rightText) {
+    public static MessageDialogFragment newInstance(String title, String content, String leftText, String rightText) {
         MessageDialogFragment dialogFragment = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putString("title", title);

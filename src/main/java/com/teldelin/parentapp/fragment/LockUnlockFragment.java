@@ -311,7 +311,7 @@ private void setUpLockUnLockLimit(){
                             ft.addToBackStack(null);
 		                    // The picker opens preset to the current lockMin, which is -1 when
 		                    // nothing has been chosen yet.
-		                    CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance4(lockMin);
+		                    CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance(lockMin);
 		                    durationPicker.setListener(new DurationPickerDialogFragment.DurationListener() {
 	                            @Override
 	                            public void onCompleted(int millis) {
@@ -341,7 +341,7 @@ private void setUpLockUnLockLimit(){
                             }
                             ft.addToBackStack(null);
                             // Same as the lock picker, but reads and writes unlockMin.
-                            CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance4(unlockMin);
+                            CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance(unlockMin);
                             durationPicker.setListener(new DurationPickerDialogFragment.DurationListener() {
                                 @Override
                                 public void onCompleted(int millis) {

@@ -74,7 +74,7 @@ public class AppControl3GroupAddGroupStep3 extends AppControl3GroupAddGroupBaseF
 					
 					// Needs the edit fragment and its group to be set. The picker opens at the
 					// current weekday limit.
-					DurationPickerDialogFragment durationPicker = DurationPickerDialogFragment.newInstance3( getString(R.string.limit30)+" ("+getString(R.string.weekdays)+")", 
+					DurationPickerDialogFragment durationPicker = DurationPickerDialogFragment.newInstance( getString(R.string.limit30)+" ("+getString(R.string.weekdays)+")", 
 							mAppControl3GroupEditFragment.getAppControlAppGroup().getWeekDayUsageLimit());
 					
 					durationPicker.setListener(new DurationPickerDialogFragment.DurationListener()
@@ -112,7 +112,7 @@ public class AppControl3GroupAddGroupStep3 extends AppControl3GroupAddGroupBaseF
 		                   ft.remove(prev);
 		            ft.addToBackStack(null);
 
-					DurationPickerDialogFragment durationPicker = DurationPickerDialogFragment.newInstance3( getString(R.string.limit30)+" ("+getString(R.string.weekend)+")", 
+					DurationPickerDialogFragment durationPicker = DurationPickerDialogFragment.newInstance( getString(R.string.limit30)+" ("+getString(R.string.weekend)+")", 
 							mAppControl3GroupEditFragment.getAppControlAppGroup().getWeekEndUsageLimit());
 					
 							
