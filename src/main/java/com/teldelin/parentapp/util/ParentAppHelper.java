@@ -192,7 +192,7 @@ public class ParentAppHelper extends BaseAppHelper {
      * The main activity
      */
     private Activity activity;
-    private Context context2;
+    private Context appContext;
     /**
      * The cached list of kids phones
      * Loaded on the first findKidsPhoneById call from the stored registration and reused
@@ -7314,10 +7314,10 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public boolean isLoggedIn() {
-        if (context2 == null) {
+        if (appContext == null) {
             return false;
         }
-        SharedPreferences sharedPref = context2.getSharedPreferences("parrentapp", 0);
+        SharedPreferences sharedPref = appContext.getSharedPreferences("parrentapp", 0);
         String userName = sharedPref.getString("userName", "");
         String userId = sharedPref.getString("userid", "");
 
@@ -7399,8 +7399,8 @@ public class ParentAppHelper extends BaseAppHelper {
         // Reports are saved and the notification state is set only when the message carries a kid
         // phone id.
         if (daily.getKidPhoneId() != null) {
-            ReportHelper.saveDailyReports(context2, daily.getKidPhoneId(), daily);
-            saveDailyReportNotification(context2, true, gson.toJson(daily));
+            ReportHelper.saveDailyReports(appContext, daily.getKidPhoneId(), daily);
+            saveDailyReportNotification(appContext, true, gson.toJson(daily));
         }
     }
 
@@ -7419,17 +7419,17 @@ public class ParentAppHelper extends BaseAppHelper {
         DebugLog.d(getClass().getSimpleName(), " saveSendStatus ");
         // Falls back to the activity's application context and caches it in the field for later
         // calls.
-        if (context2 == null && activity != null) {
-            context2 = activity.getApplicationContext();
+        if (appContext == null && activity != null) {
+            appContext = activity.getApplicationContext();
         }
 
         // A null value is ignored rather than stored, so an existing flag for the key is left
         // unchanged.
-        if (context2 == null || vlaue == null) {
+        if (appContext == null || vlaue == null) {
             return;
         }
 
-        SharedPreferences prefs = context2.getSharedPreferences("parrentapp", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("parrentapp", 0);
         final SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(key, vlaue);
@@ -7463,7 +7463,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
     public RegisterResponse saveRegisterResponse(RegisterResponse regrsp) {
         if (regrsp != null) {
-            SharedPreferences sharedPref = context2.getSharedPreferences("parrentapp", 0);
+            SharedPreferences sharedPref = appContext.getSharedPreferences("parrentapp", 0);
             SharedPreferences.Editor editor = sharedPref.edit();
             Gson gson = new Gson();
             String json = gson.toJson(regrsp);
@@ -7482,7 +7482,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
     @Override
     public Context getContext() {
-        return context2;
+        return appContext;
     }
 
     public Boolean getSendStatusFlag() {
@@ -7494,13 +7494,13 @@ public class ParentAppHelper extends BaseAppHelper {
     public void setActivity(Activity activity) {
         this.activity = activity;
         // Keeps the application context as well, so the context outlives the activity.
-        this.context2 = activity.getApplicationContext();
+        this.appContext = activity.getApplicationContext();
     }
 
     @Override
     public void setContext(Context context) {
         // Sets only the context. Methods that need the activity still return early.
-        this.context2 = context;
+        this.appContext = context;
     }
 
     public void showError(Exception e) {
@@ -7789,7 +7789,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
                 TextView rowTimeDays = rowNumber.findViewById(R.id.help_row_time_days);
                 rowTimeDays.setText(TimeSlotUtils.formatTimeSlot(slot) + " " +
-                        TimeSlotUtils.getDaysDescription(this.context2, slot.getMultiplePattern()));
+                        TimeSlotUtils.getDaysDescription(this.appContext, slot.getMultiplePattern()));
 
                 rowDetails.addView(rowNumber, rowParams);
                 tr.addView(rowDetails);
@@ -7915,10 +7915,10 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public RegisterResponse loadRegisterResponse() {
-        // Reads through context2 rather than activity, so it also works after setContext alone
+        // Reads through appContext rather than activity, so it also works after setContext alone
         // with no activity set.
-        if (context2 == null) return null;
-        SharedPreferences prefs = context2.getSharedPreferences(
+        if (appContext == null) return null;
+        SharedPreferences prefs = appContext.getSharedPreferences(
                 "parrentapp",
                 Context.MODE_PRIVATE);
         String json = prefs.getString("regResponse", "");
@@ -8541,7 +8541,7 @@ public class ParentAppHelper extends BaseAppHelper {
      */
     public void handleMessage(String message) {
         try {
-            GcmCommandHandler.handleGcmCommand(context2, message, new JSONObject(message));
+            GcmCommandHandler.handleGcmCommand(appContext, message, new JSONObject(message));
         } catch (Exception e) {
             DebugLog.d(logTag, "handleMessage failed: " + e.getMessage());
         }
