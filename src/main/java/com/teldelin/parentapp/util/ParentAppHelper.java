@@ -7415,7 +7415,7 @@ public class ParentAppHelper extends BaseAppHelper {
         editor.apply();
     }
 
-    public void saveSendStatus(String key, Boolean vlaue) {
+    public void saveSendStatus(String key, Boolean value) {
         DebugLog.d(getClass().getSimpleName(), " saveSendStatus ");
         // Falls back to the activity's application context and caches it in the field for later
         // calls.
@@ -7425,14 +7425,14 @@ public class ParentAppHelper extends BaseAppHelper {
 
         // A null value is ignored rather than stored, so an existing flag for the key is left
         // unchanged.
-        if (appContext == null || vlaue == null) {
+        if (appContext == null || value == null) {
             return;
         }
 
         SharedPreferences prefs = appContext.getSharedPreferences("parrentapp", 0);
         final SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putBoolean(key, vlaue);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
