@@ -549,13 +549,13 @@ public class TimeLimitsFragment extends BaseParentFragment {
 		List<TimeSlots> mergedTimeSlots = new ArrayList<>();
 		// Remove unselected schedules.
 		if (originalTimeLimitsData.getData() != null && !originalTimeLimitsData.getData().isEmpty()) {
-			for (TimeSlots originslTimeLimitSlot : originalTimeLimitsData.getData()) {
-				if (Integer.valueOf(1).equals(originslTimeLimitSlot.getSystem())) {
-					mergedTimeSlots.add(originslTimeLimitSlot);
+			for (TimeSlots originalTimeLimitSlot : originalTimeLimitsData.getData()) {
+				if (Integer.valueOf(1).equals(originalTimeLimitSlot.getSystem())) {
+					mergedTimeSlots.add(originalTimeLimitSlot);
 				} else {
-					TimeSlots selectedSlot = findSameTimeSlot(timeSlots, originslTimeLimitSlot);
+					TimeSlots selectedSlot = findSameTimeSlot(timeSlots, originalTimeLimitSlot);
 					if (selectedSlot != null) {
-						mergedTimeSlots.add(originslTimeLimitSlot);
+						mergedTimeSlots.add(originalTimeLimitSlot);
 						// Each matched entry is removed from the caller's list, so afterwards that
 						// list holds only the slots that are new to the time limits. The caller's
 						// list is changed by this method.

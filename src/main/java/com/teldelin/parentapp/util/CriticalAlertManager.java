@@ -38,10 +38,10 @@ public class CriticalAlertManager extends BaseAppHelper {
     public static RefreshCriticalAlertResponse loadCriticalAlerts(Context context, long phoneId) {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-            String jsoStirng = prefs.getString(phoneId + "_criticalAlertsSetting", "");
-            if (jsoStirng.length() > 0) {
+            String jsonString = prefs.getString(phoneId + "_criticalAlertsSetting", "");
+            if (jsonString.length() > 0) {
                 Gson gson = new Gson();
-                return gson.fromJson(jsoStirng, RefreshCriticalAlertResponse.class);
+                return gson.fromJson(jsonString, RefreshCriticalAlertResponse.class);
             }
         }
         return null;
@@ -78,10 +78,10 @@ public class CriticalAlertManager extends BaseAppHelper {
             }
             if (kidPhoneId != 0) {
                 Gson gson = new Gson();
-                String jsoStirng = gson.toJson(refreshCriticalAlertResponse);
+                String jsonString = gson.toJson(refreshCriticalAlertResponse);
                 SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString(kidPhoneId + "_criticalAlertsSetting", jsoStirng);
+                editor.putString(kidPhoneId + "_criticalAlertsSetting", jsonString);
                 editor.apply();
             }
         }

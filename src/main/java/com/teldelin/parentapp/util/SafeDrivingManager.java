@@ -53,10 +53,10 @@ public class SafeDrivingManager extends BaseAppHelper {
     public static final void saveSafeDrivingResponse(Context context, Long kidPhoneId, RefreshSafeDrivingResponse response){
         if(context != null && kidPhoneId != null) {
             Gson gson = new Gson();
-            String jsoStirng = gson.toJson(response);
+            String jsonString = gson.toJson(response);
             SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(kidPhoneId + "_safedrive", jsoStirng);
+            editor.putString(kidPhoneId + "_safedrive", jsonString);
             editor.apply();
         }
     }
@@ -69,9 +69,9 @@ public class SafeDrivingManager extends BaseAppHelper {
     public static final RefreshSafeDrivingResponse loadSafeDrivingResponse(Context context, Long kidPhoneId){
         if(context != null && kidPhoneId != null) {
             SharedPreferences prefs = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-            String jsoStirng = prefs.getString(kidPhoneId + "_safedrive", "");
+            String jsonString = prefs.getString(kidPhoneId + "_safedrive", "");
             Gson gson = new Gson();
-            RefreshSafeDrivingResponse safeDrivingResponse = gson.fromJson(jsoStirng, RefreshSafeDrivingResponse.class);
+            RefreshSafeDrivingResponse safeDrivingResponse = gson.fromJson(jsonString, RefreshSafeDrivingResponse.class);
             return safeDrivingResponse;
         }
         return null;
@@ -179,9 +179,9 @@ public class SafeDrivingManager extends BaseAppHelper {
     public RefreshSafeDrivingResponse getSafeDrivingResponse() {
         SharedPreferences sharedPrefrence = activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
         Long kidsPhoneId = sharedPrefrence.getLong("selectedPhoneNewId", 0L);
-        String jsoStirng = sharedPrefrence.getString(kidsPhoneId + "_safedrive", "");
+        String jsonString = sharedPrefrence.getString(kidsPhoneId + "_safedrive", "");
         Gson gson = new Gson();
-        RefreshSafeDrivingResponse safeDrivingResponse = gson.fromJson(jsoStirng, RefreshSafeDrivingResponse.class);
+        RefreshSafeDrivingResponse safeDrivingResponse = gson.fromJson(jsonString, RefreshSafeDrivingResponse.class);
         return safeDrivingResponse;
     }
 
@@ -199,11 +199,11 @@ public class SafeDrivingManager extends BaseAppHelper {
             SharedPreferences sharedPrefrence = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             Long kidsPhoneId = sharedPrefrence.getLong("selectedPhoneNewId", 0L);
             DebugLog.debug(TAG, " loadMonitorTextDataFromDB " + kidsPhoneId + "_safedriveGCMCommand_Msg");
-            String jsoStirng = sharedPrefrence.getString(kidsPhoneId + "_safedriveGCMCommand_Msg", "");
-            DebugLog.debug(TAG, " loadMonitorTextDataFromDB " + jsoStirng);
-            if (jsoStirng != null && jsoStirng.length() > 0) {
+            String jsonString = sharedPrefrence.getString(kidsPhoneId + "_safedriveGCMCommand_Msg", "");
+            DebugLog.debug(TAG, " loadMonitorTextDataFromDB " + jsonString);
+            if (jsonString != null && jsonString.length() > 0) {
                 Gson gson = new Gson();
-                GcmCommandParentResponse gcmCommand = gson.fromJson(jsoStirng, GcmCommandParentResponse.class);
+                GcmCommandParentResponse gcmCommand = gson.fromJson(jsonString, GcmCommandParentResponse.class);
                 return gcmCommand;
             }
         }
@@ -232,11 +232,11 @@ public class SafeDrivingManager extends BaseAppHelper {
         }
         if(context != null) {
             Gson gson = new Gson();
-            String jsoStirng = gson.toJson(response);
+            String jsonString = gson.toJson(response);
             SharedPreferences sharedPrefrence = context.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
             Long kidsPhoneId = response.getKidPhoneId() != null? Long.valueOf(response.getKidPhoneId()):sharedPrefrence.getLong("selectedPhoneNewId", 0L);
             SharedPreferences.Editor editor = sharedPrefrence.edit();
-            editor.putString(kidsPhoneId + "_safedrive", jsoStirng);
+            editor.putString(kidsPhoneId + "_safedrive", jsonString);
             editor.apply();
         }
     }
