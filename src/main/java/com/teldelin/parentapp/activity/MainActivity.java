@@ -2995,7 +2995,7 @@ public class MainActivity extends AppCompatActivity
 
         }
     }
-    private void showDialog1() {
+    private void showFamilyControlPermissionDialog() {
        String phoneName = ParentAppHelper.getKidsPhoneName(this, ParentAppHelper.getSelectedPhoneId(this));
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MainActivity.this);
         builder.setCancelable(true);
@@ -3009,7 +3009,7 @@ public class MainActivity extends AppCompatActivity
                 });
         builder.show();
     }
-    private void showDialog3(final Context context) {
+    private void showApplicationListsDialog(final Context context) {
         // The same preference key must be used here and in the checkbox handler, or "do not show
         // again" would never take effect.
         boolean isHideDialog = shouldNotShowDialog(context, "do_not_show_application_lists_dialog");
@@ -3066,23 +3066,23 @@ public class MainActivity extends AppCompatActivity
             // throwing.
             if (TextUtils.equals(hasFC, "1") ){
                 if (!isHaveFamilyControlPermission) {
-                    showDialog1();
+                    showFamilyControlPermissionDialog();
                 }else{
-                    showPermissionsDialogImproved2(getApplicationContext(), formatDenyPermissions(denyPermissions));
+                    showDeniedPermissionsDialog(getApplicationContext(), formatDenyPermissions(denyPermissions));
                 }
             }else {
                if (isKidAppSupportFamilyControl()) {
                    if (TextUtils.equals(convertedToFC, "1")) {
                         if (!isHaveFamilyControlPermission) {
-                            showDialog1();
+                            showFamilyControlPermissionDialog();
                         }else{
-                            showPermissionsDialogImproved2(getApplicationContext(), formatDenyPermissions(denyPermissions));
+                            showDeniedPermissionsDialog(getApplicationContext(), formatDenyPermissions(denyPermissions));
                         }
                     }else{
-                       showDialog3(getApplicationContext());
+                       showApplicationListsDialog(getApplicationContext());
                    }
                 }else{
-                    showParentalControlDialog4(getApplicationContext());
+                    showParentalControlDialog(getApplicationContext());
                 }
             }
         }
@@ -6894,7 +6894,7 @@ public class MainActivity extends AppCompatActivity
         replaceFragmentWithoutBackStack(notLicencedSchoolsFragment, "FRAG_TAG_NOT_LICENSED");
     }
 
-    public void showParentalControlDialog4(final Context context) {
+    public void showParentalControlDialog(final Context context) {
         final String PREFERENCE_KEY = "do_not_remind_again_dialog";
         // Returns without a dialog once the user has chosen not to be reminded.
         if (shouldNotShowDialog(context, PREFERENCE_KEY))
@@ -6976,7 +6976,7 @@ public class MainActivity extends AppCompatActivity
         dialog.show();
     }
 
-    public void showPermissionsDialogImproved2(final Context context, String permissionExpirationType) {
+    public void showDeniedPermissionsDialog(final Context context, String permissionExpirationType) {
         // A null or empty expiration type shows no dialog.
         if (TextUtils.isEmpty(permissionExpirationType)) {
             return;
