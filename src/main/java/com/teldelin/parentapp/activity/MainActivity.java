@@ -1872,7 +1872,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    static Menu getMenu2(MainActivity mainActivity) {
+    static Menu getMenu(MainActivity mainActivity) {
         return mainActivity.mMenu;
     }
 
@@ -4761,8 +4761,8 @@ public class MainActivity extends AppCompatActivity
                                             getSupportActionBar().setTitle("");
 
                                             invokeRefreshPhoneLabels(MainActivity.this);
-                                            if (getMenu2(MainActivity.this) != null) {
-                                                getMenu2(MainActivity.this).clear();
+                                            if (getMenu(MainActivity.this) != null) {
+                                                getMenu(MainActivity.this).clear();
                                             }
                                         }
 
@@ -4812,8 +4812,8 @@ public class MainActivity extends AppCompatActivity
                                     getSupportActionBar().setTitle("");
 
                                     invokeRefreshPhoneLabels(MainActivity.this);
-                                    if (getMenu2(MainActivity.this) != null) {
-                                        getMenu2(MainActivity.this).clear();
+                                    if (getMenu(MainActivity.this) != null) {
+                                        getMenu(MainActivity.this).clear();
                                     }
                                 }
 
