@@ -45,48 +45,48 @@ public class TimeSlots implements Serializable {
         // Each singleton manager is given this activity before its static filter runs on the same
         // phone list.
         TrackLocationHelper.getInstance().setActivity(activity);
-        List<kidsPhoneId> ids321 = ParentAppHelper.getKidsPhoneIds(activity);
-        List<kidsPhoneId> filter321 = TrackLocationHelper.filterKidsByTimeSlot(activity, timeSlots, ids321);
+        List<kidsPhoneId> phones = ParentAppHelper.getKidsPhoneIds(activity);
+        List<kidsPhoneId> trackedPhones = TrackLocationHelper.filterKidsByTimeSlot(activity, timeSlots, phones);
         // A feature adds its section only when at least one phone matches. A slot used nowhere
         // therefore yields "".
-        if(!filter321.isEmpty()){
-            builder.append(activity.getString(R.string.text_loc_tracking) + ParentAppHelper.joinAsParenthesizedList(filter321));
+        if(!trackedPhones.isEmpty()){
+            builder.append(activity.getString(R.string.text_loc_tracking) + ParentAppHelper.joinAsParenthesizedList(trackedPhones));
         }
         // This reduced list is used only for time limits. Every other feature checks all phones,
         // including the excepted one.
-        List<kidsPhoneId> except5 = new ArrayList<>();
+        List<kidsPhoneId> otherPhones = new ArrayList<>();
         if(exceptForPhoneId != null){
-            for(kidsPhoneId pid : ids321){
+            for(kidsPhoneId pid : phones){
                 // The call is made on exceptForPhoneId, so a phone with a null ID is kept rather
                 // than throwing.
                 if(!exceptForPhoneId.equals(pid.getID())){
-                    except5.add(pid);
+                    otherPhones.add(pid);
                 }
             }
         }else{
-            except5.addAll(ids321);
+            otherPhones.addAll(phones);
         }
         TimeLimitManager.getInstance().setActivity(activity);
-        List<kidsPhoneId> filter111121 = TimeLimitManager.filterPhonesWithTimeLimitSlot(activity, timeSlots, except5);
-        if(!filter111121.isEmpty()){
-            builder.append(activity.getString(R.string.text_time_limits) + ParentAppHelper.joinAsParenthesizedList(filter111121));
+        List<kidsPhoneId> timeLimitPhones = TimeLimitManager.filterPhonesWithTimeLimitSlot(activity, timeSlots, otherPhones);
+        if(!timeLimitPhones.isEmpty()){
+            builder.append(activity.getString(R.string.text_time_limits) + ParentAppHelper.joinAsParenthesizedList(timeLimitPhones));
         }
         SafeDrivingManager.getInstance().setActivity(activity);
-        List<kidsPhoneId> filter31 = SafeDrivingManager.filterMatchingPhones(activity, timeSlots, ids321);
-        if(!filter31.isEmpty()){
-            builder.append(activity.getString(R.string.text_safe_driving) + ParentAppHelper.joinAsParenthesizedList(filter31));
+        List<kidsPhoneId> safeDrivingPhones = SafeDrivingManager.filterMatchingPhones(activity, timeSlots, phones);
+        if(!safeDrivingPhones.isEmpty()){
+            builder.append(activity.getString(R.string.text_safe_driving) + ParentAppHelper.joinAsParenthesizedList(safeDrivingPhones));
         }
-        List<kidsPhoneId> ids3111 = AppControlHelper.getPhonesWithTimeSlot(activity, timeSlots, ids321);
-        if(!ids3111.isEmpty()){
-            builder.append(activity.getString(R.string.title_app_control_individually) + ParentAppHelper.joinAsParenthesizedList(ids3111));
+        List<kidsPhoneId> appControlPhones = AppControlHelper.getPhonesWithTimeSlot(activity, timeSlots, phones);
+        if(!appControlPhones.isEmpty()){
+            builder.append(activity.getString(R.string.title_app_control_individually) + ParentAppHelper.joinAsParenthesizedList(appControlPhones));
         }
-        List<kidsPhoneId> ids32111 = AppControlHelper.getPhonesWithTimeSlotInGroups(activity, timeSlots, ids321);
-        if(!ids32111.isEmpty()){
-            builder.append(activity.getString(R.string.title_app_control_through_group) + ParentAppHelper.joinAsParenthesizedList(ids32111));
+        List<kidsPhoneId> groupAppControlPhones = AppControlHelper.getPhonesWithTimeSlotInGroups(activity, timeSlots, phones);
+        if(!groupAppControlPhones.isEmpty()){
+            builder.append(activity.getString(R.string.title_app_control_through_group) + ParentAppHelper.joinAsParenthesizedList(groupAppControlPhones));
         }
-        List<kidsPhoneId> filter911 = TimeLimitManager.filterPhonesWithIosAppSlot(activity, timeSlots, ids321);
-        if(!filter911.isEmpty()){
-            builder.append(activity.getString(R.string.title_app_limits) + ParentAppHelper.joinAsParenthesizedList(filter911));
+        List<kidsPhoneId> appLimitPhones = TimeLimitManager.filterPhonesWithIosAppSlot(activity, timeSlots, phones);
+        if(!appLimitPhones.isEmpty()){
+            builder.append(activity.getString(R.string.title_app_limits) + ParentAppHelper.joinAsParenthesizedList(appLimitPhones));
         }
         // Sections are joined in a fixed order with no separator added here: location, time
         // limits, safe driving, app control individually, app control through groups, app limits.
