@@ -180,8 +180,8 @@ public class AppControlHelper extends BaseAppHelper {
 				}
 				if (!allTimeSlots.isEmpty()) {
 					for (TimeSlots t : allTimeSlots) {
-						String x1 = TimeSlotUtils.formatTimeSlot(t);
-						if (tsDisplay != null && x1 != null && tsDisplay.equalsIgnoreCase(x1)){
+						String slotText = TimeSlotUtils.formatTimeSlot(t);
+						if (tsDisplay != null && slotText != null && tsDisplay.equalsIgnoreCase(slotText)){
 							if (ts.getMultiplePattern() == null && t.getMultiplePattern() == null) {
 								result = true;
 								break;
@@ -264,8 +264,8 @@ public class AppControlHelper extends BaseAppHelper {
 		}
 		if (!allTs.isEmpty()) {
 			for (TimeSlots t : allTs) {
-				String x1 = TimeSlotUtils.formatTimeSlot(t);
-				if (tsDisplay != null && x1 != null && tsDisplay.equalsIgnoreCase(x1)){
+				String slotText = TimeSlotUtils.formatTimeSlot(t);
+				if (tsDisplay != null && slotText != null && tsDisplay.equalsIgnoreCase(slotText)){
 					if (ts.getMultiplePattern() == null && t.getMultiplePattern() == null) {
 						result = true;
 						break;
@@ -611,15 +611,15 @@ public class AppControlHelper extends BaseAppHelper {
 				// selection stays.
 				spinner.setSelection(appControlData.getAppBlockMode());
 				TextView propertiesTextBox = (TextView) getActivity().findViewById(R.id.appControlPropertiesTextBox);
-				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_apps_list_area);
-				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_times_list_area);
+				LinearLayout appsListArea = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_apps_list_area);
+				LinearLayout timesListArea = (LinearLayout) getActivity().findViewById(R.id.allowed_blocked_times_list_area);
 				TextView checkOnAllAppsText = (TextView) getActivity().findViewById(R.id.appBlockCheckboxTextBox);
 				TextView newAppsWillBlockText = (TextView) getActivity().findViewById(R.id.newAppBlockTextBox);
 				ListView list = (ListView)getActivity().findViewById(R.id.app_control_times_list);
 				if (appControlData.getAppBlockMode() == 2) {
 					propertiesTextBox.setText(R.string.appControlPropertiesTextBox);
-					layout3.setClickable(true);
-					layout4.setClickable(true);
+					appsListArea.setClickable(true);
+					timesListArea.setClickable(true);
 					list.setClickable(true);
 					checkOnAllAppsText.setText(R.string.appBlockCheckboxTextBox);
 					newAppsWillBlockText.setText(R.string.newAppBlockTextBox);
@@ -627,8 +627,8 @@ public class AppControlHelper extends BaseAppHelper {
 					blockedCheckbox.setEnabled(true);
 				} else if (appControlData.getAppBlockMode() == 1) {
 					propertiesTextBox.setText(R.string.appControlPropertiesStudyTimeTextBox);
-					layout3.setClickable(true);
-					layout4.setClickable(true);
+					appsListArea.setClickable(true);
+					timesListArea.setClickable(true);
 					list.setClickable(true);
 					checkOnAllAppsText.setText(R.string.appBlockCheckboxTextBox);
 					newAppsWillBlockText.setText(R.string.newAppBlockTextBox);
@@ -636,8 +636,8 @@ public class AppControlHelper extends BaseAppHelper {
 					blockedCheckbox.setEnabled(true);
 				} else {
 					propertiesTextBox.setText("");
-					layout3.setClickable(false);
-					layout4.setClickable(false);
+					appsListArea.setClickable(false);
+					timesListArea.setClickable(false);
 					list.setClickable(false);
 					checkOnAllAppsText.setText(R.string.appBlockMonitorCheckboxTextBox);
 					newAppsWillBlockText.setText(R.string.appBlockMonitorCheckboxTextBox);
@@ -691,23 +691,23 @@ public class AppControlHelper extends BaseAppHelper {
 			TextView listLabel = (TextView) activity.findViewById(R.id.allowed_blocked_apps_times);
 			if (timeSlotList != null) {
 				timeSlotList.setClickable(true);
-				TimeSlotSummaryAdapter t0 = null;
+				TimeSlotSummaryAdapter slotAdapter = null;
 	    		// Position 1 shows allowed slots and 2 shows blocked slots. Any other position
 	    		// gets an empty adapter and the no-slots label.
 	    		if (spinner.getSelectedItemPosition() == 1) {
 	    			//show allowed list
 	    			listLabel.setText(R.string.appControlListAllowedTimeSlots);
-	    			t0 = new TimeSlotSummaryAdapter(activity, appControlData.getAppAllowedTimeSlots());
+	    			slotAdapter = new TimeSlotSummaryAdapter(activity, appControlData.getAppAllowedTimeSlots());
 	    		} else if (spinner.getSelectedItemPosition() == 2) {
 	    			//show blocked list
 	    			listLabel.setText(R.string.appControlListBlockedTimeSlots);
-	    			t0 = new TimeSlotSummaryAdapter(activity, appControlData.getAppBlockedTimeSlots());
+	    			slotAdapter = new TimeSlotSummaryAdapter(activity, appControlData.getAppBlockedTimeSlots());
 	    		} else {
 	    			//show null
 	    			listLabel.setText(R.string.appControlListNoTimeSlots);
-	    			t0 = new TimeSlotSummaryAdapter(activity, null);
+	    			slotAdapter = new TimeSlotSummaryAdapter(activity, null);
 	    		}
-	    		timeSlotList.setAdapter(t0);
+	    		timeSlotList.setAdapter(slotAdapter);
 	    		timeSlotList.refreshDrawableState();
 				timeSlotList.refreshDrawableState();
 	    	}
@@ -749,14 +749,14 @@ public class AppControlHelper extends BaseAppHelper {
 			}
 			if (appControlData.getAppBlockMode() != null) {
 				TextView propertiesTextBox = (TextView) getActivity().findViewById(R.id.appControlPropertiesTextBox);
-				LinearLayout layout3 = (LinearLayout) getActivity().findViewById(R.id.appArea);
-				LinearLayout layout4 = (LinearLayout) getActivity().findViewById(R.id.timesArea);
+				LinearLayout appsArea = (LinearLayout) getActivity().findViewById(R.id.appArea);
+				LinearLayout timesArea = (LinearLayout) getActivity().findViewById(R.id.timesArea);
 				TextView checkOnAllAppsText = (TextView) getActivity().findViewById(R.id.appBlockCheckboxTextBox);
 				TextView newAppsWillBlockText = (TextView) getActivity().findViewById(R.id.newAppBlockTextBox);
 				ListView list = (ListView)getActivity().findViewById(R.id.timesList);
 				propertiesTextBox.setText(R.string.appControlPropertiesTextBox2);
-				layout3.setClickable(true);
-				layout4.setClickable(true);
+				appsArea.setClickable(true);
+				timesArea.setClickable(true);
 				list.setClickable(true);
 				checkOnAllAppsText.setText(R.string.appBlockCheckboxTextBox);
 				newAppsWillBlockText.setText(R.string.newAppBlockTextBox);
@@ -798,11 +798,11 @@ public class AppControlHelper extends BaseAppHelper {
 			ListView timeSlotList = (ListView)activity.findViewById(R.id.timesList);
 			if (timeSlotList != null) {
 				timeSlotList.setClickable(true);
-				TimeSlotSummaryAdapter t0 = null;
+				TimeSlotSummaryAdapter slotAdapter = null;
 	    		//show blocked list
-	    		t0 = new TimeSlotSummaryAdapter(activity, appControlData.getAppBlockedTimeSlots());
+	    		slotAdapter = new TimeSlotSummaryAdapter(activity, appControlData.getAppBlockedTimeSlots());
 
-	    		timeSlotList.setAdapter(t0);
+	    		timeSlotList.setAdapter(slotAdapter);
 	    		timeSlotList.refreshDrawableState();
 				timeSlotList.refreshDrawableState();
 	    	}
