@@ -1608,9 +1608,9 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						if (ParentAppHelper.isWebFilterEnabledForChild(getActivity(), phoneId)) {
 							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 						} else {
-							String str1 = getString(R.string.report_ios_get_data_web_off_1);
-							String str2 = getString(R.string.report_ios_get_data_web_off_2);
-							buttonGetDataForShownDate.setText(str1 + "\n" + str2);
+							String webOffLine1 = getString(R.string.report_ios_get_data_web_off_1);
+							String webOffLine2 = getString(R.string.report_ios_get_data_web_off_2);
+							buttonGetDataForShownDate.setText(webOffLine1 + "\n" + webOffLine2);
 							buttonGetDataForShownDate.setEnabled(false);
 						}
 						if(ParentAppHelper.getDeviceAppMode(getActivity()) == 1){
@@ -1686,9 +1686,9 @@ public class ReportDayOverviewFragment extends BaseParentFragment implements OnC
 						if (ParentAppHelper.isWebFilterEnabledForChild(getActivity(), phoneId)) {
 							buttonGetDataForShownDate.setText(getString(R.string.report_get_data_today));
 						} else {
-							String str1 = getString(R.string.report_ios_get_data_web_off_1);
-							String str2 = getString(R.string.report_ios_get_data_web_off_2);
-							buttonGetDataForShownDate.setText(str1 + "\n" + str2);
+							String webOffLine1 = getString(R.string.report_ios_get_data_web_off_1);
+							String webOffLine2 = getString(R.string.report_ios_get_data_web_off_2);
+							buttonGetDataForShownDate.setText(webOffLine1 + "\n" + webOffLine2);
 							buttonGetDataForShownDate.setEnabled(false);
 						}
 					}
