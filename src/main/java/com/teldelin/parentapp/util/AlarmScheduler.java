@@ -97,7 +97,7 @@ public abstract class AlarmScheduler {
                 return ;
             }
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             int flag = PendingIntent.FLAG_UPDATE_CURRENT ;
             // From API 31 a PendingIntent must declare mutability or creation throws. From API 34
             // only FLAG_IMMUTABLE is passed.
@@ -109,7 +109,7 @@ public abstract class AlarmScheduler {
 
             // Request code 0 with the same receiver intent is also used by
             // scheduleKidAppRegReminder, so whichever call runs last replaces the other's alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,  flag);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,  flag);
 
             Date firstDate = new Date(firstUse);
 
@@ -155,7 +155,7 @@ public abstract class AlarmScheduler {
             c.add(Calendar.DAY_OF_YEAR, lastUsed);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             int flag = PendingIntent.FLAG_UPDATE_CURRENT ;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
@@ -163,7 +163,7 @@ public abstract class AlarmScheduler {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             }
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,  flag);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,  flag);
 
             long nextTime = c.getTime().getTime();
 

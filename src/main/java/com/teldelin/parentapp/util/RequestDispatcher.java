@@ -407,10 +407,10 @@ public abstract class RequestDispatcher {
         // Marks the command as answered by SMS with the caller's status, then tells the status bar
         // to refresh for this command and kid.
         ParentAppHelper.runCommandWithoutFlag(context, kidPhoneId, msgStoredKey, smsSuccessStatus, context.getString(R.string.response_sent_by_sms));
-        final Intent intent1 = new Intent("UPDATE_STATUS_BAR");
-        intent1.putExtra("commandCode", commandCode);
-        intent1.putExtra("kidPhoneId", kidPhoneId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+        final Intent statusBarIntent = new Intent("UPDATE_STATUS_BAR");
+        statusBarIntent.putExtra("commandCode", commandCode);
+        statusBarIntent.putExtra("kidPhoneId", kidPhoneId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(statusBarIntent);
 
         // Posting to the main looper lets this run from a thread without a looper; the delay is in
         // milliseconds.
@@ -427,10 +427,10 @@ public abstract class RequestDispatcher {
                 }
 
                 ParentAppHelper.updateCommandStatus(context, kidPhoneId, msgStoredKey, 76, context.getString(R.string.no_response), false);
-                final Intent intent1 = new Intent("UPDATE_STATUS_BAR");
-                intent1.putExtra("commandCode", commandCode);
-                intent1.putExtra("kidPhoneId", kidPhoneId);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                final Intent statusBarIntent = new Intent("UPDATE_STATUS_BAR");
+                statusBarIntent.putExtra("commandCode", commandCode);
+                statusBarIntent.putExtra("kidPhoneId", kidPhoneId);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(statusBarIntent);
             }
         }, waitingDelay);
     }
