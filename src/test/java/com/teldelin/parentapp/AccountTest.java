@@ -132,7 +132,7 @@ public class AccountTest {
         click(activity, R.id.contactButtonSubmit);
     }
 
-    /** J02: sign up through the screens; the account is stored and, with no kid phone, "add child phone" opens. */
+    /** Sign up through the screens; the account is stored and, with no kid phone, "add child phone" opens. */
     @Test
     public void signUpOpensAddChildPhone() throws Exception {
         MainActivity activity = toAccountForm(false);
@@ -143,7 +143,7 @@ public class AccountTest {
         assertTrue(shown(activity) instanceof NoKidsDevicesNewAccountFragment);
     }
 
-    /** J03: log in to an account with a kid phone; the kid is selected and the phone-usage controller opens. */
+    /** Log in to an account with a kid phone; the kid is selected and the phone-usage controller opens. */
     @Test
     public void logInSelectsTheKidPhone() throws Exception {
         accountOnServer("old@parent.example", "password1", 0);
@@ -224,7 +224,7 @@ public class AccountTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** J04: "forgot password" on the log-in screen asks for the email and sends the reset-mail request. */
+    /** "forgot password" on the log-in screen asks for the email and sends the reset-mail request. */
     @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
         accountOnServer("lost@parent.example", "password1");
@@ -248,7 +248,7 @@ public class AccountTest {
         }
     }
 
-    /** J05: on return the lock screen checks the stored password; right, the access-option choice follows. */
+    /** On return the lock screen checks the stored password; right, the access-option choice follows. */
     @Test
     public void appLockChecksThePassword() throws Exception {
         AppHost.signedIn("lock@parent.example", "password1");
@@ -268,7 +268,7 @@ public class AccountTest {
         assertTrue(shown(activity) instanceof NoKidsDevicesNewAccountFragment);
     }
 
-    /** J06: in the EU without stored consent the terms come back after unlock; accept starts, decline goes to splash. */
+    /** In the EU without stored consent the terms come back after unlock; accept starts, decline goes to splash. */
     @Test
     public void euConsentRenewal() throws Exception {
         Locale before = Locale.getDefault();
@@ -298,7 +298,7 @@ public class AccountTest {
         }
     }
 
-    /** J07: My account shows one Change password; the change is sent, the new hash stored; a wrong old password is refused. */
+    /** My account shows one Change password; the change is sent, the new hash stored; a wrong old password is refused. */
     @Test
     public void myAccountChangesPassword() throws Exception {
         MainActivity activity = AppHost.signedIn("me@parent.example", "password1");
@@ -333,7 +333,7 @@ public class AccountTest {
         assertTrue(delete);
     }
 
-    /** J08: App settings: choosing PIN asks for one; the hashed PIN and PIN mode are stored and the lock asks for it. */
+    /** App settings: choosing PIN asks for one; the hashed PIN and PIN mode are stored and the lock asks for it. */
     @Test
     public void appSettingsSetsAPin() throws Exception {
         MainActivity activity = AppHost.signedIn("pin@parent.example", "password1");
@@ -349,7 +349,7 @@ public class AccountTest {
         assertEquals(sha1("1234"), prefs(activity).getString("_appAccessPIN", null));
     }
 
-    /** J08: the lock asks for the stored PIN; a digit erased with backspace is not part of it. */
+    /** The lock asks for the stored PIN; a digit erased with backspace is not part of it. */
     @Test
     public void lockTakesACorrectedPin() throws Exception {
         MainActivity signed = AppHost.signedIn("pinlock@parent.example", "password1");
@@ -374,7 +374,7 @@ public class AccountTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
     }
 
-    /** J09: with no kid phone the add-child screen shares the kid-app link by SMS, or asks the server to mail it. */
+    /** With no kid phone the add-child screen shares the kid-app link by SMS, or asks the server to mail it. */
     @Test
     public void addChildPhoneSharesTheLink() throws Exception {
         MainActivity activity = AppHost.signedIn("add@parent.example", "password1");
@@ -429,7 +429,7 @@ public class AccountTest {
         throw new AssertionError("no row of device type " + deviceType);
     }
 
-    /** J10: the toolbar's kid list selects a kid; the drawer is rebuilt for its device type (iPhone, all phones). */
+    /** The toolbar's kid list selects a kid; the drawer is rebuilt for its device type (iPhone, all phones). */
     @Test
     public void kidListSelectsAKid() throws Exception {
         MainActivity activity = AppHost.signedIn("kids@parent.example", "password1", 0, 10);
@@ -463,7 +463,7 @@ public class AccountTest {
     }
 
     /**
-     * J11: All phones: re-order opens the sort screen with every kid (also once "All phones" was picked; unchanged
+     * All phones: re-order opens the sort screen with every kid (also once "All phones" was picked; unchanged
      * order is not saved); refresh takes the server's kid list.
      */
     @Test
@@ -505,7 +505,7 @@ public class AccountTest {
         assertTrue(prefs(activity).getString("regResponse", "").contains(String.valueOf(added)));
     }
 
-    /** J12: after unlock the app's version is sent to the server once and kept as the server's. */
+    /** After unlock the app's version is sent to the server once and kept as the server's. */
     @Test
     public void versionIsSyncedOnLogin() throws Exception {
         MainActivity signed = AppHost.signedIn("ver@parent.example", "password1");

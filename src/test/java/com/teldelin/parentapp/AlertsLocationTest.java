@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J16-J24: alerts (history, acting on one, reports, settings, tags) and location (now, history, schedules, zones). */
+/** Alerts (history, acting on one, reports, settings, tags) and location (now, history, schedules, zones). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
 public class AlertsLocationTest {
@@ -81,7 +81,7 @@ public class AlertsLocationTest {
 
     // ---- alerts ---------------------------------------------------------------------------------
 
-    /** J16: an alert pushed by the child shows in Alert history, opens, and is then no longer unread. */
+    /** An alert pushed by the child shows in Alert history, opens, and is then no longer unread. */
     @Test
     public void alertHistoryShowsAndOpensPushedAlert() throws Exception {
         push(alert(501, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
@@ -102,7 +102,7 @@ public class AlertsLocationTest {
         assertNotNull("the tapped alert's detail", AppHost.onScreen(shown, R.id.tv_detail));
     }
 
-    /** J16 rules: opening the history drops alerts older than 30 days; "delete all" empties it. */
+    /** Opening the history drops alerts older than 30 days; "delete all" empties it. */
     @Test
     public void oldAlertsAreDeleted() throws Exception {
         long now = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class AlertsLocationTest {
     }
 
     /**
-     * J17: on a new-app alert's notification the parent taps "Block this app" (App control never opened), which
+     * On a new-app alert's notification the parent taps "Block this app" (App control never opened), which
      * sends the app blocked (block mode 2, pattern -1); on a priority alert "report predator" opens the report.
      */
     @Test
@@ -151,7 +151,7 @@ public class AlertsLocationTest {
         assertTrue(next.getStringExtra("input_json").contains("701"));
     }
 
-    /** J18: the predator report form checks its fields, is sent, and the alert's report button goes away. */
+    /** The predator report form checks its fields, is sent, and the alert's report button goes away. */
     @Test
     public void predatorReportIsSent() throws Exception {
         String alert = alert(801, 22, System.currentTimeMillis(), predatorContent());
@@ -178,7 +178,7 @@ public class AlertsLocationTest {
         assertEquals("and stays gone", null, AppHost.onScreen(activity, R.id.btn_report_predator));
     }
 
-    /** J19: Alert settings: a priority-alert switch is sent to the server; turning off app-install alerts drops them. */
+    /** Alert settings: a priority-alert switch is sent to the server; turning off app-install alerts drops them. */
     @Test
     public void alertSettingsAreSavedAndApplied() throws Exception {
         assertTrue(open(R.id.alert_settings) instanceof AlertConfigFragment);
@@ -194,7 +194,7 @@ public class AlertsLocationTest {
         assertEquals(0, AlertHelper.getUnreadAlertCount(activity, kid));
     }
 
-    /** J19 rule: a master switch sets its own category's outgoing scan: bullying on leaves pregnancy off. */
+    /** A master switch sets its own category's outgoing scan: bullying on leaves pregnancy off. */
     @Test
     public void masterSwitchSetsItsOwnCategory() throws Exception {
         open(R.id.alert_settings);
@@ -207,7 +207,7 @@ public class AlertsLocationTest {
         assertFalse(setting.get("pregnancyAlertOutboundEnabled").getAsBoolean());
     }
 
-    /** J19 rule: quiet time picked on the screen; an interval may run past midnight. */
+    /** Quiet time picked on the screen; an interval may run past midnight. */
     @Test
     public void quietTimeFromTheScreen() {
         open(R.id.alert_settings);
@@ -221,7 +221,7 @@ public class AlertsLocationTest {
         assertEquals(String.format("%02d:00", hour), ((TextView) activity.findViewById(R.id.fromTime)).getText().toString());
     }
 
-    /** J20: a priority alert in the history brings the tag-feedback reminder, which opens the tagging list. */
+    /** A priority alert in the history brings the tag-feedback reminder, which opens the tagging list. */
     @Test
     public void priorityAlertAsksForTags() throws Exception {
         push(alert(1001, 22, System.currentTimeMillis(), predatorContent().replace("\"source\":2", "\"source\":0")));
@@ -237,7 +237,7 @@ public class AlertsLocationTest {
     // ---- location -------------------------------------------------------------------------------
 
     /**
-     * J21: Locate now asks the child (getInformation type 1); the 320 answer shows the place in the location text
+     * Locate now asks the child (getInformation type 1); the 320 answer shows the place in the location text
      * and puts a marker at the kid's position on the map.
      */
     @Test
@@ -255,7 +255,7 @@ public class AlertsLocationTest {
         assertEquals(new LatLng(37.77, -122.41), map.markers.get(0).getPosition());
     }
 
-    /** J22: a reported location is listed in Location history and opens on the map screen with its address and time. */
+    /** A reported location is listed in Location history and opens on the map screen with its address and time. */
     @Test
     public void locationHistoryListsAndOpensMap() throws Exception {
         long time = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class AlertsLocationTest {
                 ((TextView) AppHost.onScreen(shown, R.id.time)).getText().toString());
     }
 
-    /** J23: Track: two schedules added show Send, which sends them (140) for the server to keep. */
+    /** Track: two schedules added show Send, which sends them (140) for the server to keep. */
     @Test
     public void trackSchedulesAreSent() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
@@ -308,7 +308,7 @@ public class AlertsLocationTest {
         assertTrue(track.toString(), track.toString().contains("School") && track.toString().contains("Evening"));
     }
 
-    /** J23: a schedule added in the editor and deleted there again is not kept for the new track. */
+    /** A schedule added in the editor and deleted there again is not kept for the new track. */
     @Test
     public void deletedScheduleIsNotKeptForTheTrack() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
@@ -333,7 +333,7 @@ public class AlertsLocationTest {
         assertTrue("no schedule left to send", AppHost.onScreen(activity, R.id.send_track) == null);
     }
 
-    /** J24: Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
+    /** Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
     @Test
     public void geoZonesAreLoadedAndSent() throws Exception {
         // a zone the server keeps, sent as the app sends its zones

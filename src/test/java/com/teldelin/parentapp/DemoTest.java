@@ -39,7 +39,7 @@ public class DemoTest {
         AppHost.stopServer();
     }
 
-    /** J57: the Terms screen's way on offers the demo: demo kids (unpaid) with faked pushes, left by the exit button. */
+    /** The Terms screen's way on offers the demo: demo kids (unpaid) with faked pushes, left by the exit button. */
     @Test
     public void demoModeShowsUnpaidDemoKidsUntilExit() throws Exception {
         MainActivity activity = AccountTest.toAccountForm(true);

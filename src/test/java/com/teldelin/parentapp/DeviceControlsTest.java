@@ -59,7 +59,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 
-/** J25-J31: the Android device controls, each sent through the app's own screen to the server stand-in. */
+/** The Android device controls, each sent through the app's own screen to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
 public class DeviceControlsTest {
@@ -94,7 +94,7 @@ public class DeviceControlsTest {
         AppHost.stopServer();
     }
 
-    /** J25: a lock for 30 minutes is sent, the stand-in queues command 190, the child's answer marks it done. */
+    /** A lock for 30 minutes is sent, the stand-in queues command 190, the child's answer marks it done. */
     @Test
     public void lockNowIsSentAndAnswered() throws Exception {
         Fragment screen = open(R.id.lock_unlock);
@@ -113,7 +113,7 @@ public class DeviceControlsTest {
                 activity.getString(R.string.txtLock) + ": " + activity.getString(R.string.command_status_syncing)));
     }
 
-    /** J26: the child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120), the screen shows the answer. */
+    /** The child's lock settings load, the parent changes the auto-reply, Send stores it on the server (120), the screen shows the answer. */
     @Test
     public void lockSettingsAreLoadedEditedAndSent() throws Exception {
         childUploads("/rest/locksetting", "{data:{lockAutoResponse:'Busy',autoResponseEnabled:true,endCall:true,silentMode:false,enablePanic:true,"
@@ -138,7 +138,7 @@ public class DeviceControlsTest {
     }
 
 
-    /** J26 rule: with no auto-reply stored, a contact entered by hand is kept in the lock settings. */
+    /** With no auto-reply stored, a contact entered by hand is kept in the lock settings. */
     @Test
     public void allowedContactIsKeptWithoutAnAutoReply() throws Exception {
         childUploads("/rest/locksetting", "{data:{autoResponseEnabled:false,endCall:true,silentMode:false,enablePanic:false,"
@@ -158,7 +158,7 @@ public class DeviceControlsTest {
                 .getData().getLockContactsAllowed().size());
     }
 
-    /** J31: the stored block mode shows in the mode spinner; the parent picks block-and-allow and sends it (170). */
+    /** The stored block mode shows in the mode spinner; the parent picks block-and-allow and sends it (170). */
     @Test
     public void callBlockModeIsLoadedEditedAndSent() throws Exception {
         childUploads("/rest/callblock", "{data:{contactBlockMode:1,callBlockAlert:true,contacts:[{name:'Ann',phoneNumber:'5550101',controlPattern:0,typedNumber:false}]}}");
@@ -183,7 +183,7 @@ public class DeviceControlsTest {
         answered(170, "_callblockGCMCommand_Msg");
     }
 
-    /** J30: on a kid app of version 2 or later the filter loads off; the parent turns it on and sends it (290). */
+    /** On a kid app of version 2 or later the filter loads off; the parent turns it on and sends it (290). */
     @Test
     public void webFilterIsLoadedSwitchedOnAndSent() throws Exception {
         childUploads("/rest/webfilter", "{data:{webFilterEnabled:false,ageId:2,preventLocation:false,allowDownloads:true}}");
@@ -206,7 +206,7 @@ public class DeviceControlsTest {
         assertEquals(PleaseUpgradeFragment.class, open(R.id.web_filter).getClass());
     }
 
-    /** J27: the child's schedule loads into the time-limit list; the parent switches it off and sends it (150). */
+    /** The child's schedule loads into the time-limit list; the parent switches it off and sends it (150). */
     @Test
     public void timeLimitsAreLoadedAndSent() throws Exception {
         childUploads("/rest/timelimits", "{data:[{ID:7,label:'School',startTime:480,endTime:900,multiplePattern:'0111110',status:1}]}");
@@ -229,7 +229,7 @@ public class DeviceControlsTest {
         answered(150, "_timelimitGCMCommand_Msg");
     }
 
-    /** J28: a kid app with groups gets app control 3; the child's settings load, Send stores them (180), the screen shows the answer. */
+    /** A kid app with groups gets app control 3; the child's settings load, Send stores them (180), the screen shows the answer. */
     @Test
     public void appControlIsLoadedAndSent() throws Exception {
         childUploads("/rest/appcontrol", "{convertedToGroup:1,data:{appBlockMode:1,blockNewApps:true,appInventories:[]}}");
@@ -242,7 +242,7 @@ public class DeviceControlsTest {
         AccountTest.waitFor(() -> commandStatus().startsWith(activity.getString(R.string.command_status_syncing)));
     }
 
-    /** J29: on a tablet the app control screen reads the child's version-2 data; in block mode it keeps the legacy screen. */
+    /** On a tablet the app control screen reads the child's version-2 data; in block mode it keeps the legacy screen. */
     @Test
     public void legacyAppControlInBlockModeStaysOnATablet() throws Exception {
         signIn("tablet@example.com", KID_APP, 1);

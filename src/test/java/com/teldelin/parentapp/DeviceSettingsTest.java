@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J32-J38: the Android device settings screens, each against the server stand-in. */
+/** The Android device settings screens, each against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
 public class DeviceSettingsTest {
@@ -179,7 +179,7 @@ public class DeviceSettingsTest {
         return info.get("status").getAsInt();
     }
 
-    /** J32: a watch word added on the Text monitor screen and sent reaches the server; the child's answer shows as done. */
+    /** A watch word added on the Text monitor screen and sent reaches the server; the child's answer shows as done. */
     @Test
     public void monitorTextWordIsSentAndAnswered() throws Exception {
         signIn(true);
@@ -199,7 +199,7 @@ public class DeviceSettingsTest {
         assertEquals(2, storedStatus("_monitortextGCMCommand_Msg"));
     }
 
-    /** J33: safe driving switched on with an auto-reply, sent, read back from the server, answered by the child. */
+    /** Safe driving switched on with an auto-reply, sent, read back from the server, answered by the child. */
     @Test
     public void safeDrivingIsSentAndAnswered() throws Exception {
         signIn(false);
@@ -234,7 +234,7 @@ public class DeviceSettingsTest {
         return server("/rest/phonesetting", setting).get("commandId").getAsLong();
     }
 
-    /** J34: the phone renamed on the Settings screen and sent; the server keeps the name, the child answers. */
+    /** The phone renamed on the Settings screen and sent; the server keeps the name, the child answers. */
     @Test
     public void deviceSettingNameIsSentAndAnswered() throws Exception {
         signIn(false);
@@ -279,7 +279,7 @@ public class DeviceSettingsTest {
         assertTrue(stored.toString(), stored.get("daytimeReport").getAsBoolean());
     }
 
-    /** J35: pictures allowed on the Messaging app settings screen and sent; the server keeps it, the child answers. */
+    /** Pictures allowed on the Messaging app settings screen and sent; the server keeps it, the child answers. */
     @Test
     public void messagingSettingIsSentAndAnswered() throws Exception {
         signIn(true);
@@ -297,7 +297,7 @@ public class DeviceSettingsTest {
         assertEquals(2, storedStatus("_devicesettingGCMCommand_Msg"));
     }
 
-    /** J36: the permission status asked for (getInformation type 8); the child's 255 answer fills the rows. */
+    /** The permission status asked for (getInformation type 8); the child's 255 answer fills the rows. */
     @Test
     public void appPermissionsAreAskedAndShown() throws Exception {
         signIn(false);
@@ -332,7 +332,7 @@ public class DeviceSettingsTest {
         assertEquals(R.drawable.action_required, Shadows.shadowOf(((ImageButton) rows.getChildAt(1).findViewById(R.id.bt_status)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J37: Sound siren on the Find phone screen sends 510; the child's answer shows as done. */
+    /** Sound siren on the Find phone screen sends 510; the child's answer shows as done. */
     @Test
     public void sirenIsSentAndAnswered() throws Exception {
         signIn(true);
@@ -348,7 +348,7 @@ public class DeviceSettingsTest {
     }
 
     /**
-     * J38: no answer within 60 s: the command is marked timed out (4). SMS fallback is offered only to a kid app
+     * No answer within 60 s: the command is marked timed out (4). SMS fallback is offered only to a kid app
      * known to take SMS commands (app code 181+ or version 3+); the stand-in's kids report no version, so none.
      * Once the kid app is one that takes them, Retry opens the SMS app to the kid's phone number.
      */

@@ -65,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** iOS child (device type 10) and its Family-Controls screens: jobs J39-J52. */
+/** iOS child (device type 10) and its Family-Controls screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostJobScheduler.class)
 public class IphoneTest {
@@ -227,7 +227,7 @@ public class IphoneTest {
 
     // ---- G. iOS child ----------------------------------------------------------------------------
 
-    /** J39: App block schedules: Save shows once a schedule is added in the editor, and sends them (780). */
+    /** App block schedules: Save shows once a schedule is added in the editor, and sends them (780). */
     @Test
     public void appBlockSchedulesAreSent() throws Exception {
         MainActivity activity = iphone(true);
@@ -250,7 +250,7 @@ public class IphoneTest {
         assertTrue(queued(activity).contains("780"));
     }
 
-    /** J40: App control: a switch flipped marks the screen unsent; Send takes the restrictions (710) to the server. */
+    /** App control: a switch flipped marks the screen unsent; Send takes the restrictions (710) to the server. */
     @Test
     public void appControlRestrictionsAreSent() throws Exception {
         MainActivity activity = iphone(true);
@@ -265,7 +265,7 @@ public class IphoneTest {
         assertFalse(kept(activity, "/rest/parent/applerestrictions", "710").get("allowInAppPurchases").getAsBoolean());
     }
 
-    /** J41: Allowed content: a rating changed and sent (740). */
+    /** Allowed content: a rating changed and sent (740). */
     @Test
     public void allowedContentIsSent() throws Exception {
         MainActivity activity = iphone(true);
@@ -280,7 +280,7 @@ public class IphoneTest {
         assertTrue(1000 != kept(activity, "/rest/parent/applerestrictions", "740").get("ratingMovies").getAsInt());
     }
 
-    /** J42: Device functions: Siri switched and sent (700). */
+    /** Device functions: Siri switched and sent (700). */
     @Test
     public void deviceFunctionsAreSent() throws Exception {
         MainActivity activity = iphone(true);
@@ -294,7 +294,7 @@ public class IphoneTest {
         assertFalse(kept(activity, "/rest/parent/applerestrictions", "700").get("allowAssistant").getAsBoolean());
     }
 
-    /** J42: a new kid's Device functions (no restrictions reported yet) opens, with nothing to send. */
+    /** A new kid's Device functions (no restrictions reported yet) opens, with nothing to send. */
     @Test
     public void newKidsDeviceFunctionsOpen() throws Exception {
         MainActivity activity = iphone(true);
@@ -302,7 +302,7 @@ public class IphoneTest {
         assertNull("nothing to send yet", AppHost.onScreen(activity, R.id.buttonSend));
     }
 
-    /** J43: Device lost: lock with a message (670); erase only after both confirmations (630). */
+    /** Device lost: lock with a message (670); erase only after both confirmations (630). */
     @Test
     public void lostDeviceIsLockedAndErasedAfterTwoConfirmations() throws Exception {
         MainActivity activity = iphone(true);
@@ -323,7 +323,7 @@ public class IphoneTest {
         assertTrue(queued(activity).contains("630"));
     }
 
-    /** J44: Device settings (no licence): the kid's name edited and sent (160); the server keeps it. */
+    /** Device settings (no licence): the kid's name edited and sent (160); the server keeps it. */
     @Test
     public void deviceSettingsRenameTheKid() throws Exception {
         MainActivity activity = iphone(false);
@@ -337,7 +337,7 @@ public class IphoneTest {
         assertEquals("Anna", kept(activity, "/rest/parent/phonesetting", "160").get("name").getAsString());
     }
 
-    /** J45: Quick app control: one-time disable (790) and enable (795). */
+    /** Quick app control: one-time disable (790) and enable (795). */
     @Test
     public void quickAppControlSendsBothCommands() throws Exception {
         MainActivity activity = iphone(true);
@@ -349,7 +349,7 @@ public class IphoneTest {
         assertTrue(queued, queued.contains("790") && queued.contains("795"));
     }
 
-    /** J46: the iOS MDM info dialog belonged to a window in 2019: after a sign-in now it stays away. */
+    /** The iOS MDM info dialog belonged to a window in 2019: after a sign-in now it stays away. */
     @Test
     public void mdmInfoDialogStaysAwayAfterItsWindow() throws Exception {
         MainActivity activity = iphone(false);
@@ -373,7 +373,7 @@ public class IphoneTest {
     // ---- H. Family Controls ----------------------------------------------------------------------
 
     /**
-     * J52: the app started again asks the kid for its permissions (255); without the kid's FC permission the FC
+     * The app started again asks the kid for its permissions (255); without the kid's FC permission the FC
      * items show the no-permission screen; push 255 opens them.
      */
     @Test
@@ -397,7 +397,7 @@ public class IphoneTest {
         assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
     }
 
-    /** J47: App restrictions: the kid's groups are loaded from the server; Send without a change sends nothing. */
+    /** App restrictions: the kid's groups are loaded from the server; Send without a change sends nothing. */
     @Test
     public void appRestrictionsAreShown() throws Exception {
         MainActivity activity = familyControls(true);
@@ -415,7 +415,7 @@ public class IphoneTest {
         assertEquals("no second update", queued(activity).indexOf("810"), queued(activity).lastIndexOf("810"));
     }
 
-    /** J47: a downtime group that has no schedules yet is listed beside a limited-use group. */
+    /** A downtime group that has no schedules yet is listed beside a limited-use group. */
     @Test
     public void downtimeGroupWithoutSchedulesIsShown() throws Exception {
         MainActivity activity = familyControls(true);
@@ -430,7 +430,7 @@ public class IphoneTest {
         assertEquals(2, list.getChildCount());
     }
 
-    /** J48: FC web filter: a domain added and saved (811). */
+    /** FC web filter: a domain added and saved (811). */
     @Test
     public void webFilterDomainIsSent() throws Exception {
         MainActivity activity = familyControls(true);
@@ -445,7 +445,7 @@ public class IphoneTest {
                 kept(activity, "/rest/fc/getWebFilter", "811").get("blockedDomains").toString());
     }
 
-    /** J49: FC content rating saved (812). */
+    /** FC content rating saved (812). */
     @Test
     public void contentRatingIsSent() throws Exception {
         MainActivity activity = familyControls(true);
@@ -455,7 +455,7 @@ public class IphoneTest {
         assertTrue(kept(activity, "/rest/fc/getContentRating", "812").get("denyExplicitContent").getAsBoolean());
     }
 
-    /** J50: FC device function saved (816). */
+    /** FC device function saved (816). */
     @Test
     public void deviceFunctionIsSent() throws Exception {
         MainActivity activity = familyControls(true);
@@ -465,7 +465,7 @@ public class IphoneTest {
         assertTrue(kept(activity, "/rest/fc/getDeviceFunction", "816").get("denySiri").getAsBoolean());
     }
 
-    /** J51: a more-time request (push 813): with the app in front the dialog's 30 minutes approve it. */
+    /** A more-time request (push 813): with the app in front the dialog's 30 minutes approve it. */
     @Test
     public void moreTimeRequestIsApproved() throws Exception {
         MainActivity activity = familyControls(true);
@@ -478,7 +478,7 @@ public class IphoneTest {
         assertTrue(queued(activity).contains("814"));
     }
 
-    /** J51: the approve dialog names the kid that asks. */
+    /** The approve dialog names the kid that asks. */
     @Test
     public void moreTimeDialogNamesTheKid() throws Exception {
         MainActivity activity = familyControls(true);
@@ -490,7 +490,7 @@ public class IphoneTest {
         assertEquals("Kid 1 asks for more time.", message.getText().toString());
     }
 
-    /** J51: the notification's button approves a request when no screen is in front. */
+    /** The notification's button approves a request when no screen is in front. */
     @Test
     public void moreTimeRequestIsApprovedFromTheNotification() throws Exception {
         MainActivity activity = familyControls(true);

@@ -58,7 +58,7 @@ public class LicenceTest {
                 .getAsJsonArray("kidsPhoneId").get(0).getAsJsonObject().getAsJsonObject("billing");
     }
 
-    /** J53: All phones -> License status lists each kid's licence as the server reports it; no transfer while unpaid. */
+    /** All phones -> License status lists each kid's licence as the server reports it; no transfer while unpaid. */
     @Test
     public void licenceStatusListsTheKids() throws Exception {
         MainActivity activity = AppHost.signedIn("status@parent.example", "password1", 0, 1);
@@ -69,7 +69,7 @@ public class LicenceTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_transferlicense).getVisibility());
     }
 
-    /** J54: an unpaid kid's gated screen offers the purchase: the plans show Play's prices, Buy starts Play's flow, which ends cancelled: still unpaid. */
+    /** An unpaid kid's gated screen offers the purchase: the plans show Play's prices, Buy starts Play's flow, which ends cancelled: still unpaid. */
     @Test
     public void cancelledPurchaseStaysUnpaid() throws Exception {
         MainActivity activity = AppHost.signedIn("buy@parent.example", "password1", 0);
@@ -98,7 +98,7 @@ public class LicenceTest {
     }
 
     /**
-     * J55: a licence the server holds moves to another kid of the account. While unpaid no transfer is offered; once
+     * A licence the server holds moves to another kid of the account. While unpaid no transfer is offered; once
      * the server reports Kid 1's licence, Kid 2's gate offers it. An order the server doesn't hold is refused with its
      * text; Kid 1's order moves to Kid 2, and after the success dialog the server's answer has Kid 2 licensed, not Kid 1.
      */
@@ -188,7 +188,7 @@ public class LicenceTest {
         throw new AssertionError("no kid " + kid);
     }
 
-    /** J56: on start the licence is synced from the server: a licensed state it does not confirm goes back to unpaid. */
+    /** On start the licence is synced from the server: a licensed state it does not confirm goes back to unpaid. */
     @Test
     public void backgroundSyncTakesTheServersLicence() throws Exception {
         MainActivity activity = AppHost.signedIn("sync@parent.example", "password1", 0);

@@ -33,7 +33,7 @@ public class OnboardingTest {
         AppHost.runFor(500);
     }
 
-    /** J01: from a fresh install, the splash, the slides, which phone, have an account, to the Terms screen. */
+    /** From a fresh install, the splash, the slides, which phone, have an account, to the Terms screen. */
     @Test
     public void firstRunReachesTheTermsScreen() {
         MainActivity activity = AppHost.launch().get();

@@ -82,7 +82,7 @@ public class OtherJobsTest {
     }
 
     /**
-     * J59: the drawer header's share link offers the share ways; the pick goes to the app's share, which asks
+     * The drawer header's share link offers the share ways; the pick goes to the app's share, which asks
      * Google's link service (the host's HostDynamicLinks) for a short link: the link is shared as text.
      */
     @Test
@@ -108,7 +108,7 @@ public class OtherJobsTest {
         assertEquals("share.example", Uri.parse(text.substring(text.lastIndexOf('\n') + 1)).getHost());
     }
 
-    /** J60: Info and Help from the drawer; the FAQ opens the online FAQ page, Contact us an email to support. */
+    /** Info and Help from the drawer; the FAQ opens the online FAQ page, Contact us an email to support. */
     @Test
     public void helpFaqAndContact() throws Exception {
         MainActivity activity = AppHost.signedIn("help@example.com", "secret1", 0);
@@ -132,7 +132,7 @@ public class OtherJobsTest {
     }
 
     /**
-     * J59: a lock sent from the Lock screen and done on the kid phone brings a user of more than a week the rate
+     * A lock sent from the Lock screen and done on the kid phone brings a user of more than a week the rate
      * prompt ("how are we doing").
      */
     @Test
@@ -177,7 +177,7 @@ public class OtherJobsTest {
         assertNotNull("the rate prompt", activity.getSupportFragmentManager().findFragmentByTag("HOW_ARE_WE_DOING"));
     }
 
-    /** J59: under the newer rating rules, a success after the user's first day brings the thumb-rate prompt. */
+    /** Under the newer rating rules, a success after the user's first day brings the thumb-rate prompt. */
     @Test
     public void thumbRatePromptAfterTheFirstDay() throws Exception {
         MainActivity activity = AppHost.signedIn("thumb@example.com", "secret1", 0);
@@ -189,7 +189,7 @@ public class OtherJobsTest {
     }
 
     /**
-     * J61: a start after the ping period pings the server; a setting the kid device failed to apply comes back
+     * A start after the ping period pings the server; a setting the kid device failed to apply comes back
      * in the ping's list and is read again from the server, which clears it from the app's retry list.
      */
     @Test
@@ -239,7 +239,7 @@ public class OtherJobsTest {
         return false;
     }
 
-    /** J62: the dev harness starts the app and shows the share prompt. */
+    /** The dev harness starts the app and shows the share prompt. */
     @Test
     public void devHarness() {
         Activity harness = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -106,7 +106,7 @@ public class PushTest {
     }
 
     /**
-     * J58: the parent sounds the siren, the kid phone runs it, the server's push names the command and the
+     * The parent sounds the siren, the kid phone runs it, the server's push names the command and the
      * app's messaging service fetches it from /rest/getcommand; the result is stored as the siren's state and
      * the screen in front is told.
      */

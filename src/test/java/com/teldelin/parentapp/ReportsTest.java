@@ -159,7 +159,7 @@ public class ReportsTest {
                 + ",\"hour10\":25,\"hourTotal\":25}]}]}") + "\"";
     }
 
-    /** J13: phone usage, "get update" (550) to the kid phone, its 560 report on today's page and in the apps detail. */
+    /** Phone usage, "get update" (550) to the kid phone, its 560 report on today's page and in the apps detail. */
     @Test
     public void phoneUsageShowsTheKidsReport() throws Exception {
         MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
@@ -238,7 +238,7 @@ public class ReportsTest {
         assertTrue(AppHost.onScreen(activity, R.id.trialUserLockedLayout) == null);
     }
 
-    /** J14: the kid's daily reports (340 push) listed by day in the daily report history. */
+    /** The kid's daily reports (340 push) listed by day in the daily report history. */
     @Test
     public void dailyReportHistoryListsTheKidsDays() throws Exception {
         MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
@@ -253,7 +253,7 @@ public class ReportsTest {
         assertEquals(activity.getString(R.string.daily_report_list_sms_msg, "5", "4"), text(activity, R.id.dailly_report_sms_id));
     }
 
-    /** J15: a command's result pushed while the app is in the background; its notification opens the command screen. */
+    /** A command's result pushed while the app is in the background; its notification opens the command screen. */
     @Test
     public void commandResultNotificationOpensTheCommandScreen() throws Exception {
         MainActivity activity = AppHost.signedIn("commands@example.com", "secret", 0);
