@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest {
+public class ShareRateHelpAndPingTest {
 
     @Before
     public void setUp() throws Exception {
