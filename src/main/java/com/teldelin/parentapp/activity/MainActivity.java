@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity
             // SMS replies are handed off whole: no fragment refresh, label refresh or fallback
             // below runs for them.
             if ("sms".equals(from)) {
-                SmsResponseCommandVO smsResponse = (SmsResponseCommandVO) AppUtils.fromJson(json, SmsResponseCommandVO.class);
+                SmsResponseCommandVO smsResponse = AppUtils.fromJson(json, SmsResponseCommandVO.class);
                 TextCommandUtil.handleSmsCommandResponse(MainActivity.this, smsResponse, message);
             } else {
                 //we also have to check if the response is for the current Phone or not
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity
                         // The selected phone is read for each message, so a phone switch made
                         // while responses are arriving is respected.
                         long myCurrentSelectedPhoneId = ParentAppHelper.getSelectedPhoneId(MainActivity.this);
-                        RefreshPhoneUsageResponse refreshPhoneUsageVO = (RefreshPhoneUsageResponse) AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
+                        RefreshPhoneUsageResponse refreshPhoneUsageVO = AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
                         if (refreshPhoneUsageVO.getKidPhoneId() != null) {
                             // The string id is compared with the decimal text of the selected id,
                             // e.g. "42" matches 42L. A payload with no kidPhoneId keeps
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity
                 // The usage payload is handled even when it belongs to another phone; only the UI
                 // refresh below depends on shouldRefresh.
                 if (message.equalsIgnoreCase(String.valueOf(230))) {
-                    RefreshPhoneUsageResponse refreshPhoneUsageVO = (RefreshPhoneUsageResponse) AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
+                    RefreshPhoneUsageResponse refreshPhoneUsageVO = AppUtils.fromJson(json, RefreshPhoneUsageResponse.class);
                     invokeHandlePhoneUsageResponse(MainActivity.this, refreshPhoneUsageVO, json);
                 }
 
@@ -1146,7 +1146,7 @@ public class MainActivity extends AppCompatActivity
                 apiAvailability.getErrorDialog(this, resultCode, 9000)
                         .show();
             } else {
-                showMessageDialogWithOKFinish(getResources().getString(2131886820), getResources().getString(2131887276));
+                showMessageDialogWithOKFinish(getResources().getString(R.string.generic_error_title), getResources().getString(R.string.play_services_unavailable));
             }
             return false;
         }
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         // In-app defaults, used until fetched values are activated.
-        mFirebaseRemoteConfig.setDefaultsAsync(2132082692);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         long fetch_interval = 1;
         // The fetch interval is 1 second, so almost every call asks the server rather than using
@@ -1395,8 +1395,8 @@ public class MainActivity extends AppCompatActivity
             nodata.setQuantitySMSwithThisContact(0);
 
             // Initialize with empty data
-            nodata.setName(getString(2131886243));
-            nodata.setNumber(getString(2131886243));
+            nodata.setName(getString(R.string.report_top_sms_other));
+            nodata.setNumber(getString(R.string.report_top_sms_other));
             emptyData.add(nodata);
             return emptyData;
         }
@@ -1533,19 +1533,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Finds which day of a period holds cal, counting from 1. Day i ends one second before
-    // startPeriodTime plus i calendar days. Calendar fields 14, 5 and 13 are MILLISECOND, DATE and
-    // SECOND. Returns -1 if cal falls after the last day, or if time is zero or less.
+    // startPeriodTime plus i calendar days. Returns -1 if cal falls after the last day, or if
+    // time is zero or less.
     private int inWhichDay(long startPeriodTime, int time, Calendar cal) {
         // This changes the caller's Calendar. Milliseconds are cleared on both sides so that only
         // whole seconds are compared. Example: with a midnight start, 23:59:59.700 of the first
         // day becomes 23:59:59.000 and returns 1. Exactly 00:00:00 of the next day returns 2.
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         for (int index = 1; index <= time; index++) {
             Calendar daysC = Calendar.getInstance();
             daysC.setTimeInMillis(startPeriodTime);
-            daysC.set(14, 0);
-            daysC.add(5, index);
-            daysC.add(13, -1);
+            daysC.set(Calendar.MILLISECOND, 0);
+            daysC.add(Calendar.DATE, index);
+            daysC.add(Calendar.SECOND, -1);
             // Any moment before startPeriodTime also passes this test, so it counts as day 1.
             if (cal.getTimeInMillis() <= daysC.getTimeInMillis()) {
                 return index;
@@ -1727,8 +1727,8 @@ public class MainActivity extends AppCompatActivity
         ParentAppHelper helper = ParentAppHelper.getInstance();
         helper.setActivity(this);
         if (helper.getKidsPhoneNames().length == 1) {
-            showMessageDialogWithOK(getString(2131887304),
-                    getString(2131887445));
+            showMessageDialogWithOK(getString(R.string.one_kid_phone_title),
+                    getString(R.string.one_kid_phone_message));
             return false;
         }
         return true;
@@ -1806,7 +1806,7 @@ public class MainActivity extends AppCompatActivity
                 if (sendMessage != null && ParentAppHelper.getSelectedPhoneId(context) != null) {
                     // Mark the item when there are unread messages
                     if (ParentAppHelper.hasUnreadMessages(context)) {
-                        sendMessage.setTitle(2131886616);
+                        sendMessage.setTitle(R.string.unread_messages_title);
                     }
                 }
 
@@ -1816,27 +1816,27 @@ public class MainActivity extends AppCompatActivity
                     // them visible again, so switching to another phone does not restore them
                     // here.
                     if (ParentAppHelper.isIosKidPhone(this, kidPhoneId)) {
-                        MenuItem menuItem = menu.findItem(2131297264);
+                        MenuItem menuItem = menu.findItem(R.id.nav_section_controls);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297265);
+                        menuItem = menu.findItem(R.id.nav_section_settings);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297267);
+                        menuItem = menu.findItem(R.id.nav_section_device);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297261);
+                        menuItem = menu.findItem(R.id.nav_section_reports);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297270);
+                        menuItem = menu.findItem(R.id.nav_section_safety);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
-                        menuItem = menu.findItem(2131297271);
+                        menuItem = menu.findItem(R.id.nav_section_help);
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
@@ -1851,9 +1851,9 @@ public class MainActivity extends AppCompatActivity
     private void onGetFirebaseRemoteValueNotSuccess(FirebaseRemoteConfig firebaseRemoteConfig) {
         if (TextUtils.isEmpty(mPreferenceManager.getString("PREFS_KEY_SHARE_PROMPT_WORDS"))) {
             mPreferenceManager
-                    .putString("PREFS_KEY_SHARE_PROMPT_WORDS", getString(2131887454));
+                    .putString("PREFS_KEY_SHARE_PROMPT_WORDS", getString(R.string.share_prompt_words_default));
         }
-        if (mPreferenceManager.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
+        if (mPreferenceManager.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
             mPreferenceManager.putLong("PREFS_KEY_SHARE_PROMPT_IMAGE", 1L);
         }
     }
@@ -1865,14 +1865,14 @@ public class MainActivity extends AppCompatActivity
             mPreferenceManager
                     .putString("PREFS_KEY_SHARE_PROMPT_WORDS", firebaseRemoteConfig.getString("share_prompt_words"));
         }
-        if (mPreferenceManager.getLong2("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
+        if (mPreferenceManager.getLong("PREFS_KEY_SHARE_PROMPT_IMAGE") == -1) {
             mPreferenceManager
                     .putLong("PREFS_KEY_SHARE_PROMPT_IMAGE",
                             firebaseRemoteConfig.getLong("share_prompt_image"));
         }
     }
 
-    static Menu getMenu2(MainActivity mainActivity) {
+    static Menu getMenu(MainActivity mainActivity) {
         return mainActivity.mMenu;
     }
 
@@ -2441,26 +2441,26 @@ public class MainActivity extends AppCompatActivity
         // These title checks run after the branches above, so they override the currentTitle set
         // for drawer screens.
         if (actionBar != null && fragment != null && fragment instanceof BackgroundFragment) {
-            actionBar.setTitle(getResources().getString(2131886333));
+            actionBar.setTitle(getResources().getString(R.string.title_background));
         }
         if (actionBar != null && fragment != null && fragment instanceof LegalNoticesFragment) {
-            actionBar.setTitle(2131887023);
+            actionBar.setTitle(R.string.title_legal_notices);
         }
         if (actionBar != null && fragment != null && fragment instanceof TermsAndConditionsFragment) {
-            actionBar.setTitle(2131887864);
+            actionBar.setTitle(R.string.title_terms);
         }
         if (actionBar != null && fragment != null && fragment instanceof LoginFragment) {
-            actionBar.setTitle(2131887073);
+            actionBar.setTitle(R.string.title_login);
         }
         if (actionBar != null && fragment != null && fragment instanceof RegistrationFragment) {
-            actionBar.setTitle(2131887525);
+            actionBar.setTitle(R.string.title_registration);
         }
         if (actionBar != null && fragment != null && (fragment instanceof RequestUserTagAlertHistoryListFragment || fragment instanceof RequestUserTagAlertHistoryDetailFragment)) {
-            actionBar.setTitle(2131887477);
+            actionBar.setTitle(R.string.title_alert_tags);
         }
 
         if (actionBar != null && fragment != null && (fragment instanceof AskUseAppAccessOptionFragment || fragment instanceof BottomPinDialogFragment)) {
-            actionBar.setTitle(2131886373);
+            actionBar.setTitle(R.string.title_app_access);
         }
 
         if (actionBar != null && fragment != null && (fragment instanceof NewAccountParentFragment)) {
@@ -2490,27 +2490,27 @@ public class MainActivity extends AppCompatActivity
                 // A null result of getSafeDriveEnabled gets the same menu as false.
                 if (sd != null) {
                     if (sd) {
-                        navigationView.inflateMenu(2131623943);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging);
                         alertsMenuPresent = true;
                     } else {
-                        navigationView.inflateMenu(2131623944);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging_no_safe_drive);
                         alertsMenuPresent = true;
                     }
                 } else {
-                    navigationView.inflateMenu(2131623944);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_phone_messaging_no_safe_drive);
                     alertsMenuPresent = true;
                 }
             } else {
                 if (sd != null) {
                     if (sd) {
-                        navigationView.inflateMenu(2131623942);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone);
                         alertsMenuPresent = true;
                     } else {
-                        navigationView.inflateMenu(2131623945);
+                        navigationView.inflateMenu(R.menu.activity_main_drawer_phone_no_safe_drive);
                         alertsMenuPresent = true;
                     }
                 } else {
-                    navigationView.inflateMenu(2131623945);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_phone_no_safe_drive);
                     alertsMenuPresent = true;
                 }
             }
@@ -2519,11 +2519,11 @@ public class MainActivity extends AppCompatActivity
             navigationView.getMenu().clear();
             boolean skipWebFilter = ParentAppHelper.isWebFilterSkippedForTablet(this);
             if (skipWebFilter) {
-                navigationView.inflateMenu(2131623947);
+                navigationView.inflateMenu(R.menu.activity_main_drawer_tablet_with_app_permisison);
                 alertsMenuPresent = true;
             }
             else {
-                navigationView.inflateMenu(2131623946);
+                navigationView.inflateMenu(R.menu.activity_main_drawer_tablet);
                 alertsMenuPresent = true;
             }
             // This runs after the menu is inflated, on every rebuild for this type.
@@ -2534,25 +2534,25 @@ public class MainActivity extends AppCompatActivity
             boolean skipWebFilter = ParentAppHelper.isWebFilterSkippedForIos(this);
             if (skipWebFilter) {
                 if (isCurrentChildIosDeviceAcceptNewFunction(phoneId)) {
-                    navigationView.inflateMenu(2131623941);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_with_location_new);
                 }
                 else {
-                    navigationView.inflateMenu(2131623940);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_with_location);
                 }
             }
             else {
                 if (isCurrentChildIosDeviceAcceptNewFunction(phoneId)) {
-                    navigationView.inflateMenu(2131623939);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios_new);
                 }
                 else {
-                    navigationView.inflateMenu(2131623938);
+                    navigationView.inflateMenu(R.menu.activity_main_drawer_ios);
                 }
             }
             alertsMenuPresent = true;
         }
         else if (phoneTypeId == -1) {
             navigationView.getMenu().clear();
-            navigationView.inflateMenu(2131623937);
+            navigationView.inflateMenu(R.menu.activity_main_drawer_admin);
             // This is the only handled type that leaves alertsMenuPresent false after inflating a
             // menu.
             alertsMenuPresent = false;
@@ -2599,8 +2599,8 @@ public class MainActivity extends AppCompatActivity
                 // Stored data of the previous phone is cleared before the new current id is
                 // written.
                 ParentAppHelper.getInstance().resetCurrentPhoneData(this);
-                ParentAppHelper.saveSelectedPhone(this, ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID());
-                lastSelectedPhoneId = ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID();
+                ParentAppHelper.saveSelectedPhone(this, mSpinnerAdapter.getItem(0).getID());
+                lastSelectedPhoneId = mSpinnerAdapter.getItem(0).getID();
             }
             else if (lastSelectedPhoneId != null && lastSelectedPhoneId == -1L) {  // "add device" was selected last: select the last entry
                 if (mSpinnerAdapter != null) {
@@ -2721,8 +2721,7 @@ public class MainActivity extends AppCompatActivity
     // false, so the dialog shows until the flag has been saved.
     static private boolean shouldNotShowDialog(Context mContext,String whatKey) {
         SharedPreferences prefs = mContext.getSharedPreferences("parrentapp", Context.MODE_PRIVATE);
-        boolean val = prefs.getBoolean(whatKey, false);
-        return  val;
+        return prefs.getBoolean(whatKey, false);
     }
 
     // Shows the orders screen through the same path as report details, then records it as
@@ -2858,7 +2857,7 @@ public class MainActivity extends AppCompatActivity
                                 // -1. setSelection(..., false) moves without animating.
                                 if (getSelectionSpinner(MainActivity.this) != null && getSpinnerDataList(MainActivity.this)!= null && getSpinnerDataList(MainActivity.this).size() >0) {
                                     getSelectionSpinner(MainActivity.this).setSelection(getSpinnerDataList(MainActivity.this).size() - 1, false);
-                                    Long kidPhoneId = ((kidsPhoneId) getSpinnerDataList(MainActivity.this).get(getSpinnerDataList(MainActivity.this).size() - 1)).getID();
+                                    Long kidPhoneId = getSpinnerDataList(MainActivity.this).get(getSpinnerDataList(MainActivity.this).size() - 1).getID();
                                     ParentAppHelper.saveSelectedPhone(getActivityContext(MainActivity.this), kidPhoneId);
                                 }
 
@@ -2996,7 +2995,7 @@ public class MainActivity extends AppCompatActivity
 
         }
     }
-    private void showDialog1() {
+    private void showFamilyControlPermissionDialog() {
        String phoneName = ParentAppHelper.getKidsPhoneName(this, ParentAppHelper.getSelectedPhoneId(this));
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MainActivity.this);
         builder.setCancelable(true);
@@ -3010,7 +3009,7 @@ public class MainActivity extends AppCompatActivity
                 });
         builder.show();
     }
-    private void showDialog3(final Context context) {
+    private void showApplicationListsDialog(final Context context) {
         // The same preference key must be used here and in the checkbox handler, or "do not show
         // again" would never take effect.
         boolean isHideDialog = shouldNotShowDialog(context, "do_not_show_application_lists_dialog");
@@ -3067,23 +3066,23 @@ public class MainActivity extends AppCompatActivity
             // throwing.
             if (TextUtils.equals(hasFC, "1") ){
                 if (!isHaveFamilyControlPermission) {
-                    showDialog1();
+                    showFamilyControlPermissionDialog();
                 }else{
-                    showPermissionsDialogImproved2(getApplicationContext(), formatDenyPermissions(denyPermissions));
+                    showDeniedPermissionsDialog(getApplicationContext(), formatDenyPermissions(denyPermissions));
                 }
             }else {
                if (isKidAppSupportFamilyControl()) {
                    if (TextUtils.equals(convertedToFC, "1")) {
                         if (!isHaveFamilyControlPermission) {
-                            showDialog1();
+                            showFamilyControlPermissionDialog();
                         }else{
-                            showPermissionsDialogImproved2(getApplicationContext(), formatDenyPermissions(denyPermissions));
+                            showDeniedPermissionsDialog(getApplicationContext(), formatDenyPermissions(denyPermissions));
                         }
                     }else{
-                       showDialog3(getApplicationContext());
+                       showApplicationListsDialog(getApplicationContext());
                    }
                 }else{
-                    showParentalControlDialog4(getApplicationContext());
+                    showParentalControlDialog(getApplicationContext());
                 }
             }
         }
@@ -3222,7 +3221,7 @@ public class MainActivity extends AppCompatActivity
 
                         replaceFragmentWithoutBackStack(noKidsDevicesFragment,
                                 "FRAG_TAG_NO_KIDS_DEVICES");
-                        currentTitle =  getResources().getString(2131886135);
+                        currentTitle =  getResources().getString(R.string.title_no_kid_devices);
                     }else {
                         //Show detailed fragment or licensing detailed fragment (school, etc)
                         if (isLicensedForPremium()) {
@@ -3595,7 +3594,7 @@ public class MainActivity extends AppCompatActivity
                     // This title is a literal, not a resource, so it is not translated with the
                     // rest of the titles.
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131888074));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_web_filter));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else{
@@ -3663,7 +3662,7 @@ public class MainActivity extends AppCompatActivity
                 if (!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886709));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_device_functions));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 } else {
@@ -3682,7 +3681,7 @@ public class MainActivity extends AppCompatActivity
                 if (!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886614));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.feature_content_rating));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else{
@@ -3699,7 +3698,7 @@ public class MainActivity extends AppCompatActivity
                 if(!isHaveFamilyControlPermission(lastSelectedPhoneId, getApplicationContext())) {
                     childIosDeviceNotAcceptNewFunctionFragment = new ChildIosDeviceNotAcceptNewFunctionFragment();
                     currentTitle = "No Permission";
-                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(2131886350));
+                    childIosDeviceNotAcceptNewFunctionFragment.setSlectedItemString(getString(R.string.server_error_180));
                     replaceFragmentWithoutBackStack(childIosDeviceNotAcceptNewFunctionFragment, "FRAG_TAG_CHILD_NOT_ACCEPT_NEW_FUNCTION_NEW");
                     showNoNewPermissionDialog();
                 }else {
@@ -3931,7 +3930,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void checkAndTriggerEngagedUserToFirebaseAnalysis() {
 
-        long firstUseYMD = mPreferenceManager.getLong2("_first_use_for_ratings");
+        long firstUseYMD = mPreferenceManager.getLong("_first_use_for_ratings");
         boolean isEngagedUserIsSent = mPreferenceManager.getBoolean("PREFS_KEY_ENGAGED_USER_IS_SENT");
 
         // The event is sent at most once. Once the sent flag is true this whole block is skipped,
@@ -4272,9 +4271,9 @@ public class MainActivity extends AppCompatActivity
             getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, intent);
         }
 
-        // Share/invite request codes; -1 is RESULT_OK
+        // Share/invite request codes
         if ((requestCode == 8431 || requestCode == 8433 ||
-                requestCode == 8435 || requestCode == 8437) && resultCode == -1) {
+                requestCode == 8435 || requestCode == 8437) && resultCode == Activity.RESULT_OK) {
 
             // The invitation ids parsed from the share result are handed to AppInviteAsyncTask
             // before any analytics are sent.
@@ -4762,8 +4761,8 @@ public class MainActivity extends AppCompatActivity
                                             getSupportActionBar().setTitle("");
 
                                             invokeRefreshPhoneLabels(MainActivity.this);
-                                            if (getMenu2(MainActivity.this) != null) {
-                                                getMenu2(MainActivity.this).clear();
+                                            if (getMenu(MainActivity.this) != null) {
+                                                getMenu(MainActivity.this).clear();
                                             }
                                         }
 
@@ -4813,8 +4812,8 @@ public class MainActivity extends AppCompatActivity
                                     getSupportActionBar().setTitle("");
 
                                     invokeRefreshPhoneLabels(MainActivity.this);
-                                    if (getMenu2(MainActivity.this) != null) {
-                                        getMenu2(MainActivity.this).clear();
+                                    if (getMenu(MainActivity.this) != null) {
+                                        getMenu(MainActivity.this).clear();
                                     }
                                 }
 
@@ -5063,7 +5062,7 @@ public class MainActivity extends AppCompatActivity
         if (parentAppHelper.isLoggedIn()) {
 
             mSpinnerData = getSpinnerData();
-            mSpinnerAdapter = new KidsPhoneSpinnerAdapter(this, R.layout.phone_data_layout, 2131297384, mSpinnerData);
+            mSpinnerAdapter = new KidsPhoneSpinnerAdapter(this, R.layout.phone_data_layout, R.id.phone_data_text, mSpinnerData);
             phoneSelectListener = new PhoneSelectListener();
 
             GcmRegistrationHelper.refreshGcmToken(this);
@@ -5341,31 +5340,31 @@ public class MainActivity extends AppCompatActivity
                     // inflates nothing, leaving the menu empty for this fragment.
                     int deviceState = ParentAppHelper.getDeviceStatus(this);
                     if (deviceState == 0) {
-                        inflater.inflate(2131623954, menu);
+                        inflater.inflate(R.menu.reports_toolbar_menu, menu);
                     } else if (deviceState == 1) {
                         if (ParentAppHelper.isTabletUpdateRequired(this)) {
-                            inflater.inflate(2131623954, menu);
+                            inflater.inflate(R.menu.reports_toolbar_menu, menu);
                         } else {
-                            inflater.inflate(2131623936, menu);
+                            inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                         }
                     } else if (deviceState == 10) {
                         if (ParentAppHelper.isIosPhoneManaged(this)) {
-                            inflater.inflate(2131623954, menu);
+                            inflater.inflate(R.menu.reports_toolbar_menu, menu);
                         } else {
-                            inflater.inflate(2131623936, menu);
+                            inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                         }
                     }
                 }
                 else if (currentFragment instanceof AlertHistoryFragment || currentFragment instanceof AlertHistoryListFragment) {
-                    inflater.inflate(2131623955, menu);
+                    inflater.inflate(R.menu.reports_toolbar_priority_alert_feedback, menu);
 
                 } else if (currentFragment instanceof AppControl3ParentFragment) {
-                    inflater.inflate(2131623949, menu);
+                    inflater.inflate(R.menu.app_control_toolbar_menu, menu);
 
                 } else if (currentFragment instanceof PurchaseFragment) {
                     // the purchase screen shows no menu
                 } else {
-                    inflater.inflate(2131623936, menu);
+                    inflater.inflate(R.menu.action_bar_toolbar_default_menu, menu);
                 }
             }
         }
@@ -5572,16 +5571,16 @@ public class MainActivity extends AppCompatActivity
                 public void run() {
                     int deviceStatus = ParentAppHelper.getDeviceStatus(MainActivity.getActivityContext(MainActivity.this));
                     if (deviceStatus == 10) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903080)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.navMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == 1) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903082)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.parentAppNavMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == 0) {
-                        setCurrentTitle(MainActivity.this, getResources().getStringArray(2130903080)[0]);
+                        setCurrentTitle(MainActivity.this, getResources().getStringArray(R.array.navMenus)[0]);
                         invokeShowSelectedController(MainActivity.this, 0);
                     } else if (deviceStatus == -1) {
-                        setCurrentTitle(MainActivity.this, getResources().getString(2131886135));
+                        setCurrentTitle(MainActivity.this, getResources().getString(R.string.title_no_kid_devices));
                         invokeShowSelectedController(MainActivity.this, 445);
                     }
                 }
@@ -6115,7 +6114,7 @@ public class MainActivity extends AppCompatActivity
                 setNavigationMenuForDeviceType(ParentAppHelper.getDeviceType(this, phoneId), phoneId);
                 if (selectionSpinner != null && mSpinnerData != null) {
                     selectionSpinner.setSelection(mSpinnerData.size() - 1, false);
-                    lastSelectedPhoneId = ((kidsPhoneId) mSpinnerAdapter.getItem(0)).getID();
+                    lastSelectedPhoneId = mSpinnerAdapter.getItem(0).getID();
                 }
             } else {
                 setNavigationMenuForDeviceType(-1, 0L);
@@ -6647,7 +6646,7 @@ public class MainActivity extends AppCompatActivity
                         appFirstLaunchedRequestData.setPackageName("com.teldelin.parentapp");
                         // The launch time is read from the stored first-launch preference, not
                         // taken at send time.
-                        appFirstLaunchedRequestData.setLaunchedTime(getPreferenceManager(MainActivity.this).getLong2("FIRST_APP_LAUNCHED_PREFS_KEY"));
+                        appFirstLaunchedRequestData.setLaunchedTime(getPreferenceManager(MainActivity.this).getLong("FIRST_APP_LAUNCHED_PREFS_KEY"));
                         AppFirstLaunchedRequest request = new AppFirstLaunchedRequest();
                         request.setData(appFirstLaunchedRequestData);
                         // From Android O, background services cannot simply be started, so the
@@ -6895,7 +6894,7 @@ public class MainActivity extends AppCompatActivity
         replaceFragmentWithoutBackStack(notLicencedSchoolsFragment, "FRAG_TAG_NOT_LICENSED");
     }
 
-    public void showParentalControlDialog4(final Context context) {
+    public void showParentalControlDialog(final Context context) {
         final String PREFERENCE_KEY = "do_not_remind_again_dialog";
         // Returns without a dialog once the user has chosen not to be reminded.
         if (shouldNotShowDialog(context, PREFERENCE_KEY))
@@ -6977,7 +6976,7 @@ public class MainActivity extends AppCompatActivity
         dialog.show();
     }
 
-    public void showPermissionsDialogImproved2(final Context context, String permissionExpirationType) {
+    public void showDeniedPermissionsDialog(final Context context, String permissionExpirationType) {
         // A null or empty expiration type shows no dialog.
         if (TextUtils.isEmpty(permissionExpirationType)) {
             return;
@@ -7074,7 +7073,7 @@ public class MainActivity extends AppCompatActivity
         if (!isFinishing()) {
             Menu mMenu = this.mMenu;
             if (mMenu != null) {
-                MenuItem refreshAppItem = mMenu.findItem(2131296331);
+                MenuItem refreshAppItem = mMenu.findItem(R.id.refresh);
                 if (refreshAppItem != null) {
                     refreshAppItem.setVisible(visible);
                 }

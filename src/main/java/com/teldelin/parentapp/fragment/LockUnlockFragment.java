@@ -58,7 +58,7 @@ public class LockUnlockFragment extends BaseParentFragment implements View.OnCli
 	private boolean commandWasSent;
     /**
      * -1 means nothing picked and blocks the send button; 0 is shown as the default mode; a
-     * positive value is shown through formatDuration2. The value is sent as the pattern text, e.g.
+     * positive value is shown through formatDurationInWords. The value is sent as the pattern text, e.g.
      * 30 is sent as "30".
      */
     private int lockMin = -1;
@@ -166,7 +166,7 @@ private void setUpLockUnLockLimit(){
     } else if(lockMin == 0){
         edtTimeLimit_Lock.setText(getActivity().getString(R.string.txtdefaultmode));
     } else{
-        edtTimeLimit_Lock.setText(ParentAppHelper.formatDuration2(getActivity(), lockMin));
+        edtTimeLimit_Lock.setText(ParentAppHelper.formatDurationInWords(getActivity(), lockMin));
     }
     
     if(unlockMin == -1){
@@ -174,7 +174,7 @@ private void setUpLockUnLockLimit(){
     } else if(unlockMin == 0){
         edtTimeLimit_unLock.setText(getActivity().getString(R.string.txtdefaultmode));
     } else {
-        edtTimeLimit_unLock.setText(ParentAppHelper.formatDuration2(getActivity(), unlockMin));
+        edtTimeLimit_unLock.setText(ParentAppHelper.formatDurationInWords(getActivity(), unlockMin));
     }
 }
 
@@ -263,7 +263,7 @@ private void setUpLockUnLockLimit(){
 					note.setText(R.string.note_parent_ect);
 				}
 				
-				lockSend = (View) v.findViewById(R.id.btnSend);
+				lockSend = v.findViewById(R.id.btnSend);
 
 				lockSend.setOnClickListener(new View.OnClickListener() {
 					
@@ -279,7 +279,7 @@ private void setUpLockUnLockLimit(){
 						doRequest("190",String.valueOf(lockMin));
 					}
 				});
-				unlockSend = (View) v.findViewById(R.id.btnSend2);
+				unlockSend = v.findViewById(R.id.btnSend2);
 				
 				unlockSend.setOnClickListener(new View.OnClickListener() {
 					
@@ -311,7 +311,7 @@ private void setUpLockUnLockLimit(){
                             ft.addToBackStack(null);
 		                    // The picker opens preset to the current lockMin, which is -1 when
 		                    // nothing has been chosen yet.
-		                    CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance4(lockMin);
+		                    CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance(lockMin);
 		                    durationPicker.setListener(new DurationPickerDialogFragment.DurationListener() {
 	                            @Override
 	                            public void onCompleted(int millis) {
@@ -341,7 +341,7 @@ private void setUpLockUnLockLimit(){
                             }
                             ft.addToBackStack(null);
                             // Same as the lock picker, but reads and writes unlockMin.
-                            CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance4(unlockMin);
+                            CoarseDurationPickerDialogFragment durationPicker = CoarseDurationPickerDialogFragment.newInstance(unlockMin);
                             durationPicker.setListener(new DurationPickerDialogFragment.DurationListener() {
                                 @Override
                                 public void onCompleted(int millis) {

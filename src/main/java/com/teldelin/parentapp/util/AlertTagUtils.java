@@ -403,7 +403,7 @@ public abstract class AlertTagUtils {
             // Only result code 1001 is processed; any other code is just passed to the base class.
             if (resultCode == 1001 && context != null) {
                 String result = resultData.getString("RESPONSE_RESULT");
-                SMSFreedbackResponse smsFreedbackResponse = (SMSFreedbackResponse) AppUtils.fromJson(result, SMSFreedbackResponse.class);
+                SMSFreedbackResponse smsFreedbackResponse = AppUtils.fromJson(result, SMSFreedbackResponse.class);
                 if (smsFreedbackResponse != null
                         && smsFreedbackResponse.getLastUpdateTime() != null
                         && smsFreedbackResponse.getData() != null
@@ -646,9 +646,9 @@ public abstract class AlertTagUtils {
             if (tag.getSource() == AlertTagUtils.parentSource) {
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .d("alert")
-                                .c(alertAction)
-                                .e(alertTag)
+                                .setCategory("alert")
+                                .setAction(alertAction)
+                                .setLabel(alertTag)
                                 .setValue(1)
                                 .build()
                 );
@@ -658,9 +658,9 @@ public abstract class AlertTagUtils {
                 new FindAndUpdatePriorityAlertAsyncTask(context, tag.getMessage()).execute();
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .d("regularTexts")
-                                .c(alertAction)
-                                .e(alertTag)
+                                .setCategory("regularTexts")
+                                .setAction(alertAction)
+                                .setLabel(alertTag)
                                 .setValue(1)
                                 .build()
                 );

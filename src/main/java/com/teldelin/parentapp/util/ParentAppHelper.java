@@ -36,7 +36,6 @@ import com.teldelin.parentapp.vo.RefreshAllContactsResponse;
 import com.teldelin.parentapp.vo.RefreshAppControlResponse;
 import com.teldelin.parentapp.vo.RefreshPhoneUsageResponse;
 import com.teldelin.parentapp.vo.RegisterResponse;
-import com.teldelin.parentapp.vo.ReportAppUsageDayRecords;
 import com.teldelin.parentapp.vo.ReportAppUsageDaysData;
 import com.teldelin.parentapp.vo.ReportSMSLogDaysData;
 import com.teldelin.parentapp.vo.ReportSmsLogDayRecords;
@@ -193,7 +192,7 @@ public class ParentAppHelper extends BaseAppHelper {
      * The main activity
      */
     private Activity activity;
-    private Context context2;
+    private Context appContext;
     /**
      * The cached list of kids phones
      * Loaded on the first findKidsPhoneById call from the stored registration and reused
@@ -455,14 +454,14 @@ public class ParentAppHelper extends BaseAppHelper {
         if(context!=null) {
             String str = null;
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-            builder.setTitle(2131887292);
-            builder.setMessage(2131887291);
+            builder.setTitle(R.string.no_communication_title);
+            builder.setMessage(R.string.no_communication_message);
 
             // The title and message are joined and passed to the reason helper along with the
             // view.
-            str = context.getString(2131887292) + "\n" + context.getString(2131887291);
+            str = context.getString(R.string.no_communication_title) + "\n" + context.getString(R.string.no_communication_message);
 
-            View dialogLayout = fragment.getActivity().getLayoutInflater().inflate(2131493266,null);
+            View dialogLayout = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_support,null);
             // The reason is only filled when a phone ID is given and the layout has the reason
             // view.
             if(phoneId!=null  && dialogLayout!=null && dialogLayout.findViewById(R.id.no_comm_reason)!=null) {
@@ -477,19 +476,19 @@ public class ParentAppHelper extends BaseAppHelper {
             builder.setView(dialogLayout);
 
             // This click does nothing except dismiss the dialog.
-            builder.setPositiveButton(2131887348, null);
+            builder.setPositiveButton(R.string.button_ok_label, null);
 
             // Track if user ever looks at the help link
-            builder.setNeutralButton(2131887156, new AlertDialog.OnClickListener() {
+            builder.setNeutralButton(R.string.button_help, new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showHelpFragment(fragment);
-                    MyApplication.getTracker().g(new HitBuilders.EventBuilder()
-                            .d("NoCommsDialog")
-                            .c("ButtonClick")
-                            .e("MoreInfoRequested")
-                            .f(1)
-                            .a());
+                    MyApplication.getTracker().send(new HitBuilders.EventBuilder()
+                            .setCategory("NoCommsDialog")
+                            .setAction("ButtonClick")
+                            .setLabel("MoreInfoRequested")
+                            .setValue(1)
+                            .build());
                 }
             });
 
@@ -543,7 +542,7 @@ public class ParentAppHelper extends BaseAppHelper {
         // Get Firebase Remote Config object
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        prefs.getLong2(prefName);
+        prefs.getLong(prefName);
         long curTime = System.currentTimeMillis();
 
         // Only need to fetch the parameters again after this much time has elapsed
@@ -665,9 +664,9 @@ public class ParentAppHelper extends BaseAppHelper {
         // For example, message "Failed" and reason "X" show as "Failed", a blank line, then
         // "Reason: X".
         builder.setMessage(message + "\n\nReason: " + reason);
-        builder.setTitle(activity.getString(2131886820));
+        builder.setTitle(activity.getString(R.string.generic_error_title));
 
-        builder.setPositiveButton(activity.getString(2131887348),
+        builder.setPositiveButton(activity.getString(R.string.button_ok_label),
                 new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -756,7 +755,7 @@ public class ParentAppHelper extends BaseAppHelper {
             return true;
         }
 
-        Boolean hasMessengerApp = getMessengerApp2(context, kidPhoneId);
+        Boolean hasMessengerApp = getStoredMessengerApp(context, kidPhoneId);
 
         if(appCode<1000001 && hasMessengerApp!=null && hasMessengerApp==true) {
             return true;
@@ -800,10 +799,10 @@ public class ParentAppHelper extends BaseAppHelper {
         if(message!=null)
             builder.setMessage(Html.fromHtml(message));
         else
-            builder.setMessage(2131886824);
+            builder.setMessage(R.string.generic_error_message);
         builder.setCancelable(true);
-        builder.setTitle(activity.getString(2131886530));
-        builder.setPositiveButton(activity.getString(2131887348),
+        builder.setTitle(activity.getString(R.string.command_failed_title));
+        builder.setPositiveButton(activity.getString(R.string.button_ok_label),
                 new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -835,15 +834,15 @@ public class ParentAppHelper extends BaseAppHelper {
         if(TextUtils.isEmpty(phoneUsageJson))
             return null;
 
-        RefreshPhoneUsageResponse usageResponse = (RefreshPhoneUsageResponse) AppUtils.fromJson(phoneUsageJson, RefreshPhoneUsageResponse.class);
+        RefreshPhoneUsageResponse usageResponse = AppUtils.fromJson(phoneUsageJson, RefreshPhoneUsageResponse.class);
         if(usageResponse!=null) {
             try {
                 // The usage data field is encoded and has to be decoded before it parses as daily
                 // records; only the first day's collection time is returned.
-                ReportAppUsageDaysData usageDays = (ReportAppUsageDaysData) AppUtils.fromJson(GzipStringCodec.decompressString(usageResponse.getData()),
+                ReportAppUsageDaysData usageDays = AppUtils.fromJson(GzipStringCodec.decompressString(usageResponse.getData()),
                         ReportAppUsageDaysData.class);
                 if(usageDays!=null && usageDays.getData()!=null && !usageDays.getData().isEmpty()) {
-                    return ((ReportAppUsageDayRecords) usageDays.getData().get(0)).getCollectedAt();
+                    return usageDays.getData().get(0).getCollectedAt();
                 }
             } catch(Exception e) {
                 // Unreadable usage data is treated as missing
@@ -946,7 +945,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         // The static kidsPhoneIds list used by findKidsPhoneById is not touched here, so lookups
         // keep whatever list was loaded first.
-        AllKidDevicesResponse twoKidDevicesResponse = (AllKidDevicesResponse) AppUtils.fromJson(allKidDevicesResponse, AllKidDevicesResponse.class);
+        AllKidDevicesResponse twoKidDevicesResponse = AppUtils.fromJson(allKidDevicesResponse, AllKidDevicesResponse.class);
 
         AppPreferences prefsStore = new AppPreferences(context);
         String dataInJson = prefsStore.getStringWithDefault("regResponse", "");
@@ -1068,7 +1067,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
 
         if(!TextUtils.isEmpty(commandInfoJson))
-            commandInfo = (CommandInfo) AppUtils.fromJson(commandInfoJson, CommandInfo.class);
+            commandInfo = AppUtils.fromJson(commandInfoJson, CommandInfo.class);
 
         // Only missing fields are filled, so values already in the command info are kept.
         if(commandInfo!=null && commandInfo.getCommandId()==null)
@@ -1287,65 +1286,65 @@ public class ParentAppHelper extends BaseAppHelper {
     if (errorCode != null) {
       switch (errorCode) {
       case 120:
-        msg = context.getResources().getString(2131887059);
+        msg = context.getResources().getString(R.string.server_error_120);
         break;
       case 130:
-        msg = context.getResources().getString(2131887867);
+        msg = context.getResources().getString(R.string.server_error_130);
         break;
       case 140:
-        msg = context.getResources().getString(2131887971);
+        msg = context.getResources().getString(R.string.server_error_140);
         break;
       case 150:
-        msg = context.getResources().getString(2131887907);
+        msg = context.getResources().getString(R.string.server_error_150);
         break;
       case 160:
-        msg = context.getResources().getString(2131886717);
+        msg = context.getResources().getString(R.string.server_error_160);
         break;
       case 170:
-        // Code 170 picks between two messages, depending on isDeviceSupported3.
-        msg = context.getResources().getString(2131886422);
-        if(isDeviceSupported3(context)){
-          msg = context.getResources().getString(2131886616);
+        // Code 170 picks between two messages, depending on isSelectedPhoneSupported.
+        msg = context.getResources().getString(R.string.server_error_170);
+        if(isSelectedPhoneSupported(context)){
+          msg = context.getResources().getString(R.string.unread_messages_title);
         }
         break;
       case 180:
-        msg = context.getResources().getString(2131886350);
+        msg = context.getResources().getString(R.string.server_error_180);
         break;
       case 190:
-        msg = context.getResources().getString(2131887054);
+        msg = context.getResources().getString(R.string.server_error_190);
         break;
       case 200:
-        msg = context.getResources().getString(2131888005);
+        msg = context.getResources().getString(R.string.server_error_200);
         break;
       case 210:
-        msg = context.getResources().getString(2131887580);
+        msg = context.getResources().getString(R.string.server_error_210);
         break;
       case 290:
-        msg = context.getResources().getString(2131888071);
+        msg = context.getResources().getString(R.string.server_error_290);
         break;
       case 630:
-        msg = context.getResources().getString(2131886815);
+        msg = context.getResources().getString(R.string.server_error_630);
         break;
       case 670:
-        msg = context.getResources().getString(2131887055);
+        msg = context.getResources().getString(R.string.server_error_670);
         break;
       case 700:
-        msg = context.getResources().getString(2131886710);
+        msg = context.getResources().getString(R.string.server_error_700);
         break;
       case 710:
-        msg = context.getResources().getString(2131886358);
+        msg = context.getResources().getString(R.string.server_error_710);
         break;
       case 740:
-        msg = context.getResources().getString(2131886289);
+        msg = context.getResources().getString(R.string.server_error_740);
         break;
       case 780:
-        msg = context.getResources().getString(2131886370);
+        msg = context.getResources().getString(R.string.server_error_780);
         break;
       case 790:
-        msg = context.getResources().getString(2131886361);
+        msg = context.getResources().getString(R.string.server_error_790);
         break;
       case 795:
-        msg = context.getResources().getString(2131886362);
+        msg = context.getResources().getString(R.string.server_error_795);
         break;
       default:
         break;
@@ -1374,7 +1373,7 @@ public class ParentAppHelper extends BaseAppHelper {
     List<kidsPhoneId> phones = registerResponse.getKidsPhoneId();
     Iterator<kidsPhoneId> iterator = phones.iterator();
     while (iterator.hasNext()) {
-      kidsPhoneId phone = (kidsPhoneId) iterator.next();
+      kidsPhoneId phone = iterator.next();
       if (phone.getID().equals(phoneId)) {
         // A parent-side value wins over the kid-side cached safe-driving response.
         if (phone.getSafeDriveAvailable() != null) {
@@ -1406,7 +1405,7 @@ public class ParentAppHelper extends BaseAppHelper {
    * @param context
    * @return return true means device is supported.
    */
-  public static boolean isDeviceSupported2(Context context) {
+  public static boolean isAppCodeAtLeast261(Context context) {
     boolean ret = false;
     if (context == null) {
       return ret;
@@ -1477,7 +1476,7 @@ public class ParentAppHelper extends BaseAppHelper {
     long serverTime = getLastKidUpdateTimeFromAllDevices(context);
     long lastServerPushTime = getLastKidUpdateTimeFromServerPush(context);
     AppPreferences appPrefs = new AppPreferences(context);
-    long lastSyncTime = appPrefs.getLong2("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
+    long lastSyncTime = appPrefs.getLong("PREFS_KEY_LAST_SYNC_ALL_DEVICE_TIME");
 
     long currTime = Calendar.getInstance().getTimeInMillis();
     long diff = currTime - lastServerPushTime;
@@ -2140,8 +2139,8 @@ public class ParentAppHelper extends BaseAppHelper {
 			return false;
 		}
 
-		boolean isDetailedCallAllow = ReportHelper.getCollectDetailedCall2(fragment.getActivity(), kidId);
-		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), kidId);
+		boolean isDetailedCallAllow = ReportHelper.getCollectDetailedCall(fragment.getActivity(), kidId);
+		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms(fragment.getActivity(), kidId);
 		kidsPhoneId phoneID = findKidsPhoneById(fragment.getActivity(), kidId);
 
 		int major = 0;
@@ -2159,27 +2158,27 @@ public class ParentAppHelper extends BaseAppHelper {
 		// above 1000000 use the plain checks further down.
 		if ((appCode > 218 && appCode <= 1000000)) {
 			if (appCode > 218 && appCode < 1000000 && major < 9) {
-				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+				Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 				if(isDetailedReport) {//detailed reports check
-					String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					// A null messenger flag is treated like true, so this dialog does not appear.
 					if(messengerApp != null && !messengerApp){
 						StringBuilder informationSecond = new StringBuilder();
-						informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 						informationSecond.append("\n\n");
 						String positive;
 						DialogInterface.OnClickListener listener;
 						String negative;
 						if(!isDetailedCallAllow) {
-							informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 							informationSecond.append("\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887147));
-							positive = fragment.getActivity().getResources().getString(2131886470);
-							negative = fragment.getActivity().getResources().getString(2131886786);
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_closing));
+							positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+							negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later);
 							// The click handler casts the host activity, so that activity must
 							// implement OnDetailedReportsChangedListener or the click throws
 							// ClassCastException.
@@ -2191,10 +2190,10 @@ public class ParentAppHelper extends BaseAppHelper {
 								}
 							};
 						} else {
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 							informationSecond.append("\n\n");
-							informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
-							positive = fragment.getActivity().getResources().getString(2131887348);
+							informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
+							positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 							// With detailed calls already on, the dialog has only a positive
 							// button and no listener.
 							negative = null;
@@ -2211,7 +2210,7 @@ public class ParentAppHelper extends BaseAppHelper {
 					}
 				} else if(isMessages) {
 					if(messengerApp != null && !messengerApp){
-						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 						return true;
 					}
 					if(!isDetailedSmsAllow) {
@@ -2223,33 +2222,33 @@ public class ParentAppHelper extends BaseAppHelper {
 					return true;
 				}
 			} else if (appCode > 218 && appCode < 1000000 && major >= 9) {
-				Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+				Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 				if(isDetailedReport) {
-					String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+					String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 					StringBuilder informationSecond = new StringBuilder();
-					informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 					informationSecond.append("\n");
 					String positive;
 					String negative = null;
 					DialogInterface.OnClickListener listener;
 					if(messengerApp != null && !messengerApp){
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887146));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887952));
-						positive = fragment.getActivity().getResources().getString(2131887348);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_os9_messenger_off));
+						positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 						listener = null;
 					} else if(!isDetailedSmsAllow){
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131886692));
-						positive = fragment.getActivity().getResources().getString(2131886470);
-						negative = fragment.getActivity().getResources().getString(2131886788);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_sms_not_allowed));
+						positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+						negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later_sms);
 						listener = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -2258,22 +2257,22 @@ public class ParentAppHelper extends BaseAppHelper {
 							}
 						};
 					} else {
-						informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 						informationSecond.append("\n\n");
-						informationSecond.append(fragment.getActivity().getResources().getString(2131887952));
-						positive = fragment.getActivity().getResources().getString(2131887348);
+						informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_os9_messenger_off));
+						positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 						listener = null;
 					}
 					// For OS 9 and above the dialog always shows, even when every detail setting
 					// is already on.
-					TitleContentWithPositiveButtonListenerDialog updatesDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(2131886297));
+					TitleContentWithPositiveButtonListenerDialog updatesDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 					updatesDialog.setListener(listener);
 					updatesDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 					return true;
 				}
 				if(isMessages) {
 					if(messengerApp != null && !messengerApp){
-						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+						showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 						return true;
 					}
 					if(!isDetailedSmsAllow) {
@@ -2281,7 +2280,7 @@ public class ParentAppHelper extends BaseAppHelper {
 						return true;
 					}
 				} else if(isMessagesGlobalEnabled){
-					showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(2131886688), fragment.getActivity().getString(2131887952), true, fragment.getActivity().getString(2131886297));
+					showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(R.string.detailed_calls_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_os9_messenger_off), true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 					return true;
 				}
 			}
@@ -2315,12 +2314,12 @@ public class ParentAppHelper extends BaseAppHelper {
 			return false;
 		}
 
-		Boolean messengerApp = getMessengerApp2(fragment.getActivity(), kidId);
+		Boolean messengerApp = getStoredMessengerApp(fragment.getActivity(), kidId);
 		int message;
 		// Message 0 means there is no call-block text to add. Codes below 298 always get one fixed
 		// message.
 		if(appCode < 298){
-			message = 2131887461;
+			message = R.string.call_block_prompt_old;
 		} else {
 			message = 0;
 		}
@@ -2336,28 +2335,28 @@ public class ParentAppHelper extends BaseAppHelper {
 			// The second message is used when either blocked calls or redirection is not
 			// permitted. Otherwise message stays 0 for these codes.
 			if(!permitBlockedCalls || !redirectCalls){
-				message = 2131887453;
+				message = R.string.call_block_prompt_new;
 			}
 		}
 
-		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), kidId);
+		boolean isDetailedSmsAllow = ReportHelper.getCollectDetailedSms(fragment.getActivity(), kidId);
 		if(isDetailedReport) {//detailed reports check
-			String informationFirst = fragment.getActivity().getResources().getString(2131886691);
+			String informationFirst = fragment.getActivity().getResources().getString(R.string.detailed_report_update_title);
 			StringBuilder informationSecond = new StringBuilder();
-			informationSecond.append(fragment.getActivity().getResources().getString(2131886693));
+			informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_intro));
 			informationSecond.append("\n");
 			if(messengerApp != null && !messengerApp){
 				if(message > 0) {
-					informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 					informationSecond.append("\n");
 				}
-				StringBuilder updateText = informationSecond.append(fragment.getActivity().getResources().getString(2131887754))
-						.append("\n\n").append(fragment.getActivity().getResources().getString(2131887146));
+				StringBuilder updateText = informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph))
+						.append("\n\n").append(fragment.getActivity().getResources().getString(R.string.detailed_report_messenger_paragraph));
 				if(message > 0){
 					updateText.append("\n\n").append(fragment.getActivity().getResources().getString(message));
 				}
-				String okText = fragment.getActivity().getResources().getString(2131887348);
-				TitleContentWithPositiveButtonListenerDialog updateDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), okText, null, true, fragment.getActivity().getString(2131886297));
+				String okText = fragment.getActivity().getResources().getString(R.string.button_ok_label);
+				TitleContentWithPositiveButtonListenerDialog updateDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), okText, null, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 				updateDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 				return true;
 			}
@@ -2366,14 +2365,14 @@ public class ParentAppHelper extends BaseAppHelper {
 			String negative;
 			if(!isDetailedSmsAllow){
 				if(message > 0){
-					informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+					informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 					informationSecond.append("\n");
 				}
-				informationSecond.append(fragment.getActivity().getResources().getString(2131887754));
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_update_paragraph));
 				informationSecond.append("\n\n");
-				informationSecond.append(fragment.getActivity().getResources().getString(2131886692));
-				positive = fragment.getActivity().getResources().getString(2131886470);
-				negative = fragment.getActivity().getResources().getString(2131886788);
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.detailed_report_sms_not_allowed));
+				positive = fragment.getActivity().getResources().getString(R.string.button_not_now);
+				negative = fragment.getActivity().getResources().getString(R.string.detailed_report_update_later_sms);
 				listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -2387,22 +2386,22 @@ public class ParentAppHelper extends BaseAppHelper {
 				if(message <= 0){
 					return false;
 				}
-				informationSecond.append(fragment.getActivity().getResources().getString(2131888051));
+				informationSecond.append(fragment.getActivity().getResources().getString(R.string.report_overview_info_title));
 				informationSecond.append("\n\n");
 				informationSecond.append(fragment.getActivity().getResources().getString(message));
-				positive = fragment.getActivity().getResources().getString(2131887348);
+				positive = fragment.getActivity().getResources().getString(R.string.button_ok_label);
 				listener = null;
 				negative = null;
 			}
 
-			TitleContentWithPositiveButtonListenerDialog callBlockDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(2131886297));
+			TitleContentWithPositiveButtonListenerDialog callBlockDialog = TitleContentWithPositiveButtonListenerDialog.newInstance(informationFirst, informationSecond.toString(), positive, negative, true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 			callBlockDialog.setListener(listener);
 			callBlockDialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
 			return true;
 		}
 		if(isMessages) {
 			if(messengerApp != null && !messengerApp){
-				showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(2131887145), fragment.getActivity().getString(2131887146));
+				showGenericOkDialogForFragment(fragment, forceShow, fragment.getActivity().getString(R.string.messenger_not_enabled_title), fragment.getActivity().getString(R.string.detailed_report_messenger_paragraph));
 				return true;
 			}
 			if(!isDetailedSmsAllow){
@@ -2410,7 +2409,7 @@ public class ParentAppHelper extends BaseAppHelper {
 				return true;
 			}
 		} else if(isMessagesGlobalEnabled && message > 0){
-			showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(2131886688), fragment.getActivity().getString(message), true, fragment.getActivity().getString(2131886297));
+			showGenericOkDialogInChildManager(fragment, forceShow, fragment.getActivity().getString(R.string.detailed_calls_not_enabled_title), fragment.getActivity().getString(message), true, fragment.getActivity().getString(R.string.detailed_report_help_url));
 			return true;
 		}
 
@@ -2425,7 +2424,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		if(activity == null){
 			return;
 		}
-		threeButtonDialog = ThreeContentOneButtonDialogFragment.newInstance(title, content, (isShareOnEmailDefault ? new String[]{activity.getString(2131887672)} : new String[]{activity.getString(2131887671)}), new View.OnClickListener[]{new View.OnClickListener() {
+		threeButtonDialog = ThreeContentOneButtonDialogFragment.newInstance(title, content, (isShareOnEmailDefault ? new String[]{activity.getString(R.string.share_option_button_email)} : new String[]{activity.getString(R.string.share_option_button)}), new View.OnClickListener[]{new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ParentAppHelper.getThreeContentDialog().dismiss();
@@ -3050,15 +3049,15 @@ public class ParentAppHelper extends BaseAppHelper {
         int actualDeviceType = getDeviceType(activity, kidsPhoneId);
         // Type 10, type 1 and every other type each pick their own string pair.
         if (actualDeviceType == 10) {
-            return activity.getResources().getString(2131886998,
-                    activity.getResources().getString(2131886997));
+            return activity.getResources().getString(R.string.device_label_ios,
+                    activity.getResources().getString(R.string.device_type_ios));
         } else {
             if (actualDeviceType == 1) {
-                return activity.getResources().getString(2131887833,
-                        activity.getResources().getString(2131887753));
+                return activity.getResources().getString(R.string.device_label_tablet,
+                        activity.getResources().getString(R.string.device_type_android));
             } else {
-                return activity.getResources().getString(2131887399,
-                        activity.getResources().getString(2131887753));
+                return activity.getResources().getString(R.string.device_label_other,
+                        activity.getResources().getString(R.string.device_type_android));
             }
         }
     }
@@ -3124,7 +3123,7 @@ public class ParentAppHelper extends BaseAppHelper {
         // further calls show nothing.
         GenericOKButtonDialogFragmentStrings genericOKButtonDialogFragmentStrings = (GenericOKButtonDialogFragmentStrings) genericFragment.findFragmentByTag("noReportTodayDialog");
         if (genericOKButtonDialogFragmentStrings == null) {
-            int iconResource = 2131492973;
+            int iconResource = R.layout.dialog_title_content;
             genericOKButtonDialogFragmentStrings = GenericOKButtonDialogFragmentStrings.newInstance(title, message, iconResource, showStorageButton, buttonText);
             // When pending is set, the dialog is built but never shown.
             if (!pending) {
@@ -3515,7 +3514,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		else
 		{
 			GcmCommandParentResponse gcmCommandForPhone = loadGcmCommandForPhone(activity, kidsPhoneId, commandKey);
-			TextView bannerVariable = (TextView) activity.findViewById(2131296786);
+			TextView bannerVariable = (TextView) activity.findViewById(R.id.banner_text1);
 
 			if (gcmCommandForPhone != null)
 			{
@@ -3537,17 +3536,17 @@ public class ParentAppHelper extends BaseAppHelper {
 			}
 			else
 			{
-				LinearLayout bannerLayout = (LinearLayout) activity.findViewById(2131296777);
+				LinearLayout bannerLayout = (LinearLayout) activity.findViewById(R.id.banner_layout);
 
 				if (bannerVariable != null)
 				{
-					bannerVariable.setText(activity.getResources().getString(2131886539));
-					bannerVariable.setTextColor(activity.getResources().getColor(2131099650));
+					bannerVariable.setText(activity.getResources().getString(R.string.command_status_neutral));
+					bannerVariable.setTextColor(activity.getResources().getColor(R.color.FontColor));
 				}
 
 				if (bannerLayout != null)
 				{
-					bannerLayout.setBackgroundColor(activity.getResources().getColor(2131099808));
+					bannerLayout.setBackgroundColor(activity.getResources().getColor(R.color.grey));
 				}
 			}
 		}
@@ -3560,7 +3559,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		{
 			return;
 		}
-		TextView myTextViewx = (TextView) activity.findViewById(2131296786);
+		TextView myTextViewx = (TextView) activity.findViewById(R.id.banner_text1);
 		if (myTextViewx == null)
 		{
 			return;
@@ -3936,7 +3935,7 @@ public class ParentAppHelper extends BaseAppHelper {
 				// forceRefresh is true, so the banner is rebuilt from the stored command whatever
 				// the send status is.
 				updateCommandStatus(activity, kidsPhoneId, "_webfilterSendStatus", "_webfilterGCMCommand_Msg", activity
-						.getResources().getString(2131886520), true, "ParentAppHelper - updateCommandStatusOnSMSFallbackSendOrACK");
+						.getResources().getString(R.string.web_filter_command_status), true, "ParentAppHelper - updateCommandStatusOnSMSFallbackSendOrACK");
 			}
 			else if ((command == 160) && ((currentFragment instanceof DeviceSettingFragment)))
 			{
@@ -3965,15 +3964,15 @@ public class ParentAppHelper extends BaseAppHelper {
 		// permissions must carry command info.
 		if ((criticalAppPermissionsResponse == null)
 				|| (criticalAppPermissionsResponse.getData() == null)
-				|| (((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData())
+				|| (criticalAppPermissionsResponse.getData()
 				.getPermissions() == null)
-				|| (((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData())
+				|| (criticalAppPermissionsResponse.getData()
 				.getPermissions().size() == 0)
 				|| ((criticalAppPermissionsResponse.getData().getCommandInfo().getStatus()).intValue() == -99))
 		{
 			return Boolean.valueOf(false);
 		}
-		Map<String, String> permissionsGranted = ((CriticalAppPermissionsData) criticalAppPermissionsResponse.getData()).getPermissions();
+		Map<String, String> permissionsGranted = criticalAppPermissionsResponse.getData().getPermissions();
 		int grantedCount = 0;
 		for (String permissionName : permissions)
 		{
@@ -4022,7 +4021,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 		final AppPreferences appPreferences = new AppPreferences(context);
 		com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-		long lastFetchTime = appPreferences.getLong2(lastFetchKey);
+		long lastFetchTime = appPreferences.getLong(lastFetchKey);
 		long now = System.currentTimeMillis();
 
 		// a negative stored time means nothing was fetched yet
@@ -4040,7 +4039,7 @@ public class ParentAppHelper extends BaseAppHelper {
 		{
 			// Looks only at the first day's record: it counts when either message data or app
 			// tables are present.
-			ReportSmsLogDayRecords records = (ReportSmsLogDayRecords) smsLogDaysData.getData().get(0);
+			ReportSmsLogDayRecords records = smsLogDaysData.getData().get(0);
 			if (records == null)
 			{
 				return false;
@@ -4069,7 +4068,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
 		if ((smsLogDaysData.getData() != null) && (!smsLogDaysData.getData().isEmpty()))
 		{
-			ReportSmsLogDayRecords records = (ReportSmsLogDayRecords) smsLogDaysData.getData().get(0);
+			ReportSmsLogDayRecords records = smsLogDaysData.getData().get(0);
 			if (records == null)
 			{
 				return false;
@@ -4374,11 +4373,11 @@ public class ParentAppHelper extends BaseAppHelper {
 			if (toggle.isChecked())
 			{
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-				builder.setTitle(title).setIcon(2131230981).setMessage(body);
+				builder.setTitle(title).setIcon(R.drawable.alert_icon).setMessage(body);
 
-				builder.setPositiveButton(2131887762, yesClickListener);
+				builder.setPositiveButton(R.string.status_toggle_yes, yesClickListener);
 
-				builder.setNegativeButton(2131887761, new DialogInterface.OnClickListener()
+				builder.setNegativeButton(R.string.status_toggle_no, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -4446,9 +4445,9 @@ public class ParentAppHelper extends BaseAppHelper {
     public static void showUpdateBrowserDialog(WebFilterFragment webFilterFragment, Long phoneid, boolean allowbrowser, NeedUpdateAllowBrowserResult result) {
         webFilterFragment.dismissProcessDialog();
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(webFilterFragment.getActivity());
-        String infoStr = allowbrowser?webFilterFragment.getActivity().getString(2131888122):webFilterFragment.getActivity().getString(2131888121);
+        String infoStr = allowbrowser?webFilterFragment.getActivity().getString(R.string.update_browser_allowed):webFilterFragment.getActivity().getString(R.string.update_browser_not_allowed);
         builder.setMessage(infoStr)
-                .setPositiveButton(2131888138, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.button_confirm_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (allowbrowser) {
                             result.getMmgBrowserApplication().setControlPattern(0);
@@ -4469,7 +4468,7 @@ public class ParentAppHelper extends BaseAppHelper {
                         ParentAppHelper.sendAppControlUpdate(webFilterFragment, phoneid, result.getOnCompletedListener());
                     }
                 });
-        builder.setNegativeButton(2131887256, new UpdateBrowserClickListener(allowbrowser, webFilterFragment, result, phoneid));
+        builder.setNegativeButton(R.string.button_cancel_label, new UpdateBrowserClickListener(allowbrowser, webFilterFragment, result, phoneid));
 
         builder.show();
     }
@@ -4538,10 +4537,10 @@ public class ParentAppHelper extends BaseAppHelper {
         if (isNotificationListenerMissing(context, phoneId)) {
             DialogUtils.showMessageDialog(
                     context,
-                    context.getString(2131888069),
-                    context.getString(2131888066) +
+                    context.getString(R.string.social_monitor_warning_title),
+                    context.getString(R.string.social_monitor_warning_1) +
                             "\n\n" +
-                            context.getString(2131888068)
+                            context.getString(R.string.social_monitor_warning_2)
             );
             prefs.putBoolean(
                     phoneId + "_SHOWN_SOCIAL_MONITOR_PERMISSION_IS_DISABLE",
@@ -4567,10 +4566,10 @@ public class ParentAppHelper extends BaseAppHelper {
         final TextView tv1 = (TextView) activity.findViewById(R.id.banner_text1);
         if (banner_layout == null || tv1 == null) return;
 
-         banner_layout.setBackgroundColor(activity.getResources().getColor(2131100564));
-         tv1.setTextColor(activity.getResources().getColor(2131099650));
+         banner_layout.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
+         tv1.setTextColor(activity.getResources().getColor(R.color.FontColor));
          banner_layout.setVisibility(View.VISIBLE);
-         tv1.setText(2131887665);
+         tv1.setText(R.string.warning_banner_text);
     }
 
     /**
@@ -4746,7 +4745,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         if (!TextUtils.isEmpty(callBlockResponseJson)) {
             RefreshCallBlockResponse response
-                    = (RefreshCallBlockResponse) AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
+                    = AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
             if (response != null && response.getData() != null) {
                 Integer flag = response.getData().getCallRedirectingPermission();
 
@@ -4770,15 +4769,15 @@ public class ParentAppHelper extends BaseAppHelper {
         boolean isNewAC = ShareAppHelper.isAccountCreatedFromParentApp(activity);
         String cat = fromNoChildDevice?"NoChildDevice":"PhoneUsage";
         if(isNewAC) {
-            t.send(new HitBuilders.EventBuilder().d("SendSyncAppEmail")
-                    .c(cat)
-                    .e("new_account_pa")
+            t.send(new HitBuilders.EventBuilder().setCategory("SendSyncAppEmail")
+                    .setAction(cat)
+                    .setLabel("new_account_pa")
                     .setValue(1L)
                     .build());
         } else {
-            t.send(new HitBuilders.EventBuilder().d("SendSyncAppEmail")
-                    .c(cat)
-                    .e("existing_ac")
+            t.send(new HitBuilders.EventBuilder().setCategory("SendSyncAppEmail")
+                    .setAction(cat)
+                    .setLabel("existing_ac")
                     .setValue(1L)
                     .build());
         }
@@ -4804,10 +4803,10 @@ public class ParentAppHelper extends BaseAppHelper {
                         // shows a fixed message. All other statuses, and timeouts, show nothing.
                         if (newStatus == 1004) {
                             String response = data.getString("RESPONSE_RESULT");
-                            SendEmailNoticeResponse response1 = (SendEmailNoticeResponse) AppUtils.fromJson(response, SendEmailNoticeResponse.class);
+                            SendEmailNoticeResponse response1 = AppUtils.fromJson(response, SendEmailNoticeResponse.class);
                             DialogUtils.showMessageDialog(activity, null, response1.getDescription());
                         } else if (newStatus == 1001) {
-                            DialogUtils.showMessageDialog(activity, null, activity.getString(2131886990));
+                            DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.status_1001_message));
                         }
                     }
                     @Override
@@ -4850,7 +4849,7 @@ public class ParentAppHelper extends BaseAppHelper {
         } else {
             request.setPhoneId("0");
         }
-        String phoneNumber = (String) ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = ParentAppHelper.getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             request.setPhoneNumber(phoneNumber);
         } else {
@@ -4872,7 +4871,7 @@ public class ParentAppHelper extends BaseAppHelper {
         } else {
             request.setPhoneId("0");
         }
-        String phoneNumber = (String) getInstance().getPhoneIdToNumberMap().get(phoneId);
+        String phoneNumber = getInstance().getPhoneIdToNumberMap().get(phoneId);
         if (phoneNumber != null && phoneNumber.length() > 0) {
             request.setPhoneNumber(phoneNumber);
         } else {
@@ -4910,14 +4909,14 @@ public class ParentAppHelper extends BaseAppHelper {
     public static long getLastKidUpdateTimeFromAllDevices(Context context) {
         if (context != null) {
             AppPreferences appPreferences = new AppPreferences(context);
-            return appPreferences.getLong2("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_ALL_DEVICES");
+            return appPreferences.getLong("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_ALL_DEVICES");
         }
         return -1;
     }
     public static long getLastKidUpdateTimeFromServerPush(Context context) {
         if (context != null) {
             AppPreferences appPreferences = new AppPreferences(context);
-            return appPreferences.getLong2("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_SERVER_PUSH");
+            return appPreferences.getLong("PREFS_KEY_LAST_KID_UPDATE_TIME_FROM_SERVER_PUSH");
         }
         return -1;
     }
@@ -5392,8 +5391,8 @@ public class ParentAppHelper extends BaseAppHelper {
                 return 0;
             }
 
-            Boolean messengerStatus = getMessengerApp2(fragment.getActivity(), selectedPhoneId);
-            boolean collectSmsDetailed = ReportHelper.getCollectDetailedSms2(fragment.getActivity(), selectedPhoneId);
+            Boolean messengerStatus = getStoredMessengerApp(fragment.getActivity(), selectedPhoneId);
+            boolean collectSmsDetailed = ReportHelper.getCollectDetailedSms(fragment.getActivity(), selectedPhoneId);
 
             AppPreferences preferences = new AppPreferences(fragment.getActivity());
 
@@ -5402,9 +5401,9 @@ public class ParentAppHelper extends BaseAppHelper {
             // status or app code.
             if (isVersionInRange(fragment.getActivity(), selectedPhoneId) && !collectSmsDetailed) {
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887800, getFallbackText(fragment.getActivity(), "and")),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_sms_not_collected, getFallbackText(fragment.getActivity(), "and")),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5428,14 +5427,14 @@ public class ParentAppHelper extends BaseAppHelper {
                 if (messengerStatus != null && !messengerStatus) {
                     if (collectSmsDetailed) {
                         if (appCode < 255) {
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887814), fragment.getActivity().getString(2131887805, getFallbackText(fragment.getActivity(), "or")));
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.detailed_sms_collected_title), fragment.getActivity().getString(R.string.detailed_sms_collected_old_app, getFallbackText(fragment.getActivity(), "or")));
                             return 1;
                         }
                         // The order matters here. An empty log is reported before the app-data
                         // check, so the timed dialog can only follow a log that has records.
                         if (!hasSmsLogData(detailedSMSSummaryData)) {
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (hasOnlyAppsData(detailedSMSSummaryData) && !WebFilterStore.isChildAppInstalled(fragment.getActivity()) && !MessengerAppChecker.getMessengerStatus(fragment.getContext(), selectedPhoneId).equals("enabled")) {
@@ -5447,9 +5446,9 @@ public class ParentAppHelper extends BaseAppHelper {
                                 return 3; //already displayed
                             }
                             TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                    fragment.getActivity().getString(2131887815),
-                                    fragment.getActivity().getString(2131887806, getFallbackText(fragment.getActivity(), "and")),
-                                    fragment.getActivity().getString(2131887348), null);
+                                    fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                    fragment.getActivity().getString(R.string.detailed_report_timed_3, getFallbackText(fragment.getActivity(), "and")),
+                                    fragment.getActivity().getString(R.string.button_ok_label), null);
                             // Timed dialogs pass no negative-button text and hand the caller's
                             // listener through unchanged. The blocking dialogs instead install
                             // their own listener that requests a detailed-report change for this
@@ -5465,9 +5464,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (appCode < 255) {
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887813),
-                                fragment.getActivity().getString(2131887807, getFallbackText(fragment.getActivity(), "or")),
-                                fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_old_app, getFallbackText(fragment.getActivity(), "or")),
+                                fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                         dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -5479,9 +5478,9 @@ public class ParentAppHelper extends BaseAppHelper {
                         return 1;
                     }
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131887813),
-                            fragment.getActivity().getString(2131887808, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_new_app, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                     dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -5497,9 +5496,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     if (!collectSmsDetailed) {
                         if (appCode < 255) {
                             TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                    fragment.getActivity().getString(2131887813),
-                                    fragment.getActivity().getString(2131887811, getFallbackText(fragment.getActivity(), "and")),
-                                    fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                    fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                    fragment.getActivity().getString(R.string.detailed_report_blocking_sms_old_app, getFallbackText(fragment.getActivity(), "and")),
+                                    fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                             dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -5511,9 +5510,9 @@ public class ParentAppHelper extends BaseAppHelper {
                             return 1;
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887813),
-                                fragment.getActivity().getString(2131887812, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                                fragment.getActivity().getString(R.string.detailed_report_blocking_sms_new_app, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                         dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -5526,17 +5525,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (appCode < 255) {
                         if (isSmsLogEmpty(detailedSMSSummaryData, false)) {
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131887277);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_no_data);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_6")) {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887815),
-                                fragment.getActivity().getString(2131887809, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                fragment.getActivity().getString(R.string.detailed_report_timed_6, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_6", true);
@@ -5545,8 +5544,8 @@ public class ParentAppHelper extends BaseAppHelper {
                     // From 255 up, an empty log is tested with the flag set to true. Below 255 it
                     // is tested with false.
                     if (isSmsLogEmpty(detailedSMSSummaryData, true)) {
-                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                         return 1;
                     }
                     // If the log is neither empty nor has records, nothing is shown and the method
@@ -5556,9 +5555,9 @@ public class ParentAppHelper extends BaseAppHelper {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131887815),
-                                fragment.getActivity().getString(2131887810, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.detailed_report_timed_title),
+                                fragment.getActivity().getString(R.string.detailed_report_timed_7, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_7", true);
@@ -5574,17 +5573,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     if (appCode < 1000255) {
                         if (isSmsLogEmpty(detailedSMSSummaryData, false)) {
                             //EMPTY sms
-                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                            String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                            showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                             return 1;
                         }
                         if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_10")) {
                             return 3; //already displayed
                         }
                         TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                                fragment.getActivity().getString(2131888069),
-                                fragment.getActivity().getString(2131887801, getFallbackText(fragment.getActivity(), "and")),
-                                fragment.getActivity().getString(2131887348), null);
+                                fragment.getActivity().getString(R.string.social_monitor_warning_title),
+                                fragment.getActivity().getString(R.string.detailed_report_social_1, getFallbackText(fragment.getActivity(), "and")),
+                                fragment.getActivity().getString(R.string.button_ok_label), null);
                         dialog.setNegativeButtonClickListener(negativeListener);
                         dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                         preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_10", true);
@@ -5592,17 +5591,17 @@ public class ParentAppHelper extends BaseAppHelper {
                     }
                     if (isSmsLogEmpty(detailedSMSSummaryData, true)) {
                         //EMPTY sms
-                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(2131886822);
-                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(2131887277), errorMessage);
+                        String errorMessage = infoMessageString != null ? infoMessageString.getText().toString() : fragment.getActivity().getString(R.string.report_data_empty);
+                        showGenericOkDialogForFragment(fragment, isPromoPage, fragment.getActivity().getString(R.string.report_no_data), errorMessage);
                         return 1;
                     }
                     if (preferences.getBoolean(selectedPhoneId + "_ONTIMED_DIALOG_11")) {
                         return 3; //already displayed
                     }
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131888069),
-                            fragment.getActivity().getString(2131887802, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131887348), null);
+                            fragment.getActivity().getString(R.string.social_monitor_warning_title),
+                            fragment.getActivity().getString(R.string.detailed_report_social_2, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_ok_label), null);
                     dialog.setNegativeButtonClickListener(negativeListener);
                     dialog.show(fragment.getChildFragmentManager(), "TitleContentWithPositiveButtonListenerDialog");
                     preferences.putBoolean(selectedPhoneId + "_ONTIMED_DIALOG_11", true);
@@ -5610,9 +5609,9 @@ public class ParentAppHelper extends BaseAppHelper {
                 }
                 if (appCode < 1000255) {
                     TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                            fragment.getActivity().getString(2131887813),
-                            fragment.getActivity().getString(2131887803, getFallbackText(fragment.getActivity(), "and")),
-                            fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                            fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                            fragment.getActivity().getString(R.string.detailed_report_new_app_1, getFallbackText(fragment.getActivity(), "and")),
+                            fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                     dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -5624,9 +5623,9 @@ public class ParentAppHelper extends BaseAppHelper {
                     return 1;
                 }
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887804, getFallbackText(fragment.getActivity(), "and")),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_report_new_app_2, getFallbackText(fragment.getActivity(), "and")),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5643,12 +5642,12 @@ public class ParentAppHelper extends BaseAppHelper {
             // Tablets are handled by a separate update check and ignore the app-code thresholds.
             // The app code must still be non-null to get this far.
             if (isTabletUpdateRequired(fragment.getActivity())
-                    && !ReportHelper.getCollectDetailedSms2(fragment.getActivity(), selectedPhoneId)
+                    && !ReportHelper.getCollectDetailedSms(fragment.getActivity(), selectedPhoneId)
                     ) {
                 TitleContentWithPositiveButtonListenerDialog dialog = TitleContentWithPositiveButtonListenerDialog.newInstance(
-                        fragment.getActivity().getString(2131887813),
-                        fragment.getActivity().getString(2131887834),
-                        fragment.getActivity().getString(2131888138), fragment.getActivity().getString(2131887256));
+                        fragment.getActivity().getString(R.string.detailed_report_blocking_title),
+                        fragment.getActivity().getString(R.string.detailed_report_plain),
+                        fragment.getActivity().getString(R.string.button_confirm_ok), fragment.getActivity().getString(R.string.button_cancel_label));
                 dialog.setNegativeButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -5702,14 +5701,14 @@ public class ParentAppHelper extends BaseAppHelper {
         if (context == null) {
             return "";
         }
-        return context.getString(2131887701);
+        return context.getString(R.string.report_fallback_text);
     }
 
     /**
      * Null, -1 and 0 mean tracking is not activated, and -2 means disabled by the parent. Both
      * checks apply only when a context is given.
      */
-    public static String formatDuration2(Context context, Integer minutes) {
+    public static String formatDurationInWords(Context context, Integer minutes) {
         if (context != null && (minutes == null || minutes == -1 || minutes == 0)) {
 
             return context.getString(R.string.tracking_not_activated);
@@ -5993,7 +5992,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 // the command id becomes 0.
                 if (response != null) {
                     commandInfo.setCreateAt(System.currentTimeMillis());
-                    commandInfo.setCommandId((long) 0);
+                    commandInfo.setCommandId(0L);
                     commandInfo.setExecutionTime(System.currentTimeMillis());
                 }
                 if (commandInfo.getExecutionTime() == null) {
@@ -6016,7 +6015,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 ci.setDescription(reason);
                 if (response != null) {
                     ci.setCreateAt(System.currentTimeMillis());
-                    ci.setCommandId((long) 0);
+                    ci.setCommandId(0L);
                     ci.setExecutionTime(System.currentTimeMillis());
                 }
                 if (ci.getExecutionTime() == null) {
@@ -6040,16 +6039,12 @@ public class ParentAppHelper extends BaseAppHelper {
         }
     }
 
-    public static boolean isDeviceSupported3(Context context) {
-        boolean isSupported = false;
-        isSupported = isVersion219Supported(context);
-        return isSupported;
+    public static boolean isSelectedPhoneSupported(Context context) {
+        return isVersion219Supported(context);
     }
 
     public static boolean isKidsPhoneSupported(Context context, Long phoneId) {
-        boolean isSupported = false;
-        isSupported = isVersion219SupportedForPhone(context, phoneId);
-        return isSupported;
+        return isVersion219SupportedForPhone(context, phoneId);
     }
 
     /**
@@ -6458,7 +6453,7 @@ public class ParentAppHelper extends BaseAppHelper {
                 isCompatible = true;
             }
         } else {
-            String versionName = getAppVersion2(context, selectedDevice);
+            String versionName = getKidAppVersion(context, selectedDevice);
             int major = getMajorVersion(versionName);
             int minor = getMinorVersion(versionName);
             int patch = getPatchVersion(versionName);
@@ -6506,7 +6501,7 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     private static int getIconResId() {
-        return 2131231153;
+        return R.drawable.ic_stat_notify;
     }
 
     public static boolean isAppVersionInRange(Context context) {
@@ -6572,7 +6567,7 @@ public class ParentAppHelper extends BaseAppHelper {
                     isUseSMSApprovalAllowed = false;
                 }
             } else {
-                String versionName = getAppVersion2(context, phoneId);
+                String versionName = getKidAppVersion(context, phoneId);
                 int major = getMajorVersion(versionName);
                 int minor = getMinorVersion(versionName);
                 int patch = getPatchVersion(versionName);
@@ -6624,7 +6619,7 @@ public class ParentAppHelper extends BaseAppHelper {
         return TimeZone.getDefault();
     }
 
-    public static Boolean getMessengerApp2(Context context, Long selectedPhoneId) {
+    public static Boolean getStoredMessengerApp(Context context, Long selectedPhoneId) {
         if (context == null || selectedPhoneId == null) {
             return null;
         }
@@ -6656,10 +6651,10 @@ public class ParentAppHelper extends BaseAppHelper {
         String title;
         String text;
         if (ParentAppHelper.isDeviceSupported(PhoneInfoParentFragment.getActivity())) {
-            title = PhoneInfoParentFragment.getActivity().getResources().getString(2131886688);
-            text = PhoneInfoParentFragment.getActivity().getResources().getString(2131886690);
+            title = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_title);
+            text = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_supported);
             DialogFragment fragment = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     1,
                     selectedPhoneNewId);
             try {
@@ -6671,10 +6666,10 @@ public class ParentAppHelper extends BaseAppHelper {
 
         }
 
-        title = PhoneInfoParentFragment.getActivity().getString(2131886688);
-        text = PhoneInfoParentFragment.getActivity().getResources().getString(2131886689);
+        title = PhoneInfoParentFragment.getActivity().getString(R.string.detailed_calls_not_enabled_title);
+        text = PhoneInfoParentFragment.getActivity().getResources().getString(R.string.detailed_calls_not_enabled_unsupported);
         DialogFragment fragment = EnableDetailedReportDialogFrag.newInstance(title, text,
-                2131492973,
+                R.layout.dialog_title_content,
                 1,
                 selectedPhoneNewId);
         try {
@@ -6747,7 +6742,7 @@ public class ParentAppHelper extends BaseAppHelper {
         return groups;
     }
 
-    public static final String getAppVersion2(Context context, Long phoneId) {
+    public static final String getKidAppVersion(Context context, Long phoneId) {
         if (context == null) {
             return null;
         }
@@ -6814,26 +6809,26 @@ public class ParentAppHelper extends BaseAppHelper {
         String title;
         DialogFragment enableFrag;
         if (ParentAppHelper.getDeviceStatus(fragment.getActivity()) == 10) {
-            title = fragment.getActivity().getResources().getString(2131886699);
-            text = fragment.getActivity().getResources().getString(2131886698);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_ios);
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         } else if (ParentAppHelper.isDeviceSupported(fragment.getActivity())) {
-            title = fragment.getActivity().getResources().getString(2131886695);
-            text = fragment.getActivity().getResources().getString(2131886697);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_supported);
 
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         } else {
-            title = fragment.getActivity().getResources().getString(2131886695);
-            text = fragment.getActivity().getResources().getString(2131886696);
+            title = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_title);
+            text = fragment.getActivity().getResources().getString(R.string.detailed_sms_not_enabled_unsupported);
 
             enableFrag = EnableDetailedReportDialogFrag.newInstance(title, text,
-                    2131492973,
+                    R.layout.dialog_title_content,
                     0,
                     selectedPhoneNewId);
         }
@@ -7147,9 +7142,9 @@ public class ParentAppHelper extends BaseAppHelper {
         String help = getDeviceLabel(activity, newId, deviceType, deviceName);
         AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(activity);
         dialogBuilder.setCancelable(true);
-        dialogBuilder.setTitle(activity.getString(2131886357));
+        dialogBuilder.setTitle(activity.getString(R.string.help_dialog_title));
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View lyt_dialog = layoutInflater.inflate(2131493266, null);
+        View lyt_dialog = layoutInflater.inflate(R.layout.dialog_support, null);
         MaterialTextView alertMessage = ((MaterialTextView) lyt_dialog.findViewById(R.id.alertMessage));
         if (alertMessage != null) {
             alertMessage.setText(Html.fromHtml(help));
@@ -7157,7 +7152,7 @@ public class ParentAppHelper extends BaseAppHelper {
         }
         // The ticket is a plain-text copy of the help text for the send-message button, with <br/>
         // turned into newlines.
-        String ticket = activity.getString(2131886357)
+        String ticket = activity.getString(R.string.help_dialog_title)
                 + "\n" +
                 help.replace("<br/>", "\n");
 
@@ -7182,7 +7177,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
         dialogBuilder.setView(lyt_dialog);
 
-        dialogBuilder.setPositiveButton(activity.getString(2131887348), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(activity.getString(R.string.button_ok_label), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -7319,10 +7314,10 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public boolean isLoggedIn() {
-        if (context2 == null) {
+        if (appContext == null) {
             return false;
         }
-        SharedPreferences sharedPref = context2.getSharedPreferences("parrentapp", 0);
+        SharedPreferences sharedPref = appContext.getSharedPreferences("parrentapp", 0);
         String userName = sharedPref.getString("userName", "");
         String userId = sharedPref.getString("userid", "");
 
@@ -7404,8 +7399,8 @@ public class ParentAppHelper extends BaseAppHelper {
         // Reports are saved and the notification state is set only when the message carries a kid
         // phone id.
         if (daily.getKidPhoneId() != null) {
-            ReportHelper.saveDailyReports(context2, daily.getKidPhoneId(), daily);
-            saveDailyReportNotification(context2, true, gson.toJson(daily));
+            ReportHelper.saveDailyReports(appContext, daily.getKidPhoneId(), daily);
+            saveDailyReportNotification(appContext, true, gson.toJson(daily));
         }
     }
 
@@ -7420,24 +7415,24 @@ public class ParentAppHelper extends BaseAppHelper {
         editor.apply();
     }
 
-    public void saveSendStatus(String key, Boolean vlaue) {
+    public void saveSendStatus(String key, Boolean value) {
         DebugLog.d(getClass().getSimpleName(), " saveSendStatus ");
         // Falls back to the activity's application context and caches it in the field for later
         // calls.
-        if (context2 == null && activity != null) {
-            context2 = activity.getApplicationContext();
+        if (appContext == null && activity != null) {
+            appContext = activity.getApplicationContext();
         }
 
         // A null value is ignored rather than stored, so an existing flag for the key is left
         // unchanged.
-        if (context2 == null || vlaue == null) {
+        if (appContext == null || value == null) {
             return;
         }
 
-        SharedPreferences prefs = context2.getSharedPreferences("parrentapp", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("parrentapp", 0);
         final SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putBoolean(key, vlaue);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
@@ -7468,7 +7463,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
     public RegisterResponse saveRegisterResponse(RegisterResponse regrsp) {
         if (regrsp != null) {
-            SharedPreferences sharedPref = context2.getSharedPreferences("parrentapp", 0);
+            SharedPreferences sharedPref = appContext.getSharedPreferences("parrentapp", 0);
             SharedPreferences.Editor editor = sharedPref.edit();
             Gson gson = new Gson();
             String json = gson.toJson(regrsp);
@@ -7487,7 +7482,7 @@ public class ParentAppHelper extends BaseAppHelper {
 
     @Override
     public Context getContext() {
-        return context2;
+        return appContext;
     }
 
     public Boolean getSendStatusFlag() {
@@ -7499,13 +7494,13 @@ public class ParentAppHelper extends BaseAppHelper {
     public void setActivity(Activity activity) {
         this.activity = activity;
         // Keeps the application context as well, so the context outlives the activity.
-        this.context2 = activity.getApplicationContext();
+        this.appContext = activity.getApplicationContext();
     }
 
     @Override
     public void setContext(Context context) {
         // Sets only the context. Methods that need the activity still return early.
-        this.context2 = context;
+        this.appContext = context;
     }
 
     public void showError(Exception e) {
@@ -7780,9 +7775,9 @@ public class ParentAppHelper extends BaseAppHelper {
 
                 LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService
                         (Activity.LAYOUT_INFLATER_SERVICE);
-                View rowNumber = inflater.inflate(2131493261, null);
+                View rowNumber = inflater.inflate(R.layout.row_help_number, null);
 
-                TextView rowNumText = rowNumber.findViewById(2131297778);
+                TextView rowNumText = rowNumber.findViewById(R.id.help_row_number);
                 // Slots without a label show the generic time slot string.
                 if (slot.getLabel() != null) {
                     rowNumText.setText(slot.getLabel());
@@ -7792,9 +7787,9 @@ public class ParentAppHelper extends BaseAppHelper {
 
 
 
-                TextView rowTimeDays = rowNumber.findViewById(2131297779);
+                TextView rowTimeDays = rowNumber.findViewById(R.id.help_row_time_days);
                 rowTimeDays.setText(TimeSlotUtils.formatTimeSlot(slot) + " " +
-                        TimeSlotUtils.getDaysDescription(this.context2, slot.getMultiplePattern()));
+                        TimeSlotUtils.getDaysDescription(this.appContext, slot.getMultiplePattern()));
 
                 rowDetails.addView(rowNumber, rowParams);
                 tr.addView(rowDetails);
@@ -7920,10 +7915,10 @@ public class ParentAppHelper extends BaseAppHelper {
     }
 
     public RegisterResponse loadRegisterResponse() {
-        // Reads through context2 rather than activity, so it also works after setContext alone
+        // Reads through appContext rather than activity, so it also works after setContext alone
         // with no activity set.
-        if (context2 == null) return null;
-        SharedPreferences prefs = context2.getSharedPreferences(
+        if (appContext == null) return null;
+        SharedPreferences prefs = appContext.getSharedPreferences(
                 "parrentapp",
                 Context.MODE_PRIVATE);
         String json = prefs.getString("regResponse", "");
@@ -8205,7 +8200,7 @@ public class ParentAppHelper extends BaseAppHelper {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        CriticalAppPermissionsResponse response = (CriticalAppPermissionsResponse) AppUtils.fromJson(json, CriticalAppPermissionsResponse.class);
+        CriticalAppPermissionsResponse response = AppUtils.fromJson(json, CriticalAppPermissionsResponse.class);
         if (response == null) {
             return false;
         }
@@ -8287,11 +8282,11 @@ public class ParentAppHelper extends BaseAppHelper {
         if (TextUtils.isEmpty(callBlockResponseJson)) {
             return null;
         }
-        return (RefreshCallBlockResponse) AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
+        return AppUtils.fromJson(callBlockResponseJson, RefreshCallBlockResponse.class);
     }
 
     public static boolean isAppControl3Supported(Context context) {
-        return isDeviceSupported2(context);
+        return isAppCodeAtLeast261(context);
     }
 
     /**
@@ -8546,7 +8541,7 @@ public class ParentAppHelper extends BaseAppHelper {
      */
     public void handleMessage(String message) {
         try {
-            GcmCommandHandler.handleGcmCommand(context2, message, new JSONObject(message));
+            GcmCommandHandler.handleGcmCommand(appContext, message, new JSONObject(message));
         } catch (Exception e) {
             DebugLog.d(logTag, "handleMessage failed: " + e.getMessage());
         }

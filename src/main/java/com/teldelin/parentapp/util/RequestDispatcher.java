@@ -268,7 +268,7 @@ public abstract class RequestDispatcher {
         // the "RESPONSE_CODE" string in the bundle.
         int errorMessage = getErrorMessageId(context, requestException);
         int responseCode = -20;
-        if (errorMessage == 2131887242) {
+        if (errorMessage == R.string.request_cannot_process) {
             responseCode = -20;
             bundle.putString("RESPONSE_CODE", "-20");
             if (context != null)
@@ -289,7 +289,7 @@ public abstract class RequestDispatcher {
         // An IOException picks a different message from other failures; a null context or no
         // exception at all falls back to the generic text.
         if (context != null && requestException != null && requestException instanceof IOException) {
-            return 2131887240;
+            return R.string.error_network;
         } else {
             return R.string.request_cannot_process;
         }
@@ -407,10 +407,10 @@ public abstract class RequestDispatcher {
         // Marks the command as answered by SMS with the caller's status, then tells the status bar
         // to refresh for this command and kid.
         ParentAppHelper.runCommandWithoutFlag(context, kidPhoneId, msgStoredKey, smsSuccessStatus, context.getString(R.string.response_sent_by_sms));
-        final Intent intent1 = new Intent("UPDATE_STATUS_BAR");
-        intent1.putExtra("commandCode", commandCode);
-        intent1.putExtra("kidPhoneId", kidPhoneId);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+        final Intent statusBarIntent = new Intent("UPDATE_STATUS_BAR");
+        statusBarIntent.putExtra("commandCode", commandCode);
+        statusBarIntent.putExtra("kidPhoneId", kidPhoneId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(statusBarIntent);
 
         // Posting to the main looper lets this run from a thread without a looper; the delay is in
         // milliseconds.
@@ -427,10 +427,10 @@ public abstract class RequestDispatcher {
                 }
 
                 ParentAppHelper.updateCommandStatus(context, kidPhoneId, msgStoredKey, 76, context.getString(R.string.no_response), false);
-                final Intent intent1 = new Intent("UPDATE_STATUS_BAR");
-                intent1.putExtra("commandCode", commandCode);
-                intent1.putExtra("kidPhoneId", kidPhoneId);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                final Intent statusBarIntent = new Intent("UPDATE_STATUS_BAR");
+                statusBarIntent.putExtra("commandCode", commandCode);
+                statusBarIntent.putExtra("kidPhoneId", kidPhoneId);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(statusBarIntent);
             }
         }, waitingDelay);
     }

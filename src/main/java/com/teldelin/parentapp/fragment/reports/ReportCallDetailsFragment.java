@@ -359,7 +359,7 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 	 * long-pressed or its button is used.
 	 */
 	private void showCallHistoryForChartTap() {
-		boolean isDetailedReportEnabled = ReportHelper.getCollectDetailedCall2(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
+		boolean isDetailedReportEnabled = ReportHelper.getCollectDetailedCall(getActivity(), ParentAppHelper.getSelectedPhoneId(getActivity()));
 		// Either show the call history, ask the user to enable detailed reports, or tell the user that there are no detailed reports for this date
 		if (doesThisDayDataContainDetailedCallReports()) {
 			showCallHistoryForSelectedContact(listView.getCheckedItemPosition());
@@ -826,9 +826,9 @@ public class ReportCallDetailsFragment extends NotLicencedFragment implements Co
 
 		// Send Info on APP VIEW TO ANALYTICS
 		Tracker myTracker = MyApplication.getTracker();
-		myTracker.o("Report_Calls");
+		myTracker.setScreenName("Report_Calls");
 
-		myTracker.g(new HitBuilders.ScreenViewBuilder().a());
+		myTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// Calculate the time stamps for the start and end of the selected day(these are called min and max)
 		Date myDateToCalculateFrom = ReportHelper.dateForDayOffset(totalDaysInAdapter, positionInAdapter, baselineDateTodayMillis);
