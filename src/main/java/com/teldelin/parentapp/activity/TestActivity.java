@@ -75,7 +75,7 @@ public class TestActivity extends FragmentActivity implements ShareAppInfoDialog
         findViewById(R.id.btnCheckNotification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean enabled = areNotificationsEnabled2();
+                boolean enabled = areNotificationsEnabled();
                 if (enabled){
                     System.out.println("WAS ENABLE");
                 } else {
@@ -266,7 +266,7 @@ public class TestActivity extends FragmentActivity implements ShareAppInfoDialog
                 });
     }
 
-    public boolean areNotificationsEnabled2() {
+    public boolean areNotificationsEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
