@@ -209,11 +209,14 @@ public class DeviceControlsTest {
     /** The child's schedule loads into the time-limit list; the parent switches it off and sends it (150). */
     @Test
     public void timeLimitsAreLoadedAndSent() throws Exception {
-        childUploads("/rest/timelimits", "{data:[{ID:7,label:'School',startTime:480,endTime:900,multiplePattern:'0111110',status:1}]}");
+        childUploads("/rest/timelimits", "{data:[{ID:7,label:'School',startTime:480,endTime:900,multiplePattern:'0111110',status:1},"
+                + "{ID:8,label:'Night',startTime:1320,endTime:420,multiplePattern:'1111111',status:1,system:1}]}");
         assertEquals(TimeLimitsFragment.class, open(R.id.time_limits).getClass());
         dismissDialogs();
         ListView list = activity.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getItemViewType(1)); // the system slot's row binds too
+        list.getAdapter().getView(1, null, list);
         View toggle = list.getAdapter().getView(0, null, list).findViewById(R.id.enabled);
         long now = SystemClock.uptimeMillis();
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
