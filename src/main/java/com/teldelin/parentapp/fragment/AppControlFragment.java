@@ -427,21 +427,7 @@ public class AppControlFragment extends BaseParentFragment {
         if (list == null || otherList == null) {
             return false;
         }
-        if (list.size() != otherList.size()) {
-            return false;
-        }
-        for (TimeSlots slot : list) {
-            boolean found = false;
-            for (TimeSlots otherSlot : otherList) {
-                if (TimeSlotUtils.isSameTimeSlot(slot, otherSlot)) {
-                    found = true;
-                }
-            }
-            if (!found) {
-                return false;
-            }
-        }
-        return true;
+        return list.size() == otherList.size() && TimeSlotUtils.eachHasSameTimeSlot(list, otherList);
     }
 
     /**

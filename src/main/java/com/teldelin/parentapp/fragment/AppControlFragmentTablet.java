@@ -89,18 +89,7 @@ public class AppControlFragmentTablet extends BaseParentFragment {
 			return false;
 		}
 		if(lst2.size() == lst1.size() ) {
-			for(TimeSlots slot1 : lst1) {
-				boolean found = false;
-				for(TimeSlots slot2 : lst2) {
-					if(TimeSlotUtils.isSameTimeSlot(slot1, slot2)) {
-						found = true;
-					}
-				}
-				if(!found) {
-					return false;
-				}
-			}
-			return true;
+			return TimeSlotUtils.eachHasSameTimeSlot(lst1, lst2);
 		}
 		else {
 			return false;

@@ -10,6 +10,7 @@ import com.teldelin.parentapp.vo.TimeSlots;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 public abstract class TimeSlotUtils {
 	/**
@@ -192,6 +193,25 @@ public abstract class TimeSlotUtils {
 			return false;
 		}
 		
+		return true;
+	}
+
+	/**
+	 * True when each slot of the first list has a same slot (isSameTimeSlot) in the second. The
+	 * callers compare the sizes first.
+	 */
+	public static boolean eachHasSameTimeSlot(List<TimeSlots> slots, List<TimeSlots> otherSlots) {
+		for (TimeSlots slot : slots) {
+			boolean found = false;
+			for (TimeSlots otherSlot : otherSlots) {
+				if (isSameTimeSlot(slot, otherSlot)) {
+					found = true;
+				}
+			}
+			if (!found) {
+				return false;
+			}
+		}
 		return true;
 	}
 
