@@ -465,7 +465,10 @@ public class IphoneTest {
         assertTrue(kept(activity, "/rest/fc/getDeviceFunction", "816").get("denySiri").getAsBoolean());
     }
 
-    /** A more-time request (push 813): with the app in front the dialog's 30 minutes approve it. */
+    /**
+     * A more-time request (push 813): with the app in front the dialog names the kid that asks, and its 30 minutes
+     * approve it.
+     */
     @Test
     public void moreTimeRequestIsApproved() throws Exception {
         MainActivity activity = familyControls(true);
@@ -473,21 +476,11 @@ public class IphoneTest {
                 + "\",\"data\":{\"requestMoreTimeId\":\"r1\"}}");
         Dialog dialog = approveDialog(activity);
         assertNotNull("the approve dialog is shown", dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("Kid 1 asks for more time.", message.getText().toString());
         dialog.findViewById(R.id.button_30_minutes).performClick();
         settle();
         assertTrue(queued(activity).contains("814"));
-    }
-
-    /** The approve dialog names the kid that asks. */
-    @Test
-    public void moreTimeDialogNamesTheKid() throws Exception {
-        MainActivity activity = familyControls(true);
-        push(activity, "{\"commandCode\":813,\"kidPhoneId\":\"" + kid(activity)
-                + "\",\"data\":{\"requestMoreTimeId\":\"r3\"}}");
-        Dialog dialog = approveDialog(activity);
-        assertNotNull("the approve dialog is shown", dialog);
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals("Kid 1 asks for more time.", message.getText().toString());
     }
 
     /** The notification's button approves a request when no screen is in front. */
