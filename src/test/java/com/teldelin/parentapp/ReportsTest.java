@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import app.report.ReportDataHelper;
 
@@ -214,6 +217,40 @@ public class ReportsTest {
         String summary = "{\"data\":[{\"dayMillis\":" + day + ",\"summaryJsonData\":\"" + gz("{\"data\":[{\"type\":1,\"total\":3,\"totalDuration\":240}]}") + "\"}]}";
         push(report560(kid, "\"call\":\"" + gz(summary) + "\"").replace("\"data\":{", "\"isSummaryData\":true,\"data\":{"));
         assertEquals(Integer.valueOf(240), ReportDataHelper.loadSummaryDaysData(context, kid, -1, day, day + 86399999L).getData().get(0).getData().get(0).getTotalDuration());
+    }
+
+    /** A contact's calls that went to voicemail, were rejected or were blocked (the phone's call types 4, 5, 6). */
+    @Test
+    public void callConversationNamesEachCallType() throws Exception {
+        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
+        long kid = ParentAppHelper.getSelectedPhoneId(activity), day = today();
+        StringBuilder rows = new StringBuilder();
+        for (int type = 4; type <= 6; type++) {
+            long at = day + 3600000L * type;
+            rows.append(type > 4 ? "," : "").append("{\"beginAt\":").append(at).append(",\"endAt\":").append(at + 60000)
+                    .append(",\"callType\":").append(type).append(",\"phone\":\"+15550100010\",\"name\":\"Mom\",\"dayMillis\":").append(day).append("}");
+        }
+        push(report560(kid, "\"call\":\"" + gz("{\"data\":[{\"dayMillis\":" + day + ",\"callLogJsonData\":\"" + gz("{\"data\":[" + rows + "]}") + "\"}]}") + "\""));
+        phoneUsage(activity);
+        seen(activity, R.id.card_calls_report).performClick();
+        AppHost.runFor(1000);
+        ListView contacts = (ListView) AppHost.onScreen(activity, R.id.report_call_list);
+        contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.report_call_details_button).performClick();
+        AppHost.runFor(1000);
+        ListView calls = null;
+        for (int i = 0; i < 50 && (calls == null || calls.getAdapter() == null); i++) {
+            Thread.sleep(50);
+            AppHost.runFor(100);
+            calls = (ListView) AppHost.onScreen(activity, R.id.call_conversation_list);
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < calls.getAdapter().getCount(); i++) {
+            View row = calls.getAdapter().getView(i, null, calls);
+            String label = ((TextView) row.findViewById(R.id.sent_or_received_time_text)).getText().toString();
+            shown.add(label.substring(0, label.indexOf(':')) + (row.findViewById(R.id.flag_blocked).getVisibility() == View.VISIBLE ? " (flag)" : ""));
+        }
+        // newest first: blocked (6), rejected (5), voicemail (4)
+        assertEquals("[Blocked (flag), Rejected, Voicemail]", shown.toString());
     }
 
     /** A licence that lapsed while the report is open: the apps detail swaps to the upgrade layout. */

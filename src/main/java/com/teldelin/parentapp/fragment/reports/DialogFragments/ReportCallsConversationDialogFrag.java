@@ -372,7 +372,7 @@ public class ReportCallsConversationDialogFrag extends BaseParentDialogFragment 
                 mViewHolder.sentOrReceivedAndTime.setTextColor(getActivity().getResources().getColor(R.color.colorNavyBlue));
                 mViewHolder.number.setTextColor(getActivity().getResources().getColor(R.color.colorNavyBlue));
                 mViewHolder.sentOrReceivedAndTime.setText(getString(R.string.missed) + ": " + formattedTime);
-            } else if (data.get(position).getCallType() == 4) {
+            } else if (data.get(position).getCallType() == CallLog.Calls.REJECTED_TYPE) {
 
                 mViewHolder.leftPadding.setVisibility(View.GONE);
                 mViewHolder.rightPadding.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class ReportCallsConversationDialogFrag extends BaseParentDialogFragment 
                 mViewHolder.sentOrReceivedAndTime.setTextColor(getActivity().getResources().getColor(R.color.colorNavyBlue));
                 mViewHolder.number.setTextColor(getActivity().getResources().getColor(R.color.colorNavyBlue));
                 mViewHolder.sentOrReceivedAndTime.setText(getString(R.string.rejected) + ": " + formattedTime);
-            } else if (data.get(position).getCallType() == 5) {
+            } else if (data.get(position).getCallType() == CallLog.Calls.BLOCKED_TYPE) {
 
                 mViewHolder.leftPadding.setVisibility(View.GONE);
                 mViewHolder.rightPadding.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class ReportCallsConversationDialogFrag extends BaseParentDialogFragment 
                 mViewHolder.number.setTextColor(getActivity().getResources().getColor(R.color.colorNavyBlue));
                 mViewHolder.sentOrReceivedAndTime.setText(getString(R.string.blocked) + ": " + formattedTime);
 
-            } else if ((data.get(position).getCallType() == 6)) {
+            } else if ((data.get(position).getCallType() == CallLog.Calls.VOICEMAIL_TYPE)) {
 
                 mViewHolder.leftPadding.setVisibility(View.GONE);
                 mViewHolder.rightPadding.setVisibility(View.VISIBLE);
