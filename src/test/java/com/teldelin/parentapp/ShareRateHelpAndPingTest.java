@@ -3,6 +3,7 @@ package com.teldelin.parentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.TestActivity;
 import com.teldelin.parentapp.fragment.HelpFragment;
 import com.teldelin.parentapp.fragment.InfoFragment;
+import com.teldelin.parentapp.util.ServerApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +37,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareRateHelpAndPingTest {
@@ -223,6 +231,29 @@ public class ShareRateHelpAndPingTest {
             told |= dialog.isShowing() && shows(dialog.getWindow().getDecorView(), activity.getString(R.string.update_error_title));
         }
         assertTrue("the update error is shown", told);
+    }
+
+    /** A request that the server answers with an error reaches the caller as that error; it is not posted again. */
+    @Test
+    public void aFailedRequestIsNotPostedAgain() throws Exception {
+        AppHost.stopServer();
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.getInteger("stub.port", 8765)), 0);
+        busy.createContext("/", ex -> {
+            posts.incrementAndGet();
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        try {
+            ServerApi.requestWithFallback("/rest/ping", "{\"userID\":\"1\"}", RuntimeEnvironment.getApplication());
+            fail("the server's error is reported");
+        } catch (IOException expected) {
+        } finally {
+            busy.stop(0);
+        }
+        assertEquals("posts the server got", 1, posts.get());
     }
 
     private static boolean shows(View view, String text) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public abstract class ServerApi {
 
-    // Send content through the path url, with fallbacks.
+    // Send content through the path url once; an answer that is not JSON gives null, a failed request its IOException.
     public static String requestWithFallback(String path, String content, Context context) throws IOException {
         if (TextUtils.isEmpty(content) )
             return null;
@@ -35,18 +35,9 @@ public abstract class ServerApi {
             return postJsonSecure(path, content, context);
         } catch (SSLException e) {
             throw e;
-        } catch (Exception e) {
-            try {
-                return postJson(path, content, context);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-                try {
-                    return postJson(path, content, context);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
-                    return null;
-                }
-            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
