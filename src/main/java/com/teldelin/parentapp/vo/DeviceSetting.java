@@ -97,11 +97,11 @@ public class DeviceSetting {
 	}
 
 	public static final void copyCollectDetailedSms(DeviceSetting fromSetting, DeviceSetting toSetting) {
-		toSetting.setCollectDetailedCall(fromSetting.getCollectDetailedCall());
+		toSetting.setCollectDetailedSms(fromSetting.getCollectDetailedSms());
 	}
 
 	public static final void copyCollectDetailedCall(DeviceSetting fromSetting, DeviceSetting toSetting) {
-		toSetting.setCollectDetailedSms(fromSetting.getCollectDetailedSms());
+		toSetting.setCollectDetailedCall(fromSetting.getCollectDetailedCall());
 	}
 
 	public Boolean getAccessibilityServiceEnabled() {
