@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -121,9 +122,11 @@ public abstract class ServerApi {
             }
         } catch (SSLException e) {
             throw e;
-        } catch (Exception e) {
-            // Fall back to the default connection setup
+        } catch (ClassCastException e) {
+            // An http server url has no TLS to pin (its connection is no HttpsURLConnection): use the default setup
             return postJson(path, content, context);
+        } catch (GeneralSecurityException e) {
+            throw new SSLException(e);
         }
         JSONObject root = new JSONObject(sb.toString());
         return root.toString();
