@@ -21,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.teldelin.parentapp.activity.MainActivity;
 import com.teldelin.parentapp.activity.NotificationDisplayActivity;
+import com.teldelin.parentapp.broadcaster.ParentServiceBCReceiver;
 import com.teldelin.parentapp.fragment.CommandHistoryFragment;
 import com.teldelin.parentapp.fragment.DailyReportFragment;
 import com.teldelin.parentapp.fragment.reports.ReportAppUsageFragment;
@@ -288,6 +289,26 @@ public class ReportsTest {
         String calls = activity.getString(R.string.daily_report_list_call_msg, "3", "2");
         assertEquals(calls, showing(activity, R.id.dailly_report_calls_id, calls));
         assertEquals(activity.getString(R.string.daily_report_list_sms_msg, "5", "4"), text(activity, R.id.dailly_report_sms_id));
+    }
+
+    /** Quiet time on (an hour that is not now): the daily report shown at unlock sounds; in the quiet hour it is silent. */
+    @Test
+    public void dailyReportNotificationKeepsQuietTime() throws Exception {
+        MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
+        String report = "{\"commandCode\":340,\"kidPhoneId\":\"" + ParentAppHelper.getSelectedPhoneId(activity)
+                + "\",\"data\":[{\"dayMillis\":" + (today() - 86400000L) + ",\"callsIn\":3}]}";
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> channels = new ArrayList<>();
+        for (int from : new int[]{(hour + 1) % 24, hour}) { // quiet all day but the hour now, then all day but the hour before
+            activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE).edit().putBoolean("quiet_time_key", true)
+                    .putLong("quiet_time_start24_key", from * 60L).putLong("quiet_time_end_24_key", (from + 23) % 24 * 60L).apply();
+            push(report);
+            new ParentServiceBCReceiver().onReceive(activity, new Intent(Intent.ACTION_USER_PRESENT));
+            List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+            channels.add(shown.get(shown.size() - 1).getChannelId());
+        }
+        assertEquals("sounding channel, then the silent one", "[0, 4]", channels.toString());
     }
 
     /** A command's result pushed while the app is in the background; its notification opens the command screen. */

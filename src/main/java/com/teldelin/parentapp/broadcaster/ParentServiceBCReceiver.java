@@ -89,10 +89,10 @@ public class ParentServiceBCReceiver extends BroadcastReceiver {
 		boolean alertStyleVibeOnly = teldeLinSettings.getBoolean("_alert_style_vibe_only", false);
 		boolean alertStyleNoVibe = teldeLinSettings.getBoolean("_alert_style_no_vibe", false);
 		// With the quiet-time setting on, sound and vibration are attached only when
-		// AlertHelper.isInQuietTime returns true; with it off, they are always attached. Vibe-only
+		// AlertHelper.isInQuietTime returns false; with it off, they are always attached. Vibe-only
 		// wins if both style flags are set.
 		if (isQuietTime) {
-			if (beBeInQuietTime) {
+			if (!beBeInQuietTime) {
 				// The first value is the delay, then on and off alternate: 500 ms wait, then four
 				// 500 ms buzzes with 500 ms gaps, 4.5 s in all.
 				if (alertStyleVibeOnly)
@@ -119,7 +119,7 @@ public class ParentServiceBCReceiver extends BroadcastReceiver {
 		if (sdk >= android.os.Build.VERSION_CODES.O) {
 			builder.setChannelId("0");
 		}
-		NotificationUtils.applySoundAndVibration(builder, isQuietTime, beBeInQuietTime, alertStyleVibeOnly, alertStyleNoVibe);
+		NotificationUtils.applySoundAndVibration(builder, isQuietTime, !beBeInQuietTime, alertStyleVibeOnly, alertStyleNoVibe);
 
 		Intent button2Intent = new Intent(context, NotificationDisplayActivity.class);
 		button2Intent.putExtra("input_json", dailyReport);
