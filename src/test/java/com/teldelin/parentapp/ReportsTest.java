@@ -291,12 +291,19 @@ public class ReportsTest {
         assertEquals(activity.getString(R.string.daily_report_list_sms_msg, "5", "4"), text(activity, R.id.dailly_report_sms_id));
     }
 
-    /** Quiet time on (an hour that is not now): the daily report shown at unlock sounds; in the quiet hour it is silent. */
+    /**
+     * Quiet time on (an hour that is not now): the daily report shown at unlock sounds; in the quiet hour it is silent.
+     * So are a command's result, a report and a location pushed while the parent is out of the app.
+     */
     @Test
     public void dailyReportNotificationKeepsQuietTime() throws Exception {
         MainActivity activity = licensed(AppHost.signedIn("reports@example.com", "secret", KID_APP, 0));
-        String report = "{\"commandCode\":340,\"kidPhoneId\":\"" + ParentAppHelper.getSelectedPhoneId(activity)
+        long kid = ParentAppHelper.getSelectedPhoneId(activity);
+        String report = "{\"commandCode\":340,\"kidPhoneId\":\"" + kid
                 + "\",\"data\":[{\"dayMillis\":" + (today() - 86400000L) + ",\"callsIn\":3}]}";
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity); // the parent leaves the app
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        List<String> delayed = new ArrayList<>();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> channels = new ArrayList<>();
@@ -307,8 +314,17 @@ public class ReportsTest {
             new ParentServiceBCReceiver().onReceive(activity, new Intent(Intent.ACTION_USER_PRESENT));
             List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
             channels.add(shown.get(shown.size() - 1).getChannelId());
+            for (String pushed : new String[]{"{\"commandCode\":110,\"commandId\":" + from + ",\"kidPhoneId\":\"" + kid
+                    + "\",\"commandInfo\":{\"commandId\":" + from + ",\"commandType\":190,\"status\":2,\"phoneId\":\"" + kid + "\"}}",
+                    report560(kid, ""), "{\"commandCode\":320,\"kidPhoneId\":\"" + kid
+                    + "\",\"data\":{\"commandInfo\":{\"commandType\":320,\"status\":10}}}"}) {
+                push(pushed);
+                shown = Shadows.shadowOf(manager).getAllNotifications();
+                delayed.add(shown.get(shown.size() - 1).getChannelId());
+            }
         }
         assertEquals("sounding channel, then the silent one", "[0, 4]", channels.toString());
+        assertEquals("command result, report, location: sounding, then silent", "[0, 0, 0, 4, 4, 4]", delayed.toString());
     }
 
     /** A command's result pushed while the app is in the background; its notification opens the command screen. */

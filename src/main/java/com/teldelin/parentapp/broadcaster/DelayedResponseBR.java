@@ -447,10 +447,10 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // Remove/add vibration patterns
         if (is_quiet_time) {
-            // With quiet time on, sound and vibration are set only inside the quiet interval.
-            // Outside it nothing is set here, and the builder keeps whatever an earlier call on
+            // With quiet time on, sound and vibration are set only outside the quiet interval.
+            // Inside it nothing is set here, and the builder keeps whatever an earlier call on
             // this instance left.
-            if (is_quiet_interval) {
+            if (!is_quiet_interval) {
                 if (is_silent) {
                     // The first value is the delay before vibrating, then on and off times
                     // alternate: wait 500 ms, buzz 500, pause 500, buzz 500, pause 500. That is
@@ -514,7 +514,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
         // This runs after the tree above with the same four flags, so anything it sets on the
         // builder replaces what the tree chose.
-        NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+        NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, !is_quiet_interval, is_silent, is_no_vibe);
 
         // Customise notification text for multiple phones
         String draft_kid = null;
@@ -641,7 +641,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
             // Remove/add vibration patterns
             if (is_quiet_time) {
-                if (is_quiet_interval) {
+                if (!is_quiet_interval) {
                     if (is_silent) {
                         notificationBuilder.setVibrate(
                                 new long[]{500, 500, 500, 500, 500});
@@ -705,7 +705,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
 
-            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, !is_quiet_interval, is_silent, is_no_vibe);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder.setOnlyAlertOnce(true);
@@ -762,7 +762,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
 
             // Remove/add vibration patterns
             if (is_quiet_time) {
-                if (is_quiet_interval) {
+                if (!is_quiet_interval) {
                     if (is_silent) {
                         notificationBuilder.setVibrate(
                                 new long[]{500, 500, 500, 500, 500});
@@ -822,7 +822,7 @@ public class DelayedResponseBR extends BroadcastReceiver{
             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 notificationBuilder.setChannelId("0");
 
-            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, is_quiet_interval, is_silent, is_no_vibe);
+            NotificationUtils.applySoundAndVibration(notificationBuilder, is_quiet_time, !is_quiet_interval, is_silent, is_no_vibe);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
