@@ -307,9 +307,11 @@ public class ReportsTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> channels = new ArrayList<>();
-        for (int from : new int[]{(hour + 1) % 24, hour}) { // quiet all day but the hour now, then all day but the hour before
+        // quiet from two hours on to the hour before now, then from the hour before now for three hours (safe if the hour turns)
+        for (int[] quiet : new int[][]{{hour + 2, hour + 23}, {hour + 23, hour + 26}}) {
+            int from = quiet[0] % 24;
             activity.getSharedPreferences("parrentapp", Context.MODE_PRIVATE).edit().putBoolean("quiet_time_key", true)
-                    .putLong("quiet_time_start24_key", from * 60L).putLong("quiet_time_end_24_key", (from + 23) % 24 * 60L).apply();
+                    .putLong("quiet_time_start24_key", from * 60L).putLong("quiet_time_end_24_key", quiet[1] % 24 * 60L).apply();
             push(report);
             new ParentServiceBCReceiver().onReceive(activity, new Intent(Intent.ACTION_USER_PRESENT));
             List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
