@@ -230,7 +230,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                         });
 
                 // Showing over a finishing activity would fail. BadTokenException covers a window
-                // that is already gone; only this branch catches it.
+                // that is already gone; each error dialog of onPostExecute catches it.
                 if (activity != null && !activity.isFinishing()) {
                     try {
                         dialog.show();
@@ -282,7 +282,11 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                         });
 
                 if (activity != null && !activity.isFinishing()) {
-                    dialog.show();
+                    try {
+                        dialog.show();
+                    } catch (WindowManager.BadTokenException e) {
+
+                    }
                 }
 
                 if (mFailListenerWithReason != null) {
@@ -328,7 +332,11 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
                         });
 
                 if (activity != null && !activity.isFinishing()) {
-                    dialog.show();
+                    try {
+                        dialog.show();
+                    } catch (WindowManager.BadTokenException e) {
+
+                    }
                 }
 
                 if (mFailListenerWithReason != null) {
