@@ -430,6 +430,24 @@ public class IphoneTest {
         assertEquals(2, list.getChildCount());
     }
 
+    /** The kid's restrictions are one downtime group (no usage limit) with these block schedules; the list is shown. */
+    private static MainActivity downtimeGroup(String schedules) throws Exception {
+        MainActivity activity = familyControls(true);
+        reported(activity, "/rest/fc/updateAppRestriction", "810", "{\"appGroups\":[{\"id\":\"DownTime\",\"name\":"
+                + "\"Bedtime\",\"type\":\"DOWNTIME\",\"appCount\":1,\"blockSchedules\":" + schedules + "}]}");
+        assertEquals(ApplicationRestrictionsFragment.class, open(activity, R.id.app_restrictions).getClass());
+        return activity;
+    }
+
+    /** Restrictions without a usage limit are shown and kept as stored, not replaced by the built-in default. */
+    @Test
+    public void downtimeOnlyRestrictionsAreKept() throws Exception {
+        MainActivity activity = downtimeGroup("[]");
+        assertEquals(1, ((RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions)).getAdapter().getItemCount());
+        assertEquals("Bedtime", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
+                .get(0).getName());
+    }
+
     /** FC web filter: a domain added and saved (811). */
     @Test
     public void webFilterDomainIsSent() throws Exception {

@@ -21,9 +21,9 @@ public abstract class AppRestrictionStore extends BaseAppHelper {
             // file that resetAppData clears.
             String jsonResponse = prefs.getString(sessionId + "_application_restriction", "");
             final boolean bIsEmpty = TextUtils.isEmpty(jsonResponse);
-            // fall back to the built-in default when nothing is stored or the stored data has no usage limit
+            // fall back to the built-in default when nothing is stored or the stored data has no app groups
             if(bIsEmpty ||
-                !jsonResponse.contains("usageLimitSchedule"))
+                !jsonResponse.contains("appGroups"))
             {
                // Default schedule, not written back to preferences. Its LimitedUse group allows
                // 305 minutes a day (5 h 5 min) on all seven weekdays.
