@@ -111,9 +111,9 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
         // The header occupies position 0, so adapter position 3 maps to list index 2.
         int index = position - 1;
         if (schedules != null && schedules.get(index) != null && schedules.size()>=index) {
-            // A schedule without a per-day list is left unchanged here, even for weekday 0, which
-            // only touches the schedule-level times.
-            if (((AppRestrictionResponse.Data.AppGroup.BlockSchedules) schedules.get(index)).getDaysTime()==null)return;
+            // A schedule without a per-day list is left unchanged for weekdays 1..7. Weekday 0 only
+            // touches the schedule-level times, so it needs no per-day list.
+            if (weekday != 0 && ((AppRestrictionResponse.Data.AppGroup.BlockSchedules) schedules.get(index)).getDaysTime()==null)return;
             if (weekday == 0) {
                 // Picking the "not blocked" option stores "" for both times. bind treats empty
                 // start and end as "not blocked".

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -439,6 +440,18 @@ public class IphoneTest {
         return activity;
     }
 
+    /** The group's card tapped; the placeholder layout leaves the card no height, so it is clicked directly. */
+    private static void openCard(MainActivity activity) throws InterruptedException {
+        ((RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions)).getChildAt(0).findViewById(R.id.restrict_card)
+                .performClick();
+        settle();
+    }
+
+    /** The first schedule row of the downtime screen; its lower part lies below the list's visible height. */
+    private static View row(MainActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.rvDownTime)).getChildAt(1);
+    }
+
     /** Restrictions without a usage limit are shown and kept as stored, not replaced by the built-in default. */
     @Test
     public void downtimeOnlyRestrictionsAreKept() throws Exception {
@@ -446,6 +459,21 @@ public class IphoneTest {
         assertEquals(1, ((RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions)).getAdapter().getItemCount());
         assertEquals("Bedtime", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
                 .get(0).getName());
+    }
+
+    /** Downtime: a same-time range picked for a schedule that has no per-day list is stored. */
+    @Test
+    public void downtimeSameTimeRangeIsStored() throws Exception {
+        MainActivity activity = downtimeGroup("[{\"id\":\"0\",\"isOn\":true,\"startTime\":\"21:00\","
+                + "\"endTime\":\"23:00\",\"sameTimeEachDay\":true}]");
+        openCard(activity);
+        row(activity).findViewById(R.id.same_time_hours_range).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.hours_picker)).setValue(8);
+        picker.findViewById(R.id.btn_apply).performClick();
+        settle();
+        assertEquals("8:00", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
+                .get(0).getBlockSchedules().get(0).getStartTime());
     }
 
     /** FC web filter: a domain added and saved (811). */
