@@ -476,6 +476,25 @@ public class IphoneTest {
                 .get(0).getBlockSchedules().get(0).getStartTime());
     }
 
+    /** Downtime edit: OK with only one side of a day's times filled keeps the dialog open with what was entered. */
+    @Test
+    public void downtimeEditWithHalfADayStaysOpen() throws Exception {
+        MainActivity activity = downtimeGroup("[{\"id\":\"0\",\"isOn\":true,\"sameTimeEachDay\":false,\"daysTime\":"
+                + "[{\"weekday\":2,\"isOn\":true,\"startTime\":\"07:00\",\"endTime\":\"23:00\"}]}]");
+        openCard(activity);
+        row(activity).performClick();
+        settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.et_monday_to_time).performLongClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(R.id.et_monday_to_time)).setText("22:00");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(edit.isShowing());
+        assertEquals("22:00", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
+                .get(0).getBlockSchedules().get(0).getDaysTime().get(0).getEndTime());
+    }
+
     /** FC web filter: a domain added and saved (811). */
     @Test
     public void webFilterDomainIsSent() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -202,7 +203,13 @@ public class UpdateDownTimeDialog extends DialogFragment {
 
         builder.setView(dialogView)
             .setTitle(title)
-            .setPositiveButton(getString(R.string.dialog_ok), (dialog, which) -> {
+            .setPositiveButton(getString(R.string.dialog_ok), null)
+            .setNegativeButton(getString(R.string.dialog_cancel), null);
+
+        AlertDialog dialog = builder.create();
+        // OK is wired once the dialog shows, because an AlertDialog button listener set on the
+        // builder always dismisses the dialog. This one dismisses it itself.
+        dialog.setOnShowListener(shown -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                 // The listener hears about an edit only when something changed and syncData got
                 // all the way to its end, which is the only place isNewDataChanged becomes true.
                 // With no listener set, an edit is neither saved nor reported.
@@ -210,18 +217,18 @@ public class UpdateDownTimeDialog extends DialogFragment {
                     syncData();
                     if(isNewDataChanged) {
                         mListener.onDataChanged(mPosition, mData);
+                    } else {
+                        // A failed check has shown its toast; the dialog stays open with the
+                        // times entered.
+                        return;
                     }
                 }
-                // AlertDialog buttons dismiss the dialog after this handler runs, whatever
-                // syncData decided. A validation toast is therefore the only feedback the user
-                // gets.
                 if(!mDataChanged) {
                     showToast(getString(R.string.toast_no_any_change));
                 }
-            })
-            .setNegativeButton(getString(R.string.dialog_cancel), null);
-
-        return builder.create();
+                dialog.dismiss();
+            }));
+        return dialog;
     }
 
     //初始化所有Item
