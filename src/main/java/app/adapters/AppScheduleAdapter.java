@@ -28,14 +28,13 @@ import java.util.List;
  */
 public class AppScheduleAdapter extends RecyclerView.Adapter {
     /**
-     * Static, so every instance shares this field. Constructing another adapter replaces it for
-     * all of them, including the header holder, which reads it.
+     * The context this adapter was built with; its row and header holders read it.
      */
-    private static Context context;
+    private Context context;
     private AppRestrictionResponse.Data.AppGroup appGroup;
     /**
-     * Static like context. The latest constructor call decides which list every instance and every
-     * holder reads and edits.
+     * Static, so every instance shares it. The latest constructor call decides which list every
+     * instance and every holder reads and edits.
      */
     private static List schedules;
     private ScheduleDataSource dataSource;
@@ -598,10 +597,9 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Static nested class, so it reaches the adapter's static context rather than an instance
-     * field.
+     * Inner class, so it reaches its own adapter's context.
      */
-    static class HeaderViewHolder extends RecyclerView.ViewHolder {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView categoryCountText;
         TextView appCountText;
 
@@ -624,9 +622,10 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Package-level access to the shared static state and to an instance's listeners.
+     * Package-level access to the adapter's context, the shared static list and an instance's
+     * listeners.
      */
-    static Context getContext(){
+    Context getContext(){
         return context;
     }
     static List getSchedules(){
