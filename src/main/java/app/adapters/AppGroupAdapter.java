@@ -28,16 +28,15 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
     private RestrictionClickListener restrictionListener;
     private DeleteClickListener deleteListener;
     /**
-     * Static so the static dialog helpers in the holder can reach it. Every new adapter overwrites
-     * it, so all instances use the context passed most recently.
+     * The context this adapter was built with; its holders and dialog helpers read it.
      */
-    private static Context context;
+    private Context context;
 
     public interface DeleteClickListener {
         void onLimitedUseDeleteClick(AppRestrictionResponse.Data.AppGroup group);
     }
 
-    public static class AppGroupViewHolder extends RecyclerView.ViewHolder {
+    public class AppGroupViewHolder extends RecyclerView.ViewHolder {
         private CardView cardView;
         private TextView nameText;
         private TextView countText;
@@ -53,7 +52,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
          * @param group The app group to delete
          * @param v View that triggered the dialog
          */
-        private static void showDeleteDialog(DeleteClickListener deleteClickListener, AppRestrictionResponse.Data.AppGroup group, View v) {
+        private void showDeleteDialog(DeleteClickListener deleteClickListener, AppRestrictionResponse.Data.AppGroup group, View v) {
             // With no context or no delete listener this returns silently, so the delete icon does
             // nothing until setDeleteListener has been called.
             if (getContext() == null || deleteClickListener == null)
@@ -84,7 +83,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
          * @param group The app group that was clicked
          * @param v View that was clicked
          */
-        private static void handleCardClick(RestrictionClickListener restrictionClickListener, AppRestrictionResponse.Data.AppGroup group, View v) {
+        private void handleCardClick(RestrictionClickListener restrictionClickListener, AppRestrictionResponse.Data.AppGroup group, View v) {
             if (restrictionClickListener != null) {
                 // Switching on a String throws NullPointerException when the type is null. Types
                 // other than the three cases are ignored.
@@ -297,13 +296,13 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
     public AppGroupAdapter(List groups, RestrictionClickListener listener, Context context) {
         this.groups = groups;
         this.restrictionListener = listener;
-        AppGroupAdapter.context = context;
+        this.context = context;
     }
     public void setDeleteListener(DeleteClickListener listener) {
         this.deleteListener = listener;
     }
-    static Context getContext() {
-        return AppGroupAdapter.context;
+    Context getContext() {
+        return this.context;
     }
 
     /**
@@ -334,7 +333,7 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
         void onRestrictionClick(AppRestrictionResponse.Data.AppGroup group, String type);
     }
 
-    static void showInfo() {
+    void showInfo() {
         showInfoDialog();
     }
 
@@ -342,8 +341,8 @@ public class AppGroupAdapter extends RecyclerView.Adapter {
      * Shows information dialog explaining how restrictions work
      * Only shows if context is available
      */
-    private static void showInfoDialog() {
-        // Uses the shared static context, which is the last one any adapter was built with.
+    private void showInfoDialog() {
+        // Uses the context this adapter was built with.
         if (context == null)
             return;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
