@@ -77,26 +77,27 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Weekdays run 1 = Monday through 7 = Sunday. Any other value, including 0 (the
-     * same-time-each-day range), returns the same-time string. A null context gives "".
+     * Weekdays run 1 = Sunday through 7 = Saturday, as the edit dialogs and java.util.Calendar
+     * number them. Any other value, including 0 (the same-time-each-day range), returns the
+     * same-time string. A null context gives "".
      */
     public static String getWeekdayName(int weekday, Context context) {
         if (context == null) return "";
         switch (weekday) {
             case 1:
-                return context.getString(R.string.weekday_monday);
-            case 2:
-                return context.getString(R.string.weekday_tuesday);
-            case 3:
-                return context.getString(R.string.weekday_wednesday);
-            case 4:
-                return context.getString(R.string.weekday_thursday);
-            case 5:
-                return context.getString(R.string.weekday_friday);
-            case 6:
-                return context.getString(R.string.weekday_saturday);
-            case 7:
                 return context.getString(R.string.weekday_sunday);
+            case 2:
+                return context.getString(R.string.weekday_monday);
+            case 3:
+                return context.getString(R.string.weekday_tuesday);
+            case 4:
+                return context.getString(R.string.weekday_wednesday);
+            case 5:
+                return context.getString(R.string.weekday_thursday);
+            case 6:
+                return context.getString(R.string.weekday_friday);
+            case 7:
+                return context.getString(R.string.weekday_saturday);
             default:
                 return context.getString(R.string.same_time_blocked_hours);
         }
@@ -335,7 +336,7 @@ public class AppScheduleAdapter extends RecyclerView.Adapter {
                             // Position is read when a range is chosen, not when the dialog opens,
                             // so a row that moved in between still maps correctly.
                             int pos = getAdapterPosition();
-                            // Weekday numbers follow the 1 = Monday .. 7 = Sunday order of
+                            // Weekday numbers follow the 1 = Sunday .. 7 = Saturday order of
                             // getWeekdayName.
                             applyChange(AppScheduleAdapter.this, label,2, start, end, pos);
                         }

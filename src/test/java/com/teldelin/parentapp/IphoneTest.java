@@ -481,6 +481,9 @@ public class IphoneTest {
     public void downtimeEditWithHalfADayStaysOpen() throws Exception {
         MainActivity activity = downtimeGroup("[{\"id\":\"0\",\"isOn\":true,\"sameTimeEachDay\":false,\"daysTime\":"
                 + "[{\"weekday\":2,\"isOn\":true,\"startTime\":\"07:00\",\"endTime\":\"23:00\"}]}]");
+        // weekday 2 is Monday, as the edit dialog's fields read it
+        assertTrue(((TextView) ((RecyclerView) AppHost.onScreen(activity, R.id.rvRestrictions)).getChildAt(0)
+                .findViewById(R.id.scheduleText)).getText().toString().contains("Monday"));
         openCard(activity);
         row(activity).performClick();
         settle();
