@@ -474,6 +474,13 @@ public class IphoneTest {
         settle();
         assertEquals("8:00", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
                 .get(0).getBlockSchedules().get(0).getStartTime());
+        // no limit picked, then the schedule opened for editing
+        row(activity).findViewById(R.id.same_time_hours_range).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        settle();
+        row(activity).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Downtime edit: OK with only one side of a day's times filled keeps the dialog open with what was entered. */

@@ -247,14 +247,14 @@ public class UpdateDownTimeDialog extends DialogFragment {
                 mLlEachDay.setVisibility(View.VISIBLE);
             }
             // In same-time mode the schedule-level start and end win. Only if either is empty does
-            // the first DaysTime entry supply the times. getDaysTime() must not be null here, and
-            // a null first element leaves the fields blank.
+            // the first DaysTime entry supply the times. A schedule with no DaysTime list, or a
+            // null first element, leaves the fields blank.
             if (mData.isSameTimeEachDay()) {
                 if(!TextUtils.isEmpty(mData.getStartTime()) && !TextUtils.isEmpty(mData.getEndTime())) {
                     mEtSingleFromTime.setText(mData.getStartTime());
                     mEtSingleToTime.setText(mData.getEndTime());
                 } else {
-                    if(!mData.getDaysTime().isEmpty()) {
+                    if(mData.getDaysTime() != null && !mData.getDaysTime().isEmpty()) {
                         if(mData.getDaysTime().get(0) !=  null) {
                             AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime daysTime = mData.getDaysTime().get(0);
                             mEtSingleFromTime.setText(daysTime.getStartTime());
@@ -264,8 +264,9 @@ public class UpdateDownTimeDialog extends DialogFragment {
                 }
             } else {
                 // Entries are applied in list order, so a later entry for the same weekday
-                // overwrites an earlier one.
+                // overwrites an earlier one. A schedule with no DaysTime list leaves them blank.
                 List<AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime> timeList = mData.getDaysTime();
+                if (timeList != null)
                 for (AppRestrictionResponse.Data.AppGroup.BlockSchedules.DaysTime dayTime:timeList) {
                     //不同Item會示設定開始結束時間
                     int dayOfWeek = dayTime.getWeekday();
