@@ -37,6 +37,7 @@ import com.teldelin.parentapp.fragment.ApplicationRestrictionsFragment;
 import com.teldelin.parentapp.fragment.ChildIosDeviceNotAcceptNewFunctionFragment;
 import com.teldelin.parentapp.fragment.ContentRatingFragment;
 import com.teldelin.parentapp.fragment.DeviceFunctionFragment;
+import com.teldelin.parentapp.fragment.LimitedUseFragment;
 import com.teldelin.parentapp.fragment.NewWebFilterFragment;
 import com.teldelin.parentapp.fragment.ios.AllowedContentIOSFragment;
 import com.teldelin.parentapp.fragment.ios.AppControlIOSFragment;
@@ -503,6 +504,28 @@ public class IphoneTest {
         assertFalse(edit.isShowing());
         assertEquals("22:00", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
                 .get(0).getBlockSchedules().get(0).getDaysTime().get(0).getEndTime());
+    }
+
+    /** Limited-use edit: Save with every day's limit cleared keeps the dialog open with what was entered. */
+    @Test
+    public void limitedUseEditWithNoDayStaysOpen() throws Exception {
+        MainActivity activity = familyControls(true);
+        reported(activity, "/rest/fc/updateAppRestriction", "810", "{\"appGroups\":[{\"id\":\"g1\",\"name\":\"Games\","
+                + "\"type\":\"LIMITED_USE\",\"appCount\":2,\"usageLimitSchedule\":{\"id\":\"0\",\"isOn\":true,"
+                + "\"sameTimeEachDay\":false,\"daysTime\":[{\"weekday\":2,\"isOn\":true,\"usageLimitMins\":\"60\"}]}}]}");
+        open(activity, R.id.app_restrictions);
+        openCard(activity);
+        ((LimitedUseFragment) shown(activity)).onRestrictionClick(null, 0); // no list on that screen calls it yet
+        settle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.et_monday_from_time).performLongClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(R.id.et_monday_from_time)).setText("2Hours 00mins");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(edit.isShowing());
+        assertEquals("120", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
+                .get(0).getUsageLimitSchedule().getDaysTime().get(0).getUsageLimitMins());
     }
 
     /** FC web filter: a domain added and saved (811). */

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -740,22 +741,29 @@ public class UpdateLimitedTimeDialog extends DialogFragment {
 
         String title = getString(R.string.limited_use_time);
 
-        // AlertDialog buttons dismiss the dialog after this handler returns. When a check in
-        // syncData fails, the toast shows but the dialog still closes. The listener is only called
-        // when syncData got past every check and set isNewDataChanged.
-        builder.setView(view).setTitle(title).setPositiveButton(getString(R.string.save), (dialog, id) -> {
+        // The listener is only called when syncData got past every check and set isNewDataChanged.
+        builder.setView(view).setTitle(title).setPositiveButton(getString(R.string.save), null)
+                .setNegativeButton(getString(R.string.cancel), null);
+
+        AlertDialog dialog = builder.create();
+        // Save is wired once the dialog shows, because an AlertDialog button listener set on the
+        // builder always dismisses the dialog. This one dismisses it itself.
+        dialog.setOnShowListener(shown -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                     if (mListener != null && mDataChanged) {
 
                         syncData();
                         if (isNewDataChanged) {
                             mListener.onDataChanged(mPosition, mData);
+                        } else {
+                            // A failed check has shown its toast; the dialog stays open with the
+                            // times entered.
+                            return;
                         }
                     }
                     if (!mDataChanged) showToast(getString(R.string.data_has_not_changed));
-
-                }).setNegativeButton(getString(R.string.cancel), null);
-
-        return builder.create();
+                    dialog.dismiss();
+                }));
+        return dialog;
     }
 
     @Nullable
