@@ -151,6 +151,26 @@ public class AlertsLocationTest {
         assertTrue(next.getStringExtra("input_json").contains("701"));
     }
 
+    /** App control in mode 0 with no apps yet: "Block this app" on the alert is kept and sent (mode 2, pattern -1). */
+    @Test
+    public void blockOnAlertWithNoAppsInModeZeroIsSent() throws Exception {
+        activity.getSharedPreferences("parrentapp", 0).edit()
+                .putString(kid + "_appcontrol", "{\"data\":{\"appBlockMode\":0,\"appInventories\":[]}}").commit();
+        push(alert(750, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
+        android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity shown = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName())
+                .asSubclass(Activity.class), tapped).setup().get();
+        AppHost.runFor(500);
+        AppHost.onScreen(shown, R.id.tv_app_block_action).performClick();
+        settle();
+        assertEquals(shown.getString(R.string.status_pending),
+                ((TextView) AppHost.onScreen(shown, R.id.tv_app_block_status)).getText().toString());
+        JsonObject sent = post("/rest/parent/appcontrol").getAsJsonObject("data");
+        assertEquals(2, sent.get("appBlockMode").getAsInt());
+        assertEquals(-1, sent.getAsJsonArray("appInventories").get(0).getAsJsonObject().get("controlPattern").getAsInt());
+    }
+
     /** The predator report form checks its fields, is sent, and the alert's report button goes away. */
     @Test
     public void predatorReportIsSent() throws Exception {

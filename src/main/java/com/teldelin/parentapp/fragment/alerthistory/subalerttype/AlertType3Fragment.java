@@ -126,8 +126,8 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
 
     /**
      * Returns true only when the changed inventory was saved and a sync task started. It returns
-     * false for an empty app label and whenever the block mode is 0; in that case nothing is
-     * saved.
+     * false for an empty app label and, in block mode 0, when the inventory already has apps; in
+     * that case nothing is saved.
      */
     private boolean updateAndSaveApp(final Activity context, final AdminAlertVo selectedAdminAlertVo, boolean iSAllow) {
         String appName = "";
@@ -273,10 +273,11 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                     }
 
                 } else if (currentMode.intValue() == 0) {
-                    // With mode 0 the dialog appears only when the inventory already has apps.
-                    // Either way the method returns false before saving.
+                    // With mode 0 and apps already in the inventory the dialog appears and nothing
+                    // is saved; an empty inventory is switched to mode 2 and saved as below.
                     if (usageSummaryList.size() > 0) {
                         showDialogPleaseUseAppControl(context);
+                        return false;
                     } else {
                         appControlData.setAppBlockMode(2);
                         if (iSAllow) {
@@ -285,7 +286,6 @@ public class AlertType3Fragment extends BaseAlertTypeFragment {
                             newApplication.setControlPattern(-1);
                         }
                     }
-                    return false;
                 }
 
                 // Only an app not already in the inventory is appended.
