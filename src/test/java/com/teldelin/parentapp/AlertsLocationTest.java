@@ -328,7 +328,7 @@ public class AlertsLocationTest {
         assertTrue(track.toString(), track.toString().contains("School") && track.toString().contains("Evening"));
     }
 
-    /** A schedule added in the editor and deleted there again is not kept for the new track. */
+    /** A schedule added in the editor names its days (every day) and, deleted there again, is not kept for the new track. */
     @Test
     public void deletedScheduleIsNotKeptForTheTrack() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
@@ -343,6 +343,9 @@ public class AlertsLocationTest {
         click(R.id.add_schedule_entry_button);
         ListView schedules = activity.findViewById(R.id.schedule_entry_listview);
         assertEquals(1, schedules.getAdapter().getCount());
+        TextView days = schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.subtitle);
+        assertTrue(days.getText().toString(), days.getText().toString()
+                .endsWith(((TextView) activity.findViewById(R.id.every_day_button)).getText().toString()));
         schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.schedule_delete_button).performClick();
         AppHost.runFor(500);
         assertEquals(0, schedules.getAdapter().getCount());

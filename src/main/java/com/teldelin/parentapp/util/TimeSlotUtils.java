@@ -31,7 +31,8 @@ public abstract class TimeSlotUtils {
 		// Day codes: 1 every day, 2 weekdays, 5 to 11 Monday to Sunday
 		for (String day : days) {
 			if (Integer.valueOf(day) == 1) {
-				sb.append(context.getString(R.string.scheduled_morning));
+				sb.append(context.getString(R.string.every_day));
+				wasAppended = true;
 			}
 
 			if (Integer.valueOf(day) == 2) {
