@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -44,7 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -356,6 +364,25 @@ public class AlertsLocationTest {
         assertTrue("no schedule left to send", AppHost.onScreen(activity, R.id.send_track) == null);
     }
 
+    /** Where the working week is Sunday to Thursday, the weekday button and then Saturday keep the days shown. */
+    @Test
+    @Config(shadows = {HostJobScheduler.class, SundayWeekResources.class})
+    public void weekdayButtonKeepsTheWorkingWeekShown() throws Exception {
+        open(R.id.track);
+        click(R.id.btnAddTrack);
+        click(R.id.timeScheduleLayout);
+        ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText("School");
+        ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
+        ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+        activity.findViewById(R.id.week_day_button).performClick(); // below the fold
+        click(R.id.saturday_button);
+        click(R.id.add_schedule_entry_button);
+        ListView schedules = activity.findViewById(R.id.schedule_entry_listview);
+        String days = ((TextView) schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.subtitle))
+                .getText().toString();
+        assertTrue(days, days.contains(activity.getString(R.string.sunday)) && !days.contains(activity.getString(R.string.friday)));
+    }
+
     /** Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
     @Test
     public void geoZonesAreLoadedAndSent() throws Exception {
@@ -440,6 +467,24 @@ public class AlertsLocationTest {
                 + ",\"commandType\":320,\"status\":2},\"latestLocation\":{\"latitude\":37.77,\"longitude\":-122.41,"
                 + "\"accuracy\":10.0,\"speed\":0.0,\"address\":\"" + address + "\",\"createAt\":" + time + ",\"locatedAt\":" + time
                 + ",\"phoneId\":" + kid + "}}}";
+    }
+
+    /** A build whose country resource names the Sunday-to-Thursday working week. */
+    @Implements(Resources.class)
+    public static class SundayWeekResources extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected String getString(int id) {
+            return id == R.string.str_country_name ? "Mobily" : reflector(Real.class, real).getString(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct
+            String getString(int id);
+        }
     }
 
     /** A POST to the stand-in as the app makes them, with this account's identity. */

@@ -660,7 +660,7 @@ public class TimeSchedulesFragment extends BaseParentFragment implements Schedul
             }
             // Tags, not checked states, are what addNewTimeSchedule reads. They are flipped from
             // the previous tag value, and the cast assumes setDaysButton has already set every
-            // tag.
+            // tag. Friday and Sunday tags follow the working week checked above.
             if ((Boolean) weekDays.getTag()) {
                 weekDay.setTag(new Boolean(false));
                 everyDay.setTag(new Boolean(false));
@@ -669,16 +669,17 @@ public class TimeSchedulesFragment extends BaseParentFragment implements Schedul
                 wednesday.setTag(new Boolean(false));
                 thursday.setTag(new Boolean(false));
                 friday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
             } else {
                 weekDay.setTag(new Boolean(true));
                 monday.setTag(new Boolean(true));
                 tuesday.setTag(new Boolean(true));
                 wednesday.setTag(new Boolean(true));
                 thursday.setTag(new Boolean(true));
-                friday.setTag(new Boolean(true));
-                // Selecting the weekday group clears any weekend and every-day choice.
+                friday.setTag(new Boolean(friday.isChecked()));
+                // Selecting the weekday group clears Saturday and any every-day choice.
                 saturday.setTag(new Boolean(false));
-                sunday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
                 everyDay.setTag(new Boolean(false));
             }
         }
@@ -866,15 +867,16 @@ public class TimeSchedulesFragment extends BaseParentFragment implements Schedul
                 wednesday.setTag(new Boolean(false));
                 thursday.setTag(new Boolean(false));
                 friday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
             } else {
                 weekDay.setTag(new Boolean(true));
                 monday.setTag(new Boolean(true));
                 tuesday.setTag(new Boolean(true));
                 wednesday.setTag(new Boolean(true));
                 thursday.setTag(new Boolean(true));
-                friday.setTag(new Boolean(true));
+                friday.setTag(new Boolean(friday.isChecked()));
                 saturday.setTag(new Boolean(false));
-                sunday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
                 everyDay.setTag(new Boolean(false));
             }
         }
