@@ -32,11 +32,13 @@ import com.teldelin.parentapp.fragment.AlertConfigFragment;
 import com.teldelin.parentapp.fragment.GeoZoneFragment;
 import com.teldelin.parentapp.fragment.LocationFragment;
 import com.teldelin.parentapp.fragment.LocationHistoryFragment;
+import com.teldelin.parentapp.fragment.TimeScheduleCreateNewOrEditFragment;
 import com.teldelin.parentapp.fragment.TrackFragment;
 import com.teldelin.parentapp.fragment.alerthistory.AlertHistoryListFragment;
 import com.teldelin.parentapp.util.AlertHelper;
 import com.teldelin.parentapp.util.GcmCommandHandler;
 import com.teldelin.parentapp.util.ParentAppHelper;
+import com.teldelin.parentapp.vo.TimeSlots;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -364,7 +366,10 @@ public class AlertsLocationTest {
         assertTrue("no schedule left to send", AppHost.onScreen(activity, R.id.send_track) == null);
     }
 
-    /** Where the working week is Sunday to Thursday, the weekday button and then Saturday keep the days shown. */
+    /**
+     * Where the working week is Sunday to Thursday, the weekday button and then Saturday keep the days shown, for a
+     * new schedule and in the editor.
+     */
     @Test
     @Config(shadows = {HostJobScheduler.class, SundayWeekResources.class})
     public void weekdayButtonKeepsTheWorkingWeekShown() throws Exception {
@@ -381,6 +386,19 @@ public class AlertsLocationTest {
         String days = ((TextView) schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.subtitle))
                 .getText().toString();
         assertTrue(days, days.contains(activity.getString(R.string.sunday)) && !days.contains(activity.getString(R.string.friday)));
+
+        TimeSlots slot = new TimeSlots(); // the same in the time-limit schedule's editor
+        slot.setStartTime(16 * 3600 * 1000L);
+        slot.setEndTime(18 * 3600 * 1000L);
+        slot.setMultiplePattern("5");
+        TimeScheduleCreateNewOrEditFragment editor = new TimeScheduleCreateNewOrEditFragment();
+        editor.setEditMode(true);
+        editor.setOriginalTimeSlot(slot);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, editor).commitNow();
+        for (int id : new int[]{R.id.week_day_button, R.id.saturday_button, R.id.button_save_time_slot}) {
+            editor.getView().findViewById(id).performClick();
+        }
+        assertEquals("Monday to Thursday, Saturday, Sunday", "5,6,7,8,10,11", editor.getEditedTimeSlot().getMultiplePattern());
     }
 
     /** Geo-zones (no menu route): the screen reads the zones from the server; a change enables Save, which sends them (140). */
@@ -469,7 +487,7 @@ public class AlertsLocationTest {
                 + ",\"phoneId\":" + kid + "}}}";
     }
 
-    /** A build whose country resource names the Sunday-to-Thursday working week. */
+    /** A build whose country and client resources name the Sunday-to-Thursday working week. */
     @Implements(Resources.class)
     public static class SundayWeekResources extends ShadowResources {
         @RealObject
@@ -477,7 +495,8 @@ public class AlertsLocationTest {
 
         @Implementation
         protected String getString(int id) {
-            return id == R.string.str_country_name ? "Mobily" : reflector(Real.class, real).getString(id);
+            return id == R.string.str_country_name || id == R.string.app_client ? "Mobily"
+                    : reflector(Real.class, real).getString(id);
         }
 
         @ForType(Resources.class)

@@ -324,8 +324,9 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
                 everyDay.setChecked(false);
             }
             // The tag holds the state from before this click. If it was true, the group's tags and
-            // the Monday to Friday tags are cleared; if it was false, the Monday to Friday tags
-            // are set true and the weekend and every-day tags false.
+            // the Monday to Friday tags are cleared; if it was false, the group's and the Monday to
+            // Thursday tags are set true and the Saturday and every-day tags false. Friday and
+            // Sunday tags follow the working week checked above.
             if ((Boolean) button.getTag()) {
                 weekDay.setTag(new Boolean(false));
                 everyDay.setTag(new Boolean(false));
@@ -334,15 +335,16 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
                 wednesday.setTag(new Boolean(false));
                 thursday.setTag(new Boolean(false));
                 friday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
             } else {
                 weekDay.setTag(new Boolean(true));
                 monday.setTag(new Boolean(true));
                 tuesday.setTag(new Boolean(true));
                 wednesday.setTag(new Boolean(true));
                 thursday.setTag(new Boolean(true));
-                friday.setTag(new Boolean(true));
+                friday.setTag(new Boolean(friday.isChecked()));
                 saturday.setTag(new Boolean(false));
-                sunday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
                 everyDay.setTag(new Boolean(false));
             }
         }
@@ -861,15 +863,16 @@ public class TimeScheduleCreateNewOrEditFragment extends BaseParentFragment {
                 wednesday.setTag(new Boolean(false));
                 thursday.setTag(new Boolean(false));
                 friday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
             } else {
                 weekDay.setTag(new Boolean(true));
                 monday.setTag(new Boolean(true));
                 tuesday.setTag(new Boolean(true));
                 wednesday.setTag(new Boolean(true));
                 thursday.setTag(new Boolean(true));
-                friday.setTag(new Boolean(true));
+                friday.setTag(new Boolean(friday.isChecked()));
                 saturday.setTag(new Boolean(false));
-                sunday.setTag(new Boolean(false));
+                sunday.setTag(new Boolean(sunday.isChecked()));
                 everyDay.setTag(new Boolean(false));
             }
         }
