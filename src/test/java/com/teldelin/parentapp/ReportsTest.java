@@ -235,7 +235,7 @@ public class ReportsTest {
         phoneUsage(activity);
         seen(activity, R.id.card_calls_report).performClick();
         AppHost.runFor(1000);
-        ListView contacts = (ListView) AppHost.onScreen(activity, R.id.report_call_list);
+        ListView contacts = (ListView) seen(activity, R.id.report_call_list);
         contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.report_call_details_button).performClick();
         AppHost.runFor(1000);
         ListView calls = null;
