@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -308,6 +309,7 @@ public class AlertsLocationTest {
 
     /** Track: two schedules added show Send, which sends them (140) for the server to keep. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the time picker's shapes take seconds to draw in legacy mode
     public void trackSchedulesAreSent() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
         settle();
@@ -317,8 +319,8 @@ public class AlertsLocationTest {
             ((EditText) activity.findViewById(R.id.et_track_name)).setText(name);
             click(R.id.timeScheduleLayout);
             ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText(name);
-            ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
-            ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+            pickScheduleTime(R.id.timeselection_tv, 16);
+            pickScheduleTime(R.id.to_timeselection_tv, 18);
             click(R.id.every_day_button);
             click(R.id.add_schedule_entry_button);
             activity.onBackPressed(); // the picker, back to the schedule
@@ -340,6 +342,7 @@ public class AlertsLocationTest {
 
     /** A schedule added in the editor names its days (every day) and, deleted there again, is not kept for the new track. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the time picker's shapes take seconds to draw in legacy mode
     public void deletedScheduleIsNotKeptForTheTrack() throws Exception {
         assertTrue(open(R.id.track) instanceof TrackFragment);
         settle();
@@ -347,13 +350,15 @@ public class AlertsLocationTest {
         ((EditText) activity.findViewById(R.id.et_track_name)).setText("School");
         click(R.id.timeScheduleLayout);
         ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText("School");
-        ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
-        ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+        assertFalse("a time is picked, not typed", activity.findViewById(R.id.timeselection_tv).isFocusable());
+        pickScheduleTime(R.id.timeselection_tv, 16);
+        pickScheduleTime(R.id.to_timeselection_tv, 18);
         click(R.id.every_day_button);
         click(R.id.add_schedule_entry_button);
         ListView schedules = activity.findViewById(R.id.schedule_entry_listview);
         assertEquals(1, schedules.getAdapter().getCount());
         TextView days = schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.subtitle);
+        assertTrue(days.getText().toString(), days.getText().toString().startsWith("04:00 PM - 06:00 PM"));
         assertTrue(days.getText().toString(), days.getText().toString()
                 .endsWith(((TextView) activity.findViewById(R.id.every_day_button)).getText().toString()));
         schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.schedule_delete_button).performClick();
@@ -372,13 +377,14 @@ public class AlertsLocationTest {
      */
     @Test
     @Config(shadows = {HostJobScheduler.class, SundayWeekResources.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the time picker's shapes take seconds to draw in legacy mode
     public void weekdayButtonKeepsTheWorkingWeekShown() throws Exception {
         open(R.id.track);
         click(R.id.btnAddTrack);
         click(R.id.timeScheduleLayout);
         ((EditText) activity.findViewById(R.id.time_schedule_name_editText)).setText("School");
-        ((EditText) activity.findViewById(R.id.timeselection_tv)).setText("04:00 PM");
-        ((EditText) activity.findViewById(R.id.to_timeselection_tv)).setText("06:00 PM");
+        pickScheduleTime(R.id.timeselection_tv, 16);
+        pickScheduleTime(R.id.to_timeselection_tv, 18);
         activity.findViewById(R.id.week_day_button).performClick(); // below the fold
         click(R.id.saturday_button);
         click(R.id.add_schedule_entry_button);
@@ -448,6 +454,24 @@ public class AlertsLocationTest {
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, 0);
         picker.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runFor(300);
+    }
+
+    /** Taps a schedule's time field and types the full hour into the picker it opens (its keyboard mode). */
+    private void pickScheduleTime(int field, int hour) {
+        View view = activity.findViewById(field);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.runFor(300);
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MaterialTimePicker")).getDialog();
+        picker.findViewById(R.id.material_timepicker_mode_button).performClick();
+        picker.findViewById(hour < 12 ? R.id.material_clock_period_am_button : R.id.material_clock_period_pm_button).performClick();
+        ((TextView) picker.findViewById(R.id.material_hour_text_input).findViewById(R.id.material_timepicker_edit_text))
+                .setText(String.valueOf(hour % 12 == 0 ? 12 : hour % 12));
+        ((TextView) picker.findViewById(R.id.material_minute_text_input).findViewById(R.id.material_timepicker_edit_text))
+                .setText("00");
+        picker.findViewById(R.id.material_timepicker_ok_button).performClick();
         AppHost.runFor(300);
     }
 
