@@ -139,14 +139,7 @@ public class AlertsLocationTest {
      */
     @Test
     public void actOnAlertOpensReport() throws Exception {
-        push(alert(700, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
-        android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
-        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Activity shown = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName())
-                .asSubclass(Activity.class), tapped).setup().get();
-        AppHost.runFor(500);
-        AppHost.onScreen(shown, R.id.tv_app_block_action).performClick();
-        settle();
+        blockFromNewAppAlert(700);
         JsonObject sent = post("/rest/parent/appcontrol").getAsJsonObject("data");
         assertEquals(2, sent.get("appBlockMode").getAsInt());
         JsonObject app = sent.getAsJsonArray("appInventories").get(0).getAsJsonObject();
@@ -162,12 +155,9 @@ public class AlertsLocationTest {
         assertTrue(next.getStringExtra("input_json").contains("701"));
     }
 
-    /** App control in mode 0 with no apps yet: "Block this app" on the alert is kept and sent (mode 2, pattern -1). */
-    @Test
-    public void blockOnAlertWithNoAppsInModeZeroIsSent() throws Exception {
-        activity.getSharedPreferences("parrentapp", 0).edit()
-                .putString(kid + "_appcontrol", "{\"data\":{\"appBlockMode\":0,\"appInventories\":[]}}").commit();
-        push(alert(750, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
+    /** A new-app alert (Game) pushed, its notification tapped and "Block this app" pressed on the screen it opens. */
+    private Activity blockFromNewAppAlert(int alertId) throws Exception {
+        push(alert(alertId, 3, System.currentTimeMillis(), "{\"appName\":\"com.game.example\",\"appLabel\":\"Game\",\"add\":1}"));
         android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
         Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity shown = Robolectric.buildActivity(Class.forName(tapped.getComponent().getClassName())
@@ -175,6 +165,15 @@ public class AlertsLocationTest {
         AppHost.runFor(500);
         AppHost.onScreen(shown, R.id.tv_app_block_action).performClick();
         settle();
+        return shown;
+    }
+
+    /** App control in mode 0 with no apps yet: "Block this app" on the alert is kept and sent (mode 2, pattern -1). */
+    @Test
+    public void blockOnAlertWithNoAppsInModeZeroIsSent() throws Exception {
+        activity.getSharedPreferences("parrentapp", 0).edit()
+                .putString(kid + "_appcontrol", "{\"data\":{\"appBlockMode\":0,\"appInventories\":[]}}").commit();
+        Activity shown = blockFromNewAppAlert(750);
         assertEquals(shown.getString(R.string.status_pending),
                 ((TextView) AppHost.onScreen(shown, R.id.tv_app_block_status)).getText().toString());
         JsonObject sent = post("/rest/parent/appcontrol").getAsJsonObject("data");

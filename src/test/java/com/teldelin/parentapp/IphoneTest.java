@@ -227,6 +227,16 @@ public class IphoneTest {
         settle();
     }
 
+    /** A field cleared (long press): OK keeps the edit dialog open; filled with the value, OK closes it. */
+    private static void staysOpenUntilFilled(Dialog edit, int field, String value) throws InterruptedException {
+        edit.findViewById(field).performLongClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(field)).setText(value);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(edit.isShowing());
+    }
+
     // ---- G. iOS child ----------------------------------------------------------------------------
 
     /** App block schedules: Save shows once a schedule is added in the editor, and sends them (780). */
@@ -496,12 +506,7 @@ public class IphoneTest {
         row(activity).performClick();
         settle();
         Dialog edit = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.et_monday_to_time).performLongClick();
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(edit.isShowing());
-        ((EditText) edit.findViewById(R.id.et_monday_to_time)).setText("22:00");
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(edit.isShowing());
+        staysOpenUntilFilled(edit, R.id.et_monday_to_time, "22:00");
         assertEquals("22:00", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
                 .get(0).getBlockSchedules().get(0).getDaysTime().get(0).getEndTime());
     }
@@ -518,12 +523,7 @@ public class IphoneTest {
         ((LimitedUseFragment) shown(activity)).onRestrictionClick(null, 0); // no list on that screen calls it yet
         settle();
         Dialog edit = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.et_monday_from_time).performLongClick();
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(edit.isShowing());
-        ((EditText) edit.findViewById(R.id.et_monday_from_time)).setText("2Hours 00mins");
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(edit.isShowing());
+        staysOpenUntilFilled(edit, R.id.et_monday_from_time, "2Hours 00mins");
         assertEquals("120", AppRestrictionStore.getAppRestriction(activity, kid(activity)).getData().getAppGroups()
                 .get(0).getUsageLimitSchedule().getDaysTime().get(0).getUsageLimitMins());
     }

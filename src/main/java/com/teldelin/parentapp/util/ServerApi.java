@@ -34,8 +34,6 @@ public abstract class ServerApi {
             return null;
         try {
             return postJsonSecure(path, content, context);
-        } catch (SSLException e) {
-            throw e;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -120,8 +118,6 @@ public abstract class ServerApi {
                 sb.append(read + "\n");
                 read = br.readLine();
             }
-        } catch (SSLException e) {
-            throw e;
         } catch (ClassCastException e) {
             // An http server url has no TLS to pin (its connection is no HttpsURLConnection): use the default setup
             return postJson(path, content, context);
